@@ -1,0 +1,42 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Loads DIGP profiles in promo builds: waits 100 ms, then uses cache or offline feed when offline
+ * or unsupported, otherwise the server.
+ */
+final class DigpProfileLoader implements Runnable {
+    public void run() {
+        try {
+            Thread.sleep(100);
+            if (SmsModel.useTnbPromo) {
+                AppUtils.log("loadDIGPProfileInPromoBuild Creating device instance");
+                SmsModel.profileStore = new DeviceInfo2();
+                AppUtils.log("loadDIGPProfileInPromoBuild Creating xplayer instance");
+                SmsModel.carrierMenuAlt = new ProfileManager(SmsModel.profileStore);
+                ConnectivityManager connectivityManager = (ConnectivityManager) Start.instance.getSystemService("connectivity");
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+                SmsModel.carrierListLoaded = false;
+                // Offline means no wifi and no connected mobile data, airplane mode, no SIM (state
+                // 0 or 1), no country code, or an unsupported operator.
+                if ((!wifiInfo.isAvailable() && (!mobileInfo.isAvailable() || !mobileInfo.isConnected())) || SmsModel.isAirplaneModeOn(Start.instance.getApplicationContext()) || SmsModel.profileStore.getSimState() == 1 || SmsModel.profileStore.getSimState() == 0 || SmsModel.countryCode3 == null || SmsModel.countryCode3.equalsIgnoreCase("") || !SmsModel.isOperatorSupported()) {
+                    if (SmsModel.isSecondaryProfileValid()) {
+                        SmsModel.profileManager.loadDigpFromCache();
+                    } else {
+                        SmsModel.profileManager.loadDigpFromOfflineFeed();
+                    }
+                } else {
+                    SmsModel.carrierListLoaded = SmsModel.profileManager.loadDigpFromServer(SmsModel.carrierMenuAlt);
+                    AppUtils.log("loadDIGPProfileInPromoBuild s_loadDIGPProfilesForPromoBuilSuccess " + SmsModel.carrierListLoaded);
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.log(" *********** loadTnBProfile() Exception: " + e);
+        }
+        // Cleared whether loading succeeded or threw.
+        SmsModel.backPressed = false;
+    }
+}

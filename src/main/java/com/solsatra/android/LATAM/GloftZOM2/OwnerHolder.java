@@ -1,0 +1,20 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+import java.util.TimerTask;
+
+public class OwnerHolder extends TimerTask
+{
+	 SmsModel gameRef;
+   
+	/**
+	 * Runs on the Timer thread, so the work is handed to the UI thread.
+	 */
+	@Override
+	public void run()
+	{
+		
+		Log2.trace("SMSDemoTimerTask: run() begin");
+		Start.instance.runOnUiThread(new UiRunnerThread (this));
+		Log2.trace("SMSDemoTimerTask: run() end");
+	}    
+}

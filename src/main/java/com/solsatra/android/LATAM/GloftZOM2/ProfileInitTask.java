@@ -1,0 +1,13 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+/**
+ * Runs initProfile and then initCarrierFlow, in that order, on its own thread.
+ */
+final class ProfileInitTask implements Runnable {
+	@Override
+	public void run() {
+		Log2.log(" initprofile in setLanguageForWrapper ");
+		SmsModel.initProfile();
+		SmsModel.initCarrierFlow();
+	}
+}

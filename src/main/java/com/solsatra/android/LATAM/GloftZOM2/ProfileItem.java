@@ -1,0 +1,4 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+public class ProfileItem {
+}

@@ -1,0 +1,480 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.solsatra.android.wrapper.WrapperUtils;
+import com.solsatra.android2d.igp.IgpConfig;
+
+public class SMS {
+	public static String gamePackage;
+
+	public static String wrapperActivity;
+	public static String gameActivity;
+	public static String clickCode;
+	public static String priceText;
+	public static String priceDetail;
+	public static String touchLegalText;
+	public static boolean igpFlag;
+	public static boolean igpShowing;
+	public static int igpState;
+	public static String gameCode;
+	public static String pageCode;
+	public static String gameUrl;
+	public static String smsPrice;
+	public static String wrapperId;
+	public static int unusedCounter;
+	static boolean oneClickPending;
+	public static boolean buyInProgress;
+	public static boolean pendingFlag;
+	public static boolean igpReadyFlag;
+	public static int igpCounter;
+	public static boolean subscribedFlag;
+	public static String digpType;
+	public static String digpPlatform;
+	public static String gameCodeCopy;
+	public static int igpParamB;
+	public static int igpParamA;
+	public static boolean digpPending;
+	public static boolean digpSilent;
+	public static boolean igp25Flag;
+
+	static {
+		SMS.gamePackage = "";
+		SMS.wrapperActivity = "";
+		SMS.gameActivity = "";
+		SMS.clickCode = "";
+		SMS.priceText = "";
+		SMS.priceDetail = "";
+		SMS.touchLegalText = "";
+		SMS.igpFlag = false;
+		SMS.igpShowing = false;
+		SMS.igpState = 0;
+		SMS.gameCode = "";
+		SMS.pageCode = "";
+		SMS.gameUrl = "";
+		SMS.smsPrice = "";
+		SMS.wrapperId = "";
+		SMS.unusedCounter = 0;
+		SMS.oneClickPending = false;
+		SMS.buyInProgress = false;
+		SMS.pendingFlag = false;
+		SMS.igpReadyFlag = false;
+		SMS.igpCounter = 0;
+		SMS.subscribedFlag = false;
+		SMS.digpType = null;
+		SMS.digpPlatform = null;
+		SMS.gameCodeCopy = null;
+		SMS.igpParamB = 0;
+		SMS.igpParamA = 0;
+		SMS.digpPending = false;
+		SMS.digpSilent = false;
+		SMS.igp25Flag = false;
+	}
+
+	public static void setPendingFlag(final boolean bEnabled) {
+		SMS.pendingFlag = bEnabled;
+	}
+
+	public static void startBuyWithPrice(final String pageCode,
+			final String gameCode, final String gameUrl,
+			final String smsPrice, final String clickCode) {
+		SMS.smsPrice = smsPrice;
+		SMS.clickCode = clickCode;
+		stateBuyIGP2(pageCode, gameCode, gameUrl);
+	}
+
+	public static void initDigp(final String pageCode, final String gameCode,
+			final String gameUrl, final String smsPrice,
+			final String clickCode,
+			final String igpType,
+			final boolean silent,
+			final int paramA,
+			final int paramB,
+			final int wrapperId) {
+		Log2.log("********* DIGP type : " + igpType);
+		if (igpType.equalsIgnoreCase("DIGP")) {
+			if (IgpConfig.isIgp253) {
+				SMS.digpType = "3";
+				SMS.digpPlatform = "DIGP253";
+			} else {
+				SMS.digpType = "0";
+				SMS.digpPlatform = "DIGP252";
+			}
+		} else if (igpType.equalsIgnoreCase("WDIGP")) {
+			if (IgpConfig.isIgp253) {
+				SMS.digpType = "4";
+				SMS.digpPlatform = "WDIGP253";
+			} else {
+				SMS.digpType = "1";
+				SMS.digpPlatform = "WDIGP252";
+			}
+		} else if (igpType.equalsIgnoreCase("WIGP")) {
+			SMS.digpType = "2";
+			SMS.digpPlatform = "WIGP252";
+		} else if (igpType.equalsIgnoreCase("IGP25")) {
+			SMS.digpType = "0";
+			SMS.digpPlatform = "IGP25";
+			SMS.igp25Flag = true;
+		}
+
+		SMS.wrapperId = wrapperId + "";
+		SMS.igpParamB = paramB;
+		SMS.igpParamA = paramA;
+		SMS.digpPending = true;
+		SMS.digpSilent = silent;
+		startBuyWithPrice(pageCode, gameCode, gameUrl, smsPrice, clickCode);
+	}
+
+	public static void setGameUrls(final String[] gameUrls) {
+		IgpLinks.links = new String[gameUrls.length];
+		System.arraycopy(gameUrls, 0, IgpLinks.links, 0, gameUrls.length);
+	}
+
+	public static boolean launchLegalIGP(final String gameCode) {
+		Log2.log("********** SMS: getLegalIGP() gameCode " + gameCode
+				+ " ,********** m_strPriceText " + SMS.priceText
+				+ " isIGPGameBought() " + isIGPGameBought2());
+		if ((SmsModel.legalAccepted || SMS.oneClickPending)
+				&& !isStartFlagSet()) {
+			return true;
+		}
+		if (SMS.subscribedFlag) {
+			return true;
+		}
+		if (isLegalIGP(gameCode)) {
+			return true;
+		}
+		if (SmsModel.profileManager == null) {
+			return true;
+		}
+		if (!SmsModel.useTnbPromo && (SmsModel.profileManager.getProfile() == null
+				|| SmsModel.isWapProfile(SmsModel.profileManager.getProfile()))) {
+			return true;
+		}
+		if (SmsModel.useTnbPromo && (SmsModel.profileManager.getPromoProfile() == null
+				|| SmsModel.isWapProfile(SmsModel.profileManager.getPromoProfile()))) {
+			return true;
+		}
+		SMS.igpShowing = true;
+		SMS.igpState = 3;
+		final ComponentName comp = new ComponentName(SMS.gamePackage,
+				SMS.wrapperActivity);
+		final Intent intent = new Intent();
+		// FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
+		intent.addFlags(537001984);
+		intent.setComponent(comp);
+		if (javax.microedition.midlet.d.aHw != null) {
+			javax.microedition.midlet.d.aHw.startActivity(intent);
+		} else {
+			Start.instance.startActivity(intent);
+		}
+		if (!javax.microedition.midlet.d.aHw.getIntent().hasExtra("IS_FULL")
+				&& !SmsModel.autoRetry && Start.isCreated) {
+			new Handler(Looper.getMainLooper()).post(new LegalIgpRunnable());
+		}
+		SmsModel.autoFinishEnabled = true;
+		return true;
+	}
+
+	public static boolean isLegalIGP(final String gameCode) {
+		if (IgpConfig.isIgp253) {
+			return Log2.getBoolPref(Log2.boughtKeyPrefix + gameCode, false);
+		}
+		return isIGPGameBought2();
+	}
+
+	public static void markIGPShown(final String value) {
+		SMS.igpShowing = true;
+	}
+
+	public static boolean checkIGPStatus() {
+		if (!UnlockState.isBusy()) {
+			SMS.igpShowing = false;
+		}
+		return UnlockState.isBusy();
+	}
+
+	public static String getPriceTextIGP2(final String pageCode,
+			final String gameCode, final String language) {
+		Log2.log("********** SMS: getPriceTextIGP() **********");
+		Log2.log("********* pageCode : " + pageCode);
+		Log2.log("********* gameCode : " + gameCode);
+		Log2.log("********* language : " + language);
+		try {
+			try {
+				if (WrapperUtils.getContext() == null
+						|| WrapperUtils.getContext().getResources() == null
+						|| (SmsModel.legalAccepted || SMS.oneClickPending)
+						&& !isStartFlagSet()) {
+					return "";
+				}
+			} catch (Exception e) {
+				Log2.log("********* getPriceTextIGP: check one click : Exception: "
+						+ e);
+			}
+			SMS.pageCode = pageCode;
+			if (SMS.pageCode == null
+					|| (SMS.pageCode != null && SMS.pageCode
+							.equalsIgnoreCase(""))) {
+				return "";
+			}
+			if (!IgpConfig.isIgp253) {
+				setPrefKeys(gameCode, pageCode);
+			}
+			if (isLegalIGP(gameCode) && !isStartFlagSet()) {
+				return "";
+			}
+			if (SmsModel.useTnbPromo) {
+				if (SmsModel.profileManager.getPromoProfile() != null) {
+					return SmsModel.getPriceText4(language);
+				}
+				return "";
+			} else {
+				if (SmsModel.profileManager.getProfile() != null) {
+					return SmsModel.getPriceText4(language);
+				}
+				return "";
+			}
+		} catch (Exception e2) {
+			Log2.log("********* getPriceTextIGP : Exception: " + e2);
+			return "";
+		}
+	}
+
+	public static void stateBuyIGP2(final String pageCode,
+			final String gameCode, final String gameUrl) {
+		Log2.log("********** SMS: stateBuyIGP() **********");
+		Log2.log("********* pageCode : " + pageCode);
+		Log2.log("********* gameCode : " + gameCode);
+		Log2.log("********* gameURL : " + gameUrl);
+		Log2.log("********* DIGP_Type : " + SMS.digpType);
+
+		SMS.pageCode = pageCode;
+		SMS.gameCode = gameCode;
+		SMS.gameCodeCopy = gameCode;
+		SMS.gameUrl = gameUrl;
+		if (SMS.pageCode == null
+				|| (SMS.pageCode != null && SMS.pageCode
+						.equalsIgnoreCase(""))) {
+			return;
+		}
+
+		setPrefKeys(gameCode, pageCode);
+
+		// page codes are 1-based
+		IgpTarget.link = IgpLinks.links[Integer
+				.parseInt(SMS.pageCode) - 1];
+		SMS.igpShowing = true;
+		SMS.igpState = 4;
+		final ComponentName comp = new ComponentName(SMS.gamePackage,
+				SMS.wrapperActivity);
+		final Intent intent = new Intent();
+		intent.addFlags(537001984);
+		intent.setComponent(comp);
+		if (javax.microedition.midlet.d.aHw != null) {
+			Log2.log(" Start activity from Game. ");
+			javax.microedition.midlet.d.aHw.startActivity(intent);
+		} else {
+			Log2.log(" Start activity from Wrapper. ");
+			Start.instance.startActivity(intent);
+		}
+
+		if (SMS.digpPending) {
+			if (IgpConfig.digpEnabled || SMS.igp25Flag) {
+				if (SMS.digpSilent) {
+					TrackingEvents.onScreenChanged(444444);
+				} else {
+					TrackingEvents.onScreenChanged(666666);
+				}
+			}
+			SMS.digpPending = false;
+		}
+
+		if (!javax.microedition.midlet.d.aHw.getIntent().hasExtra("IS_FULL")
+				&& !SmsModel.autoRetry && Start.isCreated) {
+			new Handler(Looper.getMainLooper()).post(new BuyIgpRunnable());
+		}
+		SmsModel.autoFinishEnabled = false;
+	}
+
+	public static String getLegalTouchIGP2(final String pageCode,
+			final String gameCode) {
+		Log2.log("********** SMS: getLegalTouchIGP() **********");
+		Log2.log("********* pageCode : " + pageCode);
+		Log2.log("********* gameCode : " + gameCode);
+		if ((SmsModel.legalAccepted || SMS.oneClickPending)
+				&& !isStartFlagSet()) {
+			return "";
+		}
+		SMS.pageCode = pageCode;
+		if (SMS.pageCode != null
+				&& (SMS.pageCode == null || !SMS.pageCode.equalsIgnoreCase(""))) {
+			setPrefKeys(gameCode, pageCode);
+			if (isLegalIGP(gameCode)) {
+				return "";
+			}
+			return SMS.touchLegalText;
+		}
+		return "";
+	}
+
+	public static String getPriceIGP2(final String pageCode,
+			final String gameCode) {
+		Log2.log("********** SMS: getPriceIGP() **********");
+		Log2.log("********* pageCode : " + pageCode);
+		Log2.log("********* gameCode : " + gameCode);
+		if ((SmsModel.legalAccepted || SMS.oneClickPending)
+				&& !isStartFlagSet()) {
+			return "";
+		}
+		SMS.pageCode = pageCode;
+		if (SMS.pageCode != null
+				&& (SMS.pageCode == null || !SMS.pageCode.equalsIgnoreCase(""))) {
+			if (!IgpConfig.isIgp253) {
+				setPrefKeys(gameCode, pageCode);
+			}
+			if (isLegalIGP(gameCode) && !isStartFlagSet()) {
+				return "";
+			}
+			return SmsModel.getBuyText2();
+		}
+		return "";
+	}
+
+	public static boolean buyIGP(final String clickCode, final String gameCode) {
+		SMS.clickCode = clickCode;
+		return launchLegalIGP(gameCode);
+	}
+
+	public static boolean stateInitIGP2() {
+		Log2.log("********** SMS: stateInitIGP() **********");
+		try {
+			final Resources res = WrapperUtils.getContext().getResources();
+			SMS.gamePackage = res.getString(R.string.config_game_package);
+			SMS.wrapperActivity = res
+					.getString(R.string.config_wrapper_activity);
+			SMS.gameActivity = res.getString(R.string.config_game_activity);
+
+			if (!SmsModel.isLoadingShown) {
+				if (!checkIGPStatus()) {
+					Log2.log(" initprofile in stateInitIGP ");
+					SmsModel.initProfile();
+				} else {
+					// wait until the pending operation has finished
+					while (checkIGPStatus()) {
+						try {
+							Thread.sleep(100L);
+						} catch (Exception ex) {
+						}
+					}
+					if (SmsModel.hasCachedProfile) {
+						if (SmsModel.digpManager == null) {
+							SmsModel.digpManager = DigpManager
+									.create(Start.instance);
+						}
+						SmsModel.digpManager.loadCachedProfile();
+					} else {
+						if (SmsModel.digpManager == null) {
+							SmsModel.digpManager = DigpManager
+									.create(Start.instance);
+						}
+						DigpManager.loadProfile();
+					}
+					if (SMS.priceText == null
+							|| SMS.priceText.equalsIgnoreCase("")) {
+						if (SmsModel.getAction() == 4
+								|| SmsModel.getAction() == 2) {
+							if (!SMS.subscribedFlag) {
+								SMS.priceDetail = SmsModel.getPriceText3();
+							} else {
+								SMS.priceText = "";
+								SMS.priceDetail = "";
+							}
+							ProfileSettings.lastValue = SmsModel
+									.getPriceTextWithoutTaxes2();
+						} else {
+							SMS.priceText = "";
+							SMS.priceDetail = "";
+						}
+					}
+				}
+			}
+			return true;
+		} catch (Exception e) {
+			Log2.log("********* SMS: stateInitIGP() : Exception: " + e);
+			if (SMS.priceText == null) {
+				SMS.priceText = "";
+			}
+			if (SMS.priceDetail == null) {
+				SMS.priceDetail = "";
+			}
+			return false;
+		}
+	}
+
+	public static String getIGPCode() {
+		if ((SmsModel.MCC != null && SmsModel.MCC.length() > 1)
+				&& (SmsModel.countryCode2 != null && SmsModel.countryCode2
+						.length() > 1) && SmsModel.profileManager.getProfile() != null) {
+			return SmsModel.getProfileField(2);
+		}
+		return null;
+	}
+
+	public static void clearWrapperData2() {
+		Log2.log("********** SMS: clearWrapperData() **********");
+		SMS.igpShowing = false;
+		SMS.clickCode = "";
+	}
+
+	public static boolean isIGPGameBought2() {
+		return Log2.getBoolPref(Log2.boughtKey, false);
+	}
+
+	public static String getBoughtPref() {
+		return Log2.getStringPref(Log2.boughtDataKey);
+	}
+
+	public static void startGameActivity() {
+		if (javax.microedition.midlet.d.aHx != null) {
+			final ComponentName comp = new ComponentName(SMS.gamePackage,
+					SMS.gameActivity);
+			final Intent intent = new Intent();
+			intent.setComponent(comp);
+			intent.addFlags(537001984);
+			javax.microedition.midlet.d.aHx.startActivity(intent);
+		}
+	}
+
+	public static boolean isDigpAvailable() {
+		return GameFlags.sfxOn;
+	}
+
+	public static void resumeWrapper() {
+		if (Start.instance != null) {
+			Start.instance.exitGame();
+		}
+	}
+
+	public static boolean isGameReady() {
+		return SmsModel.isStartupDone();
+	}
+
+	public static boolean isStartFlagSet() {
+		return Start.startFlag;
+	}
+
+	public static void setPrefKeys(final String gameCode, final String pageCode) {
+		if (IgpConfig.isIgp253) {
+			Log2.boughtKey = Log2.boughtKeyPrefix + gameCode;
+			Log2.boughtDataKey = Log2.boughtDataKeyPrefix + gameCode;
+		} else {
+			Log2.boughtKey = Log2.boughtKeyPrefix + pageCode;
+			Log2.boughtDataKey = Log2.boughtDataKeyPrefix + pageCode;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+import android.content.DialogInterface;
+
+class SmsFailedClickListener implements DialogInterface.OnClickListener {
+    final Start owner;
+
+    SmsFailedClickListener(Start owner) {
+        this.owner = owner;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+        if (Start.smsModel != null) {
+            Start.smsModel.setLayout(R.layout.layout_sms_sent_failed);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+import com.solsatra.android.wrapper.WrapperUtils;
+
+/**
+ * Both SEND_SMS and READ_PHONE_STATE must be granted before the unlock SMS is sent.
+ */
+final class SmsPhonePermissionTask  implements Runnable  {
+	SmsPhonePermissionTask()
+    {
+		
+    }
+	@Override
+	public void run() {
+		// Set before the request and not reset here when permission is missing.
+		Start.isSendingSms = true;
+		WrapperUtils
+				.requestPermissions(new String[] { android.Manifest.permission.SEND_SMS,
+						android.Manifest.permission.READ_PHONE_STATE },
+						Start.instance);
+		if (WrapperUtils.smsPermissionGranted && WrapperUtils.phonePermissionGranted) {
+			Log2.log("Have permission SMS");
+			Log2.log("Have permission Phone");
+			Start.instance.sendUnlockSms();
+		} else {
+			Log2.log(" Dont have enough permission to send sms");
+		}
+	}
+}

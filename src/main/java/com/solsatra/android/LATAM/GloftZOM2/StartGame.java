@@ -1,0 +1,172 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.solsatra.android.wrapper.AppInfo;
+import com.solsatra.android.wrapper.DisplayHelper;
+import com.solsatra.android.wrapper.MultiScreenLauncher;
+import com.solsatra.android.wrapper.WrapperUtils;
+import com.solsatra.android2d.igp.IGP;
+
+import javax.microedition.midlet.BaseActivity;
+
+public class StartGame extends BaseActivity
+{
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
+        if (!javax.microedition.midlet.d.aIr) {}
+        if (javax.microedition.midlet.d.aIg) {
+            if (requestCode == 274) {
+                this.setResult(274);
+                this.finishActivity(274);
+            }
+            this.finish();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+    
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        Toast.makeText(this, "Example Channel YouTube", Toast.LENGTH_LONG).show();
+        javax.microedition.midlet.d.aHx = this;
+        AppInfo.screenOrientation = "sensorLandscape";
+        final String string = "Phone Model: " + Build.MODEL;
+        final String string2 = "Phone SDK: " + Build.VERSION.SDK_INT;
+        final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+        final int width = defaultDisplay.getWidth();
+        final int height = defaultDisplay.getHeight();
+        final String string3 = "Phone Width: " + width;
+        final String string4 = "Phone Height: " + height;
+        javax.microedition.b.c.setScale(1.0f, 1.0f);
+        AppInfo.singleAxisAutoAlign = ("".compareTo("Single_axis_auto_align") == 0);
+        AppInfo.multipleAxisAutoAlign = ("".compareTo("Multiple_axis_auto_align") == 0);
+        javax.microedition.b.c.aD(false);
+        javax.microedition.b.c.aE(true);
+        javax.microedition.b.c.hP(-7);
+        javax.microedition.b.c.hQ(-8);
+        javax.microedition.midlet.d.aHA = false;
+        javax.microedition.midlet.d.aIq = false;
+        javax.microedition.midlet.d.aHD = false;
+        javax.microedition.midlet.d.aHE = false;
+        javax.microedition.midlet.d.aHI = false;
+        javax.microedition.midlet.d.aIo = false;
+        javax.microedition.midlet.d.aHF = false;
+        javax.microedition.midlet.d.aHH = false;
+        javax.microedition.midlet.d.aHP = false;
+        javax.microedition.midlet.d.aIK = 5;
+        AppInfo.enableVibration = false;
+        AppInfo.enableDebug = false;
+        AppInfo.enableSoftKeys = false;
+        AppInfo.enableKeyboard = false;
+        AppInfo.enableSound = true;
+        AppInfo.enableTouch = false;
+        AppInfo.sensorLandscape = ("sensorLandscape".compareTo("sensorLandscape") == 0);
+        WrapperUtils.displaySetting = 1;
+        WrapperUtils.inputSetting = 0;
+        WrapperUtils.keySetting = 1;
+        WrapperUtils.soundSetting = 0;
+        WrapperUtils.networkSetting = 0;
+        javax.microedition.midlet.d.aHQ = false;
+        javax.microedition.midlet.d.aIP = false;
+        javax.microedition.midlet.d.aHM = false;
+        javax.microedition.midlet.d.aHN = true;
+        javax.microedition.midlet.d.aIg = true;
+        javax.microedition.midlet.d.aIh = false;
+        javax.microedition.midlet.d.aIi = true;
+        AppInfo.region = "LATAM";
+        AppInfo.regionalBuild = true;
+        AppInfo.demoBuild = false;
+        AppInfo.gameCode = "ZOM2";
+        AppInfo.publisherCode = "FVGL";
+        AppInfo.channelCode = "BFL4";
+        AppInfo.useGlobalServer = false;
+        AppInfo.useTestServer = false;
+        AppInfo.wrapperVersion = "14.0";
+        AppInfo.useWrapper = true;
+        javax.microedition.midlet.d.aIj = false;
+        javax.microedition.midlet.d.aIk = false;
+        javax.microedition.midlet.d.aHJ = false;
+        AppInfo.region = AppInfo.region;
+        javax.microedition.midlet.d.VERSION = "10300";
+        javax.microedition.midlet.d.aHL = "1.0.3";
+        AppInfo.screenMode = 2;
+        AppInfo.useInAppBilling = false;
+        AppInfo.useAds = false;
+        AppInfo.useGameCenter = false;
+        AppInfo.useCloudSave = false;
+        AppInfo.isAndroidBuild = true;
+        AppInfo.pauseMode = 0;
+        javax.microedition.midlet.d.aIH = false;
+        if (WrapperUtils.shouldSkipSetup(this, "")) {
+            super.onCreate(savedInstanceState);
+        }
+        else {
+            super.onCreate(savedInstanceState);
+            final String string5 = " Phone model " + Build.MODEL;
+            final String string6 = " Phone sdk " + Build.VERSION.SDK_INT;
+            if (Build.VERSION.SDK_INT >= 19) {
+                AppInfo.immersiveMode = true;
+            }
+            DisplayHelper.apply(this);
+            javax.microedition.midlet.d.aIr = false;
+            if (!javax.microedition.midlet.d.aIr) {}
+            if (!javax.microedition.midlet.d.aIg) {
+                MultiScreenLauncher.defaultVirtualWidth = 640;
+                MultiScreenLauncher.defaultVirtualHeight = 360;
+                MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";
+                MultiScreenLauncher.useFixedScale = true;
+                new MultiScreenLauncher(this, 0.01f, "".split(","), "".split(","), "com.solsatra.android.LATAM.GloftZOM2");
+                MultiScreenLauncher.configureScreen(this.getPackageManager(), ((WindowManager)this.getSystemService("window")).getDefaultDisplay());
+                this.finish();
+            }
+            AppInfo.useSplash = false;
+            AppInfo.splashImage = "";
+            AppInfo.splashSound = "";
+            AppInfo.showSplash = false;
+        }
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (!javax.microedition.midlet.d.aIr) {}
+        if (javax.microedition.midlet.d.aIg && javax.microedition.midlet.d.aIr) {
+            this.setResult(274);
+            this.finishActivity(274);
+            if (TrackingManager.getInstance() != null) {
+                TrackingManager.getInstance().shutdown();
+            }
+            System.exit(0);
+        }
+        super.onDestroy();
+    }
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!IGP.isClosing) {
+            try {
+                Thread.sleep(1000L);
+            }
+            catch (Exception ex) {}
+        }
+        if (!javax.microedition.midlet.d.aIr) {}
+        if (javax.microedition.midlet.d.aIg && !this.isFinishing()) {
+            MultiScreenLauncher.defaultVirtualWidth = 640;
+            MultiScreenLauncher.defaultVirtualHeight = 360;
+            MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";
+            MultiScreenLauncher.useFixedScale = true;
+            new MultiScreenLauncher(this, 0.01f, "".split(","), "".split(","), "com.solsatra.android.LATAM.GloftZOM2");
+            MultiScreenLauncher.configureScreen(this.getPackageManager(), ((WindowManager)this.getSystemService("window")).getDefaultDisplay());
+        }
+    }
+}

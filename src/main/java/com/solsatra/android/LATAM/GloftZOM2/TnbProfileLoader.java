@@ -1,0 +1,53 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Loads TnB profiles: waits 100 ms, then uses cached or bundled profiles when offline, otherwise
+ * the server.
+ */
+final class TnbProfileLoader implements Runnable {
+    public void run() {
+        try {
+            Thread.sleep(100);
+            AppUtils.log("loadTnBProfile Creating device instance in initProfile");
+            SmsModel.profileStore = new DeviceInfo2();
+            AppUtils.log("loadTnBProfile Creating xplayer instance in initProfile");
+            SmsModel.carrierMenuMain = new ProfileManager(SmsModel.profileStore);
+            ConnectivityManager connectivityManager = (ConnectivityManager) Start.instance.getSystemService("connectivity");
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+            AppUtils.log("loadTnBProfile set s_loadProfilesSuccess false on initProfile ");
+            SmsModel.hasCachedProfile = false;
+            // Same offline test as the DIGP loader: any one condition skips the server.
+            if ((!wifiInfo.isAvailable() && (!mobileInfo.isAvailable() || !mobileInfo.isConnected())) || SmsModel.isAirplaneModeOn(Start.instance.getApplicationContext()) || SmsModel.profileStore.getSimState() == 1 || SmsModel.profileStore.getSimState() == 0 || SmsModel.countryCode3 == null || SmsModel.countryCode3.equalsIgnoreCase("") || !SmsModel.isOperatorSupported()) {
+                if (SmsModel.isPrimaryProfileValid()) {
+                    if (SmsModel.isLegalOverride) {
+                        SmsModel.isLegalTextEnabled = true;
+                        SmsModel.profileManager.loadTncTexts();
+                    }
+                    SmsProfileManager smsProfileManager = SmsModel.profileManager;
+                    SmsProfileManager.loadCachedProfiles();
+                    // Only the cached-profile path requires a confirmation step.
+                    SmsModel.confirmationRequired = true;
+                } else {
+                    SmsModel.profileManager.loadProfilesFromData();
+                    SmsModel.confirmationRequired = false;
+                    if (SmsModel.isLegalOverride) {
+                        SmsModel.isLegalTextEnabled = true;
+                        SmsModel.profileManager.loadTncTexts();
+                    }
+                }
+            } else {
+                SmsModel.hasCachedProfile = SmsModel.profileManager.loadProfilesFromServer(SmsModel.carrierMenuMain);
+                AppUtils.log("loadTnBProfile set s_loadProfilesSuccess 2 " + SmsModel.hasCachedProfile);
+                SmsModel.confirmationRequired = false;
+            }
+        } catch (Exception e) {
+            AppUtils.log(" *********** loadTnBProfile() Exception: " + e);
+        }
+        // Cleared whether loading succeeded or threw.
+        SmsModel.cancelRequested = false;
+    }
+}

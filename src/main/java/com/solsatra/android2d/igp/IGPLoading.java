@@ -1,0 +1,269 @@
+package com.solsatra.android2d.igp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solsatra.android.LATAM.GloftZOM2.SMS;
+import com.solsatra.android.wrapper.ImmersiveHelper;
+
+import java.io.InputStream;
+
+import javax.microedition.midlet.BaseActivity;
+
+/**
+ * Splash activity that runs the staged data load on a background thread while the loading layout
+ * shows, then hands over to IGP. State is static, so it is shared across re-created instances and
+ * the loader thread.
+ */
+public class IGPLoading extends BaseActivity implements Runnable {
+    static int stage;
+    private static int screenHeight;
+    private static int screenWidth;
+    private static Thread loaderThread;
+    public static Activity currentActivity;
+    public static Activity mainActivity;
+    public static boolean loadingDone;
+    public static boolean paused;
+    ProgressBar progressBar;
+    private TextView progressText;
+
+    static {
+        loadingDone = false;
+        paused = false;
+        stage = 0;
+        screenHeight = 0;
+        screenWidth = 0;
+        loaderThread = null;
+        currentActivity = null;
+        mainActivity = null;
+    }
+
+    public void showLoadingScreen(Context context) {
+        // The loading views may only be touched on the UI thread, so the work is posted there.
+        runOnUiThread(new UserAgentLoader(this, context));
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        paused = false;
+        // In freemium mode the activity closes at once, with no layout and no loader thread.
+        if (IgpUtil.isFreemiumEnabled()) {
+            finish();
+            return;
+        }
+        setContentView(IgpLayoutIds.layoutLoading);
+        currentActivity = this;
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+        this.progressBar = (ProgressBar) findViewById(IgpViewIds.buttonAccept);
+        this.progressText = (TextView) findViewById(IgpViewIds.buttonFreemium);
+        // Missing extras leave the current IGP values untouched.
+        if (getIntent().getExtras() != null) {
+            IGP.languageIndex = getIntent().getExtras().getInt("language");
+        }
+        if (getIntent().getExtras() != null) {
+            IGP.compactLayout = getIntent().getExtras().getBoolean("isPortrait");
+        }
+        if (getIntent().getExtras() != null) {
+            IGP.welcomeMode = getIntent().getExtras().getBoolean("hasWelcomePage");
+        }
+        if (IGP.compactLayout) {
+            setRequestedOrientation(1);
+        } else {
+            setRequestedOrientation(6);
+        }
+        if (IGP.useStandardLayout) {
+            if (IGP.compactLayout) {
+                // Sizes go from largest to smallest. The selection below relies on this order,
+                // because it takes the first match and measures ranges against neighbouring
+                // entries.
+                IGP.ratioSizes = new int[][]{new int[]{480, 800}, new int[]{320, 480}, new int[]{240, 320}};
+            } else {
+                IGP.ratioSizes = new int[][]{new int[]{800, 480}, new int[]{480, 320}, new int[]{320, 240}};
+            }
+            AssetManager assets = getAssets();
+            IGP.enabledFlags = new boolean[IGP.ratioSizes.length];
+            for (int i = 0; i < IGP.ratioSizes.length; i++) {
+                String str = "dataIGP_" + IGP.ratioSizes[i][0] + "x" + IGP.ratioSizes[i][1];
+                InputStream inputStream = null;
+                try {
+                    inputStream = assets.open(str);
+                } catch (Exception e) {
+                }
+                if (inputStream != null) {
+                    // A size counts as available only if its data asset opens.
+                    IGP.enabledFlags[i] = true;
+                } else {
+                    IGP.enabledFlags[i] = false;
+                }
+            }
+            // Pick the first bundled resolution whose range (half the gap to its neighbours) holds the screen size
+            int nextHeightMargin = 0;
+            int nextWidthMargin = 0;
+            int prevHeightMargin = 0;
+            int prevWidthMargin = 0;
+            // Landscape example for 480x320: the previous gap gives |(800-480)/2|=160 and
+            // |(480-320)/2|=80, the next gap gives 80 and 40. So widths 400..640 and heights
+            // 280..400 match, and a 540x360 screen picks it. Margins use neighbours even when
+            // those are unavailable. If nothing matches, the IGP fields keep their prior values.
+            for (int index = 0; index < IGP.ratioSizes.length; index++) {
+                if (IGP.enabledFlags[index]) {
+                    int width = IGP.ratioSizes[index][0];
+                    int height = IGP.ratioSizes[index][1];
+                    boolean isFirst;
+                    if (index - 1 >= 0) {
+                        prevWidthMargin = Math.abs((IGP.ratioSizes[index - 1][0] - width) / 2);
+                        prevHeightMargin = Math.abs((IGP.ratioSizes[index - 1][1] - height) / 2);
+                        isFirst = false;
+                    } else {
+                        isFirst = true;
+                    }
+                    boolean isLast;
+                    if (index + 1 < IGP.ratioSizes.length) {
+                        nextWidthMargin = Math.abs((width - IGP.ratioSizes[index + 1][0]) / 2);
+                        nextHeightMargin = Math.abs((height - IGP.ratioSizes[index + 1][1]) / 2);
+                        isLast = false;
+                    } else {
+                        isLast = true;
+                    }
+                    if ((screenWidth <= width + prevWidthMargin || isFirst) && (screenWidth >= width - nextWidthMargin || isLast)
+                            && (screenHeight <= height + prevHeightMargin || isFirst)
+                            && (screenHeight >= height - nextHeightMargin || isLast)) {
+                        IGP.screenResolution = IGP.ratioSizes[index][0] + "x" + IGP.ratioSizes[index][1];
+                        IGP.dataFileName = "dataIGP_" + IGP.screenResolution;
+                        IGP.layoutIndex = index;
+                        break;
+                    }
+                }
+            }
+        }
+        // Every onCreate restarts the sequence. A thread that is still running picks up the reset
+        // stage instead of a second thread being started.
+        stage = 0;
+        if (loaderThread == null) {
+            loaderThread = new Thread(this);
+            loaderThread.start();
+        }
+        showLoadingScreen(this);
+    }
+
+    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+        // 4 is the back key. It is swallowed so loading cannot be left halfway.
+        if (i == 4) {
+            return true;
+        }
+        return super.onKeyUp(i, keyEvent);
+    }
+
+    protected void onPause() {
+        super.onPause();
+        // The loader thread keeps looping but does not advance while paused.
+        paused = true;
+    }
+
+    protected void onResume() {
+        if (!IGP.compactLayout) {
+            // With auto-rotate off, the landscape side is fixed: 8 is reverse landscape when
+            // d.Go() returns 3, and 0 is plain landscape. 6 follows the sensor.
+            if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
+                getWindowManager().getDefaultDisplay().getRotation();
+                if (javax.microedition.midlet.d.Go() == 3) {
+                    setRequestedOrientation(8);
+                } else {
+                    setRequestedOrientation(0);
+                }
+            } else {
+                setRequestedOrientation(6);
+            }
+        }
+        super.onResume();
+        paused = false;
+        ImmersiveHelper.applyImmersiveMode(this);
+    }
+
+    public void run() {
+        runLoadingSteps();
+    }
+
+    public void openMainScreen() {
+        paused = false;
+        Intent intent = new Intent(this, IGP.class);
+        // 537001984 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an
+        // existing IGP screen forward.
+        intent.addFlags(537001984);
+        startActivity(intent);
+        // Cleared so a later loading screen can start a fresh thread.
+        loaderThread = null;
+        finish();
+    }
+
+    public void runLoadingSteps() {
+        // Stages 0 to 10 run in order, one per pass, and 11 ends the loop.
+        while (stage != 11) {
+            if (!paused) {
+                switch (stage) {
+                    case 0:
+                        IGP.resetData();
+                        IGP.initScreen(this, screenWidth, screenHeight);
+                        break;
+                    case 1:
+                        IGP.loadStep(-1);
+                        break;
+                    case 2:
+                        IGP.loadStep(0);
+                        break;
+                    case 3:
+                        IGP.loadStep(1);
+                        break;
+                    case 4:
+                        IGP.loadStep(2);
+                        break;
+                    case 5:
+                        IGP.loadStep(3);
+                        break;
+                    case 6:
+                        IGP.loadStep(4);
+                        break;
+                    case 7:
+                        IGP.loadStep(5);
+                        break;
+                    case 8:
+                        if (SMS.checkIGPStatus()) {
+                            // Together with the increment below, this repeats stage 8 for as long
+                            // as checkIGPStatus() stays true.
+                            stage--;
+                            break;
+                        }
+                        break;
+                    case 9:
+                        IGP.loadStep(6);
+                        break;
+                    case 10:
+                        IGP.loadStep(7);
+                        break;
+                    default:
+                        break;
+                }
+                // Runs after every step, including each repeat of stage 8.
+                updateProgressUi();
+                stage++;
+            }
+        }
+        if (stage == 11) {
+            openMainScreen();
+        }
+    }
+
+    public void updateProgressUi() {
+        runOnUiThread(new ProgressUpdater(this));
+    }
+}

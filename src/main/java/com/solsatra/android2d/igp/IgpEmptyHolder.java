@@ -1,0 +1,8 @@
+package com.solsatra.android2d.igp;
+
+/**
+ * Has no members.
+ */
+public final class IgpEmptyHolder
+{
+}

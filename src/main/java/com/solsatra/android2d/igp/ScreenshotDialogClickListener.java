@@ -1,0 +1,18 @@
+package com.solsatra.android2d.igp;
+
+import android.content.DialogInterface;
+
+/* package */
+class ScreenshotDialogClickListener implements DialogInterface.OnClickListener
+{
+	final IGPScreenshot screenshot;
+	
+	ScreenshotDialogClickListener(IGPScreenshot p_screenshot)
+	{
+		screenshot = p_screenshot;
+	}
+
+	public void onClick(DialogInterface dialog, int id){
+		dialog.cancel();
+	}
+}

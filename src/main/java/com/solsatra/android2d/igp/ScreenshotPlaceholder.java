@@ -1,0 +1,3 @@
+package com.solsatra.android2d.igp;
+
+class ScreenshotPlaceholder {}

@@ -1,0 +1,5 @@
+package javax.microedition.connection;
+
+public interface HttpsConnection extends HttpConnection {
+	
+}

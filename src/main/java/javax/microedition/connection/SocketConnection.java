@@ -1,0 +1,6 @@
+package javax.microedition.connection;
+
+public interface SocketConnection
+    extends StreamConnection
+{
+}

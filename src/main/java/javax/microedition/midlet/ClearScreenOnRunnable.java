@@ -1,0 +1,19 @@
+package javax.microedition.midlet;
+
+class ClearScreenOnRunnable implements Runnable {
+
+	final MidletActivity activity;
+	
+	ClearScreenOnRunnable(MidletActivity midletactivity) {
+		activity = midletactivity;
+	}
+
+	@Override
+	public void run() {
+		// Only clears when the shared flag says the bit was set by this code.
+		if (MidletActivity.keepScreenOn) {
+			activity.getWindow().setFlags(0, 128);
+			MidletActivity.keepScreenOn = false;
+		}
+	}
+}

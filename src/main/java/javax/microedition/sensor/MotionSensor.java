@@ -1,0 +1,9 @@
+package javax.microedition.sensor;
+
+import javax.microedition.io.Connection;
+
+/**
+ * Marker type: adds nothing to Connection beyond its close method.
+ */
+public interface MotionSensor extends Connection {
+}
