@@ -1,10 +1,13 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
+import javax.microedition.canvas.GameImage;
+import javax.microedition.canvas.Graphics;
+
 // Bitmap font that renders glyphs from packed pixel data
 public class GlyphFont {
     // Shared cache of rendered glyph images, keyed by character and color key
     public static int cacheIndex;
-    public static javax.microedition.b.s[] cachedImages;
+    public static GameImage[] cachedImages;
     public static String cachedChars;
     public static int[] cachedKeys;
     public static int cacheSize = 0;
@@ -28,6 +31,46 @@ public class GlyphFont {
     private int bitShift;
     private boolean loaded;
     private int colorKey;
+
+    /**
+     * Reads a font laid out as: u8 character height, u8 space width, u8 bit shift (each pixel is
+     * 1 << shift bits: 0 transparent, 1 text, 2 outline), u16 character count, the characters as
+     * u16 each, their widths as u8 each, then each character's pixels row by row, from the lowest
+     * bits of each byte up, starting each character on a new byte. Integers are little-endian.
+     */
+    public GlyphFont(byte[] data) {
+        charHeight = data[0] & 0xFF;
+        spaceWidth = data[1] & 0xFF;
+        spaceAdvance = (byte) spaceWidth;
+        bitShift = data[2];
+        pixelShift = 3 - bitShift;
+        pixelIndexMask = (1 << pixelShift) - 1;
+        pixelValueMask = (1 << (1 << bitShift)) - 1;
+        int count = GLLib.readShort(data, 3);
+        int offset = 5;
+        char[] chars = new char[count];
+        for (int i = 0; i < count; i++, offset += 2) {
+            chars[i] = (char) GLLib.readShort(data, offset);
+        }
+        charset = new String(chars);
+        charWidths = new byte[count];
+        System.arraycopy(data, offset, charWidths, 0, count);
+        charAdvances = charWidths;
+        offset += count;
+        glyphOffsets = new int[count];
+        int widest = 0;
+        for (int i = 0; i < count; i++) {
+            glyphOffsets[i] = offset;
+            offset += (charWidths[i] * charHeight + pixelIndexMask) >> pixelShift;
+            widest = Math.max(widest, charWidths[i]);
+        }
+        glyphData = data;
+        pixelBuffer = new int[widest * charHeight];
+        textColor = 0xff000000;
+        colorKey = -1;
+        fontId = fontCounter++;
+        loaded = true;
+    }
 
     // Unpacks the glyph of the given character index into ARGB pixels
     private void fillGlyphPixels(int charIndex, int[] pixels) {
@@ -66,7 +109,7 @@ public class GlyphFont {
      * both the character and the key (colorKey plus fontId shifted 8 bits) are equal; e.g.
      * colorKey 3 in font 2 gives key 0x203.
      */
-    private int drawCachedChar(javax.microedition.b.r g, char ch, int x, int y) {
+    private int drawCachedChar(Graphics g, char ch, int x, int y) {
         int notFound = 1;
         int found = -1;
         byte advance = 0;
@@ -108,11 +151,11 @@ public class GlyphFont {
                     cachedKeys[cacheIndex] = key;
                     fillGlyphPixels(charIndex, pixelBuffer);
                     try {
-                        cachedImages[cacheIndex] = GLLib.createRgbImage(pixelBuffer, width, charHeight, true);
+                        cachedImages[cacheIndex] = GLLib.createImage(pixelBuffer, width, charHeight, true);
                     } catch (Exception e) {}
-                    g.a(cachedImages[cacheIndex], x, y, 0);
+                    g.drawImage(cachedImages[cacheIndex], x, y, 0);
                 } else {
-                    g.a(cachedImages[found], x, y, 0);
+                    g.drawImage(cachedImages[found], x, y, 0);
                 }
                 // Returns the advance, not the drawn width, when advance widths are enabled, so
                 // callers must position the next char with the return value.
@@ -126,7 +169,7 @@ public class GlyphFont {
      * Unpacks the glyph into the shared pixel buffer and blits it as an RGB block each call, with
      * no caching.
      */
-    private int drawCharRgb(javax.microedition.b.r g, char ch, int x, int y) {
+    private int drawCharRgb(Graphics g, char ch, int x, int y) {
         byte advance = 0;
         if (!loaded) {
             if (GameConfig.debug) {}
@@ -135,7 +178,7 @@ public class GlyphFont {
             if (charIndex != -1) {
                 fillGlyphPixels(charIndex, pixelBuffer);
                 byte width = charWidths[charIndex];
-                GLLib.drawRgb(g, pixelBuffer, 0, width, x, y, width, charHeight, true);
+                GLLib.drawRgbSimple(g, pixelBuffer, 0, width, x, y, width, charHeight, true);
                 advance = GameConfig.useAdvanceWidths ? charAdvances[charIndex] : width;
             }
         }
@@ -146,7 +189,7 @@ public class GlyphFont {
      * Plots each pixel as a one-pixel line, restoring the graphics color afterwards so callers'
      * color is unchanged.
      */
-    private int drawCharPixels(javax.microedition.b.r g, char ch, int x, int y) {
+    private int drawCharPixels(Graphics g, char ch, int x, int y) {
         byte advance = 0;
         if (!loaded) {
             if (GameConfig.debug) {}
@@ -163,10 +206,10 @@ public class GlyphFont {
                     int bitOffset = (pixelIndexMask & pixel) << bitShift;
                     int value = (glyphData[byteIndex + glyphOffsets[charIndex]] >> bitOffset & pixelValueMask) - 1;
                     if (value == 0) {
-                        g.T(px, y, px, y);
+                        g.drawLine(px, y, px, y);
                     } else if (hasOutline && value > 0) {
                         g.setColor(outlineColor);
-                        g.T(px, y, px, y);
+                        g.drawLine(px, y, px, y);
                         g.setColor(textColor);
                     }
                     px++;
@@ -219,9 +262,37 @@ public class GlyphFont {
      * Spaces and the skip character draw nothing. Caching is used only when enabled, the cache has
      * slots and colorKey is non-negative, otherwise pixel or RGB drawing is chosen by GameConfig.
      */
-    public int drawChar(javax.microedition.b.r g, char ch, int x, int y) {
+    public int drawChar(Graphics g, char ch, int x, int y) {
         return ch == ' ' ? GameConfig.useAdvanceWidths ? (int) spaceAdvance : spaceWidth
                 : ch == TextFormat.skipChar ? 0
                 : GameConfig.useCharCache && cacheSize > 0 && colorKey >= 0 ? drawCachedChar(g, ch, x, y) : GameConfig.drawPixelByPixel ? drawCharPixels(g, ch, x, y) : drawCharRgb(g, ch, x, y);
+    }
+
+    public int stringWidth(String text) {
+        int width = 0;
+        for (int i = 0; i < text.length(); i++) {
+            width += getCharWidth(text.charAt(i));
+        }
+        return width;
+    }
+
+    /**
+     * Draws the text with its anchor (Graphics.LEFT, HCENTER or RIGHT with TOP, VCENTER or BOTTOM)
+     * at x, y.
+     */
+    public void drawString(Graphics g, String text, int x, int y, int anchor) {
+        if ((anchor & Graphics.HCENTER) != 0) {
+            x -= stringWidth(text) >> 1;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            x -= stringWidth(text);
+        }
+        if ((anchor & Graphics.VCENTER) != 0) {
+            y -= charHeight >> 1;
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
+            y -= charHeight;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            x += drawChar(g, text.charAt(i), x, y);
+        }
     }
 }

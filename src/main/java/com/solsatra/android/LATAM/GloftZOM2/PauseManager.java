@@ -1,0 +1,11 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+/**
+ * Told by GLLib when the engine is paused by an interruption (the activity paused, the window
+ * lost, or a frame arriving much too late).
+ */
+class PauseManager {
+
+    static void onPause() {
+    }
+}
