@@ -335,11 +335,11 @@ public abstract class GameCanvas extends GraphicsBase {
 		int w_r, h_r;
 		// Swaps the sides when the reported size contradicts a fixed orientation. For example,
 		// sensorLandscape with 480x800 becomes 800x480.
-		if (com.solsatra.android.wrapper.AppInfo.orientation
+		if (com.solsatra.android.wrapper.AppInfo.screenOrientation
 				.compareTo("sensorLandscape") == 0 && w < h) {
 			w_r = h;
 			h_r = w;
-		} else if (com.solsatra.android.wrapper.AppInfo.orientation
+		} else if (com.solsatra.android.wrapper.AppInfo.screenOrientation
 				.compareTo("portrait") == 0 && w > h) {
 			w_r = h;
 			h_r = w;
@@ -349,7 +349,7 @@ public abstract class GameCanvas extends GraphicsBase {
 		}
 		
 		String orientationMessage = "Canvas.onSizeChange: " + w_r + ", " + h_r
-				+ " orientation:" + com.solsatra.android.wrapper.AppInfo.orientation;
+				+ " orientation:" + com.solsatra.android.wrapper.AppInfo.screenOrientation;
 		
 		onSizeChanged(w_r, h_r);
 	}

@@ -35,6 +35,11 @@ public class GameView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		delegate.onSizeChange(w, h);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return delegate.onTouchEvent(event);
 	}

@@ -14,6 +14,14 @@ import android.graphics.Region;
  */
 public class Graphics {
 
+	// The J2ME anchor bits that drawImage and drawString test.
+	public static final int HCENTER = 1;
+	public static final int VCENTER = 2;
+	public static final int LEFT = 4;
+	public static final int RIGHT = 8;
+	public static final int TOP = 16;
+	public static final int BOTTOM = 32;
+
     public Canvas canvas;
 	private Paint paint;
 	private int color;

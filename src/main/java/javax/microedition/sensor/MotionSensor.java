@@ -1,6 +1,6 @@
 package javax.microedition.sensor;
 
-import javax.microedition.io.Connection;
+import javax.microedition.connection.Connection;
 
 /**
  * Marker type: adds nothing to Connection beyond its close method.

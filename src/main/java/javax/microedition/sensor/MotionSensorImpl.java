@@ -4,7 +4,7 @@ import android.hardware.SensorManager;
 
 import com.solsatra.android.wrapper.WrapperUtils;
 
-import javax.microedition.io.Connection;
+import javax.microedition.connection.Connection;
 
 public class MotionSensorImpl implements MotionSensor {
     private static Connection s_instance;

@@ -1120,6 +1120,17 @@ public class GamePermission extends BaseActivity {
     }
 
     /**
+     * Once this screen is finished, the caller of WrapperUtils.requestPermissions goes on.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            WrapperUtils.onPermissionsDone();
+        }
+    }
+
+    /**
      * grantResults[i] belongs to permissions[i]. For each of the five known permissions, the grant
      * is stored in the matching WrapperUtils flag and the denial is saved under that permission's
      * name for canRequestPermissions. Empty arrays save nothing and still proceed.

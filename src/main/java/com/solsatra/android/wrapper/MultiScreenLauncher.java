@@ -376,23 +376,23 @@ public class MultiScreenLauncher {
 		// Every size is checked both ways round, and the device model is checked too. Any single
 		// hit sets the flag. Nothing here clears it.
 		if (matchesAny(screenWidth + "x" + screenHeight, resolutionList)) {
-			javax.microedition.b.s.aGK = true;
+			javax.microedition.canvas.GameImage.prefer565 = true;
 		}
 
 		//check inverse
 		if (matchesAny(screenHeight + "x" + screenWidth, resolutionList)) {
 
-			javax.microedition.b.s.aGK = true;		
+			javax.microedition.canvas.GameImage.prefer565 = true;		
 		}
 
 		if (matchesAny(getDeviceModel(), deviceModelList)) {
-			javax.microedition.b.s.aGK = true;		
+			javax.microedition.canvas.GameImage.prefer565 = true;		
 		}
 		
 		// Without that flag, the list gets one entry at the default 800x480 data size. This branch
 		// adds an entry on every call, while collectGameActivities fills the list only while it is
 		// empty.
-		if (javax.microedition.midlet.d.aIr) 
+		if (javax.microedition.midlet.MidletActivity.aIr) 
 			collectGameActivities(pm);
 		else {
 			GameScreenEntry entry = new GameScreenEntry(gamePackageName + "." + gameActivitySuffix, defaultVirtualWidth, defaultVirtualHeight);
@@ -418,23 +418,23 @@ public class MultiScreenLauncher {
 			// whatever values selection computed.
 			if (screenWidth <= 480 && screenHeight <= 320)
 			{
-				game.scaleW = 0.75f;
-				game.scaleH = 0.75f;
+				game.scaleX = 0.75f;
+				game.scaleY = 0.75f;
 				game.translateY = 25;
 			}
 
 
-			String msg = "StartGamePackageName = " + game.className + " Data Width=" + game.dataWidth + " Data Height=" + game.dataHeight +
-					" ScaleW = " + game.scaleW + " ScaleH = " + game.scaleH + " TranslateX= " + game.translateX + " TranslateY= " + game.translateY +
-					" CanvasWidth= " + game.canvasWidth + " CanvasHeight= " + game.canvasHeight + " Inch Screen = " + getScreenInches();
-			javax.microedition.midlet.d.aIx = game.canvasWidth;
-			javax.microedition.midlet.d.aIy = game.canvasHeight;
-			javax.microedition.midlet.d.aIv = screenWidth;
-			javax.microedition.midlet.d.aIw = screenHeight;
-			javax.microedition.midlet.d.aIu = getScreenInches();
+			String msg = "StartGamePackageName = " + game.name + " Data Width=" + game.width + " Data Height=" + game.height +
+					" ScaleW = " + game.scaleX + " ScaleH = " + game.scaleY + " TranslateX= " + game.translateX + " TranslateY= " + game.translateY +
+					" CanvasWidth= " + game.logicalWidth + " CanvasHeight= " + game.logicalHeight + " Inch Screen = " + getScreenInches();
+			javax.microedition.midlet.MidletActivity.aIx = game.logicalWidth;
+			javax.microedition.midlet.MidletActivity.aIy = game.logicalHeight;
+			javax.microedition.midlet.MidletActivity.aIv = screenWidth;
+			javax.microedition.midlet.MidletActivity.aIw = screenHeight;
+			javax.microedition.midlet.MidletActivity.aIu = getScreenInches();
 			//support get dataPath for this wrapper by resolution
-			if (javax.microedition.midlet.d.aIr) {
-				dataResolution = game.dataWidth + "x" + game.dataHeight;
+			if (javax.microedition.midlet.MidletActivity.aIr) {
+				dataResolution = game.width + "x" + game.height;
 				ResourcePath.resolutionDir = dataResolution + "/";
 				if (dataPathPrefix.length() > 0) {
 					dataPathPrefix += "/";
@@ -442,38 +442,38 @@ public class MultiScreenLauncher {
 			}
 			
 			if (useFixedScale) 
-				javax.microedition.b.c.setScale(game.scaleW, game.scaleH);						
+				javax.microedition.canvas.GameCanvas.setScale(game.scaleX, game.scaleY);						
 			else {
-				javax.microedition.b.c.S(game.translateX, game.translateY, game.dataWidth, game.dataHeight);
-				javax.microedition.b.c.bQ(game.dataWidth, game.dataHeight);
+				javax.microedition.canvas.GameCanvas.setBufferOrigin(game.translateX, game.translateY, game.width, game.height);
+				javax.microedition.canvas.GameCanvas.setBufferSize(game.width, game.height);
 			}
 						
 			// The call happens only when both scales differ from 1. A scale that changes just one
 			// axis does not trigger it.
-			if (game.scaleW != 1 && game.scaleH != 1) {
-				javax.microedition.b.c.aD(true);
+			if (game.scaleX != 1 && game.scaleY != 1) {
+				javax.microedition.canvas.GameCanvas.setBitmapFiltering(true);
 			}			
 
 			// With fixed scale, alignment mode uses the canvas size and otherwise the data size.
 			// These calls follow the earlier ones and so take effect last.
-			if (useFixedScale && (AppInfo.singleAxisAutoAlign || AppInfo.multiAxisAutoAlign)) {
-				javax.microedition.b.c.S(game.translateX, game.translateY, game.canvasWidth, game.canvasHeight);
-				javax.microedition.b.c.bQ(game.canvasWidth, game.canvasHeight);
+			if (useFixedScale && (AppInfo.singleAxisAutoAlign || AppInfo.multipleAxisAutoAlign)) {
+				javax.microedition.canvas.GameCanvas.setBufferOrigin(game.translateX, game.translateY, game.logicalWidth, game.logicalHeight);
+				javax.microedition.canvas.GameCanvas.setBufferSize(game.logicalWidth, game.logicalHeight);
 			} else if (useFixedScale) {
-				javax.microedition.b.c.S(game.translateX, game.translateY, game.dataWidth, game.dataHeight);
-				javax.microedition.b.c.bQ(game.dataWidth, game.dataHeight);
+				javax.microedition.canvas.GameCanvas.setBufferOrigin(game.translateX, game.translateY, game.width, game.height);
+				javax.microedition.canvas.GameCanvas.setBufferSize(game.width, game.height);
 			}
 			
 			
 				
 			// Publishes the canvas size again only when one side reaches 800. The same values were
 			// already assigned above.
-			if (game.canvasWidth >= 800 || game.canvasHeight >= 800) {
+			if (game.logicalWidth >= 800 || game.logicalHeight >= 800) {
 				
-				String virtualMessage = "Virtual screen " + game.canvasWidth + "x" + game.canvasHeight;
+				String virtualMessage = "Virtual screen " + game.logicalWidth + "x" + game.logicalHeight;
 				//Update virtual GetGameCanvasWidth and GetGameCanvasHeight
-				javax.microedition.midlet.d.aIx = game.canvasWidth;
-				javax.microedition.midlet.d.aIy = game.canvasHeight;
+				javax.microedition.midlet.MidletActivity.aIx = game.logicalWidth;
+				javax.microedition.midlet.MidletActivity.aIy = game.logicalHeight;
 			}
 			
 			
@@ -482,11 +482,11 @@ public class MultiScreenLauncher {
 			// forward instead of stacking a new one.
 			Intent startIntent = hostActivity.getIntent();
 
-			startIntent.setClassName(hostActivity.getPackageName(), game.className);			
+			startIntent.setClassName(hostActivity.getPackageName(), game.name);			
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			
 			// Orientation follows the data size. A square data size counts as portrait.
-			if (game.dataWidth > game.dataHeight) {
+			if (game.width > game.height) {
 				startIntent.putExtra("SCREEN_ORIENTATION", 6);// SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 			} else {
 				startIntent.putExtra("SCREEN_ORIENTATION", 1);// SCREEN_ORIENTATION_PORTRAIT;
@@ -502,7 +502,7 @@ public class MultiScreenLauncher {
 
 			// With that flag set, the demo and record extras are copied explicitly. Since the same
 			// intent object is reused, they are normally already present.
-			if (javax.microedition.midlet.d.aIg) {
+			if (javax.microedition.midlet.MidletActivity.aIg) {
 
 				Intent wrapper = hostActivity.getIntent();
 				if (wrapper.getStringExtra("IS_DEMO") != null) {
@@ -533,7 +533,7 @@ public class MultiScreenLauncher {
 
 		if (screen_w > screen_h) {
 			// Landscape
-			if (AppInfo.multiAxisAutoAlign) {
+			if (AppInfo.multipleAxisAutoAlign) {
 				// pick the candidate with the smallest difference between width and height
 				bestRatio = 1;
 				float bestRatioDiff = 1000;
@@ -614,7 +614,7 @@ public class MultiScreenLauncher {
 			}
 		} else {
 			//Portrait mode
-			if (AppInfo.multiAxisAutoAlign) {
+			if (AppInfo.multipleAxisAutoAlign) {
 				// pick the candidate with the smallest difference between height and width
 				bestRatio = 1;
 				float bestRatioDiff = 1000;
@@ -689,9 +689,9 @@ public class MultiScreenLauncher {
 		// Writes the canvas size into the chosen entry and recomputes its scale from the global
 		// screen size, not from the screen_w and screen_h parameters.
 		if (validCandidate == true) {
-			gameEntries.get(index).canvasWidth = max_w;
-			gameEntries.get(index).canvasHeight = max_h;
-			gameEntries.get(index).updateScale(screenWidth, screenHeight, verticalOrientation);
+			gameEntries.get(index).logicalWidth = max_w;
+			gameEntries.get(index).logicalHeight = max_h;
+			gameEntries.get(index).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
 			String phoneMessage = "Phone: (Width x Height) = (" + screenWidth + " x " + screenHeight + ")";
 			String canvasMessage = "Canvas: (Width x Height) = (" + max_w + " x " + max_h + ")";  
 			String scaleMessage = "Scale: " + bestRatio;
@@ -756,17 +756,17 @@ public class MultiScreenLauncher {
 		float minRatio = 1000;
 
 		for (int i = 0; i < gameEntries.size(); i++) {
-			gameEntries.get(i).computeScale(screen_w, screen_h, verticalOrientation);
+			gameEntries.get(i).setTo(screen_w, screen_h, verticalOrientation);
 		}
 
 		// This first pass runs only with fixed scale and a screen narrower than 1000 px. It keeps
 		// the entry with the smallest horizontal scale whose data width fits the screen and which
 		// needs no translation. It relies on computeScale having just run for every entry.
 		for (int i = 0; i < gameEntries.size() &&  useFixedScale && screen_w < 1000; i++) {			
-			if (screen_w >= gameEntries.get(i).dataWidth &&
+			if (screen_w >= gameEntries.get(i).width &&
 					gameEntries.get(i).translateX == 0 && gameEntries.get(i).translateY == 0 &&
-					(gameEntries.get(i).scaleW < minRatio)) {
-				minRatio = gameEntries.get(i).scaleW;
+					(gameEntries.get(i).scaleX < minRatio)) {
+				minRatio = gameEntries.get(i).scaleX;
 				matchedIndex = i;
 			}
 		}	
@@ -775,12 +775,12 @@ public class MultiScreenLauncher {
 			String ratioMessage = "MultipleScreen MATCH RATIO  " + matchedIndex;
 		} else { 
 
-			if (AppInfo.singleAxisAutoAlign || AppInfo.multiAxisAutoAlign) {
+			if (AppInfo.singleAxisAutoAlign || AppInfo.multipleAxisAutoAlign) {
 				matchedIndex = -1;
 				for (int i = 0; i < gameEntries.size(); i++) {
 					// Auto alignment works only with an entry whose data size is longSide x
 					// shortSide, in either orientation.
-					if ((gameEntries.get(i).dataWidth == shortSide && gameEntries.get(i).dataHeight == longSide) || (gameEntries.get(i).dataWidth == longSide && gameEntries.get(i).dataHeight == shortSide)) {
+					if ((gameEntries.get(i).width == shortSide && gameEntries.get(i).height == longSide) || (gameEntries.get(i).width == longSide && gameEntries.get(i).height == shortSide)) {
 						matchedIndex = i;
 						break;
 					}
@@ -798,9 +798,9 @@ public class MultiScreenLauncher {
 							// computeFit gets the next chance.
 							for (size = 0; size < landscapeAxisTable.length; size++) {
 								if (landscapeAxisTable[size][0] == screenWidth && landscapeAxisTable[size][1] == screenHeight) {
-									gameEntries.get(matchedIndex).canvasWidth = (int) landscapeAxisTable[size][2];
-									gameEntries.get(matchedIndex).canvasHeight = (int) landscapeAxisTable[size][3];
-									gameEntries.get(matchedIndex).updateScale(screenWidth, screenHeight, verticalOrientation);
+									gameEntries.get(matchedIndex).logicalWidth = (int) landscapeAxisTable[size][2];
+									gameEntries.get(matchedIndex).logicalHeight = (int) landscapeAxisTable[size][3];
+									gameEntries.get(matchedIndex).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
 									break;
 								}
 							}
@@ -813,9 +813,9 @@ public class MultiScreenLauncher {
 							int size;
 							for (size = 0; size < portraitAxisTable.length; size++) {
 								if (portraitAxisTable[size][0] == screenWidth && portraitAxisTable[size][1] == screenHeight) {
-									gameEntries.get(matchedIndex).canvasWidth = (int) portraitAxisTable[size][2];
-									gameEntries.get(matchedIndex).canvasHeight = (int) portraitAxisTable[size][3];
-									gameEntries.get(matchedIndex).updateScale(screenWidth, screenHeight, verticalOrientation);
+									gameEntries.get(matchedIndex).logicalWidth = (int) portraitAxisTable[size][2];
+									gameEntries.get(matchedIndex).logicalHeight = (int) portraitAxisTable[size][3];
+									gameEntries.get(matchedIndex).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
 									break;
 								}
 							}
@@ -832,14 +832,14 @@ public class MultiScreenLauncher {
 
 					// When both alignment modes are on, this lookup runs after the single-axis one
 					// and overwrites its canvas size when it finds a row.
-					if (AppInfo.multiAxisAutoAlign) { //multi axis fit screen, find scale
+					if (AppInfo.multipleAxisAutoAlign) { //multi axis fit screen, find scale
 						if (screenWidth  > screenHeight) {
 							int size;
 							for (size = 0; size < landscapeScaleTable.length; size++) {
 								if (landscapeScaleTable[size][0] == screenWidth && landscapeScaleTable[size][1] == screenHeight) {
-									gameEntries.get(resultIndex).canvasWidth = (int) landscapeScaleTable[size][2];
-									gameEntries.get(resultIndex).canvasHeight = (int) landscapeScaleTable[size][3];
-									gameEntries.get(resultIndex).updateScale(screenWidth, screenHeight, verticalOrientation);
+									gameEntries.get(resultIndex).logicalWidth = (int) landscapeScaleTable[size][2];
+									gameEntries.get(resultIndex).logicalHeight = (int) landscapeScaleTable[size][3];
+									gameEntries.get(resultIndex).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
 									break;
 								}
 							}
@@ -850,9 +850,9 @@ public class MultiScreenLauncher {
 							int size;
 							for (size = 0; size < portraitScaleTable.length; size++) {
 								if (portraitScaleTable[size][0] == screenWidth && portraitScaleTable[size][1] == screenHeight) {
-									gameEntries.get(resultIndex).canvasWidth = (int) portraitScaleTable[size][2];
-									gameEntries.get(resultIndex).canvasHeight = (int) portraitScaleTable[size][3];
-									gameEntries.get(resultIndex).updateScale(screenWidth, screenHeight, verticalOrientation);
+									gameEntries.get(resultIndex).logicalWidth = (int) portraitScaleTable[size][2];
+									gameEntries.get(resultIndex).logicalHeight = (int) portraitScaleTable[size][3];
+									gameEntries.get(resultIndex).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
 									break;
 								}
 							}
@@ -878,7 +878,7 @@ public class MultiScreenLauncher {
 
 			// Fallback: every entry is rescaled to fill the screen before comparing covered area.
 			for (int i = 0; i < gameEntries.size(); i++) {
-				gameEntries.get(i).computeFillScale(screen_w, screen_h, verticalOrientation);
+				gameEntries.get(i).setToNoQuality(screen_w, screen_h, verticalOrientation);
 			}
 			
 			int smallestExtra = screen_w * screen_h;
@@ -892,9 +892,9 @@ public class MultiScreenLauncher {
 				// is always taken, so the result is -1 only when the list is empty. The int
 				// products can overflow only for screens far beyond the sizes in the tables.
 				if (matchedIndex == -1 ||
-						(screen_w * screen_h) - (int) (gameEntries.get(i).scaleH * ((float)gameEntries.get(i).dataWidth * gameEntries.get(i).scaleW * gameEntries.get(i).dataHeight)) < 
+						(screen_w * screen_h) - (int) (gameEntries.get(i).scaleY * ((float)gameEntries.get(i).width * gameEntries.get(i).scaleX * gameEntries.get(i).height)) < 
 						smallestExtra) {
-					smallestExtra = (screen_w * screen_h) - (int) (gameEntries.get(i).scaleH * ((float)gameEntries.get(i).dataWidth * gameEntries.get(i).scaleW * gameEntries.get(i).dataHeight));
+					smallestExtra = (screen_w * screen_h) - (int) (gameEntries.get(i).scaleY * ((float)gameEntries.get(i).width * gameEntries.get(i).scaleX * gameEntries.get(i).height));
 					matchedIndex = i;
 				}
 			}

@@ -19,11 +19,11 @@ public class StubHelper {
     public static void setSelection(int bSelected, int absoluteY) {
     }
 
-    public static void setPanel(javax.microedition.midlet.d midlet, javax.microedition.b.c c, int i, int i2) {
+    public static void setPanel(javax.microedition.midlet.MidletActivity midlet, javax.microedition.canvas.GameCanvas c, int i, int i2) {
         //nothing
     }
 
-    public static void setScreen(javax.microedition.b.r screen) {
+    public static void setScreen(javax.microedition.canvas.Graphics screen) {
         //nothing
     }
 

@@ -1,0 +1,7 @@
+package javax.microedition.canvas;
+
+/**
+ * Only the type of ToastNotice.sentinel, which is always null.
+ */
+public class RedirectContinueListener {
+}
