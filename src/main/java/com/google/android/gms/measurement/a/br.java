@@ -87,7 +87,7 @@ class br extends cp {
     protected String EF() {
         xx();
         String string = ED().getString("previous_os_version", null);
-        String osVersion = Dg().Eo();
+        String osVersion = Dg().getOsVersion();
         if (!TextUtils.isEmpty(osVersion) && !osVersion.equals(string)) {
             SharedPreferences.Editor edit = ED().edit();
             edit.putString("previous_os_version", osVersion);

@@ -2,6 +2,8 @@ package com.google.android.gms.measurement.a;
 
 import android.content.Context;
 
+import com.google.android.gms.measurement.analytics.AnalyticsEngine;
+
 /**
  * Base for components built from the shared cb; every getter forwards to it, so all components see
  * the same instances.
@@ -45,7 +47,7 @@ class co
         return azU.Df();
     }
 
-    public au Dg()
+    public AnalyticsEngine Dg()
     {
         return azU.Dg();
     }

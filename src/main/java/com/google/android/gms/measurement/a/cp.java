@@ -3,13 +3,13 @@ package com.google.android.gms.measurement.a;
 /**
  * Component with a one-shot init: wk() runs wt() once, and xF() guards use before that.
  */
-abstract class cp extends co
+public abstract class cp extends co
 {
     private boolean aEx;
     private boolean aqb;
     private boolean aqc;
 
-    cp(cb services)
+    protected cp(cb services)
     {
         super(services);
         // Registers with cb during construction, so the object is handed out before the subclass

@@ -3,6 +3,7 @@ package com.google.android.gms.measurement.a;
 import android.content.Context;
 
 import com.google.android.gms.measurement.a_2;
+import com.google.android.gms.measurement.analytics.AnalyticsEngine;
 
 /**
  * Factory for cb and its components, each built around the given cb; overridable so other
@@ -99,9 +100,9 @@ class g
         return new m(services);
     }
 
-    au n(cb services)
+    AnalyticsEngine n(cb services)
     {
-        return new au(services);
+        return new AnalyticsEngine(services);
     }
 
     be o(cb services)

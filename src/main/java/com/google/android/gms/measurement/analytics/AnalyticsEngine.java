@@ -2,11 +2,14 @@ package com.google.android.gms.measurement.analytics;
 
 import android.os.Build;
 
+import com.google.android.gms.measurement.a.cb;
+import com.google.android.gms.measurement.a.cp;
+
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class AnalyticsEngine extends InitializableComponent {
+public class AnalyticsEngine extends cp {
 
   /**
    * The difference, in minutes, between GMT and local time for this client.
@@ -14,17 +17,17 @@ public class AnalyticsEngine extends InitializableComponent {
   private long timezoneOffset;
   private String locale;
 
-  AnalyticsEngine(AppMeasurementServices services) {
+  public AnalyticsEngine(cb services) {
     super(services);
   }
 
   public String getModel() {
-    checkInitialized();
+    xF();
     return Build.MODEL;
   }
 
   public String getOsVersion() {
-    checkInitialized();
+    xF();
     return Build.VERSION.RELEASE;
   }
 
@@ -32,17 +35,17 @@ public class AnalyticsEngine extends InitializableComponent {
    * Includes daylight saving, so for example UTC+1 with one hour of DST gives 120.
    */
   public long getTimezoneOffsetMinutes() {
-    checkInitialized();
+    xF();
     return timezoneOffset;
   }
 
   public String getLocale() {
-    checkInitialized();
+    xF();
     return locale;
   }
 
   @Override
-  protected void onInitialize() {
+  protected void wt() {
     // timezone
     Calendar gregorianCalendar = Calendar.getInstance();
     TimeUnit value = TimeUnit.MINUTES;

@@ -2,13 +2,15 @@ package com.google.android.gms.measurement.analytics;
 
 import android.os.Handler;
 
+import com.google.android.gms.measurement.a.cb;
+
 /**
  * Schedules run() for delayed execution through a handler on the main looper.
  *
  */
 abstract class DelayedTask {
 
-  final AppMeasurementServices services;
+  final cb services;
   boolean enabled;
   private final Runnable runnable;
   private static volatile Handler mainHandler;
@@ -16,8 +18,8 @@ abstract class DelayedTask {
 
   public abstract void run();
 
-  DelayedTask(AppMeasurementServices services) {
-    com.google.android.gms.common.internal.Preconditions.checkNotNull(services);
+  DelayedTask(cb services) {
+    com.google.android.gms.b.b.av.l(services);
     this.services = services;
     enabled = true;
     runnable = new TaskRunnable(this);
@@ -62,9 +64,9 @@ abstract class DelayedTask {
     cancel();
     // A negative delay leaves the task cancelled and unscheduled.
     if (delay >= 0) {
-      scheduledAt = services.getClock().currentTimeMillis();
+      scheduledAt = services.xy().currentTimeMillis();
       if (!getHandler().postDelayed(runnable, delay)) {
-        services.getLogger().getErrorLog().log("Failed to schedule delayed post. time", delay);
+        services.CD().Et().o("Failed to schedule delayed post. time", delay);
       }
     }
   }

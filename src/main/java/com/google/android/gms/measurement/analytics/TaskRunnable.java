@@ -14,7 +14,7 @@ class TaskRunnable implements Runnable {
     // Handler callbacks arrive on the main thread, so the work is reposted to the thread helper
     // instead of running there.
     if (Looper.myLooper() == Looper.getMainLooper()) {
-      task.services.getThreadHelper().post(this);
+      task.services.Dm().b(this);
       return;
     }
 

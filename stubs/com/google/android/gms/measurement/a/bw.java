@@ -1,0 +1,10 @@
+/* Stand-in for com.google.android.gms.measurement.a.bw, a missing class of an outside analytics
+ * library (no registry serves that library, and none under obfuscated names): a measurement
+ * component (only built in the files). Only the members the files call. */
+package com.google.android.gms.measurement.a;
+
+class bw extends co {
+    bw(cb services) {
+        super(services);
+    }
+}
