@@ -6860,6 +6860,13 @@ implements Runnable {
         bn();
     }
 
+    /**
+     * MIDP Canvas's full-screen switch. The game's window on Android is always the whole screen,
+     * so there is nothing to switch.
+     */
+    public void setFullScreenMode(boolean mode) {
+    }
+
     protected void showOnDisplay() {
         if (!GameConfig.keepWindowedMode) {
             setFullScreenMode(true);
