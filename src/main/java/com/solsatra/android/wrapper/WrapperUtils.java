@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.midlet.MidletActivity;
 
 /**
  * The wrapper's shared state and helpers: the context and MIDlet activity, saved values,
@@ -54,6 +58,24 @@ public class WrapperUtils {
 
 	public static Activity getActivity() {
 		return activity;
+	}
+
+	/**
+	 * A game data file by its J2ME name ("/name"), from the assets, under the folder of the chosen
+	 * data size when there are several of them; null when there is no such file.
+	 */
+	public static InputStream getResourceAsStream(String name) {
+		if (name.startsWith("/")) {
+			name = name.substring(1);
+		}
+		if (MidletActivity.aIr) {
+			name = ResourcePath.resolutionDir + name;
+		}
+		try {
+			return context.getAssets().open(name);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -4598,6 +4598,24 @@ implements Runnable {
         return settings;
     }
 
+    /**
+     * Selects the language by its code, such as "EN", "ES" or "pt" (case ignored). Its index in
+     * the list of codes is the text pack entry of that language. An unknown code keeps the current
+     * language.
+     */
+    static void setLanguage(String code) {
+        String[] codes = {langEN, langDE, langFR, langIT, langES, langBR, langPT, langJP, langCN, langKR, langRU, langTR, langPL, langCZ, langNL};
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equalsIgnoreCase(code)) {
+                languageIndex = i;
+            }
+        }
+    }
+
+    static int getLanguage() {
+        return languageIndex;
+    }
+
     static String getString(int i) {
         int length;
         String s = null;
