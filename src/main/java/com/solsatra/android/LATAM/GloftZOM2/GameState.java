@@ -25,8 +25,9 @@ class GameState extends GLLib {
     static final int KEY_SOFT_OK = 1 << 18;
     static final int KEY_SOFT_BACK = 1 << 19;
 
-    static final String TEXT_PACK = "/text";
-    static final String DATA_PACK = "/data";
+    // The names of the text pack and the data pack.
+    static String textPack = "/text";
+    static String dataPack = "/data";
     // The entries of the data pack; level n is LEVELS + 2n (its map) and LEVELS + 2n + 1 (its
     // objects, one row of kind, x, y each).
     static final int DATA_TILES = 0;
@@ -121,8 +122,8 @@ class GameState extends GLLib {
     static boolean load() {
         try {
             loadSettings();
-            loadTextFromPack(TEXT_PACK, getLanguage());
-            openPack(DATA_PACK);
+            loadTextFromPack(textPack, getLanguage());
+            openPack(dataPack);
             sprites = new TileMap[2];
             for (int i = DATA_TILES; i <= DATA_OBJECTS; i++) {
                 sprites[i] = new TileMap();
@@ -158,7 +159,7 @@ class GameState extends GLLib {
 
     static void loadLevel(int level) {
         currentLevel = level;
-        openPack(DATA_PACK);
+        openPack(dataPack);
         levelMap = (byte[][]) readObject(DATA_LEVELS + 2 * level);
         levelObjects = (short[][]) readObject(DATA_LEVELS + 2 * level + 1);
         releasePackData();

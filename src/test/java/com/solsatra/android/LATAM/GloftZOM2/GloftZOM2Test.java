@@ -1,0 +1,233 @@
+package com.solsatra.android.LATAM.GloftZOM2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solsatra.android.wrapper.J2meTestRunner;
+
+import javax.microedition.canvas.GameCanvas;
+import javax.microedition.midlet.MidletActivity;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The game activity started directly with the extras StartGame's launcher passes (Start and
+ * StartGame join in issue 3). Frames are drawn as the window draws the game's view.
+ */
+@RunWith(J2meTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GloftZOM2Test {
+
+    static final int SELECTED = 0xFFFFD040;
+    static final int ITEM = 0xFFC0C0C0;
+    static final int GRASS = 0xFF3A7D32;
+    static final int BUILDING = 0xFF8B5A2B;
+
+    private ActivityController<GloftZOM2> controller;
+    private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+
+    private GloftZOM2 start(Intent intent) throws Exception {
+        GameCanvas.pendingRedraw = 0;
+        controller = Robolectric.buildActivity(GloftZOM2.class, intent).setup();
+        // The canvas draws once its window has the focus (GameCanvas, RepaintLoop).
+        controller.windowFocusChanged(true);
+        for (int i = 0; i < 500 && GameCanvas.pendingRedraw == 0; i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 20 && GameState.mainState == GameState.STATE_LOADING; i++) {
+            frames(1);
+        }
+        return controller.get();
+    }
+
+    private void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            Thread.sleep(20);
+            view().draw(new Canvas(screen));
+        }
+    }
+
+    private View view() {
+        return controller.get().getWindow().getDecorView();
+    }
+
+    private void key(int action, int code) {
+        controller.get().dispatchKeyEvent(new KeyEvent(action, code));
+    }
+
+    private void press(int code) throws Exception {
+        key(KeyEvent.ACTION_DOWN, code);
+        key(KeyEvent.ACTION_UP, code);
+        frames(1);
+    }
+
+    private void touch(int x, int y) throws Exception {
+        View canvas = ((android.view.ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        frames(1);
+    }
+
+    // How many pixels of the colour the rows y0..y1 of the screen hold.
+    private int count(int colour, int y0, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                if (screen.getPixel(x, y) == colour) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private boolean highlighted(int item) {
+        int y = GameState.menuItemY(item);
+        return count(SELECTED, y - 15, y + 15) > 50;
+    }
+
+    private static void waitUntilFinishing(MidletActivity activity) throws Exception {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (controller != null) {
+            GloftZOM2 activity = controller.get();
+            if (!activity.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
+            // destroyApp ends the game's loop, which ends the activity (notifyDestroyed).
+            waitUntilFinishing(activity);
+        }
+        GameState.dataPack = "/data";
+        GLLib.setLanguage("EN");
+    }
+
+    @Test
+    public void theEngineStartsAndShowsTheMainMenuInTheBitmapFont() throws Exception {
+        GloftZOM2 activity = start(new Intent().putExtra("IS_DEMO", "demo").putExtra("SCREEN_ORIENTATION", 6));
+        int frame = GLLib.frameCount;
+        frames(2);
+        assertEquals(frame + 2, GLLib.frameCount);
+        assertEquals(GameState.STATE_MENU, GameState.mainState);
+        assertTrue(MidletActivity.m_isDemo);
+        assertEquals(6, activity.getRequestedOrientation());
+        // Play, the selected item, in the highlight colour and Exit below it in the item colour.
+        assertTrue(highlighted(0));
+        int y = GameState.menuItemY(1);
+        assertTrue(count(ITEM, y - 15, y + 15) > 50);
+        assertEquals(0, count(ITEM, GameState.menuItemY(0) - 15, GameState.menuItemY(0) + 15));
+    }
+
+    @Test
+    public void keysAndTouchesMoveThroughTheMenusThePlayAndThePause() throws Exception {
+        GloftZOM2 activity = start(new Intent());
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(highlighted(1));
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(highlighted(0));
+
+        touch(400, GameState.menuItemY(0));
+        assertEquals(GameState.STATE_PLAY, GameState.mainState);
+        frames(1);
+        // The camera starts at 0, 60: the grass, and the building at tiles 4..11, 3..8.
+        assertEquals(GRASS, screen.getPixel(10, 10));
+        assertEquals(BUILDING, screen.getPixel(100, 100));
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        frames(5);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        frames(1);
+        int cameraX = GameState.cameraX;
+        assertTrue(cameraX > 0);
+        frames(2);
+        assertEquals(cameraX, GameState.cameraX);
+
+        press(KeyEvent.KEYCODE_BACK);
+        assertEquals(GameState.STATE_PAUSE, GameState.mainState);
+        assertTrue(highlighted(0));
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(GameState.STATE_PLAY, GameState.mainState);
+
+        press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(GameState.STATE_MENU, GameState.mainState);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntilFinishing(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pausingTheActivityPausesTheEngine() throws Exception {
+        start(new Intent());
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(GameState.STATE_PLAY, GameState.mainState);
+
+        controller.pause();
+        assertTrue(GLLib.paused);
+        assertEquals(GameState.STATE_PAUSE, GameState.mainState);
+        int frame = GLLib.frameCount;
+        frames(3);
+        assertEquals(frame, GLLib.frameCount);
+
+        controller.resume();
+        assertFalse(GLLib.paused);
+        frames(2);
+        assertEquals(frame + 2, GLLib.frameCount);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(GameState.STATE_PLAY, GameState.mainState);
+    }
+
+    @Test
+    public void packsLoadFromTheAssetsAndAMissingOneIsReported() throws Exception {
+        GameState.dataPack = "/missing";
+        start(new Intent());
+        frames(3);
+        // GLLib's asserts report it; the game keeps running its frames and keeps trying.
+        assertTrue((Boolean) ReflectionHelpers.getStaticField(GLLib.class, "assertFailed"));
+        assertEquals(GameState.STATE_LOADING, GameState.mainState);
+        assertTrue(GLLib.errorState >= 0);
+
+        GameState.dataPack = "/data";
+        frames(2);
+        assertEquals(GameState.STATE_MENU, GameState.mainState);
+        assertEquals("PLAY", GLLib.getString(GameState.TEXT_PLAY));
+        assertEquals(4, GameState.sprites[GameState.DATA_TILES].getModuleCount());
+        assertEquals(2, GameState.sprites[GameState.DATA_OBJECTS].getFrameCount(0));
+    }
+
+    @Test
+    public void theLanguageSettingIsKeptAcrossARestart() throws Exception {
+        start(new Intent().putExtra("LANGUAGE", "es"));
+        assertEquals("JUGAR", GLLib.getString(GameState.TEXT_PLAY));
+        stop();
+
+        GLLib.setLanguage("EN");
+        start(new Intent());
+        assertEquals("JUGAR", GLLib.getString(GameState.TEXT_PLAY));
+        RecordStore store = RecordStore.s(GameState.SETTINGS, false);
+        assertEquals("es", new String(store.hX(1)));
+        store.Gr();
+    }
+}
