@@ -44,6 +44,10 @@ public class GloftZOM2Test {
     private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 
     private GloftZOM2 start(Intent intent) throws Exception {
+        // As MultiScreenLauncher sets the canvas up for an 800x480 screen.
+        GameCanvas.setScale(1f, 1f);
+        GameCanvas.setBufferOrigin(0, 0, 800, 480);
+        GameCanvas.setBufferSize(800, 480);
         GameCanvas.pendingRedraw = 0;
         controller = Robolectric.buildActivity(GloftZOM2.class, intent).setup();
         // The canvas draws once its window has the focus (GameCanvas, RepaintLoop).
