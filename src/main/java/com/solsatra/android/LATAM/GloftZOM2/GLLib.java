@@ -3955,7 +3955,7 @@ implements Runnable {
 			String[] res = new String[textStringCount];
 			int size = 0;
 			while (index < textStringCount) {
-				// All strings are read before intBufferA and byteBufferA are dropped. getString
+				// All strings are read before textOffsets and textData are dropped. getString
 				// needs them while this loop runs.
 				res[index] = getString(index);
 				if (res[index] != null) {
@@ -6603,7 +6603,7 @@ implements Runnable {
                 drawW = width;
                 drawH = height;
             }
-            // A small area is copied in one blit, which needs fillPixels to hold at least drawW *
+            // A small area is copied in one blit, which needs tileBuffer to hold at least drawW *
             // drawH ints. Larger areas are tiled in fillTileSize steps.
             if (!GameConfig.fillWithImage && drawW * drawH < GameConfig.fillTileSize * GameConfig.fillTileSize) {
                 if (GameConfig.rotateScreen) {
@@ -7582,8 +7582,8 @@ implements Runnable {
               onReady();
             if (GameConfig.time_prof_enabled)
             {
-              // With profiling on, onIdle is skipped entirely while useInputScroll is set. Without
-              // profiling, useInputScroll has no effect on this loop.
+              // With profiling on, onIdle is skipped entirely while autoScroll is set. Without
+              // profiling, autoScroll has no effect on this loop.
               if (!autoScroll)
               {
                 // Begin and end share the label "UPDATE" and must stay paired. If onIdle throws,
@@ -7684,7 +7684,7 @@ implements Runnable {
         errorState = -1;
       }
     }
-    // Both the break on a negative loopState and a caught exception end up here.
+    // Both the break on a negative errorState and a caught exception end up here.
     log("GLLib.Quitting main loop");
     // Resources are released before the final call below, whatever debugMode holds.
     releaseResources();

@@ -222,17 +222,19 @@ class GameState extends GLLib {
             setState(STATE_PAUSE);
             return;
         }
+        // A key held, or pressed and let go since the last frame, moves the camera for this frame.
+        int keys = keysHeld | keysPressed;
         int step = CAMERA_SPEED * frameDelta / 1000;
-        if ((keysHeld & KEY_LEFT) != 0) {
+        if ((keys & KEY_LEFT) != 0) {
             cameraX -= step;
         }
-        if ((keysHeld & KEY_RIGHT) != 0) {
+        if ((keys & KEY_RIGHT) != 0) {
             cameraX += step;
         }
-        if ((keysHeld & KEY_UP) != 0) {
+        if ((keys & KEY_UP) != 0) {
             cameraY -= step;
         }
-        if ((keysHeld & KEY_DOWN) != 0) {
+        if ((keys & KEY_DOWN) != 0) {
             cameraY += step;
         }
         clampCamera();
@@ -268,6 +270,9 @@ class GameState extends GLLib {
             break;
         case STATE_PAUSE:
             paintLevel(g);
+            // A dark panel keeps the menu readable over the map.
+            g.setColor(0x101018);
+            g.fillRect(getScreenWidth2() / 4, menuItemY(-3), getScreenWidth2() / 2, menuItemY(2) - menuItemY(-3));
             paintMenu(g, TEXT_PAUSED, TEXT_RESUME, TEXT_MAIN_MENU);
             break;
         }
