@@ -3,9 +3,10 @@ package com.solsatra.android.LATAM.GloftZOM2;
 /**
  * The engine settings (GLLib, its sprites, packs, text and pixel effects), read-only and read
  * statically. The first block holds every setting that GLLib.dumpConfig logs, at the default it
- * shows; where the name the code reads differs from the one it logs, the logged name follows in a
- * comment. The second block holds the settings that the code reads under other names, each given
- * by the logged setting it stands for, or by the value the game runs with.
+ * shows, but for the screen size, which is the game's; where the name the code reads differs from
+ * the one it logs, the logged name follows in a comment. The second block holds the settings that
+ * the code reads under other names, each given by the logged setting it stands for, or by the
+ * value the game runs with.
  */
 final class GameConfig {
 
@@ -345,6 +346,7 @@ final class GameConfig {
     static final boolean landscape_useRotateBuffer_rotate270 = false;
     static final boolean landscape_useRotatedModules = false;
 
+    // The screen, the frame rate and the fixed-point math.
     static final int defaultScreenWidth = SCREEN_WIDTH;
     static final int defaultScreenHeight = SCREEN_HEIGHT;
     static final int targetFps = frameRateLimit;
@@ -352,6 +354,9 @@ final class GameConfig {
     static final int fixedShift = math_fixedPointBase;
     static final int mathAngleBits = math_angleFixedPointBase;
     static final boolean mathAtan2UseTable = math_AtanUseCacheTable;
+
+    // Keys: the frame keeps them as bit masks (GameState.keysPressed, keysHeld); the J2ME key
+    // codes of the D-pad and soft keys, as KeyEventHandlerModern sends them.
     static final boolean keyUseStateArray = false;
     static final boolean useKeyStateCounters = keyUseStateArray;
     static final boolean useByteFlags = keyUseStateArray;
@@ -370,6 +375,8 @@ final class GameConfig {
     static final boolean extendedKeyTable = useQwertyKeyboard;
     static final boolean singleKeyMode = useBugFixMultipleKeyPressed;
     static final boolean keyBlockCountsDown = false;
+
+    // The loop, painting and pausing.
     static final boolean notifyOnResume = threadWaitOnInterrupt;
     static final boolean refreshOnResume = autoAim;
     static final boolean keepWindowedMode = MIDP2forceNonFullScreen;
@@ -423,6 +430,8 @@ final class GameConfig {
     static final int bufferThreshold = TMP_BUFFER_SIZE;
     static final boolean fillWithImage = alphaRectUseImage;
     static final boolean useBufferImage = alphaRectUseImage;
+
+    // Drawing: straight to the Graphics, without Nokia UI or a pixel array.
     static final boolean useNokiaUi = false;
     static final boolean nokiaUiDevice1 = false;
     static final boolean nokiaUiDevice2 = false;
@@ -436,6 +445,8 @@ final class GameConfig {
     static final boolean fullScreenDevice2 = false;
     static final boolean fullScreenDevice3 = false;
     static final boolean fullScreenDevice4 = false;
+
+    // Pixel effects, each under the setting that enables it.
     static final boolean useFullScreenBuffer = pfx_useScreenBuffer && (pfx_useFullScreenEffectBlur || pfx_useFullScreenEffectBlend);
     static final boolean fullScreenEffectPrimary = pfx_useFullScreenEffectBlur || pfx_useFullScreenEffectBlend;
     static final boolean fullScreenEffectSecondary = pfx_useFullScreenEffectAdditive || pfx_useFullScreenEffectMultiplicative;
@@ -473,6 +484,8 @@ final class GameConfig {
     static final boolean allowDrawTransformedAlt = pfx_useSpriteEffectMultiplicative;
     static final boolean specialSlotZero = false;
     static final boolean resetDirtyOnOne = false;
+
+    // Sprite formats, by their order in the first block.
     static final boolean sprite_usePixelFormat1 = sprite_usePixelFormat8888;
     static final boolean sprite_usePixelFormat2 = sprite_usePixelFormat0888;
     static final boolean sprite_usePixelFormat3 = sprite_usePixelFormat4444;
@@ -492,6 +505,8 @@ final class GameConfig {
     static final boolean sprite_useEncodeFormat11 = sprite_useEncodeFormatA256_I128;
     static final boolean sprite_useEncodeFormat12 = sprite_useEncodeFormatA256_I256;
     static final boolean sound_enabled = sound_enable;
+
+    // Packs (read as a pack of sub-packs, not through the CORE manager) and record stores.
     static final boolean packUseCoreResourceManager = pack_use_CORE_ResourceManager;
     static final boolean packUseCoreOpen = pack_use_CORE_ResourceManager;
     static final boolean useCoreTextLoader = pack_use_CORE_ResourceManager;
@@ -513,6 +528,8 @@ final class GameConfig {
     static final int rmsMaxRecordSize = rms_maxRecordSize;
     static final int chunkSize = rms_maxRecordSize;
     static final boolean rmsUseVendorSuite = rms_useSharing;
+
+    // Text: one text pack, its strings cached on loading.
     static final boolean textUseMultipleTextPacks = text_useMultipleTextPacks;
     static final boolean useMultipleTextPacks = text_useMultipleTextPacks;
     static final boolean text_useMultiplePacks = text_useMultipleTextPacks;
@@ -531,9 +548,13 @@ final class GameConfig {
     static final int stringCachePoolSize = text_stringCachePoolSize;
     static final int textRecentCacheSize = text_stringCachePoolSize;
     static final boolean textUseInternalUtf8 = text_useInternalUTF8Converter;
+
+    // The bitmap font (GlyphFont): drawn glyph by glyph as RGB, no cache.
     static final boolean useAdvanceWidths = false;
     static final boolean useCharCache = false;
     static final boolean drawPixelByPixel = false;
     static final boolean debug = false;
+
+    // Actors.
     static final boolean useAltAnchor = false;
 }
