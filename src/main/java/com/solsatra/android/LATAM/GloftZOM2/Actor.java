@@ -273,7 +273,7 @@ class Actor {
 					// into 33 and committed; the method stops at the first target with zero steps.
 					actor.state[33] |= actor.state[34];
 					actor.state[34] = 0;
-					Actor.commitTargets(actor);
+					Actor.clearPendingTargets(actor);
 					return;
 				}
 			}
@@ -591,7 +591,7 @@ class Actor {
 
 	static boolean isMatchingType(Actor actor, int objId)
 	{
-		return actor.state[0] != 12 || objId == 11 ? Actor.isLinkedTo(GameState.resolveObject(objId), actor) : false;
+		return actor.state[0] != 12 || objId == 11 ? Actor.checkAreaHit(GameState.resolveObject(objId), actor) : false;
 	}
 
 	static void resetBounds()
@@ -1299,7 +1299,7 @@ class Actor {
                 isBase = false;
                 break;
             case 16:
-                result = getCustomAnimBase(actor) + dirFlags;
+                result = getAnimIdB(actor) + dirFlags;
                 isBase = false;
                 break;
             case 17:
@@ -1559,7 +1559,7 @@ class Actor {
                             switch (hitActor.kind) {
                                 case 0:
                                     if (hitActor == GameState.hero && mode != 16) {
-                                        moveElevation(hitActor, GameState.getTemplateParam(actor.state[0], 14));
+                                        advanceMove(hitActor, GameState.getTemplateParam(actor.state[0], 14));
                                         if (mode == 11 || mode == 10) {
                                             GameState.setActiveFlag(false);
                                         }
@@ -1573,7 +1573,7 @@ class Actor {
                                         if (type != 0 && type != 3 && type != 7 && type != 2) {
                                             break;
                                         }
-                                        interactByType(hitActor, type);
+                                        engageTarget(hitActor, type);
                                         break;
                                     }
                                 default:
@@ -1976,7 +1976,7 @@ class Actor {
                         } else {
                             // Types 1 and 12 face their target instead of the input direction in
                             // this state. Any other type keeps dir.
-                            anim = (1 != type && 12 != type ? dir : getDirectionTo(actor, getTarget(actor)))
+                            anim = (1 != type && 12 != type ? dir : getDirectionTo(actor, findTarget(actor)))
                                     + GameState.getProperty(actor.state[0], 23);
                         }
                         break;
@@ -1985,7 +1985,7 @@ class Actor {
                         switch (type) {
                             case 1:
                             case 12:
-                                anim = getDirectionTo(actor, getTarget(actor)) + GameState.getProperty(actor.state[0], 24);
+                                anim = getDirectionTo(actor, findTarget(actor)) + GameState.getProperty(actor.state[0], 24);
                                 break;
                             default:
                                 anim = useAlt ? GameState.getAltProperty(actor.state[0], 8) + dir
@@ -2328,13 +2328,13 @@ class Actor {
                     break;
                 }
                 decrementTimer(actor, amount);
-                setPathTarget(actor, (x << 14), (y << 14), 1);
+                setTarget(actor, (x << 14), (y << 14), 1);
                 setStateValue(actor, 102);
                 break;
             }
             case 1: {
                 decrementTimer(actor, amount);
-                setPathTarget(actor, (x << 14), (y << 14), 1);
+                setTarget(actor, (x << 14), (y << 14), 1);
                 setStateValue(actor, 102);
                 break;
             }
@@ -2492,7 +2492,7 @@ class Actor {
         int direction = GameState.getProperty(mainActor.state[0], 10);
 
         // Airborne or hook-ready actors do not scatter, and their target is kept.
-        if (isAirborne(mainActor) || isHookReady(mainActor)) {
+        if (hasChargeFlag(mainActor) || isHookReady(mainActor)) {
             return;
         }
 
@@ -2698,7 +2698,7 @@ class Actor {
                 applyDamage(attacker, partIndex, subIndex, damage);
                 int after = countSteps(attacker, partIndex, subIndex);
                 if (after <= 0) {
-                    setPartValue(attacker, partIndex, subIndex, 0);
+                    setStatValue(attacker, partIndex, subIndex, 0);
                     int breakEffect = GameState.getPartParam(attacker.state[0], partIndex, 12);
                     int partMask = GameState.getPartParam(attacker.state[0], partIndex, 7);
                     int type = GameState.getTypeParam(attacker.state[0], 10);
@@ -3047,7 +3047,7 @@ class Actor {
 
     static void drawMarker(Graphics g, int[] evt, int x, int y) {
         if (evt[0] == 1 && evt[7] == 1 && evt[12] == 1) {
-            g.ae(evt[8], evt[9], evt[10]);
+            g.setColorRGB(evt[8], evt[9], evt[10]);
             GLLib.fillRectangle(g, x, y, evt[2], evt[3]);
         }
         if (GameState.gameMode == 4 && GameState.modeParams[3] == 2 && evt[0] == 1) {
@@ -3195,14 +3195,14 @@ class Actor {
             if ((type == 1 || type == 12) && (actor.state[24] & 0x100) == 0) {
                 actor.state[37]++;
             }
-            if (!isAirborne(actor)) {
+            if (!hasChargeFlag(actor)) {
                 clearTarget(actor);
             }
             boolean partBroken = false;
             boolean unlinkedBroken = false;
             for (int shot = 0; shot < shots; shot++) {
                 int[] aim = GameState.aimOffset(dx, dy, GameState.directionBetween(actor, GameState.player));
-                int mask = hitMaskAt(actor, aim[0], aim[1], shot == 0);
+                int mask = findHitTile(actor, aim[0], aim[1], shot == 0);
                 // A pending forced hit adds mask bit 1 to the first shot only and disarms the
                 // headshot.
                 if (fireRequest) {
@@ -3211,10 +3211,10 @@ class Actor {
                     GameState.headshotArmed = false;
                     GameState.headshotTimer = 0;
                 }
-                int part = findHitPart(actor, mask);
-                int subPart = findSubPart(actor, part, mask);
+                int part = findSlotWithFlag(actor, mask);
+                int subPart = findSlot(actor, part, mask);
                 // Airborne actors cannot be hit on a part; every shot misses.
-                if (isAirborne(actor)) {
+                if (hasChargeFlag(actor)) {
                     part = -1;
                     subPart = -1;
                 }
@@ -3244,14 +3244,14 @@ class Actor {
                     if (countSteps(actor, part, subPart) <= 0) {
                         if (type == 13) {
                             if (frameCounter != 0) {
-                                changeState(actor, 100);
+                                setState(actor, 100);
                                 return true;
                             }
                             frameCounter = 1;
                             actor.state[part + 40] = 500;
                         } else {
                             if (type == 1) {
-                                changeState(actor, 100);
+                                setState(actor, 100);
                                 return true;
                             }
                             if (GameState.getPartParam(actor.state[0], part, 1) == -1) {
@@ -3281,12 +3281,12 @@ class Actor {
             }
             // Types 4 and 6 react only when a part actually broke.
             if (hits != 0 && (type != 4 && type != 6 || partBroken)) {
-                onHit(actor);
-                turnToward(actor, GameState.player.sprite.posX, GameState.player.sprite.posY, 0);
-                startReaction(actor);
+                applyEffectOnce(actor);
+                setTargetPointWithFlags(actor, GameState.player.sprite.posX, GameState.player.sprite.posY, 0);
+                handleIdle(actor);
             }
             if (finish) {
-                endAttack(actor, critical && withSound);
+                setFlag(actor, critical && withSound);
             }
         }
         return hits != 0;
@@ -3389,7 +3389,7 @@ class Actor {
 		if(suspended)
 		{
 			GameState.setInputLocked(false);
-			if (Actor.isCommandQueued())
+			if (Actor.tickCombatTimers())
 			{
 				Actor.chaseEnemies(d1);
 				Actor.dispatchEvent(101, d1);
@@ -3834,7 +3834,7 @@ class Actor {
 				d3 = Actor.focusUnit;
 				d5 = GameState.distanceTo(d1, d3);
 			}
-			Actor.setPathTarget(d1, d3.sprite.posX, d3.sprite.posY, 0);
+			Actor.setTarget(d1, d3.sprite.posX, d3.sprite.posY, 0);
 		    // Out of reach when the distance passes bit field 11 of the chosen entry; kind 4 then
 		    // picks 9 or 6 and other kinds walk with action 3.
 		    if(d5 > GameState.getBits(d2, 11))
@@ -3850,7 +3850,7 @@ class Actor {
 			    }
 			    else
 		    	{
-			    	Actor.setPathTarget(d1, d3.sprite.posX, d3.sprite.posY, 0);
+			    	Actor.setTarget(d1, d3.sprite.posX, d3.sprite.posY, 0);
 			    	Actor.hudVisible = true;
 			    	result = 3;
 		    	}
@@ -3895,7 +3895,7 @@ class Actor {
 						d5u = GameState.distanceTo(d1, Actor.focusUnit);
 					}
 					
-					Actor.setPathTarget(d1, d3u.sprite.posX, d3u.sprite.posY, 0);
+					Actor.setTarget(d1, d3u.sprite.posX, d3u.sprite.posY, 0);
 					
 					int minDist = GameState.getBits(d2, 11);
 					
@@ -3911,7 +3911,7 @@ class Actor {
 						{
 							return Actor.focusUnit == null ? 9 : 6;
 						}
-						Actor.setPathTarget(d1, d3u.sprite.posX, d3u.sprite.posY, 0);
+						Actor.setTarget(d1, d3u.sprite.posX, d3u.sprite.posY, 0);
 						return 3;
 					}
 					
@@ -4182,7 +4182,7 @@ class Actor {
 		int[] i = Actor.getCachedTile(d1);
 		// Aims at the centre of the cached tile: tile origin plus 12 pixels, shifted into fixed
 		// point.
-		Actor.setPathTarget(d1, GameState.tileToPixel(i[0]) + (24 / 2) << 14, GameState.tileToPixel(i[1]) + (24 / 2) << 14, 0);
+		Actor.setTarget(d1, GameState.tileToPixel(i[0]) + (24 / 2) << 14, GameState.tileToPixel(i[1]) + (24 / 2) << 14, 0);
 	}
 
 	/* Recomputes the cached target tile when the angle has changed. */
@@ -4520,7 +4520,7 @@ class Actor {
 					m = true;
 					break;
 				}
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 			// falls through
 		case 0:
@@ -4532,12 +4532,12 @@ class Actor {
 			{
 				setFlagMask(pressed);
 				resetFrameCounter();
-				changeMode(2, unit);
+				dispatchEvent(2, unit);
 			}
 			else
 			if(held == 0)
 			{
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 			else
 			{
@@ -4553,11 +4553,11 @@ class Actor {
 					&&
 					GameState.dangerLevel < 1)
 				{
-					changeMode(1, unit);
+					dispatchEvent(1, unit);
 				}
 				else
 				{
-					changeMode(3, unit);
+					dispatchEvent(3, unit);
 				}
 			}
 			break stateSwitch;
@@ -4568,7 +4568,7 @@ class Actor {
 				if(held != 0 &&
 					(flagMask & held) != 0)
 				{
-					changeMode(3, unit);
+					dispatchEvent(3, unit);
 				}
 				else
 				{
@@ -4577,12 +4577,12 @@ class Actor {
 						setFlagMask(held);
 					}
 
-					changeMode(1, unit);
+					dispatchEvent(1, unit);
 				}
 			}
 			else
 			{
-				changeMode(2, unit);
+				dispatchEvent(2, unit);
 			}
 			break stateSwitch;
 		case 3:
@@ -4591,14 +4591,14 @@ class Actor {
 			{
 				if(GameState.interactTarget != null)
 				{
-					changeMode(0, unit);
+					dispatchEvent(0, unit);
 					interact(unit, GameState.interactTarget);
 				}
 				else
 				{
 					if(canUseSkill(unit))
 					{
-						changeMode(14, unit);
+						dispatchEvent(14, unit);
 					}
 				}
 			}
@@ -4608,7 +4608,7 @@ class Actor {
 				{
 					setFlagMask(pressed);
 					resetFrameCounter();
-					changeMode(2, unit);
+					dispatchEvent(2, unit);
 				}
 				else
 				if(held != 0 &&
@@ -4617,11 +4617,11 @@ class Actor {
 				{
 					resetFrameCounter();
 					setFlagMask(held);
-					changeMode(3, unit);
+					dispatchEvent(3, unit);
 				}
 				else
 				{
-					changeMode(4, unit);
+					dispatchEvent(4, unit);
 				}
 			}
 			break stateSwitch;
@@ -4638,7 +4638,7 @@ class Actor {
 					0x4020)
 					!= 0 && GameState.interactTarget != null)
 				{
-					changeMode(0, unit);
+					dispatchEvent(0, unit);
 					interact(unit, GameState.interactTarget);
 				}
 				else
@@ -4647,7 +4647,7 @@ class Actor {
 					0x4020)
 					!= 0 && canUseSkill(unit))
 				{
-					changeMode(14, unit);
+					dispatchEvent(14, unit);
 				}
 				else
 				if(!suspended &&
@@ -4657,17 +4657,17 @@ class Actor {
 					!= 0 &&
 					GameState.weaponState[1] != -1)
 				{
-					changeMode(6, unit);
+					dispatchEvent(6, unit);
 				}
 				else
 				if(offsetX == 0 && offsetY == 0)
 				{
 					lastAnim = 500;
-					changeMode(5, unit);
+					dispatchEvent(5, unit);
 				}
 				else
 				{
-					changeMode(4, unit);
+					dispatchEvent(4, unit);
 				}
 			}
 			else
@@ -4685,7 +4685,7 @@ class Actor {
 					offsetY = 2211840;
 				}
 
-				changeMode(3, unit);
+				dispatchEvent(3, unit);
 			}
 			break stateSwitch;
 		case 6:
@@ -4700,7 +4700,7 @@ class Actor {
 					{
 						GameState.aimDirection = GameState.directionFromKeys(held);
 					}
-					changeMode(7, unit);
+					dispatchEvent(7, unit);
 				}
 			}
 			else
@@ -4723,29 +4723,29 @@ class Actor {
 					else
 					if(GameState.reloadRequested)
 					{
-						changeMode(9, unit);
+						dispatchEvent(9, unit);
 					}
 					else
 					if(GameState.fireRequested)
 					{
 						GameState.aimDirection = GameState.directionFromKeys(checkLink(unit, GameState.findTarget(true), true));
-						changeMode(8, unit);
+						dispatchEvent(8, unit);
 					}
 					else
 					if(GameState.strikeRequested)
 					{
-						changeMode(17, unit);
+						dispatchEvent(17, unit);
 					}
 					else
 					if(GameState.switchRequested)
 					{
 						if(GameState.weaponState[1] != -1)
 						{
-							changeMode(12, unit);
+							dispatchEvent(12, unit);
 						}
 						else
 						{
-							changeMode(13, unit);
+							dispatchEvent(13, unit);
 						}
 					}
 					else
@@ -4760,7 +4760,7 @@ class Actor {
 						{
 							setFlagMask(pressed);
 							resetFrameCounter();
-							changeMode(2, unit);
+							dispatchEvent(2, unit);
 						}
 						else
 						if(directionID != GameState.aimDirection)
@@ -4770,7 +4770,7 @@ class Actor {
 								setFlagMask(pressed);
 								GameState.aimDirection = directionID;
 								GameState.faceTarget(unit);
-								changeMode(6, unit);
+								dispatchEvent(6, unit);
 							}
 						}
 					}
@@ -4787,12 +4787,12 @@ class Actor {
 							setFlagMask(held);
 							GameState.aimDirection = directionID;
 							GameState.faceTarget(unit);
-							changeMode(6, unit);
+							dispatchEvent(6, unit);
 						}
 						else
 						{
 							setFlagMask(held);
-							changeMode(7, unit);
+							dispatchEvent(7, unit);
 						}
 					}
 				}
@@ -4808,28 +4808,28 @@ class Actor {
 					else
 					if(GameState.reloadRequested)
 					{
-						changeMode(9, unit);
+						dispatchEvent(9, unit);
 					}
 					else
 					if(GameState.fireRequested)
 					{
-						changeMode(8, unit);
+						dispatchEvent(8, unit);
 					}
 					else
 					if(GameState.strikeRequested)
 					{
-						changeMode(17, unit);
+						dispatchEvent(17, unit);
 					}
 					else
 					if(GameState.switchRequested)
 					{
 						if(GameState.weaponState[1] != -1)
 						{
-							changeMode(12, unit);
+							dispatchEvent(12, unit);
 						}
 						else
 						{
-							changeMode(13, unit);
+							dispatchEvent(13, unit);
 						}
 					}
 					else
@@ -4837,7 +4837,7 @@ class Actor {
 						!= 0)
 					{
 						setFlagMask(pressed);
-						changeMode(1, unit);
+						dispatchEvent(1, unit);
 					}
 				}
 			}
@@ -4855,11 +4855,11 @@ class Actor {
 					{
 						GameState.aimDirection = GameState.directionFromKeys(held);
 					}
-					changeMode(7, unit);
+					dispatchEvent(7, unit);
 				}
 				else
 				{
-					changeMode(6, unit);
+					dispatchEvent(6, unit);
 				}
 			}
 			else
@@ -4875,24 +4875,24 @@ class Actor {
 						// 1000, holding a direction moves the unit into mode 3.
 						if((phase += (int)GameState.frameTime) >= 1000)
 						{
-							changeMode(3, unit);
+							dispatchEvent(3, unit);
 						}
 						else
 						{
 							// Passing the current mode re-applies it, so the state does not
 							// change.
-							changeMode(mode, unit);
+							dispatchEvent(mode, unit);
 						}
 					}
 					else
 					if(doublePress)
 					{
 						setFlagMask(pressed);
-						changeMode(3, unit);
+						dispatchEvent(3, unit);
 					}
 					else
 					{
-						changeMode(6,unit);
+						dispatchEvent(6,unit);
 					}
 				}
 				else
@@ -4901,7 +4901,7 @@ class Actor {
 					{
 						setFlagMask(held);
 					}
-					changeMode(1,unit);
+					dispatchEvent(1,unit);
 				}
 			}
 			break stateSwitch;
@@ -4919,7 +4919,7 @@ class Actor {
 					GameState.fireWeapon(unit, actor, GameState.weaponState[1]);
 					break;
 				}
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 				break;
 			}
 			case 6:
@@ -4927,7 +4927,7 @@ class Actor {
 				{
 					if(GameState.burstCounter <= 0)
 					{
-						changeMode(7, unit);
+						dispatchEvent(7, unit);
 						GameState.weaponState[3] = 2;
 						GameState.burstCounter = 0;
 					}
@@ -4938,21 +4938,21 @@ class Actor {
 				}
 				else
 				{
-					changeMode(0, unit);
+					dispatchEvent(0, unit);
 				}
 				break;
 			default:
 				if(held != 0)
 				{
 					setFlagMask(held);
-					changeMode(1, unit);
+					dispatchEvent(1, unit);
 				}
 				else
 				if(unit.sprite.getAnimFinished())
 				{
 					if(GameState.lookupParam(GameState.weaponState[1], 12) == -1)
 					{
-						changeMode(3, unit);
+						dispatchEvent(3, unit);
 						int elapsed = (int)GameState.frameTime;
 
 						// The result of this move is ignored. The changeMode(6) that follows
@@ -4961,7 +4961,7 @@ class Actor {
 						moveWithCollision(unit, flagMask, offsetX * 70, 70 * offsetY, 86016);
 					}
 
-					changeMode(6, unit);
+					dispatchEvent(6, unit);
 				}
 				break;
 			}
@@ -4977,44 +4977,44 @@ class Actor {
 				{
 					break stateSwitch;
 				}
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 			else if(doublePress && pressed != 0)
 			{
 				setFlagMask(pressed);
-				changeMode(2, unit);
+				dispatchEvent(2, unit);
 			}
 			else
 			{
 				setFlagMask(held);
-				changeMode(1, unit);
+				dispatchEvent(1, unit);
 			}
 			break stateSwitch;
 		case 11:
-			changeMode(11, unit);
+			dispatchEvent(11, unit);
 			break stateSwitch;
 		case 12:
 			if(held != 0)
 			{
 				setFlagMask(held);
-				changeMode(1, unit);
+				dispatchEvent(1, unit);
 			}
 			else
 			if(unit.sprite.getAnimFinished())
 			{
-				changeMode(13, unit);
+				dispatchEvent(13, unit);
 			}
 			break stateSwitch;
 		case 13:
 			if(held != 0)
 			{
 				setFlagMask(held);
-				changeMode(1, unit);
+				dispatchEvent(1, unit);
 			}
 			else
 			if(unit.sprite.getAnimFinished())
 			{
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 			break stateSwitch;
 		case 14:
@@ -5028,9 +5028,9 @@ class Actor {
 			
 			if(unit.sprite.getAnimFinished())
 			{
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
-			else changeMode(14, unit);
+			else dispatchEvent(14, unit);
 			break stateSwitch;
 		case 15:
 			if((GameState.isActionTriggered() || unit.sprite.getAnimFinished()) && GameState.gameMode != 2)
@@ -5039,7 +5039,7 @@ class Actor {
 			}
 			if(unit.sprite.getAnimFinished())
 			{
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 			break stateSwitch;
 		case 16:
@@ -5047,7 +5047,7 @@ class Actor {
 			if(bonusB >= 800)
 			{
 				bonusB = 0;
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 			break stateSwitch;
 		case 17:
@@ -5061,22 +5061,22 @@ class Actor {
 			}
 			if(unit.sprite.getAnimFinished())
 			{ 
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 			break stateSwitch;
 		case 18:
-			changeMode(18, unit);
+			dispatchEvent(18, unit);
 			break stateSwitch;
 		case 20:
 			if(unit.sprite.getAnimFinished())
 			{
-				changeMode(21, unit);
+				dispatchEvent(21, unit);
 			}
 			// Turret modes re-apply themselves while the turret weapon stays equipped, and only if
 			// the animation check above did not already change the mode.
 			if(mode == 20 && isWeaponEquipped(GameState.turret))
 			{
-				changeMode(20, unit);
+				dispatchEvent(20, unit);
 			}
 			break stateSwitch;
 		case 21:
@@ -5092,7 +5092,7 @@ class Actor {
 			else
 			if(GameState.fireRequested)
 			{
-				changeMode(22, unit);
+				dispatchEvent(22, unit);
 			}
 			else if((pressed & 0x3fde) != 0)
 			{
@@ -5122,13 +5122,13 @@ class Actor {
 						GameState.aimDirection = angle;
 						setFlagMask(GameState.currentDirectionKeys());
 						GameState.faceTarget(unit);
-						changeMode(21, unit);
+						dispatchEvent(21, unit);
 					}
 				}
 			}
 			if(mode == 21 && isWeaponEquipped(GameState.turret))
 			{
-				changeMode(21, unit);
+				dispatchEvent(21, unit);
 			}
 			break stateSwitch;
 		case 22:
@@ -5153,7 +5153,7 @@ class Actor {
 				}
 				else
 				{
-					changeMode(21, unit);
+					dispatchEvent(21, unit);
 				}
 				break;
 			}
@@ -5162,7 +5162,7 @@ class Actor {
 				{
 					if(GameState.burstCounter <= 0)
 					{
-						changeMode(21, unit);
+						dispatchEvent(21, unit);
 						GameState.weaponState[3] = 2;
 						GameState.burstCounter = 0;
 					}
@@ -5173,7 +5173,7 @@ class Actor {
 				}
 				else
 				{
-					changeMode(21, unit);
+					dispatchEvent(21, unit);
 				}
 				break;
 			default:
@@ -5181,28 +5181,28 @@ class Actor {
 				{
 					if(GameState.fireRequested)
 					{
-						changeMode(22, unit);
+						dispatchEvent(22, unit);
 					}
 					else{
-						changeMode(21, unit);
+						dispatchEvent(21, unit);
 					}
 				}
 				break;
 			}
 			if(mode == 22 && isWeaponEquipped(GameState.turret))
 			{
-				changeMode(22, unit);
+				dispatchEvent(22, unit);
 			}
 			break stateSwitch;
 		}
 		case 23:
 			if(unit.sprite.getAnimFinished() || !GameState.reloadRequested)
 			{
-				changeMode(21, unit);
+				dispatchEvent(21, unit);
 			}
 			if(mode == 23 && isWeaponEquipped(GameState.turret))
 			{
-				changeMode(23, unit);
+				dispatchEvent(23, unit);
 			}
 			break stateSwitch;
 		case 97:
@@ -5219,15 +5219,15 @@ class Actor {
 		case 98:
 			if(unit.sprite.getAnimFinished())
 			{
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 		break stateSwitch;
 		case 99:
 			if(unit.sprite.getAnimFinished())
 			{
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
-			else changeMode(99, unit);
+			else dispatchEvent(99, unit);
 		break stateSwitch;
 		case 100:
 			if(GameState.lockReady()) {
@@ -5256,9 +5256,9 @@ class Actor {
 				GameState.faceTarget(unit);
 				if (GameState.isValidTarget(GameState.findStrikeTarget(false, false), true)) {
 					GameState.strikeRequested = true;
-					changeMode(17, unit);
-				} else if (isTriggered()) {
-					changeMode(101, unit);
+					dispatchEvent(17, unit);
+				} else if (tickCombatTimers()) {
+					dispatchEvent(101, unit);
 					chaseEnemies(unit);
 				}
 			}
@@ -5266,7 +5266,7 @@ class Actor {
 		case 101:
 			if(unit.sprite.getAnimFinished())
 			{
-				changeMode(0, unit);
+				dispatchEvent(0, unit);
 			}
 			break stateSwitch;
 		case 102:
@@ -5275,12 +5275,12 @@ class Actor {
 			{
 				bonusB  = 0;
 				if(GameState.turretMount != null && GameState.turretOperator != null)
-							changeMode(21, unit);
-				else changeMode(0, unit);
+							dispatchEvent(21, unit);
+				else dispatchEvent(0, unit);
 			}
 		break stateSwitch;
 		case 103:
-			changeMode(103, unit);
+			dispatchEvent(103, unit);
 			break stateSwitch;
 		case 666:
 			if (unit.sprite.getAnimFinished()) {
@@ -5299,18 +5299,18 @@ class Actor {
 		}
 		if (GameState.reloadRequested)
 		{
-			changeMode(9, unit);
+			dispatchEvent(9, unit);
 		}
 		else
 		if (GameState.switchRequested)
 		{
 			if (GameState.weaponState[1] != -1)
 			{
-				changeMode(12, unit);
+				dispatchEvent(12, unit);
 			}
 			else
 			{
-				changeMode(13, unit);
+				dispatchEvent(13, unit);
 			}
 		}
 		else
@@ -5318,7 +5318,7 @@ class Actor {
 		{
 			setFlagMask(pressed);
 			// A fresh press re-applies the current mode with the new key mask.
-			changeMode(mode, unit);
+			dispatchEvent(mode, unit);
 		}
 		else
 		if (held == 0 &&
@@ -5332,12 +5332,12 @@ class Actor {
 			else
 			if(GameState.turretMount != null && GameState.turretOperator != null)
 			{
-				changeMode(21, unit);
+				dispatchEvent(21, unit);
 			}
 			else
 			if(!suspended && GameState.findTarget(true) != null && GameState.weaponState[1] != -1)
 			{
-				changeMode(6, unit);
+				dispatchEvent(6, unit);
 			}
 			else
 			if(!suspended && (GameState.keysPressed
@@ -5346,16 +5346,16 @@ class Actor {
 				!= 0 &&
 				GameState.weaponState[1] != -1)
 			{
-				changeMode(6, unit);
+				dispatchEvent(6, unit);
 			}
 			else
 			if(GameState.strikeRequested)
 			{
-				changeMode(17, unit);
+				dispatchEvent(17, unit);
 			}
 			else
 			{
-				changeMode(mode, unit);
+				dispatchEvent(mode, unit);
 			}
 		}
 		else
@@ -5365,7 +5365,7 @@ class Actor {
 			{
 				setFlagMask(pressed);
 				resetFrameCounter();
-				changeMode(2, unit);
+				dispatchEvent(2, unit);
 			}
 			else
 			{
@@ -5374,11 +5374,11 @@ class Actor {
 				// keys go to mode 3 instead of mode 1.
 				if(m)
 				{
-					changeMode(3, unit);
+					dispatchEvent(3, unit);
 				}
 				else
 				{
-					changeMode(1, unit);
+					dispatchEvent(1, unit);
 				}
 			}
 		}
@@ -5397,7 +5397,7 @@ class Actor {
 			// Flashes on 8 of every 20 frames. The final decrement from 0 to -1 also flashes,
 			// since -1 % 20 is -1 in Java.
 			if(GameState.flashTimer % 20 < 8) {
-				flashUnit(GameState.player, 4);
+				addStateFlags(GameState.player, 4);
 			}
 		}
 		return f;
@@ -5472,7 +5472,7 @@ class Actor {
 			
 			int aiId = GameState.actorParam(unit.state[0], 10);
 			
-			if (isAirborne(unit))
+			if (hasChargeFlag(unit))
 				continue;
 			
 			if (GameState.distanceSq(u, unit) >= 1600)
@@ -5516,7 +5516,7 @@ class Actor {
 				else
 				{
 					updateView(unit);
-					isBlockedTile(unit);
+					onUpdateRecovery(unit);
 				}
 			}
 		}
@@ -5568,7 +5568,7 @@ class Actor {
 			
 			int aiId = GameState.actorParam(unit.state[0], 10);
 			
-			if (isAirborne(unit))
+			if (hasChargeFlag(unit))
 				continue;
 			
 			if (GameState.distanceSq(u, unit) >= minDist)
@@ -5609,7 +5609,7 @@ class Actor {
 			else
 			{
 				updateView(unit);
-				isBlockedTile(unit);
+				onUpdateRecovery(unit);
 			}
 		}
 	}
@@ -5628,7 +5628,7 @@ class Actor {
 			think(unit, step, -1, 100, true, 0, 0, -1, true);
 
 			updateView(unit);
-			isBlockedTile(unit);
+			onUpdateRecovery(unit);
 
 			GameState.triggerEvent(14);
 		}
@@ -5642,7 +5642,7 @@ class Actor {
 		int flags = player.state[28];
 		// state[28] below 0 means no entry, and -1 is passed on as the step.
 		int step = flags > -1 ? GameState.lookupParam(flags, 18) : -1;
-		return isActionBlocked(player, step);
+		return isLargeBody(player, step);
 	}
 
 	static int getDefault(Actor unit)
@@ -6097,7 +6097,7 @@ class Actor {
                 break;
             }
             case 18: {
-                int keys = Actor.filterDirectionKeys((GameState.keysPressed | GameState.keysHeld) & 0x3fde);
+                int keys = Actor.mapKeyBits((GameState.keysPressed | GameState.keysHeld) & 0x3fde);
                 // ---- //
                 if (GameState.isInputEnabled()) {
                     if (keys == 0) {
@@ -6760,7 +6760,7 @@ class Actor {
                 // or wander gives up. Giving up also drops the actor to state 0.
                 if ((actor.state[baseAddr + 14] & 0x1) == 0) {
                     if (autoAttack) {
-                        setPathTarget(actor, target.sprite.posX, target.sprite.posY, 0);
+                        setTarget(actor, target.sprite.posX, target.sprite.posY, 0);
                     }
 
                     if (!tryMoveStep(actor, maxChaseDistance)) {
@@ -6773,7 +6773,7 @@ class Actor {
                 } else {
 
                     if (autoAttack) {
-                        setPathTarget(actor, target.sprite.posX, target.sprite.posY, 0);
+                        setTarget(actor, target.sprite.posX, target.sprite.posY, 0);
                     } else if (attackNearest) {
                         moveToTargetCell(actor);
                     } else {
@@ -6782,7 +6782,7 @@ class Actor {
                         setDirection(actor, GameState.getBits(actor.state[baseAddr + 14], 0xf0000000), true);
                     }
 
-                    if (tryMoveStep(actor, maxChaseDistance) && !moveTowardTarget2(actor, autoAttack, maxChaseDistance)) {
+                    if (tryMoveStep(actor, maxChaseDistance) && !moveTowardTarget(actor, autoAttack, maxChaseDistance)) {
                         actor.state[baseAddr + 14] &= 0xfffffffe;
                     } else {
                         actor.state[baseAddr + 11] = savedTargetX;
@@ -6820,7 +6820,7 @@ class Actor {
                 } else {
                     moveDirection += 369;
                 }
-                moveDirection += getAnimOffset(actor);
+                moveDirection += getAnimIdA(actor);
             }
             if (moveDirection >= 0 && actor.sprite.getAnim() != moveDirection) {
                 actor.sprite.setAnim(moveDirection, -1);
@@ -6865,7 +6865,7 @@ class Actor {
     static void updateAnimation(final Actor actor) {
         int animId = getMoveDirection(actor, false);
         int baseAddr = getAttributeBase(actor);
-        refreshTargetState(actor);
+        updateFlagBit4(actor);
         final int mainState = actor.state[baseAddr + 1];
         boolean autoUseStuff = false;
         int roll = 0;
@@ -6982,7 +6982,7 @@ class Actor {
 
             }
             if (autoUseStuff) {
-                animId += getAnimOffset(actor);
+                animId += getAnimIdA(actor);
                 final int kind = getKind(actor);
                 // Kinds 7 and 8 take the focus animation set (+305) and become the focus actor.
                 // The focus timer restarts only when the focus changes to a different actor.
@@ -7063,14 +7063,14 @@ class Actor {
                         // in 24-pixel units. The actor deactivates only after its animation has
                         // finished.
                         GameState.spawnEffect((ax * 24 >> 1) + actor.getX(), (ax2 * 24 >> 1) + actor.getY(), 0, GameState.getObjectParam(actor.state[0], 9) << 14, GameState.getObjectParam(actor.state[0], 10), true);
-                        deactivate(actor, true);
+                        placeActor(actor, true);
                         break;
                     }
                     break;
                 }
                 case 2: {
                     if (actor.sprite.getAnimFinished()) {
-                        deactivate(actor, true);
+                        placeActor(actor, true);
                         break;
                     }
                     break;
@@ -7289,10 +7289,10 @@ class Actor {
         // Flips slot 12 between 0 and 1 and applies setup 6 or 7 to match.
         if (state[n] == 1) {
             state[n] = 0;
-            applyStateSetup(actor.state, 6, false, true, GameState.presetX, GameState.presetY, true);
+            placeEntity(actor.state, 6, false, true, GameState.presetX, GameState.presetY, true);
         } else {
             state[n] = 1;
-            applyStateSetup(actor.state, 7, false, false, GameState.presetX, GameState.presetY, true);
+            placeEntity(actor.state, 7, false, false, GameState.presetX, GameState.presetY, true);
         }
     }
 
@@ -7567,13 +7567,13 @@ class Actor {
         // Global entities are searched before the current room's, and the first linked kind-5
         // entity wins. Null is returned when neither list has one.
         for (int i = 0; i < GameState.globalEntities.length && ret == null; ++i) {
-            if (matchesKind(5, GameState.globalEntities[i]) && isLinkedTo(a, GameState.globalEntities[i])) {
+            if (canAct(5, GameState.globalEntities[i]) && checkAreaHit(a, GameState.globalEntities[i])) {
                 ret = GameState.globalEntities[i];
             }
         }
         for (int i = 0; i < GameState.roomEntities[GameState.currentArea][GameState.currentSection].length && ret == null; ++i) {
-            if (matchesKind(5, GameState.roomEntities[GameState.currentArea][GameState.currentSection][i])
-                    && isLinkedTo(a, GameState.roomEntities[GameState.currentArea][GameState.currentSection][i])) {
+            if (canAct(5, GameState.roomEntities[GameState.currentArea][GameState.currentSection][i])
+                    && checkAreaHit(a, GameState.roomEntities[GameState.currentArea][GameState.currentSection][i])) {
                 ret = GameState.roomEntities[GameState.currentArea][GameState.currentSection][i];
             }
         }
@@ -7629,7 +7629,7 @@ class Actor {
         a.state[18] = -1;
         a.state[20] = 4;
         GameState.setupEntity(a);
-        pickRandomDirection(a);
+        pickRandomTarget(a);
         updateAndGetState(a);
     }
 
@@ -7651,7 +7651,7 @@ class Actor {
         int i = getAttributeBase(a);
 
         if (pathTarget) {
-            setPathTarget(a, b.sprite.posX, b.sprite.posY, 0);
+            setTarget(a, b.sprite.posX, b.sprite.posY, 0);
             // reverse the direction
             a.state[i + 11] *= -1;
             a.state[i + 12] *= -1;
@@ -7672,7 +7672,7 @@ class Actor {
             a.state[i + 11] = GameState.cosDeg(angle) << 6;
             a.state[i + 12] = -(GameState.sinDeg(angle) << 6);
         }
-        applyAction(16, a);
+        dispatchEvent(16, a);
     }
 
     static void updateAi(Actor a, boolean updateFlag) {
@@ -7871,7 +7871,7 @@ class Actor {
                                     // quarter of frames. It wanders for 3000..12999 ms when the
                                     // random number is non-negative.
                                     if (GameState.nextRandom() % 100 < 25) {
-                                        pickRandomDirection(a);
+                                        pickRandomTarget(a);
                                         setState(a, 1);
                                         a.state[35] = GameState.nextRandom() % 10000 + 3000;
                                     }
@@ -7892,7 +7892,7 @@ class Actor {
                                         // The old direction is kept so it can be restored if the
                                         // newly picked one is blocked at once.
                                         int tx = a.state[21], ty = a.state[22];
-                                        pickRandomDirection(a);
+                                        pickRandomTarget(a);
                                         if (!moveWithCollision(a, mspd)) {
                                             a.state[21] = tx;
                                             a.state[22] = ty;
@@ -7908,7 +7908,7 @@ class Actor {
                                             if (GameState.nextRandom() % 100 < (temp)) {
                                                 setState(a, 2);
                                             } else {
-                                                pickRandomDirection(a);
+                                                pickRandomTarget(a);
                                             }
                                         }
                                     }
@@ -7932,7 +7932,7 @@ class Actor {
 
                         case 9:
                             if (type == 2) {
-                                updateRetreat(a, minDst);
+                                tickMovement(a, minDst);
                             } else {
                                 moveWithCollision(a, -spd);
                                 a.state[23] += (int) GameState.frameTime;
@@ -7976,7 +7976,7 @@ class Actor {
                             // Going out of range or losing a target of the matching kind returns
                             // the actor to idle. This check must stay first because target may be
                             // null.
-                            if (minDst >= range || !matchesKind(type, target)) {
+                            if (minDst >= range || !canAct(type, target)) {
                                 setState(a, 0);
                             } else {
                                 if (minDst > ireCd) {
@@ -8018,7 +8018,7 @@ class Actor {
                                             moveWithCollision(a, spd);
                                         }
                                     } else {
-                                        if (canAttackTarget(a, minDst)) {
+                                        if (shouldAttack(a, minDst)) {
                                             if (type == 6) {
                                                 setState(a, 21);
                                             } else {
@@ -8047,13 +8047,13 @@ class Actor {
                                         // always go to state 7.
                                         if (minDst > 2500) {
                                             if (type == 6) {
-                                                if (canAttackTarget(a, minDst)) {
+                                                if (shouldAttack(a, minDst)) {
                                                     setState(a, 21);
                                                 } else {
                                                     setState(a, 12);
                                                 }
                                             } else {
-                                                if (canAttackTarget(a, minDst)) {
+                                                if (shouldAttack(a, minDst)) {
                                                     setState(a, 12);
                                                 } else {
                                                     setState(a, 20);
@@ -8076,7 +8076,7 @@ class Actor {
 
                         case 5:
                             a.state[36] += (int) GameState.frameTime;
-                            Actor minBox = nextPathNode(a);
+                            Actor minBox = getLinkedObject(a);
 
                             if (minBox != null) {
                                 // The direction is saved so a failed step toward the path node can
@@ -8120,13 +8120,13 @@ class Actor {
                             break;
 
                         case 6:
-                            Actor trg = nextPathNode(a);
+                            Actor trg = getLinkedObject(a);
                             if (trg != null) {
                                 setTargetPointWithFlags(a, trg.sprite.posX, trg.sprite.posY, 0);
-                                if (stepTowardsTarget(a, trg)) {
+                                if (isOnTargetTiles(a, trg)) {
                                     setState(a, 4);
                                 } else {
-                                    if (canAttackTarget(a, minDst)) {
+                                    if (shouldAttack(a, minDst)) {
                                         if (type == 6) {
                                             setState(a, 21);
                                         } else {
@@ -8142,7 +8142,7 @@ class Actor {
                                     setState(a, 1);
                                 }
 
-                                Actor waypoint = getWaypoint(a);
+                                Actor waypoint = getFocusedUnit(a);
 
                                 if (waypoint != null) {
                                     int oldSpd = waypoint.state[7];
@@ -8152,7 +8152,7 @@ class Actor {
                                     // held in the waypoint's state[6]. It moves at the waypoint's
                                     // state[7] speed.
                                     if (GameState.distanceSquared(a, waypoint) < 7*7) {
-                                        setWaypoint(a, waypoint.state[6]);
+                                        setTriObjId(a, waypoint.state[6]);
                                     } else {
                                         moveWithCollision(a, oldSpd);
                                     }
@@ -8191,7 +8191,7 @@ class Actor {
                             a.state[23] += (int) GameState.frameTime;
 
                             if (a.sprite.isAnimationDone()) {
-                                updateRecovery(a);
+                                onUpdateRecovery(a);
                             }
 
                             if (a.state[23] < 1000) {
@@ -8206,7 +8206,7 @@ class Actor {
                             a.state[23] += (int) GameState.frameTime;
 
                             if (a.sprite.isAnimationDone()) {
-                                updateRecovery(a);
+                                onUpdateRecovery(a);
                             }
 
                             if (a.state[23] < 1000) {
@@ -8245,7 +8245,7 @@ class Actor {
                             // released after 400 ms once the animation finishes.
                             if ((mode == 8) && (GameState.getTargetActor(true) == a)) {
                                 if (a.state[23] >= 400 && a.sprite.isAnimationDone()) {
-                                    endHold(a);
+                                    clearTarget(a);
                                     a.sprite.setAnimation(a.sprite.getAnimation(), -1);
                                 }
 
@@ -8277,7 +8277,7 @@ class Actor {
                         case 0x0011:
                             moveWithCollision(a, -40);
                             if (a.sprite.isAnimationDone()) {
-                                updateRecovery(a);
+                                onUpdateRecovery(a);
                                 a.state[24] |= 0x10;
                             }
 
@@ -8285,7 +8285,7 @@ class Actor {
 
                         case 0x006B:
                             if (a.sprite.isAnimationDone()) {
-                                handleCollapse(a);
+                                initAttackSlot(a);
                                 setState(a, 0x0064);
                             }
                             break;
@@ -8299,7 +8299,7 @@ class Actor {
                             break;
 
                         default:
-                            updateByType(a, minDst);
+                            updateAi(a, minDst);
                             break;
                     }
                 } else {
@@ -8320,7 +8320,7 @@ class Actor {
 
                 updateAndGetState(a);
             } else if (a.state[10] == 6) {
-                updateSecondaryBehaviour(a);
+                stepAi(a);
             }
 
             updateEffects(a);
@@ -8361,10 +8361,10 @@ class Actor {
                     + actor.sprite.getFrame();
 
             graphicsNonOverlap.setColor(0xFF);
-            graphicsNonOverlap.T(
+            graphicsNonOverlap.drawLine(
                     actor.getX() - 10, actor.getY(), actor.getX() + 10,
                     actor.getY());
-            graphicsNonOverlap.T(
+            graphicsNonOverlap.drawLine(
                     actor.getX(), actor.getY() - 10, actor.getX(),
                     actor.getY() + 10);
             graphicsNonOverlap.setColor(0xFF0000);
@@ -9257,7 +9257,7 @@ class Actor {
 
     static void followTarget(Actor actor, Actor createdBy, boolean bStart)
     {
-        setPathTarget(actor, createdBy.sprite.posX,
+        setTarget(actor, createdBy.sprite.posX,
                 createdBy.sprite.posY, 0);
         setStateValue(actor, 0);
         int ac = 0;
@@ -9430,7 +9430,7 @@ class Actor {
 		if(category == 5 || category == 7) {
 			for(int col = 0; col < cols; col++) {
 				for(int row = 0; row < rows; row++) {
-					if(isSolidTile(left + 24 * col, top + 24 * row)) {
+					if(isAreaBlocked(left + 24 * col, top + 24 * row)) {
 						return true;
 					}
 				}
@@ -9472,7 +9472,7 @@ class Actor {
 					// snap to the centre of the current tile
 					blocker.setX(GameState.toPixel(GameState.toTile(blocker.getX())) + 12);
 					blocker.setY(GameState.toPixel(GameState.toTile(blocker.getY())) + 12);
-					setPathTarget(
+					setTarget(
 							blocker,
 							GameState.toPixel(GameState.toTile(actor.getX())) + 12 << 14,
 							GameState.toPixel(GameState.toTile(actor.getY())) + 12 << 14, 1);
@@ -9577,7 +9577,7 @@ class Actor {
 	}
 
 	static void setBlocked(Actor actor, boolean flag) {
-		if(canAim(actor)) {
+		if(hasWeaponTarget(actor)) {
 			int[] aim = getAimPoint(actor, flag, true);
 			actor.sprite.posX = aim[0];
 			actor.sprite.posY = aim[1];
@@ -9920,7 +9920,7 @@ class Actor {
 			}
 			break;
 		case 106:
-			resetPath(actor);
+			resetTargetsIfFound(actor);
 			break;
 		case 104:
 		case 103:
@@ -9986,8 +9986,8 @@ class Actor {
 			actor.sprite.posX += GameState.shakeX;
 			actor.sprite.posY += GameState.shakeY;
 		}
-		paintLayer(graphics, actor, actor.getX(), actor.getY(), true);
-		paintOverlay(graphics, actor, true);
+		drawOverlay(graphics, actor, actor.getX(), actor.getY(), true);
+		drawLinked(graphics, actor, true);
 		actor.sprite.tileMap.setVariant(actor.state[2]);
 		boolean showMarker = ((actor.state[1] == 0 && actor.state[2] == 1) || (actor.state[1] == 1
 				&& actor.state[2] == 1)) && hasPendingAction(actor);
@@ -10003,9 +10003,9 @@ class Actor {
 			}
 			GameState.spriteBank[32].paintFrame(graphics, 0, metric, actor.getX(), actor.getY(), 0);
 		}
-		paintLayer(graphics, actor, actor.getX(), actor.getY(), false);
-		paintOverlay(graphics, actor, false);
-		paintStatus(graphics, actor);
+		drawOverlay(graphics, actor, actor.getX(), actor.getY(), false);
+		drawLinked(graphics, actor, false);
+		drawStatusIcon(graphics, actor);
 	}
 
 	/**
@@ -10633,7 +10633,7 @@ class Actor {
                 if ((actor.state[24] & 0x1000) != 0) {
                     Actor target = findTarget(actor);
                     if (target != null && !GameState.raycastBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, null, false, 197)) {
-                        int facing = getFacing(actor);
+                        int facing = getInputDirection(actor);
                         // 102400 is 6.25 in 14-bit fixed point.
                         boolean inRange = cooledDown && distance <= 102400;
                         // target must share the row or column of the facing direction
@@ -10750,32 +10750,32 @@ class Actor {
             case 7:
             case 10:
             case 11:
-                updateCommonAi(actor, elapsed);
+                onUpdateChase(actor, elapsed);
                 break;
             case 1:
-                updateAiKind1(actor, elapsed);
+                updateRangedState(actor, elapsed);
                 break;
             case 2:
-                updateAiKind2(actor, elapsed);
+                tickMovement(actor, elapsed);
                 break;
             case 4:
             case 6:
-                updateAiKind4(actor, elapsed);
+                updateBehaviour(actor, elapsed);
                 break;
             case 8:
-                updateAiKind8(actor, elapsed);
+                updateAttackState(actor, elapsed);
                 break;
             case 9:
-                updateAiKind9(actor, elapsed);
+                updateAI(actor, elapsed);
                 break;
             case 12:
-                updateAiKind12(actor, elapsed);
+                updateCombatState(actor, elapsed);
                 break;
             case 13:
-                updateAiKind13(actor, elapsed);
+                updateHeroTargeting(actor, elapsed);
                 break;
             case 14:
-                updateAiKind14(actor, elapsed);
+                updateStateMachine(actor, elapsed);
                 break;
             default:
                 break;
@@ -10783,7 +10783,7 @@ class Actor {
     }
 
     static void setAimVector(Actor actor, int x, int y, int flags) {
-        int offset = getStateOffset(actor);
+        int offset = getAttributeBase(actor);
         int[] vector;
         if ((flags & 1) != 0) {
             vector = GameState.directionVector(x, y, actor.sprite.posX, actor.sprite.posY, false);
@@ -10809,7 +10809,7 @@ class Actor {
             actor.state[36] = 1;
         }
         actor.state[23] = 0;
-        changeState(actor, 31);
+        setState(actor, 31);
     }
 
     static void drawChargeBar(Graphics graphics, Actor actor) {
@@ -10913,7 +10913,7 @@ class Actor {
             if (entity.state[20] == 7 || entity.state[20] == 8 || entity.state[20] == 13 || entity.state[20] == 19 || entity.state[20] == 18) return;
             setTargetPointWithFlags(entity, target.sprite.posX, target.sprite.posY, 0);
             setState(entity, 18);
-            boundsExceeded(entity);
+            updateAndGetState(entity);
         }
     }
 
@@ -10958,44 +10958,44 @@ class Actor {
             boolean hasEntity = true;
             boolean timerReady = entity[8] == 0 || 0 >= entity[9];
             if (!ready || !hasEntity || !timerReady) {
-                applyTriggerState(entity, 7, false, false, GameState.levelIndex, GameState.roomIndex, true);
+                placeEntity(entity, 7, false, false, GameState.levelIndex, GameState.roomIndex, true);
                 // The script runs only once per arming: entity[1] is set to 1 afterwards, so ready
                 // is false on later calls until it is reset.
                 if (ready && hasEntity && entity[8] == 1 && 0 < entity[9]) {
-                    setMode(0, GameState.player);
+                    dispatchEvent(0, GameState.player);
                     GameState.runScript(entity[10]);
                     entity[1] = 1;
                 } else if (!hasEntity) {
                     entity[1] = 0;
                 }
             } else {
-                applyTriggerState(entity, 6, false, true, GameState.levelIndex, GameState.roomIndex, true);
+                placeEntity(entity, 6, false, true, GameState.levelIndex, GameState.roomIndex, true);
             }
             if (entity[8] == 1 && 0 < entity[9]) {
-                markTrigger(entity, 1, GameState.levelIndex, GameState.roomIndex);
+                setSpriteFrame(entity, 1, GameState.levelIndex, GameState.roomIndex);
             } else if (entity[5] == 1) {
-                markTrigger(entity, 0, GameState.levelIndex, GameState.roomIndex);
+                setSpriteFrame(entity, 0, GameState.levelIndex, GameState.roomIndex);
             }
         } else {
             boolean ready = entity[1] == 0;
             boolean hasEntity = false;
             boolean timerReady = entity[8] == 0 || 0 >= entity[9];
             if (!ready || !hasEntity || !timerReady) {
-                applyTriggerState(entity, 7, false, false, GameState.levelIndex, GameState.roomIndex, true);
+                placeEntity(entity, 7, false, false, GameState.levelIndex, GameState.roomIndex, true);
                 if (ready && hasEntity && entity[8] == 1 && 0 < entity[9]) {
-                    setMode(0, GameState.player);
+                    dispatchEvent(0, GameState.player);
                     GameState.runScript(entity[10]);
                     entity[1] = 1;
                 } else if (!hasEntity) {
                     entity[1] = 0;
                 }
             } else {
-                applyTriggerState(entity, 6, false, true, GameState.levelIndex, GameState.roomIndex, true);
+                placeEntity(entity, 6, false, true, GameState.levelIndex, GameState.roomIndex, true);
             }
             if (entity[8] == 1 && 0 < entity[9]) {
-                markTrigger(entity, 1, GameState.levelIndex, GameState.roomIndex);
+                setSpriteFrame(entity, 1, GameState.levelIndex, GameState.roomIndex);
             } else if (entity[5] == 1) {
-                markTrigger(entity, 0, GameState.levelIndex, GameState.roomIndex);
+                setSpriteFrame(entity, 0, GameState.levelIndex, GameState.roomIndex);
             }
         }
     }
@@ -11044,16 +11044,16 @@ class Actor {
             int w = (int) (actor.state[attributeBase + 11] * GameState.deltaTime) * 20 / 1000;
             int h = (int) (actor.state[attributeBase + 12] * GameState.deltaTime) * 20 / 1000;
             g.setColor(16711680);
-            g.T(sx, sy, sx + w, sy + h);
+            g.drawLine(sx, sy, sx + w, sy + h);
             if (actor.kind == 1) {
-                g.b("NPC_ " + actor.objectId, sx, sy, 0);
-                g.b("state " + getCurrentState(actor) + ", beh = " + actor.state[17], sx, sy + 10, 0);
+                g.drawString("NPC_ " + actor.objectId, sx, sy, 0);
+                g.drawString("state " + getCurrentState(actor) + ", beh = " + actor.state[17], sx, sy + 10, 0);
             } else {
-                g.b("MC_ " + actor.objectId, sx, sy, 0);
-                g.b("state " + getCurrentState(actor) + ", beh = " + actor.state[17], sx, sy + 10, 0);
+                g.drawString("MC_ " + actor.objectId, sx, sy, 0);
+                g.drawString("state " + getCurrentState(actor) + ", beh = " + actor.state[17], sx, sy + 10, 0);
             }
         } else {
-            g.b("NPC_ " + actor.objectId, sx, sy, 0);
+            g.drawString("NPC_ " + actor.objectId, sx, sy, 0);
         }
     }
 
@@ -11135,13 +11135,13 @@ class Actor {
         int nextY = curY + stepY;
         // The probe uses pixel coordinates (fixed-point shifted by 14), while setPosition and the
         // getX/getY checks below also work in pixels.
-        if (collides(entity.state[0], nextX >> 14, nextY >> 14) && !colorMask) {
+        if (canPlaceAt(entity.state[0], nextX >> 14, nextY >> 14) && !colorMask) {
             // Already standing inside a blocked spot: snap to the 24-pixel tile centre, e.g. x =
             // 53 gives 53 / 24 * 24 + 12 = 60.
-            if (collides(entity.state[0], entity.getX(), entity.getY())) {
+            if (canPlaceAt(entity.state[0], entity.getX(), entity.getY())) {
                 int centerX = entity.getX() / 24 * 24 + 12;
                 int centerY = entity.getY() / 24 * 24 + 12;
-                if (!collides(entity.state[0], centerX, centerY)) {
+                if (!canPlaceAt(entity.state[0], centerX, centerY)) {
                     entity.setPosition(centerX, centerY);
                 } else {
                     int endX = centerX + 24;
@@ -11150,7 +11150,7 @@ class Actor {
                     moved = false;
                     for (int tileX = centerX - 24; tileX < endX; tileX += 24) {
                         for (int tileY = startY; tileY < endY; tileY += 24) {
-                            if (!collides(entity.state[0], tileX, tileY)) {
+                            if (!canPlaceAt(entity.state[0], tileX, tileY)) {
                                 entity.setPosition(tileX, tileY);
                                 moved = true;
                                 break;
@@ -11381,7 +11381,7 @@ class Actor {
         entity.state[26] = checksum(entity.state);
         GameState.initActor(entity);
         refreshSlots(entity.state);
-        boundsExceeded(entity);
+        updateAndGetState(entity);
         entity.state[23] = 0;
         if (wasFacingRight) entity.state[24] |= 32768;
     }
@@ -11598,7 +11598,7 @@ class Actor {
     static void updatePatrol(Actor actor) {
         // Runs each configured behaviour slot, then turns towards the player.
         GameState.getParam(actor.state[0], 10);
-        boolean airborne = isAirborne(actor);
+        boolean airborne = hasChargeFlag(actor);
         // Behaviour slots are skipped while state[10] is 3 or 4, while the state is 14 or 100 and
         // above, and while the actor is airborne.
         if (actor.state[10] != 3 &&
@@ -11737,7 +11737,7 @@ class Actor {
                         break;
                     }
                     if (GameState.absValue(actor.sprite.posX - target.sprite.posX) > 131072 && GameState.absValue(actor.sprite.posY - target.sprite.posY) > 131072) {
-                        faceTarget2(actor, target);
+                        faceTarget(actor, target);
                         break;
                     }
                     actor.state[36] = 0;
@@ -11835,7 +11835,7 @@ class Actor {
     public static void notifyTarget(Actor target, Actor attacker) {
         // The attacker argument is unused. Any notified target is switched to mode 102, and the
         // mode 102 checks above keep this from repeating.
-        setPlayerMode(102, target);
+        dispatchEvent(102, target);
     }
 
     static void initDefaults(int[] values) {
@@ -12020,7 +12020,7 @@ class Actor {
                 setStateValue(target, 0);
             } else if (target == GameState.player) {
                 focusUnit = null;
-                setPlayerMode(0, GameState.player);
+                dispatchEvent(0, GameState.player);
             }
         }
     }
@@ -12046,7 +12046,7 @@ class Actor {
                             focusUnit = actor;
                             GameState.beginGrab();
                             GameState.refreshGrabHud();
-                            setPlayerMode(100, GameState.player);
+                            dispatchEvent(100, GameState.player);
                             // A rescue is offered only when parameter 10 is not 11 and
                             // target.state[4] is 0. It needs another player in the same level and
                             // room within distance 100 * 100, and nothing busy.
@@ -12067,7 +12067,7 @@ class Actor {
                         }
                         // A non-player target is pulled toward this actor and held in state 100.
                         // Kind 3 targets are also updated at once.
-                        setPathTarget(target, actor.sprite.posX, actor.sprite.posY, 0);
+                        setTarget(target, actor.sprite.posX, actor.sprite.posY, 0);
                         setStateValue(target, 100);
                         if (getKind(target) == 3) {
                             updateAndGetState(target);
@@ -12123,7 +12123,7 @@ class Actor {
             case 12:
                 if (actor.sprite.getAnimFinished()) {
                     setState(actor, 13);
-                    if (target != null && ((canAttackTarget(actor, distance) && target == GameState.player && mode != 100 && mode != 14 && mode != 17) || (target != GameState.player && getCurrentState(target) < 555))) {
+                    if (target != null && ((shouldAttack(actor, distance) && target == GameState.player && mode != 100 && mode != 14 && mode != 17) || (target != GameState.player && getCurrentState(target) < 555))) {
                         // This attack deals double the normal damage value.
                         int damage = GameState.getParam(actor.state[0], 14) << 1;
                         if (target == GameState.player) {
@@ -12256,7 +12256,7 @@ class Actor {
 					// The offsets are swapped when passed on: offsetY is added to posX and offsetX
 					// to posY, so directions 0 and 1 shift the spawn point vertically and 2 and 3
 					// horizontally.
-					switch (setTargetPointWithFlags_dir(actor, target)) {
+					switch (getDirectionTo(actor, target)) {
 					// Positions are 16.16 fixed point here, so -5 << 16 is -327680, five whole
 					// units.
 					case 0: offsetX = -5 << 16; offsetY = 0; break;
@@ -12392,7 +12392,7 @@ class Actor {
 	}
 
 	static void handleIdle(Actor actor) {
-		if (!isAirborne(actor)) {
+		if (!hasChargeFlag(actor)) {
 			updateView(actor);
 			actor.setState(actor, 15);
 		}
@@ -12634,7 +12634,7 @@ class Actor {
 				if (target != null) {
 					int offsetX;
 					int offsetY;
-					switch (setTargetPointWithFlags_dir(actor, target)) {
+					switch (getDirectionTo(actor, target)) {
 					case 0: offsetX = -5 << 16; offsetY = 0; break;
 					case 1: offsetX =  5 << 16; offsetY = 0; break;
 					case 2: offsetX = 0; offsetY = -1146880; break;
@@ -12691,7 +12691,7 @@ class Actor {
 				if (Actor.mode == 3 || Actor.mode == 2
 						|| Actor.isRevivingHero()) {
 					actor.updateView(actor);
-					resolveHit(actor, 0, -1, true, 0, 0);
+					fireAt(actor, 0, -1, true, 0, 0);
 					actor.setState(actor, 100);
 					// lastAmmo is decremented when this actor leaves state 7 and clamped so it
 					// never goes below zero.
@@ -12802,15 +12802,15 @@ class Actor {
 						if (Actor.mode == 11 || Actor.mode == 10) {
 							GameState.setHeroControl(false);
 						}
-						applyKnockback(actor.state[21], actor.state[22]);
-						grabTarget(target, actor, true);
+						setScrollDirection(actor.state[21], actor.state[22]);
+						aimAt(target, actor, true);
 						actor.setState(actor, 8);
 					} else {
 						actor.setState(actor, 19);
 					}
 				} else {
 					actor.decrementTimer(target, GameState.getAttr(actor.state[0], 14));
-					actor.setPathTarget(target, actor.sprite.posX, actor.sprite.posY, 1);
+					actor.setTarget(target, actor.sprite.posX, actor.sprite.posY, 1);
 					target.setStateValue(target, 102);
 					actor.setState(actor, 8);
 				}
@@ -13280,11 +13280,11 @@ class Actor {
                     paintUnit(r, this);
                     break;
                 }
-                drawUnit(r, this);
+                render(r, this);
                 break;
             }
             case 3: {
-                drawEnemy(r, this, b);
+                render(r, this, b);
                 break;
             }
             case 9: {
@@ -13567,5 +13567,57 @@ class Actor {
 
     public boolean canUse(final boolean b) {
         return false;
+    }
+
+    // Helpers that the pieces call and that no piece holds, written from their callers.
+
+    static boolean canAttackTarget(Actor actor, Actor target, boolean markSelf) {
+        // hasClearPath reports a blocked trace, so a free line to the target is its negation.
+        return !hasClearPath(actor, target, markSelf);
+    }
+
+    static boolean canKeepChasing(Actor actor, Actor target) {
+        return target != null && !hasClearPath(actor, target, true);
+    }
+
+    static boolean canRetarget(Actor actor) {
+        // The weapon test of findTargetInRange: field 21 of state[28] set to 4.
+        return GameState.getBits(actor.state[28], 21) == 4;
+    }
+
+    static int getScreenX(AnimatedSprite s) {
+        return s.posX - GameState.cameraX;
+    }
+
+    static int getScreenY(AnimatedSprite s) {
+        return s.posY - GameState.cameraY;
+    }
+
+    static boolean isFacingLeft(Actor actor) {
+        // state[21] is the horizontal facing set by faceHorizontal: -16384 left, +16384 right.
+        return actor.state[21] < 0;
+    }
+
+    static boolean isWithinRange(Actor actor, int range) {
+        // Pixel distance to the locked target.
+        Actor target = GameState.lockedTarget;
+        return target != null && (GameState.distance(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY) >> 14) <= range;
+    }
+
+    static void playHitEffect(Actor actor, int xOff, int yOff, int effect) {
+        // The offsets are pixels from the actor, as in fireAt.
+        GameState.spawnEffect(actor.sprite.map, effect, actor.getX() + xOff, actor.getY() + yOff);
+    }
+
+    static boolean shouldChase(Actor actor) {
+        // The reverse of the state 4 exit test: a target of the matching kind inside range.
+        Actor target = findTarget(actor);
+        return target != null && GameState.distanceSquared(actor, target) < GameState.getTypeAttribute(actor.state[0], 16)
+                && canAct(GameState.getTypeAttribute(actor.state[0], 10), target);
+    }
+
+    static boolean usesAltAnimSet(Actor linked) {
+        // A large linked body (object table column 15 of 3 or more) takes the alternative set.
+        return linked != null && isLargeBody(linked, linked.state[0]);
     }
 }
