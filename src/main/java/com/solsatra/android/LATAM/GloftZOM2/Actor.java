@@ -4368,7 +4368,7 @@ class Actor {
 				}
 				else
 				{
-					available += GameState.scaleValue(GameState.getSubpartField(d1.state[0], i, 12), 0);
+					available += GameState.scaleValue(GameState.getSubpartField(d1.state[0], i, 12), false);
 				}
 			}
 			else
@@ -5443,7 +5443,7 @@ class Actor {
 			GameState.updateAim(player, flagMask, false, false);
 			Actor enemy = GameState.nearestEnemy();
 			if (player.state[18] == 1) {
-				if (GameState.ammo[GameState.aimDirection] > 0) {
+				if (GameState.directionAmmo[GameState.aimDirection] > 0) {
 					if (enemy != null) {
 						if (enemy.sortKey <= 9216) {
 							return true;
@@ -8515,7 +8515,7 @@ class Actor {
         {
             // alpha goes back and forth between 0 and 127 over a period of 90 ticks and is then
             // raised by 127 into the top byte; for example a tick of 45 gives full opacity at 254.
-            alpha = -127 * GLLib.abs((GameState.tick % 90) - 45) / 45;
+            alpha = -127 * GLLib.absValue((GameState.tick % 90) - 45) / 45;
             alpha = 0x3699d7 | (alpha + 127) << 24;
             GameState.setBlendColor(alpha);
             g.setColor(0x3699d7);
@@ -10932,7 +10932,7 @@ class Actor {
             if (GameState.gameTick % 7 < 1) metric = GameState.gameTick % GameState.spriteLibs[32].getFrameCount(0);
             GameState.spriteLibs[32].paintAnimFrame(g, 0, metric, entity.getX(), entity.getY(), 0);
         }
-        if (GameState.settings[0][0] != 0 && entity.kind == 1
+        if (GameState.iconSettings[0][0] != 0 && entity.kind == 1
                 && (entity.state[17] == 2 || entity.state[17] == 4 || entity.state[17] == 7 || entity.state[17] == 9)) {
             int[] bounds = GameState.getFrameRect(entity.sprite);
             int maxY = bounds[3] - bounds[1];
@@ -12681,9 +12681,9 @@ class Actor {
 		case 7:
 			GameState.applyMoveStep(actor, 1, false);
 			actor.state[23] += (int) GameState.frameDelta;
-			// state[36] holds an index into GameState.units; the actor is pinned to that leader's
+			// state[36] holds an index into GameState.actors; the actor is pinned to that leader's
 			// position each frame.
-			Actor leader = GameState.units[actor.state[36]];
+			Actor leader = GameState.actors[actor.state[36]];
 			actor.sprite.posX = leader.sprite.posX;
 			actor.sprite.posY = leader.sprite.posY;
 
@@ -13502,7 +13502,7 @@ class Actor {
                         }
                         GameState.effectSprite.fixedX = this.sprite.fixedX;
                         GameState.effectSprite.fixedY = this.sprite.fixedY;
-                        copyEntity(GameState.effectSprite);
+                        renderSprite(GameState.effectSprite);
                         break;
                     }
                     default: {
