@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solsatra.android.wrapper.J2meTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
  *                          and later, the second denial of a permission means "don't ask again")
  *   wait MS                MS milliseconds pass for the clock, the main looper and the app's threads
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     /** An activity of the task, with the request code its caller started it with (-1: none). */
