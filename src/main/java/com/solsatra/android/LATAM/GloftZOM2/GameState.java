@@ -55,6 +55,7 @@ class GameState extends GLLib {
     // Milliseconds since the start, and since the previous frame.
     static int frameTime;
     static int frameDelta;
+    // The camera's top left corner in the level, in 14-bit fixed point as the actors keep positions.
     static int cameraX;
     static int cameraY;
 
@@ -170,8 +171,8 @@ class GameState extends GLLib {
             objectSprites[i].setAnim(levelObjects[i][0], -1);
         }
         // The camera starts on the first object, the player's start.
-        cameraX = levelObjects[0][1] - (getScreenWidth2() >> 1);
-        cameraY = levelObjects[0][2] - (getScreenHeight2() >> 1);
+        cameraX = levelObjects[0][1] - (getScreenWidth2() >> 1) << 14;
+        cameraY = levelObjects[0][2] - (getScreenHeight2() >> 1) << 14;
         clampCamera();
     }
 
@@ -224,7 +225,7 @@ class GameState extends GLLib {
         }
         // A key held, or pressed and let go since the last frame, moves the camera for this frame.
         int keys = keysHeld | keysPressed;
-        int step = CAMERA_SPEED * frameDelta / 1000;
+        int step = (CAMERA_SPEED << 14) / 1000 * frameDelta;
         if ((keys & KEY_LEFT) != 0) {
             cameraX -= step;
         }
@@ -245,8 +246,8 @@ class GameState extends GLLib {
 
     // Keeps the camera inside the level.
     static void clampCamera() {
-        cameraX = Math.max(0, Math.min(cameraX, levelMap[0].length * TILE_SIZE - getScreenWidth2()));
-        cameraY = Math.max(0, Math.min(cameraY, levelMap.length * TILE_SIZE - getScreenHeight2()));
+        cameraX = Math.max(0, Math.min(cameraX, levelMap[0].length * TILE_SIZE - getScreenWidth2() << 14));
+        cameraY = Math.max(0, Math.min(cameraY, levelMap.length * TILE_SIZE - getScreenHeight2() << 14));
     }
 
     static int menuItemY(int item) {
@@ -295,18 +296,20 @@ class GameState extends GLLib {
     // The tiles seen by the camera, then the level's objects.
     static void paintLevel(Graphics g) {
         TileMap tiles = sprites[DATA_TILES];
-        int firstColumn = cameraX / TILE_SIZE;
-        int firstRow = cameraY / TILE_SIZE;
+        int left = cameraX >> 14;
+        int top = cameraY >> 14;
+        int firstColumn = left / TILE_SIZE;
+        int firstRow = top / TILE_SIZE;
         for (int row = firstRow; row < levelMap.length && row <= firstRow + getScreenHeight2() / TILE_SIZE + 1; row++) {
             for (int column = firstColumn; column < levelMap[row].length && column <= firstColumn + getScreenWidth2() / TILE_SIZE + 1; column++) {
                 if (levelMap[row][column] > 0) {
-                    tiles.paintFrame(g, levelMap[row][column] - 1, column * TILE_SIZE - cameraX, row * TILE_SIZE - cameraY, 0);
+                    tiles.paintFrame(g, levelMap[row][column] - 1, column * TILE_SIZE - left, row * TILE_SIZE - top, 0);
                 }
             }
         }
         for (int i = 0; i < objectSprites.length; i++) {
-            objectSprites[i].posX = levelObjects[i][1] - cameraX;
-            objectSprites[i].posY = levelObjects[i][2] - cameraY;
+            objectSprites[i].posX = levelObjects[i][1] - left;
+            objectSprites[i].posY = levelObjects[i][2] - top;
             objectSprites[i].draw();
         }
     }
