@@ -61,7 +61,6 @@ class GameState extends GLLib {
 
     // The language code the game was started with (the LANGUAGE extra), or null.
     static String languageCode;
-    static boolean loaded;
 
     // The sprite data: DATA_TILES and DATA_OBJECTS.
     static TileMap[] sprites;
@@ -79,7 +78,6 @@ class GameState extends GLLib {
     GameState(Object midlet, Object display) {
         super(midlet, display);
         mainState = STATE_LOADING;
-        loaded = false;
     }
 
     /**
@@ -92,18 +90,16 @@ class GameState extends GLLib {
         keysHeld = heldMask;
         switch (mainState) {
         case STATE_LOADING:
-            if (loaded || load()) {
+            if (load()) {
                 setState(STATE_MENU);
             }
             break;
         case STATE_MENU:
+        case STATE_PAUSE:
             updateMenu(2);
             break;
         case STATE_PLAY:
             updatePlay();
-            break;
-        case STATE_PAUSE:
-            updateMenu(2);
             break;
         }
         touchX = -1;
@@ -121,6 +117,7 @@ class GameState extends GLLib {
      * the loading state.
      */
     static boolean load() {
+        boolean loaded = false;
         try {
             loadSettings();
             loadTextFromPack(textPack, getLanguage());
