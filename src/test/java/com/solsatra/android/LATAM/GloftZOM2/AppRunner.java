@@ -94,6 +94,7 @@ public class AppRunner {
     private Entry asker;
     private final Map<String, Integer> denials = new HashMap<>();
     private int width, height;
+    private Canvas frame;
 
     @Test
     public void run() throws Exception {
@@ -244,6 +245,18 @@ public class AppRunner {
         for (long left = ms; left > 0; left -= 16) {
             Thread.sleep(Math.min(16, left));
             ShadowLooper.idleMainLooper(Math.min(16, left), TimeUnit.MILLISECONDS);
+            frame();
+        }
+    }
+
+    /** As the display's frame clock does: the windows that asked to be redrawn are drawn. */
+    private void frame() {
+        if (stack.isEmpty()) return;
+        if (frame == null) frame = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        for (View root : windows()) {
+            if (!root.isDirty()) continue;
+            place(root);
+            root.draw(frame);
         }
     }
 
