@@ -151,7 +151,7 @@ class Actor {
 			case 12:
 				break;
 			case 15:
-				sprite.setSpriteSet(GameState.spriteSets[GameState.spriteSetIndex[this.state[3]]]);
+				sprite.setSpriteSet(GameState.sprites[GameState.spriteSetIndex[this.state[3]]]);
 				if (this.state[0] >= 0)
 					GameState.applyAnim(sprite, this.state[0]);
 				else
@@ -161,7 +161,7 @@ class Actor {
 				sprite.setAnim(this.state[2], -1);
 				break;
 			case 18:
-				sprite.setSpriteSet(GameState.spriteSets[16]);
+				sprite.setSpriteSet(GameState.sprites[16]);
 				break;
 			case 26:
 				sprite.setAnim(this.state[2], -1);
@@ -321,7 +321,7 @@ class Actor {
 				moveMask = 0x404;
 
 			int i2 = Actor.classifyFlags(moveMask);
-			GameState.hudSprites[17].setAnim(i2, -1);
+			GameState.effectSprites[17].setAnim(i2, -1);
 		}
 	}
 	
@@ -408,7 +408,7 @@ class Actor {
 		int kind = GameState.getTypeAttr(actor.state[0], 10);
 		int minHitFrame = GameState.getTypeAttr(actor.state[0], 7);
 		// Half the frame count of the current animation; the hit counts only in the second half.
-		int centerOff = actor.sprite.spriteSet.getFrameCount(actor.sprite.getAnim()) >> 1;
+		int centerOff = actor.sprite.spriteData.getFrameCount(actor.sprite.getAnim()) >> 1;
 		// Kind 0 is listed twice and kind 10 is absent here, unlike isInHitWindow.
 		return (kind == 9 || kind == 14
 				|| kind == 8 || kind == 0
@@ -1037,10 +1037,10 @@ class Actor {
         mode != 10&&
         mode != 11&&
         mode != 15&&
-        getKind(GameState.hero)!= -1&&
+        getKind(GameState.player)!= -1&&
         GameState.linkedActor == null&&
-        GameState.hero!=null&&
-        GameState.hero.state[7] > 0);
+        GameState.player!=null&&
+        GameState.player.state[7] > 0);
     }
     
     /**
@@ -1090,7 +1090,7 @@ class Actor {
                 actor.sprite.posY -= GameState.actors[actor.state[36]].state[10];
                 break;
             case 8:
-                ((TileMap)GameState.hero.sprite.animation).getRectAt(0, actor.state[35], GameState.tempRect, 0);
+                ((TileMap)GameState.player.sprite.spriteData).getFrameModuleRect(0, actor.state[35], GameState.tempRect, 0);
                 actor.sprite.posX += (GameState.tempRect[0] + (GameState.tempRect[2] >> 1)) << 14;
                 actor.sprite.posY += (GameState.tempRect[1] + (GameState.tempRect[3] >> 1)) << 14;
             break;
@@ -1126,15 +1126,15 @@ class Actor {
         int filter = 0;
         // retry a random spot around the hero until it is free, at most 10 times
         do{
-            actor.sprite.posX = GameState.hero.sprite.posX + (GameState.random()%(98304<<1) - 98304);
-            actor.sprite.posY = GameState.hero.sprite.posY + (GameState.random()%(98304<<1) - 98304);
+            actor.sprite.posX = GameState.player.sprite.posX + (GameState.nextRandom()%(98304<<1) - 98304);
+            actor.sprite.posY = GameState.player.sprite.posY + (GameState.nextRandom()%(98304<<1) - 98304);
             ++filter;
         }while(canPlaceAt(actor.state[0],actor.getX(),actor.getY()) && filter<10);
-        int size = GameState.getRectCount(GameState.hero.sprite.animation, 0);
+        int size = GameState.getRectCount(GameState.player.sprite.spriteData, 0);
         // state[36] is only refreshed when state[35] indexes an existing rect of the hero's frame
         // 0. Otherwise the old value stays.
         if(actor.state[35] >= 0 && actor.state[35] < size){
-            ( (TileMap) GameState.hero.sprite.animation ).getRectAt(0, actor.state[35], GameState.tempRect, 0);
+            ( (TileMap) GameState.player.sprite.spriteData ).getFrameModuleRect(0, actor.state[35], GameState.tempRect, 0);
             actor.state[36] = GameState.convertFixed(((GameState.tempRect[1] + (GameState.tempRect[3]>>1)) << 14));
         }
 
@@ -1150,7 +1150,7 @@ class Actor {
             GameState.selectDefaultWeapon();
         }else{
             int slot = GameState.getWeaponParam(selectedIndex, 18);
-            if(GameState.getItemCount(slot, GameState.currentPlayer) > 0 && (GameState.canUseWeapon(GameState.hero,selectedIndex)) && (GameState.getWeaponAmmo(GameState.currentPlayer,slot) >= 0)){
+            if(GameState.getItemCount(slot, GameState.currentPlayer) > 0 && (GameState.canUseWeapon(GameState.player,selectedIndex)) && (GameState.getWeaponAmmo(GameState.currentPlayer,slot) >= 0)){
                 GameState.equipWeapon(selectedIndex);
             }else{
                 GameState.selectDefaultWeapon();
@@ -1163,11 +1163,11 @@ class Actor {
      * When the rects run out or no path is found, the actor goes to state 4.
      */
     static void assignNextTarget(Actor actor){
-        int size = GameState.getRectCount(GameState.hero.sprite.animation, 0);
+        int size = GameState.getRectCount(GameState.player.sprite.spriteData, 0);
         if(lastAmmo < size){
             GameState.getTemplateParam(actor.state[0], 12);
             actor.state[35] = lastAmmo;
-            actor.state[36] = GameState.findPath(actor.sprite.posX, actor.sprite.posY, GameState.hero.sprite.posX, GameState.hero.sprite.posY, 50, 200);
+            actor.state[36] = GameState.findPath(actor.sprite.posX, actor.sprite.posY, GameState.player.sprite.posX, GameState.player.sprite.posY, 50, 200);
             if(actor.state[36] >= 0){
                 actor.state[23] = 0;
                 ++lastAmmo;
@@ -1197,7 +1197,7 @@ class Actor {
         int mode = GameState.getTemplateParam(actor.state[0], 10);
         if((mode == 2 || mode == 11) && actor.state[20] != 8 && actor.state[20] != 9 && actor.state[20] != 100 && actor.state[20] != 101){
             int[] aabb = GameState.getSpriteBounds(actor.sprite);
-            if(aabb != null && GameState.isPointInRect(aabb[0], aabb[1], aabb[2], aabb[3], GameState.hero.getX(), GameState.hero.getY()) && (isTouchActive() || isRevivingHero())){
+            if(aabb != null && GameState.isPointInRect(aabb[0], aabb[1], aabb[2], aabb[3], GameState.player.getX(), GameState.player.getY()) && (isTouchActive() || isRevivingHero())){
                 updateView(actor);
                 fireAt(actor, 0, -1, true, 0, 0);
                 setState(actor, 100);
@@ -1219,9 +1219,9 @@ class Actor {
             case 0:
             case 5:
                 if(damageDir > -1){
-                    result = GameState.getDirectionIndex(flags) + 64;
+                    result = GameState.directionFromKeys(flags) + 64;
                 }else{
-                    result = GameState.getDirectionIndex(flags) + 56;
+                    result = GameState.directionFromKeys(flags) + 56;
                 }
                 isBase = true;
                 break;
@@ -1234,7 +1234,7 @@ class Actor {
                 isBase = true;
                 break;
             case 2:
-                result = GameState.getDirectionIndex(flags) + 24;
+                result = GameState.directionFromKeys(flags) + 24;
                 isBase = false;
                 break;
             case 3:
@@ -1287,14 +1287,14 @@ class Actor {
                 isBase = true;
                 break;
             case 14:
-                result = GameState.getDirectionIndex(flags) + 16;
+                result = GameState.directionFromKeys(flags) + 16;
                 isBase = false;
                 break;
             case 15:
                 if(GameState.actorTemplates[actor.state[4]][6] == -1){
                     result = dirFlags + 40;
                 }else{
-                    result = GameState.getDirectionIndex(flags) + 16;
+                    result = GameState.directionFromKeys(flags) + 16;
                 }
                 isBase = false;
                 break;
@@ -1424,7 +1424,7 @@ class Actor {
         }
         // The animation is only switched when it differs, so a running animation is not restarted
         // every frame. The length check skips indices beyond animOffsets rather than failing.
-        if(actor != null && result != actor.sprite.getCurrentAnim() && (actor.sprite.animation == null || result < actor.sprite.animation.animOffsets.length)){
+        if(actor != null && result != actor.sprite.getAnim() && (actor.sprite.spriteData == null || result < actor.sprite.spriteData.animOffsets.length)){
             actor.sprite.setAnim( result, -1 );
         }
         return result;
@@ -1496,10 +1496,10 @@ class Actor {
                     break;
                 case 108:
                     {
-                        int animLength = actor.sprite.animation.getAnimLength(actor.sprite.getCurrentAnim());
+                        int animLength = actor.sprite.spriteData.getFrameCount(actor.sprite.getAnim());
                         // Leaves 108 after a quarter of the animation. For example, with 12 frames
                         // the switch happens at frame 3.
-                        if(actor.sprite.getCurrentFrame() >= animLength / 4){
+                        if(actor.sprite.getFrame() >= animLength / 4){
                             setState(actor, 100);
                             actor.state[10] = 0;
                             updateAndGetState(actor);
@@ -1520,7 +1520,7 @@ class Actor {
     static void moveAndCollide(Actor actor){
         boolean isContinue;
         int startY;
-        GameState.updateCollision(actor, 1, true);
+        GameState.updateActorGrid(actor, 1, true);
         int[] temp = GameState.hitPoint;
         int delta = (int)GameState.frameDelta;
         int startX = actor.sprite.posX;
@@ -1541,7 +1541,7 @@ class Actor {
             isContinue = GameState.traceLine(x, y, x + offsetUT, y + offsetUU, temp, false, 13, 2, 136);
             if (hitActor != null) {
                 if (hitActor.kind < 9) {
-                    GameState.updateCollision(hitActor, 0, true);
+                    GameState.updateActorGrid(hitActor, 0, true);
                 } else {
                     GameState.refreshObject(hitActor, false);
                 }
@@ -1550,7 +1550,7 @@ class Actor {
             if (isContinue) {
                 int tileX = GameState.toTile(temp[0] >> 14);
                 int tileY = GameState.toTile(temp[1] >> 14);
-                if (GameState.checkTile(tileX, tileY, 140)) {
+                if (GameState.hasTileFlag(tileX, tileY, 140)) {
                     x = temp[0];
                     y = temp[1];
                     hitActor = GameState.getActorAt(tileX, tileY);
@@ -1558,7 +1558,7 @@ class Actor {
                         if (hitActor.kind < 9) {
                             switch (hitActor.kind) {
                                 case 0:
-                                    if (hitActor == GameState.hero && mode != 16) {
+                                    if (hitActor == GameState.player && mode != 16) {
                                         advanceMove(hitActor, GameState.getTemplateParam(actor.state[0], 14));
                                         if (mode == 11 || mode == 10) {
                                             GameState.setActiveFlag(false);
@@ -1579,7 +1579,7 @@ class Actor {
                                 default:
                                     break;
                             }
-                            GameState.updateCollision(hitActor, 1, true);
+                            GameState.updateActorGrid(hitActor, 1, true);
                         } else {
                             switch (hitActor.kind) {
                                 case 9:
@@ -1622,7 +1622,7 @@ class Actor {
         }
         // The actor's own collision was taken out at the start so the trace ignores it, and it is
         // put back here.
-        GameState.updateCollision(actor, 0, true);
+        GameState.updateActorGrid(actor, 0, true);
     }
 
     static boolean isHookReady(Actor actor){
@@ -1636,14 +1636,14 @@ class Actor {
     // Returns the flags of the last flagged rect of the current frame that contains the point, or 0.
     static int findHitTile(Actor actor,int posX,int posY,boolean forceRefresh){
         GameState.getTemplateParam(actor.state[0], 33);
-        TileMap tileMap = actor.sprite.animation;
-        int stateIdx = tileMap.getFrameId(actor.sprite.getCurrentAnim(), actor.sprite.getCurrentFrame());
+        TileMap tileMap = actor.sprite.spriteData;
+        int stateIdx = tileMap.getAnimFrame(actor.sprite.getAnim(), actor.sprite.getFrame());
         int entries = tileMap.getModuleCount(stateIdx);
         int filterMask = actor.state[26];
         if(forceRefresh){
-            int rotZ = GameState.getFrameFlags(tileMap, actor.sprite.getCurrentAnim(), actor.sprite.getCurrentFrame());
-            int rotX = GameState.getFrameOffsetX(tileMap, actor.sprite.getCurrentAnim(), actor.sprite.getCurrentFrame());
-            int rotY = GameState.getFrameOffsetY(tileMap, actor.sprite.getCurrentAnim(), actor.sprite.getCurrentFrame());
+            int rotZ = GameState.getFrameFlags(tileMap, actor.sprite.getAnim(), actor.sprite.getFrame());
+            int rotX = GameState.getFrameOffsetX(tileMap, actor.sprite.getAnim(), actor.sprite.getFrame());
+            int rotY = GameState.getFrameOffsetY(tileMap, actor.sprite.getAnim(), actor.sprite.getFrame());
             hurtTimer = 0;
             idleTimer = 0;
             for(int entry = 0; entry < entries; ++entry){
@@ -1653,7 +1653,7 @@ class Actor {
                     // modules contribute their own flags.
                     lookupRows[hurtTimer++] = GameState.getModuleFlags(tileMap, stateIdx, entry);
                 }else if(room == 5){
-                    lookupRows[hurtTimer++] = (1 << tileMap.getModuleId(stateIdx, entry));
+                    lookupRows[hurtTimer++] = (1 << tileMap.getModuleIndex(stateIdx, entry));
                 }else{
                     tileMap.getModuleRect(lookupGrid[idleTimer], stateIdx, entry, 0, 0, rotZ, 0, 0);
                     // Rects are shifted by the frame offset so they share the coordinate space of
@@ -1728,8 +1728,8 @@ class Actor {
                 tY = (((aabb[1] + ((aabb[3] - aabb[1]) >> 1)) << 14));
             }
             if(opponent.kind == 3 && GameState.getTemplateParam(opponent.state[0], 10) == 13){
-                int frameId = opponent.sprite.animation.getFrameId(opponent.sprite.getCurrentAnim(), opponent.sprite.getCurrentFrame());
-                opponent.sprite.animation.getFrameModuleRect(frameId, 0, GameState.tempRect, 0);
+                int frameId = opponent.sprite.spriteData.getAnimFrame(opponent.sprite.getAnim(), opponent.sprite.getFrame());
+                opponent.sprite.spriteData.getFrameModuleRect(frameId, 0, GameState.tempRect, 0);
                 if(GameState.tempRect[0]!=0||GameState.tempRect[1]!=0||GameState.tempRect[2]!=0||GameState.tempRect[3]!=0){
                     tX += (GameState.tempRect[0] << 14);
                     tY += (GameState.tempRect[1] << 14);
@@ -2227,7 +2227,7 @@ class Actor {
                         // Animations 183 to 186 play once, one per direction. When one ends the
                         // actor moves to 187 and stays there. Any other animation restarts at dir
                         // + 183.
-                        if (actor.sprite.getAnim() >= 183 && actor.sprite.getAnim() <= 186 && actor.sprite.isAnimDone()) {
+                        if (actor.sprite.getAnim() >= 183 && actor.sprite.getAnim() <= 186 && actor.sprite.getAnimFinished()) {
                             anim = 187;
                         } else if (actor.sprite.getAnim() != 187) {
                             anim = dir + 183;
@@ -2275,7 +2275,7 @@ class Actor {
      */
     static int getPixelX(AnimatedSprite sprite) {
         // positions are fixed point with 14 fractional bits
-        return (sprite.fixedX >> 14);
+        return (sprite.posX >> 14);
     }
 
     /**
@@ -2294,7 +2294,7 @@ class Actor {
             radius = radiusHead = 0;
         }
 
-        int distance = GameState.getDistance(x, y, (radius + actor.getX()), (radiusHead + actor.getY()));
+        int distance = GameState.distance(x, y, (radius + actor.getX()), (radiusHead + actor.getY()));
         // A negative distance or one beyond range does nothing.
         if (!(distance < 0 || distance > range)) {
             // power / range is divided first, so the falloff per unit is truncated. For example,
@@ -2611,9 +2611,9 @@ class Actor {
         // The slot is claimed before the sprite is set up, and it holds the pool index.
         actor.state[29] = GameState.setBits(actor.state[29], 0xff << slotIndex * 8, spriteIndex);
         AnimatedSprite pooledSprite = Actor.effectSlots[spriteIndex];
-        pooledSprite.setSprite(GameState.spriteSets[14]);
-        pooledSprite.fixedX = actor.sprite.fixedX + (offsetX << 14);
-        pooledSprite.fixedY = actor.sprite.fixedY + (offsetY << 14);
+        pooledSprite.setSpriteSet(GameState.sprites[14]);
+        pooledSprite.posX = actor.sprite.posX + (offsetX << 14);
+        pooledSprite.posY = actor.sprite.posY + (offsetY << 14);
         // Clears flag 0x2. Only facings 5 to 7 set it again below, so the flag always matches the
         // current attachment.
         actor.state[24] &= -3;
@@ -2785,11 +2785,11 @@ class Actor {
             // Step count is distance scaled by 1000 over the range; e.g. a 400-pixel gap is
             // 400<<14, times 1000 over 819200 gives 8000 steps. The multiply can overflow int for
             // gaps beyond about 131 pixels.
-            int stepsX = GameState.abs(startX - endX) * 1000 / rangeX;
-            int stepsY = GameState.abs(startY - endY) * 1000 / 819200;
+            int stepsX = GameState.absValue(startX - endX) * 1000 / rangeX;
+            int stepsY = GameState.absValue(startY - endY) * 1000 / 819200;
             // Adding one to the step count keeps the divisor nonzero when start and end coincide.
-            int speedX = GameState.abs(startX - endX) / (stepsX + 1);
-            int speedY = GameState.abs(startY - endY) / (stepsY + 1);
+            int speedX = GameState.absValue(startX - endX) / (stepsX + 1);
+            int speedY = GameState.absValue(startY - endY) / (stepsY + 1);
             int color = self.state[1];
             int tileFlag = self.state[2];
             int layer = type != 9 && type != 8 && type != 0 && type != 10 && type != 3 && type != 5 && type != 7 ? tileFlag : 1;
@@ -2803,7 +2803,7 @@ class Actor {
             // Types 2 and 11 spawn their particle even when reduced effects are on.
             if (!GameState.reducedEffects || type == 2 || type == 11) {
                 int effect = GameState.getPartParam(self.state[0], weaponSlot, 8);
-                GameState.spawnParticle(self.sprite.atlas, sx, sy, startX >> 14, startY >> 14, speedX, speedY, endX, endY, color, tileFlag, effect, layer, isFacingLeft(self) || GameState.isScreenFlipped());
+                GameState.spawnParticle(self.sprite.spriteData, sx, sy, startX >> 14, startY >> 14, speedX, speedY, endX, endY, color, tileFlag, effect, layer, isFacingLeft(self) || GameState.isScreenFlipped());
             }
         }
     }
@@ -2919,7 +2919,7 @@ class Actor {
             int waitIcon = GameState.iconFrameBase + 5;
             GameState.beginLayer(16);
             int[] visRect = getTargetPosition(act, false, true);
-            GameState.sprites[15].drawFrame(g, waitIcon, posX - visRect[0], posY - visRect[1], 0, 0, 0);
+            GameState.sprites[15].paintFrame(g, waitIcon, posX - visRect[0], posY - visRect[1], 0, 0, 0);
             GameState.endLayer(16);
             effectTimer += (int) GameState.frameTime;
             // The wait icon lasts about 100 ms of accumulated frame time, then flag bit 1 is
@@ -2938,7 +2938,7 @@ class Actor {
                 int y0 = posY - xy[1];
                 int tx0 = tgt.getX() - (GameState.cameraX >> 14);
                 int ty0 = tgt.getY() - (GameState.cameraY >> 14);
-                ((TileMap) tgt.sprite.atlas).getAnimFrameRect(GameState.tmpRect, tgt.sprite.getImageId(), tgt.sprite.getImageSlot(), tx0, ty0, 0);
+                ((TileMap) tgt.sprite.spriteData).getAnimFrameRect(GameState.tmpRect, tgt.sprite.getAnim(), tgt.sprite.getFrame(), tx0, ty0, 0);
                 int gx = (GameState.tmpRect[0] + GameState.tmpRect[2]) / 2;
                 int gy = (GameState.tmpRect[1] + GameState.tmpRect[3]) / 2;
                 GameState.lockAnimStep++;
@@ -2949,7 +2949,7 @@ class Actor {
                     offs = 9;
                 }
                 GLLib.setColor(16777215);
-                GLLib.drawLineRaw(g, x0, y0, ((gx - x0) * offs) / 9 + x0, ((gy - y0) * offs) / 9 + y0);
+                GLLib.fillRectangle(g, x0, y0, ((gx - x0) * offs) / 9 + x0, ((gy - y0) * offs) / 9 + y0);
                 if (GameState.lockAnimStep > 9) {
                     offs = GameState.weaponInfo[2];
                     if (offs > 1400) {
@@ -2959,9 +2959,9 @@ class Actor {
                     // 700 gives 3+1=4.
                     int movingt = ((offs * 5) / 1400) + 1;
                     GameState.buildZigzag(x0, y0, gx, gy, 15, movingt);
-                    GameState.drawZigzag(g, GameState.randomBetween(0, 16777215));
+                    GameState.drawZigzag(g, GameState.randomInRange(0, 16777215));
                     GameState.buildZigzag(x0, y0, gx, gy, 15, movingt);
-                    GameState.drawZigzag(g, GameState.randomBetween(0, 16777215));
+                    GameState.drawZigzag(g, GameState.randomInRange(0, 16777215));
                 }
             } else {
                 flags &= -9;
@@ -2974,7 +2974,7 @@ class Actor {
             // state[29] packs four effect slot indices, one per byte
             for (int i = 0; i < 4; i++) {
                 // Casting to byte makes a 0xFF slot read as -1, marking it empty so it is skipped.
-                byte idx = (byte) GameState.maskedValue(act.state[29], 255 << (i * 8));
+                byte idx = (byte) GameState.getBits(act.state[29], 255 << (i * 8));
                 if (idx >= 0) {
                     AnimatedSprite as = effectSlots[idx];
                     // Sprites are drawn in screen space, so the camera offset is removed and then
@@ -3000,10 +3000,10 @@ class Actor {
         int savedY = as.posY;
         as.posX = getPixelX(as) + ox;
         as.posY = getTileX(as) + oy;
-        if (as.getImageId() >= 0) {
-            as.atlas.drawAnimFrame(g, as.getImageId(), as.getImageSlot(), as.posX, as.posY, as.drawMode);
-        } else if (as.pendingFrame >= 0) {
-            as.atlas.paintFrame(g, as.pendingFrame, as.posX, as.posY, 0);
+        if (as.getAnim() >= 0) {
+            as.spriteData.paintAnimFrame(g, as.getAnim(), as.getFrame(), as.posX, as.posY, as.flags);
+        } else if (as.frameIndex >= 0) {
+            as.spriteData.paintFrame(g, as.frameIndex, as.posX, as.posY, 0);
         }
         as.posX = savedX;
         as.posY = savedY;
@@ -3038,7 +3038,7 @@ class Actor {
                 GameState.sprites[12].getFrameRect(15, 0, GameState.tmpRect, 0);
                 int posX = GameState.tmpRect[0];
                 int posY = GameState.tmpRect[1];
-                GLLib.fillRectangle(g, posX, posY, GameState.tmpRect[2], GameState.tmpRect[3]);
+                GLLib.drawRect(g, posX, posY, GameState.tmpRect[2], GameState.tmpRect[3]);
                 GameState.fonts[0].setPalette(0);
                 GameState.drawText(g, GameState.fonts, null, 0, 12, 0, posX + 10, posY + 1, 4);
             }
@@ -3048,7 +3048,7 @@ class Actor {
     static void drawMarker(Graphics g, int[] evt, int x, int y) {
         if (evt[0] == 1 && evt[7] == 1 && evt[12] == 1) {
             g.setColorRGB(evt[8], evt[9], evt[10]);
-            GLLib.fillRectangle(g, x, y, evt[2], evt[3]);
+            GLLib.drawRect(g, x, y, evt[2], evt[3]);
         }
         if (GameState.gameMode == 4 && GameState.modeParams[3] == 2 && evt[0] == 1) {
             GameState.setFillColor(1342242560);
@@ -3116,7 +3116,7 @@ class Actor {
 
     static void placeEntity(int[] evt, int idx, boolean snap, boolean animate, int caller, int slot, boolean changeAnim) {
         Actor npc = GameState.actorsByRoom[caller][slot][evt[4]];
-        if (npc.sprite.getImageId() != evt[idx]) {
+        if (npc.sprite.getAnim() != evt[idx]) {
             npc.sprite.setAnim(evt[idx], 1);
             if (changeAnim && !GameState.cutscene && evt[11] != 1) {
                 GameState.playSound(5);
@@ -3176,7 +3176,7 @@ class Actor {
         }
         // Checks the centre and four corners of a box spanning 8 to the left/up and 7 to the
         // right/down, 16 pixels wide.
-        return GameState.isBlocked(GameState.toTile(x), GameState.toTile(y), restrictFlag) || GameState.isBlocked(GameState.toTile(x - 8), GameState.toTile(y + 7), restrictFlag) || GameState.isBlocked(GameState.toTile(x + 7), GameState.toTile(y + 7), restrictFlag) || GameState.isBlocked(GameState.toTile(x - 8), GameState.toTile(y - 8), restrictFlag) || GameState.isBlocked(GameState.toTile(x + 7), GameState.toTile(y - 8), restrictFlag);
+        return GameState.hasTileFlag(GameState.toTile(x), GameState.toTile(y), restrictFlag) || GameState.hasTileFlag(GameState.toTile(x - 8), GameState.toTile(y + 7), restrictFlag) || GameState.hasTileFlag(GameState.toTile(x + 7), GameState.toTile(y + 7), restrictFlag) || GameState.hasTileFlag(GameState.toTile(x - 8), GameState.toTile(y - 8), restrictFlag) || GameState.hasTileFlag(GameState.toTile(x + 7), GameState.toTile(y - 8), restrictFlag);
     }
 
     static boolean runTurn(Actor actor, int weapon, boolean finish, boolean withSound) {
@@ -3303,7 +3303,7 @@ class Actor {
         int height = area.state[1];
         int firstCol = left / 24;
         int lastCol = (left + width - 1) / 24;
-        return GameState.tileRectsOverlap(tileX, tileY, tileX, tileY, firstCol, top / 24, lastCol, (top + height - 1) / 24);
+        return GameState.rectsIntersect(tileX, tileY, tileX, tileY, firstCol, top / 24, lastCol, (top + height - 1) / 24);
     }
 
 	static boolean hasClearPath(Actor d1, Actor d2, boolean z)
@@ -3321,10 +3321,10 @@ class Actor {
 				// Marks the unit's own footprint (only when z is set) and the target's so the
 				// traces skip the two units themselves; both marks are cleared again before
 				// returning, so every exit of the else branch must keep that pairing.
-				GameState.setOccupied(d1, 1, false);
+				GameState.updateActorGrid(d1, 1, false);
 			}
 			
-			GameState.setOccupied(d2, 1, true);
+			GameState.updateActorGrid(d2, 1, true);
 			int mask, extra;
 			// Units whose stat 10 is 4 or 6 trace with mask 2 and extra 128; all others use 0 for
 			// both.
@@ -3339,7 +3339,7 @@ class Actor {
 				extra = 128;
 			}
 			
-			ret = GameState.traceSight(d1.sprite.posX, d1.sprite.posY, d2.sprite.posX, d2.sprite.posY, null, false, 197, mask, extra);
+			ret = GameState.traceLine(d1.sprite.posX, d1.sprite.posY, d2.sprite.posX, d2.sprite.posY, null, false, 197, mask, extra);
 			
 			// Half the footprint in pixels minus 8, from stats 19 and 20 taken as cell counts of
 			// 24 pixels; e.g. 2 cells gives 2*24/2-8 = 16 pixels.
@@ -3354,29 +3354,29 @@ class Actor {
 			/* Also try the four corners of the unit's footprint. */
 			if (!ret)
 			{
-				ret = GameState.traceSight(d1.sprite.posX - ofs_x, d1.sprite.posY - ofs_y, d2.sprite.posX - ofs_x, d2.sprite.posY - ofs_y, null, false, 197, mask, extra);
+				ret = GameState.traceLine(d1.sprite.posX - ofs_x, d1.sprite.posY - ofs_y, d2.sprite.posX - ofs_x, d2.sprite.posY - ofs_y, null, false, 197, mask, extra);
 			}
 			
 			if (!ret)
 			{
-				ret = GameState.traceSight(d1.sprite.posX + ofs_x, d1.sprite.posY - ofs_y, d2.sprite.posX + ofs_x, d2.sprite.posY - ofs_y, null, false, 197, mask, extra);
+				ret = GameState.traceLine(d1.sprite.posX + ofs_x, d1.sprite.posY - ofs_y, d2.sprite.posX + ofs_x, d2.sprite.posY - ofs_y, null, false, 197, mask, extra);
 			}
 			
 			if (!ret)
 			{
-				ret = GameState.traceSight(d1.sprite.posX + ofs_x, d1.sprite.posY + ofs_y, d2.sprite.posX + ofs_x, d2.sprite.posY + ofs_y, null, false, 197, mask, extra);
+				ret = GameState.traceLine(d1.sprite.posX + ofs_x, d1.sprite.posY + ofs_y, d2.sprite.posX + ofs_x, d2.sprite.posY + ofs_y, null, false, 197, mask, extra);
 			}
 			
 			if (!ret)
 			{
-				ret = GameState.traceSight(d1.sprite.posX - ofs_x, d1.sprite.posY + ofs_y, d2.sprite.posX - ofs_x, d2.sprite.posY + ofs_y, null, false, 197, mask, extra);
+				ret = GameState.traceLine(d1.sprite.posX - ofs_x, d1.sprite.posY + ofs_y, d2.sprite.posX - ofs_x, d2.sprite.posY + ofs_y, null, false, 197, mask, extra);
 			}
 			
 			if (z)
 			{
-				GameState.setOccupied(d1, 0, false);
+				GameState.updateActorGrid(d1, 0, false);
 			}
-			GameState.setOccupied(d2, 0, true);
+			GameState.updateActorGrid(d2, 0, true);
 		}
 		// Inverts the trace result: true only when the target is valid and the centre trace plus
 		// all four corner traces returned false; an invalid or null target gives false.
@@ -3412,18 +3412,18 @@ class Actor {
 		{
 			Actor.restoreLastWeapon();
 			d1.state[14] = 0;
-			GameState.setOccupied(GameState.heroUnit, 1, true);
-			GameState.refreshUnit(GameState.heroUnit);
+			GameState.updateActorGrid(GameState.player, 1, true);
+			GameState.refreshUnit(GameState.player);
 			int offx = ((flagMask & 0x32DA) != 0)? cameraShiftX * 12 : 0;
 			int offy = ((flagMask & 0xF8E) != 0) ? cameraShiftY * 12 : 0;
-			GameState.heroUnit.setPosition(GameState.heroUnit.getX() - offx, GameState.heroUnit.getY() - offy);
-			GameState.setPosition(GameState.heroUnit, 1, GameState.lastHeroPos);
+			GameState.player.setPosition(GameState.player.getX() - offx, GameState.player.getY() - offy);
+			GameState.setPosition(GameState.player, 1, GameState.lastHeroPos);
 
 			GameState.selectedUnit = d1;
 			GameState.hoverUnit = null;
 			GameState.targetA = null;
 			GameState.targetB = null;
-			Actor.dispatchEvent(0, GameState.heroUnit);
+			Actor.dispatchEvent(0, GameState.player);
 		}
 	}
 	
@@ -3529,13 +3529,13 @@ class Actor {
 		{
 			// The target reference holds a low byte and the bits of 0xFFFF00 as two lookup keys; a
 			// zero reference means no target and falls back to the hero.
-			int d3 = GameState.maskValue(d1.state[loc1 + 15],255);
-			int d4 = GameState.maskValue(d1.state[loc1 + 15],0xFFFF00);
+			int d3 = GameState.getBits(d1.state[loc1 + 15],255);
+			int d4 = GameState.getBits(d1.state[loc1 + 15],0xFFFF00);
 			result = GameState.lookupUnit(d3, d4);
 		}
 		else
 		{
-			result = GameState.heroUnit;
+			result = GameState.player;
 		}
 		return result;
 	}
@@ -3564,7 +3564,7 @@ class Actor {
 		
 		if(d1.state[ab + 1] >= 4)
 		{
-			int dist = GameState.distanceTo(d1, Actor.getTargetUnit(d1));
+			int dist = GameState.distanceSq(d1, Actor.getTargetUnit(d1));
 
 			switch(d1.state[ab + 1])
 			{
@@ -3610,13 +3610,13 @@ class Actor {
 					}
 				break;
 				case 101:
-					if(d1.sprite.animFinished())
+					if(d1.sprite.getAnimFinished())
 					{
 						Actor.setStateValue(d1, 0);
 					}
 				break;
 				case 102:
-					if(!d1.sprite.animFinished())
+					if(!d1.sprite.getAnimFinished())
 					{
 						break;
 					}
@@ -3630,7 +3630,7 @@ class Actor {
 					}
 				break;
 				case 103:
-					if(d1.sprite.animFinished())
+					if(d1.sprite.getAnimFinished())
 					{
 						d1.state[ab + 13] += 1;
 						
@@ -3650,14 +3650,14 @@ class Actor {
 					}
 				break;
 				case 104:
-					if(d1.sprite.animFinished())
+					if(d1.sprite.getAnimFinished())
 					{
 						Actor.setStateValue(d1, 0);
 					}
 				break;
 				case 555:
 				{
-					if(!d1.sprite.animFinished())
+					if(!d1.sprite.getAnimFinished())
 					{
 						break;
 					}
@@ -3666,13 +3666,13 @@ class Actor {
 					int i = GameState.spawnObject(d1.getX(), d1.getY() + 1, true, Actor.getMoveDirection(d1,false), false);
 					// The spawned object's index goes into the 0xFF0000 bits of ab+14, so the
 					// index has to fit in 8 bits; state 556 reads it back with the same mask.
-					d1.state[ab + 14] = GameState.withColorBits(d1.state[ab + 14], 16711680, i);
+					d1.state[ab + 14] = GameState.setBits(d1.state[ab + 14], 16711680, i);
 				}
 				break;
 				case 556:
 				{
-					int idx = GameState.maskValue(d1.state[ab + 14], 16711680);
-					if(GameState.spawnedObjects[idx].sprite.animFinished())
+					int idx = GameState.getBits(d1.state[ab + 14], 16711680);
+					if(GameState.spawnedObjects[idx].sprite.getAnimFinished())
 					{
 						Actor.menuOpen = true;
 						// Nothing moves the unit out of state 556 here, so this second spawn
@@ -3683,7 +3683,7 @@ class Actor {
 				}
 				break;
 				case 666:
-					if(d1.sprite.animFinished())
+					if(d1.sprite.getAnimFinished())
 					{
 						Actor.setStateValue(d1, 667);
 					}
@@ -3707,7 +3707,7 @@ class Actor {
 			}
 			else
 			{
-				if(Actor.getKind(d1) == 9 && GameState.distanceTo(d1, GameState.heroUnit) < 5184)
+				if(Actor.getKind(d1) == 9 && GameState.distanceSq(d1, GameState.player) < 5184)
 				{
 					Actor.setAnimIndex(d1, 2);
 				}
@@ -3784,7 +3784,7 @@ class Actor {
 	{
 		if(d1 == null) return;
 		
-		if(d1 == GameState.heroUnit ||d1.kind != 0)
+		if(d1 == GameState.player ||d1.kind != 0)
 		{
 			return;
 		}
@@ -3826,13 +3826,13 @@ class Actor {
 	    
 		if(d2 >= 0 && (Actor.focusUnit != null || Actor.activeTarget != null))
 	    {
-			GameState.distanceTo(d1, getTargetUnit(d1));
+			GameState.distanceSq(d1, getTargetUnit(d1));
 			Actor d3 = Actor.activeTarget;
 			int d5 = Actor.targetSlot;
 			if(Actor.focusUnit != null)
 			{
 				d3 = Actor.focusUnit;
-				d5 = GameState.distanceTo(d1, d3);
+				d5 = GameState.distanceSq(d1, d3);
 			}
 			Actor.setTarget(d1, d3.sprite.posX, d3.sprite.posY, 0);
 		    // Out of reach when the distance passes bit field 11 of the chosen entry; kind 4 then
@@ -3884,7 +3884,7 @@ class Actor {
 				
 				if(d2 >= 0 && (Actor.focusUnit != null || Actor.activeTarget != null))
 				{
-					int range = GameState.distanceTo(d1, Actor.getTargetUnit(d1));
+					int range = GameState.distanceSq(d1, Actor.getTargetUnit(d1));
 					
 					Actor d3u = Actor.activeTarget;
 					int d5u = Actor.targetSlot;
@@ -3892,7 +3892,7 @@ class Actor {
 					if(Actor.focusUnit != null)
 					{
 						d3u = Actor.focusUnit;
-						d5u = GameState.distanceTo(d1, Actor.focusUnit);
+						d5u = GameState.distanceSq(d1, Actor.focusUnit);
 					}
 					
 					Actor.setTarget(d1, d3u.sprite.posX, d3u.sprite.posY, 0);
@@ -3935,7 +3935,7 @@ class Actor {
 			{
 				if((d1.state[ab + 14] & 8) == 0)
 				{
-					if(Actor.getKind(d1) == 9 && GameState.distanceTo(d1, GameState.heroUnit) < 5184)
+					if(Actor.getKind(d1) == 9 && GameState.distanceSq(d1, GameState.player) < 5184)
 					{
 						Actor.setAnimIndex(d1, 2);
 						return 8;
@@ -4047,14 +4047,14 @@ class Actor {
 									{
 										if(d1.kind == 0)
 										{
-											int bened = GameState.distanceTo(d1, d3);
+											int bened = GameState.distanceSq(d1, d3);
 											/* Find out what the closest item is. */
 											if(Actor.targetSlot == -1 || targetSlot > bened)
 											{
 												// Only an object with a clear trace can become
 												// activeTarget, though its threat is added either
 												// way.
-												if(!GameState.traceSight(uT, uU, uT1, uU1, null, false, 1))
+												if(!GameState.isLineBlocked(uT, uU, uT1, uU1, null, false, 1))
 												{
 													Actor.targetSlot = bened;
 													Actor.activeTarget = d3;
@@ -4105,14 +4105,14 @@ class Actor {
 		// must stand on that exact tile.
 		if(GameState.isInRadius(pos[0], pos[1], 13))
 		{
-			if(GameState.rectOverlap(pos[0] - 2, pos[1] - 2, pos[0] + 2, pos[1] + 2, GameState.pixelToTile(d1.getX()), GameState.pixelToTile(d1.getY())))
+			if(GameState.isPointInRect(pos[0] - 2, pos[1] - 2, pos[0] + 2, pos[1] + 2, GameState.toTile(d1.getX()), GameState.toTile(d1.getY())))
 			{
 				return true;
 			}
 		}
 		else
 		{
-			if(pos[0] == GameState.pixelToTile(d1.getX()) && pos[1] == GameState.pixelToTile(d1.getY()))
+			if(pos[0] == GameState.toTile(d1.getX()) && pos[1] == GameState.toTile(d1.getY()))
 			{
 				return true;
 			}
@@ -4172,8 +4172,8 @@ class Actor {
 		else
 		{
 			Actor.comboDelay = Actor.counterA = 0;
-			Actor.cursorPos[0] = GameState.pixelToTile(d2.getX());
-			Actor.cursorPos[1] = GameState.pixelToTile(d2.getY());
+			Actor.cursorPos[0] = GameState.toTile(d2.getX());
+			Actor.cursorPos[1] = GameState.toTile(d2.getY());
 		}
 	}
 
@@ -4203,8 +4203,8 @@ class Actor {
 			px = GameState.rotateX(px, 72 << 14, Actor.comboDelay);
 			py = GameState.rotateY(py, 72 << 14, Actor.comboDelay);
 			
-			param2[0] = GameState.pixelToTile(px >> 14);
-			param2[1] = GameState.pixelToTile(py >> 14);
+			param2[0] = GameState.toTile(px >> 14);
+			param2[1] = GameState.toTile(py >> 14);
 		}
 		return param2;
 	}
@@ -4212,7 +4212,7 @@ class Actor {
 	/* Lowers each direction's threat by how far the unit can see in it. */
 	static void updateThreatMap(Actor d1)
 	{
-		GameState.setOccupied(d1, 1, true);
+		GameState.updateActorGrid(d1, 1, true);
 		int ab = Actor.getAttributeBase(d1);
 		int ox = d1.sprite.posX;
 		int oy = d1.sprite.posY;
@@ -4244,11 +4244,11 @@ class Actor {
 			
 			if((d1.state[ab + 14] & 4) != 0)
 			{
-				GameState.traceSight(ox, oy, tx, ty, t, false, 13, sh, 0);
+				GameState.traceLine(ox, oy, tx, ty, t, false, 13, sh, 0);
 			}
 			else
 			{
-				GameState.traceSight(ox, oy, tx, ty, t, false, 13);
+				GameState.isLineBlocked(ox, oy, tx, ty, t, false, 13);
 			}
 
 			int d = GameState.calcDamage(ox >> 14, oy >> 14, t[0] >> 14, t[1] >> 14);
@@ -4259,7 +4259,7 @@ class Actor {
 			d1.state[ab + 3 + i] -= d;
 		}
 		
-		GameState.setOccupied(d1, 0, true);
+		GameState.updateActorGrid(d1, 0, true);
 		bn = ab + d2;
 		d1.state[bn++] = saveX;
 		bn = ab + d3;
@@ -4291,7 +4291,7 @@ class Actor {
 
 	static boolean isPlayerGuard(Actor d1)
 	{
-		boolean result = (d1.kind == 1 && Actor.getTargetUnit(d1) == GameState.heroUnit 
+		boolean result = (d1.kind == 1 && Actor.getTargetUnit(d1) == GameState.player 
 			 && ((d1.state[17] == 2) || d1.state[17] == 4 || d1.state[17] == 7));
 		return result;
 	}
@@ -4497,7 +4497,7 @@ class Actor {
 
 		if(	(flags & 4) != 0)
 		{
-			GameState.hudItems[ 17 ].setFrame(1);
+			GameState.effectSprites[ 17 ].setFrame(1);
 		}
 
 		boolean dpadDrop = tryActivate(unit, doublePress, pressed);
@@ -5496,7 +5496,7 @@ class Actor {
 			// Only enemies whose link direction bits overlap the current key mask are hit.
 			if ((targetID & flagMask) != 0)
 			{
-				final int[] bounds = GameState.getBounds(unit.sprite);
+				final int[] bounds = GameState.getSpriteBounds(unit.sprite);
 				
 				int offset = bounds[3] - bounds[1];
 	
@@ -5544,11 +5544,11 @@ class Actor {
 				final int x = unit.getX();
 				final int y = unit.getY();
 				
-				final int top = GameState.distSq(sx, sy, x, y);
-				final int right = GameState.distSq(sx, sy, x + sw, y);
-				final int bottom = GameState.distSq(sx, sy, x, y + sh);
-				final int left = GameState.distSq(sx, sy, x + sw, y + sh);
-				final int centre = GameState.distSq(sx, sy, x + (sw / 2), y + (sh / 2));
+				final int top = GameState.distanceSq(sx, sy, x, y);
+				final int right = GameState.distanceSq(sx, sy, x + sw, y);
+				final int bottom = GameState.distanceSq(sx, sy, x, y + sh);
+				final int left = GameState.distanceSq(sx, sy, x + sw, y + sh);
+				final int centre = GameState.distanceSq(sx, sy, x + (sw / 2), y + (sh / 2));
 
 				if (top < minDist || right < minDist || bottom < minDist || left < minDist || centre < minDist)
 				{
@@ -5592,7 +5592,7 @@ class Actor {
 				continue;
 			}
 
-			final int[] bounds = GameState.getBounds(unit.sprite);
+			final int[] bounds = GameState.getSpriteBounds(unit.sprite);
 			
 			int offset = bounds[3] - bounds[1];
 
@@ -5669,7 +5669,7 @@ class Actor {
         // ---- //
         Actor home;
         // ---- //
-        if ((home = GameState.getActorAt(GameState.rGetTileValue(actorX), GameState.rGetTileValue(actorY)))
+        if ((home = GameState.getActorAt(GameState.toTile(actorX), GameState.toTile(actorY)))
                 != null
                 && home.kind == 0 && Actor.getTargetUnit(home) == actor) {
             x = true;
@@ -5677,19 +5677,19 @@ class Actor {
             // Probes the tile under the actor, then the four diagonal tiles 12 units away, in that
             // order; the first tile whose kind-0 actor targets this actor makes the result true.
             // Nothing set in the empty direction tests above changes the outcome.
-            if ((home = GameState.getActorAt(GameState.rGetTileValue(actorX - 12), GameState.rGetTileValue(actorY + 12)))
+            if ((home = GameState.getActorAt(GameState.toTile(actorX - 12), GameState.toTile(actorY + 12)))
                     != null && home.kind == 0 && Actor.getTargetUnit(home) == actor) {
                 x = true;
             } else {
-                if ((home = GameState.getActorAt(GameState.rGetTileValue(actorX + 12), GameState.rGetTileValue(actorY + 12)))
+                if ((home = GameState.getActorAt(GameState.toTile(actorX + 12), GameState.toTile(actorY + 12)))
                         != null && home.kind == 0 && Actor.getTargetUnit(home) == actor) {
                     x = true;
                 } else {
-                    if ((home = GameState.getActorAt(GameState.rGetTileValue(actorX - 12), GameState.rGetTileValue(actorY - 12)))
+                    if ((home = GameState.getActorAt(GameState.toTile(actorX - 12), GameState.toTile(actorY - 12)))
                             != null && home.kind == 0 && Actor.getTargetUnit(home) == actor) {
                         x = true;
                     } else {
-                        if ((home = GameState.getActorAt(GameState.rGetTileValue(actorX + 12), GameState.rGetTileValue(actorY - 12)))
+                        if ((home = GameState.getActorAt(GameState.toTile(actorX + 12), GameState.toTile(actorY - 12)))
                                 != null && home.kind == 0 && Actor.getTargetUnit(home) == actor) {
                             x = true;
                         }
@@ -5711,13 +5711,13 @@ class Actor {
         int actorX = actor.getX();
         int actorY = actor.getY();
         // ---- //
-        x |= Actor.tryRelocateBlocker(actor, GameState.rGetTileValue(actorX), GameState.rGetTileValue(actorY));
+        x |= Actor.tryRelocateBlocker(actor, GameState.toTile(actorX), GameState.toTile(actorY));
         // ---- //
-        x |= Actor.tryRelocateBlocker(actor, GameState.rGetTileValue(actorX - 12), GameState.rGetTileValue(actorY + 12));
-        x |= Actor.tryRelocateBlocker(actor, GameState.rGetTileValue(actorX + 12), GameState.rGetTileValue(actorY + 12));
+        x |= Actor.tryRelocateBlocker(actor, GameState.toTile(actorX - 12), GameState.toTile(actorY + 12));
+        x |= Actor.tryRelocateBlocker(actor, GameState.toTile(actorX + 12), GameState.toTile(actorY + 12));
         // ---- //
-        x |= Actor.tryRelocateBlocker(actor, GameState.rGetTileValue(actorX - 12), GameState.rGetTileValue(actorY - 12));
-        x |= Actor.tryRelocateBlocker(actor, GameState.rGetTileValue(actorX + 12), GameState.rGetTileValue(actorY - 12));
+        x |= Actor.tryRelocateBlocker(actor, GameState.toTile(actorX - 12), GameState.toTile(actorY - 12));
+        x |= Actor.tryRelocateBlocker(actor, GameState.toTile(actorX + 12), GameState.toTile(actorY - 12));
         // ---- //
         return x;
     }
@@ -5784,7 +5784,7 @@ class Actor {
      * its previous sortKey unchanged.
      */
     static void updateDepth(Actor actor) {
-        if (actor == GameState.hero
+        if (actor == GameState.player
                 && (mode == 10 || mode == 11) && GameState.pushedActor != null) {
             if (GameState.pushedActor.sprite.posY > actor.sprite.posY) {
                 updateSortKeyFromTile(GameState.pushedActor);
@@ -5796,7 +5796,7 @@ class Actor {
             actor.sortKey = (actor.getY() << 8) + actor.getX();
         }
         // ---- //
-        if (GameState.hasTileFlag(GameState.rGetTileValue(actor.getX()), GameState.rGetTileValue(actor.getY()), 1 << 8)
+        if (GameState.hasTileFlag(GameState.toTile(actor.getX()), GameState.toTile(actor.getY()), 1 << 8)
                 || isWeaponEquipped(GameState.equippedWeapon)
                 || mode == 97) {
             // Adding a large fixed bias lifts the actor above every tile-based key in this room,
@@ -5827,7 +5827,7 @@ class Actor {
         // A negative weapon id in state[8] means there is nothing to equip, and the method does
         // nothing.
         if (actor.state[1 + 7] >= 0) {
-            if (GameState.canEquip(GameState.hero, actor.state[1 + 7])) {
+            if (GameState.canEquip(GameState.player, actor.state[1 + 7])) {
                 if (actor.state[1 + 6] >= 0) {
                     // A held effect is released before the new weapon takes over, and -1 marks the
                     // effect slot as empty.
@@ -5839,11 +5839,11 @@ class Actor {
                 actor.state[1 + 13] = 1;
                 // ---- //
                 if (actor.state[1 + 12] == 0) {
-                    GameState.setCollisionMode(GameState.hero, 1, true);
-                    GameState.stopActor(GameState.hero);
+                    GameState.updateActorGrid(GameState.player, 1, true);
+                    GameState.stopActor(GameState.player);
                     // ---- //
-                    GameState.hero.setPosition(actor.getX(), actor.getY());
-                    GameState.refreshHeroSlot(GameState.hero, 1, GameState.heroIndex);
+                    GameState.player.setPosition(actor.getX(), actor.getY());
+                    GameState.refreshHeroSlot(GameState.player, 1, GameState.heroIndex);
                 }
                 // ---- //
                 GameState.equippedWeapon = actor;
@@ -5853,9 +5853,9 @@ class Actor {
                 Actor.setFlagMask(GameState.getHeroFacing());
                 // ---- //
                 if (actor.state[1 + 12] == 1) {
-                    Actor.dispatchEvent(0x15, GameState.hero);
+                    Actor.dispatchEvent(0x15, GameState.player);
                 } else {
-                    Actor.dispatchEvent(0x14, GameState.hero);
+                    Actor.dispatchEvent(0x14, GameState.player);
                 }
             } else {
                 GLLib.log("Can not equip this WEAPON!");
@@ -5911,7 +5911,7 @@ class Actor {
                 // ---- //
                 if ((b = GameState.getActorAt(sx + i, sy + j)) != null
                         && Actor.canAct(cond, b)) {
-                    if (b == GameState.hero) {
+                    if (b == GameState.player) {
                         if (comboTimer <= 7) {
                             return b;
                         }
@@ -6402,14 +6402,14 @@ class Actor {
             y = actor.sprite.posY + actor.state[_offset + 12] * (int) GameState.frameTime * positionValue / 1000;
         }
         // ---- //
-        GameState.setCollisionMode(target, 1, true);
-        GameState.setCollisionMode(actor, 1, false);
+        GameState.updateActorGrid(target, 1, true);
+        GameState.updateActorGrid(actor, 1, false);
         // ---- //
         boolean x1 = GameState.isPathClear(actor.sprite.posX, actor.sprite.posY, x, y,
                 null, false, 13);
         // ---- //
-        GameState.setCollisionMode(target, 0, true);
-        GameState.setCollisionMode(actor, 0, false);
+        GameState.updateActorGrid(target, 0, true);
+        GameState.updateActorGrid(actor, 0, false);
         // ---- //
         return x1;
     }
@@ -6432,7 +6432,7 @@ class Actor {
                 y = ((actor.sprite.posY - GameState.cameraY)) >> 14;
             }
             // ---- //
-            TileMap counter = (TileMap) actor.sprite.frames;
+            TileMap counter = (TileMap) actor.sprite.spriteData;
             // ---- //
             counter.setPalette(actor.state[1]);
             // ---- //
@@ -6448,24 +6448,24 @@ class Actor {
             for (int i = 0; i < elementType; i++) {
                 // Bits 6..7 of the module flags become bits 8..9 of the module index, which
                 // extends the id past 255.
-                int tileIndex = (counter.getModuleFlags(offset, i)
-                        & 0xC0) << 1 << 1 | counter.getModuleId(offset, i);
+                int tileIndex = (counter.getModuleFlags(offset, i, 0)
+                        & 0xC0) << 1 << 1 | counter.getModuleIndex(offset, i);
                 // ---- //
-                int id = counter.getModuleKind(tileIndex);
+                int id = counter.getModuleType(tileIndex);
                 // ---- //
                 if (w) {
                     counter.getModuleRect(tempRect, offset, i, 0, 0, subAnim, 0, 0);
                     // ---- //
-                    tempRect[0 + 0] = x + counter.getOffsetX(bias)
+                    tempRect[0 + 0] = x + counter.getFrameOffsetX(bias)
                             + tempRect[0 + 0];
                     // ---- //
-                    tempRect[0 + 2] = x + counter.getOffsetX(bias)
+                    tempRect[0 + 2] = x + counter.getFrameOffsetX(bias)
                             + tempRect[0 + 2];
                     // ---- //
-                    tempRect[0 + 1] = y + counter.getOffsetY(bias)
+                    tempRect[0 + 1] = y + counter.getFrameOffsetY(bias)
                             + tempRect[0 + 1];
                     // ---- //
-                    tempRect[0 + 3] = y + counter.getOffsetY(bias)
+                    tempRect[0 + 3] = y + counter.getFrameOffsetY(bias)
                             + tempRect[0 + 3];
                     // ---- //
                     GameState.drawIcon(g, actor.getX(), actor.getY(),
@@ -6490,7 +6490,7 @@ class Actor {
         if ((type == 5 || type == 7)
                 && (actor.state[20] != -1)
                 && ((actor.state[30]) >= 0)) {
-            TileMap tileMap = actor.sprite.frames;
+            TileMap tileMap = actor.sprite.spriteData;
             // ---- //
             int offset = tileMap.getAnimFrame(actor.sprite.getAnim(), 0);
             tileMap.getModuleCount(offset);
@@ -6582,23 +6582,23 @@ class Actor {
             if (cell[5] == 1) {
                 // Pixel size is rounded up to whole 24-unit tiles, for example 50 gives 2+1 = 3.
                 // Map add and remove happen only for the room that is currently loaded.
-                slave.state[2] = GameState.rGetTileValue(cell[2])
+                slave.state[2] = GameState.toTile(cell[2])
                         + ((cell[2] % 24) == 0 ? 0 : 1);
                 // ---- //
-                slave.state[3] = GameState.rGetTileValue(cell[3])
+                slave.state[3] = GameState.toTile(cell[3])
                         + ((cell[3] % 24) != 0 ? 1 : 0);
                 GameState.addToMap(slave, true);
             } else {
-                GameState.removeFromMap(slave);
+                GameState.removeFromTiles(slave);
                 // ---- //
                 slave.state[2] = slave.state[3] = 0;
             }
         } else {
             if (cell[5] == 1) {
-                slave.state[2] = GameState.rGetTileValue(cell[2])
+                slave.state[2] = GameState.toTile(cell[2])
                         + ((cell[2] % 24) == 0 ? 0 : 1);
                 // ---- //
-                slave.state[3] = GameState.rGetTileValue(cell[3])
+                slave.state[3] = GameState.toTile(cell[3])
                         + ((cell[3] % 24) != 0 ? 1 : 0);
             } else {
                 slave.state[2] = slave.state[3] = 0;
@@ -6993,7 +6993,7 @@ class Actor {
                     }
                     GameState.focusActor = actor;
                 } else {
-                    animId += GameState.getWeaponAnimOffset(actor, actor.state[28]);
+                    animId += GameState.getDirectionOffset(actor, actor.state[28]);
                 }
             }
             // the checks below use the flags word at index 43
@@ -7214,7 +7214,7 @@ class Actor {
                     final int n2 = 4;
                     state2[n2] += actor.getY();
                     actor.sprite.setAnim(45, 0);
-                    actor.setX(actor.state[3] + GameState.randomRange(0, actor.state[5]));
+                    actor.setX(actor.state[3] + GameState.randomInRange(0, actor.state[5]));
                     break;
                 }
                 break;
@@ -7224,11 +7224,11 @@ class Actor {
                 // After falling past the bottom of the area, the actor respawns at the top at a
                 // random x within the width.
                 if (actor.getY() > actor.state[4] + actor.state[6]) {
-                    actor.setX(actor.state[3] + GameState.randomRange(0, actor.state[5]));
+                    actor.setX(actor.state[3] + GameState.randomInRange(0, actor.state[5]));
                     actor.setY(actor.state[4]);
                     actor.sprite.setAnim(45, 0);
                 }
-                ((TileMap) actor.sprite.spriteData).getFrameRect(GameState.scratchRect, actor.sprite.getFrame(), actor.getX(), actor.getY(), 0);
+                ((TileMap) actor.sprite.spriteData).computeFrameRect(GameState.scratchRect, actor.sprite.getFrame(), actor.getX(), actor.getY(), 0);
                 final int n3 = GameState.scratchRect[2] - GameState.scratchRect[0];
                 final int n4 = GameState.scratchRect[3] - GameState.scratchRect[1];
                 if (actor.sprite.getAnim() != 46) {
@@ -7263,7 +7263,7 @@ class Actor {
                 if (actor.sprite.getAnimFinished()) {
                     // 625 = 25², so damage applies within a 25-pixel radius, and only once: state
                     // 2 is terminal.
-                    if (GameState.distanceSquared(actor.getX(), actor.getY(), GameState.player.getX(), GameState.player.getY()) <= 625) {
+                    if (GameState.distanceSq(actor.getX(), actor.getY(), GameState.player.getX(), GameState.player.getY()) <= 625) {
                         GLLib.log(new StringBuffer().append("damage = ").append(actor.state[13]).toString());
                         advanceMove(GameState.player, actor.state[13]);
                     }
@@ -7320,7 +7320,7 @@ class Actor {
                                 break;
                             }
                             case 8: {
-                                ((TileMap) GameState.player.sprite.spriteData).getModuleRect(0, actor.state[35], GameState.scratchRect, 0);
+                                ((TileMap) GameState.player.sprite.spriteData).getFrameModuleRect(0, actor.state[35], GameState.scratchRect, 0);
                                 n2 -= GameState.scratchRect[1] + (GameState.scratchRect[3] >> 1) << 14;
                                 break;
                             }
@@ -7345,7 +7345,7 @@ class Actor {
                         case 1:
                         case 2:
                         case 3: {
-                            if (GameState.traceCollision(actor.sprite.posX, actor.sprite.posY, actor.state[4] + actor.state[9], actor.state[5] + actor.state[10], GameState.scratchPoint, false, 1)) {
+                            if (GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, actor.state[4] + actor.state[9], actor.state[5] + actor.state[10], GameState.scratchPoint, false, 1)) {
                                 // When the trace hits, the bottom is the hit point plus 24 pixels.
                                 // When it misses, the sprite's y is used instead.
                                 n2 = GameState.scratchPoint[1] + 393216;
@@ -7373,7 +7373,7 @@ class Actor {
             }
             case -200: {
                 final int[] rect = GameState.getSpriteBounds(actor.sprite);
-                if (GameState.traceCollision(actor.sprite.posX, actor.sprite.posY, actor.sprite.posX, rect[3] << 14, GameState.scratchPoint, false, 1)) {
+                if (GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, actor.sprite.posX, rect[3] << 14, GameState.scratchPoint, false, 1)) {
                     n2 = GameState.scratchPoint[1] + 393216;
                 }
                 break;
@@ -7538,8 +7538,8 @@ class Actor {
             spriteAttr[3] = 0;
         } else {
             // size in 24 pixel tiles, rounded up
-            spriteAttr[2] = GameState.pixelsToTiles(velocityVector[2]) + ((velocityVector[2] % 24 == 0) ? 0 : 1);
-            spriteAttr[3] = GameState.pixelsToTiles(velocityVector[3]) + ((velocityVector[3] % 24 == 0) ? 0 : 1);
+            spriteAttr[2] = GameState.toTile(velocityVector[2]) + ((velocityVector[2] % 24 == 0) ? 0 : 1);
+            spriteAttr[3] = GameState.toTile(velocityVector[3]) + ((velocityVector[3] % 24 == 0) ? 0 : 1);
         }
 
         spriteAttr[4] = -1;
@@ -7692,10 +7692,10 @@ class Actor {
 
         // Mode 8 plays state[19]'s animation once, then returns the actor to mode 0.
         if (a.state[10] == 8) {
-            if (a.sprite.getAnimation() != a.state[19]) {
-                a.sprite.setAnimation(a.state[19], 1);
+            if (a.sprite.getAnim() != a.state[19]) {
+                a.sprite.setAnim(a.state[19], 1);
             }
-            if (a.sprite.isAnimationDone()) {
+            if (a.sprite.getAnimFinished()) {
                 a.state[10] = 0;
             }
         }
@@ -7724,7 +7724,7 @@ class Actor {
             updateDeathTimer(a);
 
             if (updateFlag) {
-                a.sprite.tick(1);
+                a.sprite.updateAnim(1);
             }
 
             if (a.state[10] == 0 || a.state[10] == 2 || a.state[10] == 1 || a.state[10] == 5) {
@@ -7748,7 +7748,7 @@ class Actor {
                         // Distances here are squared pixels. With no target, minDst stays equal to
                         // range, so the range test in state 4 sends the actor to idle before
                         // target is used.
-                        minDst = GameState.distanceSquared(a, target);
+                        minDst = GameState.distanceSq(a, target);
                     }
 
                     boolean smartType = GameState.getTypeAttribute(a.state[0], 15) == 1;
@@ -7834,7 +7834,7 @@ class Actor {
                     if ((a.state[24] & 0x80) != 0) {
                         // -65536 is the mask 0xFFFF0000. The timer counts milliseconds and ends at
                         // 1000, when flag 0x80 is dropped.
-                        int timer = GameState.extractBits(a.state[24], -65536);
+                        int timer = GameState.getBits(a.state[24], -65536);
                         timer += (int) GameState.frameTime;
 
                         if (timer >= 1000) {
@@ -7842,7 +7842,7 @@ class Actor {
                             a.state[24] &= ~0x80;
                         }
 
-                        a.state[24] = GameState.insertBits(a.state[24], -65536, timer);
+                        a.state[24] = GameState.setBits(a.state[24], -65536, timer);
                     } else {
                         // With no timer running, the upper 16 bits are cleared so a stale timer
                         // cannot carry over.
@@ -7916,14 +7916,14 @@ class Actor {
                             break;
 
                         case 2:
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 setState(a, 3);
                             }
 
                             break;
 
                         case 3:
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 a.state[21] = a.state[22] = 0;
                                 setState(a, 0);
                             }
@@ -7936,7 +7936,7 @@ class Actor {
                             } else {
                                 moveWithCollision(a, -spd);
                                 a.state[23] += (int) GameState.frameTime;
-                                if (a.sprite.isAnimationDone()) {
+                                if (a.sprite.getAnimFinished()) {
                                     setState(a, 11);
                                 }
                             }
@@ -7952,14 +7952,14 @@ class Actor {
                             break;
 
                         case 11:
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 setState(a, 4);
                             }
 
                             break;
 
                         case 14:
-                            if (a.sprite.isAnimationDone() || !smartType) {
+                            if (a.sprite.getAnimFinished() || !smartType) {
                                 chooseNextState(a, true);
                             }
                         break;
@@ -8064,7 +8064,7 @@ class Actor {
                                         }
                                     } else if (type == 9 || type == 14) {
                                         setState(a, 7);
-                                    } else if (GameState.traceLine(a.sprite.posX, a.sprite.posY, target.sprite.posX, target.sprite.posY, null, false, 197)) {
+                                    } else if (GameState.isLineBlocked(a.sprite.posX, a.sprite.posY, target.sprite.posX, target.sprite.posY, null, false, 197)) {
                                         setState(a, 6);
                                     } else {
                                         setState(a, 7);
@@ -8151,7 +8151,7 @@ class Actor {
                                     // Within 7 pixels the actor advances to the next waypoint,
                                     // held in the waypoint's state[6]. It moves at the waypoint's
                                     // state[7] speed.
-                                    if (GameState.distanceSquared(a, waypoint) < 7*7) {
+                                    if (GameState.distanceSq(a, waypoint) < 7*7) {
                                         setTriObjId(a, waypoint.state[6]);
                                     } else {
                                         moveWithCollision(a, oldSpd);
@@ -8166,7 +8166,7 @@ class Actor {
                         case 34:
                             setTargetPointWithFlags(a, a.state[14], a.state[15], 0);
                             if (!moveWithCollision(a, spd)
-                                    && GameState.pointDistanceSquared(a.getX(), a.getY(), a.state[14] >> 14, a.state[15] >> 14) < 576) {
+                                    && GameState.distanceSq(a.getX(), a.getY(), a.state[14] >> 14, a.state[15] >> 14) < 576) {
                                 setState(a, 35);
                                 if (a.state[18] >= 0) {
                                     GameState.stopSound(a.state[18]);
@@ -8181,7 +8181,7 @@ class Actor {
                             break;
 
                         case 0x0064:
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 setState(a, 0x0065);
                             }
 
@@ -8190,7 +8190,7 @@ class Actor {
                         case 0x0068: {
                             a.state[23] += (int) GameState.frameTime;
 
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 onUpdateRecovery(a);
                             }
 
@@ -8205,7 +8205,7 @@ class Actor {
                         case 0x0067:
                             a.state[23] += (int) GameState.frameTime;
 
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 onUpdateRecovery(a);
                             }
 
@@ -8216,14 +8216,14 @@ class Actor {
                             break;
 
                         case 0x0069:
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 setState(a, 106);
                             }
 
                             break;
 
                         case 0x006A:
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 // The pending bits in state[34] are merged into state[33] and then
                                 // consumed.
                                 a.state[33] |= a.state[34];
@@ -8244,9 +8244,9 @@ class Actor {
                             // While mode 8 targets this actor, it stays in this state. The hold is
                             // released after 400 ms once the animation finishes.
                             if ((mode == 8) && (GameState.getTargetActor(true) == a)) {
-                                if (a.state[23] >= 400 && a.sprite.isAnimationDone()) {
+                                if (a.state[23] >= 400 && a.sprite.getAnimFinished()) {
                                     clearTarget(a);
-                                    a.sprite.setAnimation(a.sprite.getAnimation(), -1);
+                                    a.sprite.setAnim(a.sprite.getAnim(), -1);
                                 }
 
                                 break;
@@ -8267,7 +8267,7 @@ class Actor {
 
                         case 0x0010:
                             a.state[23] += (int) GameState.frameTime;
-                            if (a.state[23] >= 1000 && a.sprite.isAnimationDone()) {
+                            if (a.state[23] >= 1000 && a.sprite.getAnimFinished()) {
                                 a.state[24] &= ~0x10;
                                 setState(a, 4);
                             }
@@ -8276,7 +8276,7 @@ class Actor {
 
                         case 0x0011:
                             moveWithCollision(a, -40);
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 onUpdateRecovery(a);
                                 a.state[24] |= 0x10;
                             }
@@ -8284,14 +8284,14 @@ class Actor {
                             break;
 
                         case 0x006B:
-                            if (a.sprite.isAnimationDone()) {
+                            if (a.sprite.getAnimFinished()) {
                                 initAttackSlot(a);
                                 setState(a, 0x0064);
                             }
                             break;
 
                         case 0x006E:
-                            if (a.sprite.isAnimationDone() && a.sprite.getAnimation() == 187)
+                            if (a.sprite.getAnimFinished() && a.sprite.getAnim() == 187)
                             {
                                 setState(a, 0x0065);
                             }
@@ -8310,8 +8310,8 @@ class Actor {
                             activeActor = null;
                         }
 
-                        if (a.sprite.isAnimationDone()) {
-                            if (a.sprite.getAnimation() != 187 && type != 1 && type != 10 && type != 11 && type != 8 && type != 12 && type != 13) {
+                        if (a.sprite.getAnimFinished()) {
+                            if (a.sprite.getAnim() != 187 && type != 1 && type != 10 && type != 11 && type != 8 && type != 12 && type != 13) {
                                 setState(a, 0x006E);
                             }
                         }
@@ -8333,7 +8333,7 @@ class Actor {
         s.posX = getScreenX(s);
         s.posY = getScreenY(s);
 
-        if (s.getAnimation() >= 0) {
+        if (s.getAnim() >= 0) {
             s.draw();
         } else {
             // Without an animation, a single frame is painted, and only when frameIndex is
@@ -8351,11 +8351,11 @@ class Actor {
     {
         if (GameState.debugMode == 2 && GameState.debugFlags[3] == 2)
         {
-            final TileMap tempMap = actor.sprite.tileMap;
+            final TileMap tempMap = actor.sprite.spriteData;
             final int mf = tempMap.getAnimFrame(actor.sprite.getAnim(),
                     actor.sprite.getFrame());
             final int tt = tempMap.getModuleCount(mf);
-            final int tc = GameState.getFrameTransform(
+            final int tc = GameState.getFrameFlags(
                     tempMap, actor.sprite.getAnim(), actor.sprite.getFrame());
             final int tivs = tempMap.animOffsets[actor.sprite.getAnim()]
                     + actor.sprite.getFrame();
@@ -8401,15 +8401,15 @@ class Actor {
 
         int actorType = GameState.getTypeParam(actor.state[0], 10);
         boolean flagSubparts = false;
-        actor.sprite.tileMap.setVariant(actor.state[1]);
+        actor.sprite.spriteData.setVariant(actor.state[1]);
         // Type 3 in modes 101 or 110 uses palette 1; flag 16 picks the last palette.
         if (actorType == 3
                 && (actor.state[20] == 101 || actor.state[20] == 110))
-            actor.sprite.tileMap.setPalette(1);
+            actor.sprite.spriteData.setPalette(1);
         else if ((actor.state[24] & 16) != 0)
-            actor.sprite.tileMap.setPalette(actor.sprite.tileMap.getPaletteCount() - 1);
+            actor.sprite.spriteData.setPalette(actor.sprite.spriteData.getPaletteCount() - 1);
         else
-            actor.sprite.tileMap.setPalette(0);
+            actor.sprite.spriteData.setPalette(0);
         resetBounds();
         switch (actorType)
         {
@@ -8490,8 +8490,8 @@ class Actor {
 
             // The wave frame moves forward only on one tick in seven and is wrapped by the frame
             // count.
-            if (GameState.tick % 7 < 1)
-                metric = GameState.tick % GameState.sprites[32].getFrameCount(0);
+            if (GameState.frameCount % 7 < 1)
+                metric = GameState.frameCount % GameState.sprites[32].getFrameCount(0);
 
             GameState.sprites[32].paintAnimFrame(g, 0, metric, actor.getX(),
                     actor.getY(), 0);
@@ -8515,7 +8515,7 @@ class Actor {
         {
             // alpha goes back and forth between 0 and 127 over a period of 90 ticks and is then
             // raised by 127 into the top byte; for example a tick of 45 gives full opacity at 254.
-            alpha = -127 * GLLib.absValue((GameState.tick % 90) - 45) / 45;
+            alpha = -127 * GLLib.absValue((GameState.frameCount % 90) - 45) / 45;
             alpha = 0x3699d7 | (alpha + 127) << 24;
             GameState.setBlendColor(alpha);
             g.setColor(0x3699d7);
@@ -8632,19 +8632,19 @@ class Actor {
             // blocked.
             if ((dir & 1028) != 0)
             {
-                newY = GameState.tileToPixel(GameState.pixelToTile(_y));
+                newY = GameState.tileToPixel(GameState.toTile(_y));
                 newY += 12;
                 _y = newY;
             }
             if ((dir & 2304) != 0)
             {
-                newY = GameState.tileToPixel(GameState.pixelToTile(_y));
+                newY = GameState.tileToPixel(GameState.toTile(_y));
                 newY += 12;
                 _y = newY;
             }
             if ((dir & 4112) != 0)
             {
-                newX = GameState.tileToPixel(GameState.pixelToTile(_x));
+                newX = GameState.tileToPixel(GameState.toTile(_x));
                 newX += 12;
                 _x = newX;
 
@@ -8652,7 +8652,7 @@ class Actor {
 
             if ((dir & 8256) != 0)
             {
-                newX = GameState.tileToPixel(GameState.pixelToTile(_x));
+                newX = GameState.tileToPixel(GameState.toTile(_x));
                 newX += 12;
                 _x = newX;
             }
@@ -8688,19 +8688,19 @@ class Actor {
                     if ((dir & 3332) != 0)
                     {
 
-                        int xl = GameState.pixelToTile(_x - 12);
+                        int xl = GameState.toTile(_x - 12);
                         xl = GameState.tileToPixel(xl);
                         // xl is the distance from the left edge to the next tile boundary; a value
                         // of zero means it is already on a boundary, so half a tile (12) is used
                         // instead.
                         xl = 24 - (_x - 12 - xl);
-                        xl = GameState.abs(xl);
+                        xl = GameState.absValue(xl);
                         if (xl == 0)
                             xl = 12;
-                        int offX = GameState.pixelToTile(_x + 12);
+                        int offX = GameState.toTile(_x + 12);
                         offX = GameState.tileToPixel(offX);
                         offX = _x + 12 - offX;
-                        offX = GameState.abs(offX);
+                        offX = GameState.absValue(offX);
 
                         if (!isBlockedAt(_x + xl,
                                 getTileX(obj)))
@@ -8721,12 +8721,12 @@ class Actor {
 
                     if ((dir & 12368) != 0)
                     {
-                        int yu = GameState.abs(_y + 12 - GameState.tileToPixel(GameState
-                                .pixelToTile(_y + 12)));
+                        int yu = GameState.absValue(_y + 12 - GameState.tileToPixel(GameState
+                                .toTile(_y + 12)));
                         int yl = GameState
-                                .abs(24 - (_y - 12 - GameState.tileToPixel(GameState
-                                        .pixelToTile(_y - 12))));
-                        int yd = GameState.abs(_y - GameState.tileToPixel(GameState.pixelToTile(_y)));
+                                .absValue(24 - (_y - 12 - GameState.tileToPixel(GameState
+                                        .toTile(_y - 12))));
+                        int yd = GameState.absValue(_y - GameState.tileToPixel(GameState.toTile(_y)));
 
                         if (!isBlockedAt(getPixelX(obj),
                                 _y + yl))
@@ -8768,7 +8768,7 @@ class Actor {
         {
             int _ax = getPixelX(obj);
             int _ay = getTileX(obj);
-            if (GameState.isTileOfType(GameState.pixelToTile(_ax), GameState.pixelToTile(_ay), 5))
+            if (GameState.isTileOfType(GameState.toTile(_ax), GameState.toTile(_ay), 5))
             {
                 obj.posX = (startX) << 14;
                 obj.posY = (startY) << 14;
@@ -8780,7 +8780,7 @@ class Actor {
     static boolean wander(Actor actor, int dt,
             final boolean bRandomize)
     {
-        GameState.setUnitOccupancy(actor, 1, true);
+        GameState.updateActorGrid(actor, 1, true);
         int speedOffset = getAttributeBase(actor);
         boolean limited = (actor.state[speedOffset + 14] & 4) != 0;
         boolean collideWithAll = (actor.state[speedOffset + 14]
@@ -8808,8 +8808,8 @@ class Actor {
             // When x is the main axis, the actor turns onto y. It picks whichever side is blocked
             // at plus or minus 131072 (eight pixels), otherwise keeps the sign of y, otherwise
             // chooses at random.
-            if (GameState.abs(newdxWorld) > GameState
-                    .abs(newdyWorld))
+            if (GameState.absValue(newdxWorld) > GameState
+                    .absValue(newdyWorld))
             {
 
                 if (!canMoveTo((_x + avdX) >> 14,
@@ -8847,8 +8847,8 @@ class Actor {
                     newdyWorld = newdyWorld << 14;
                 }
             }
-            else if (GameState.abs(newdxWorld) < GameState
-                    .abs(newdyWorld))
+            else if (GameState.absValue(newdxWorld) < GameState
+                    .absValue(newdyWorld))
             {
 
                 if (!canMoveTo((_x + avdX + 131072) >> 14,
@@ -8938,7 +8938,7 @@ class Actor {
         }
         // Occupancy is marked with 1 while this unit is being tested and cleared with 0
         // afterwards, so the unit does not block itself.
-        GameState.setUnitOccupancy(actor, 0, true);
+        GameState.updateActorGrid(actor, 0, true);
         return changDir;
     }
 
@@ -8954,7 +8954,7 @@ class Actor {
         int[] temp = GameState.tempPoint;
         temp[0] = 0;
         temp[1] = 0;
-        final TileMap obj = actor.sprite.tileMap;
+        final TileMap obj = actor.sprite.spriteData;
         if (bBloodAnimation)
         {
             anim = actor.sprite.getAnim();
@@ -8980,15 +8980,15 @@ class Actor {
         final int numFrame = obj.getModuleCount(newAnimaton);
         // Only module types 1 and 5 mark a link point; the first one found is returned as a
         // negated offset from the frame origin.
-        int key = GameState.getFrameTransform(obj, anim, 0);
+        int key = GameState.getFrameFlags(obj, anim, 0);
 
         for (int i = 0; i < numFrame; i++)
         {
-            final int _index = obj.getModuleFlags(newAnimaton, i);
+            final int _index = obj.getModuleFlags(newAnimaton, i, 0);
             // The two high flag bits (mask 192) are shifted left by 2 and joined to the module id,
             // which builds the full index into moduleTypes.
             final int hitType = ((_index & 192) << 2)
-                    | obj.getModuleId(newAnimaton, i);
+                    | obj.getModuleIndex(newAnimaton, i);
 
             if (obj.moduleTypes[hitType] == 1
                     || obj.moduleTypes[hitType] == 5)
@@ -9239,8 +9239,8 @@ class Actor {
         actor.state[28] = 0;
         if (objectList != null)
         {
-            final int _tx = GameState.pixelToTile(objectList.getX());
-            final int _ty = GameState.pixelToTile(objectList.getY());
+            final int _tx = GameState.toTile(objectList.getX());
+            final int _ty = GameState.toTile(objectList.getY());
 
             int px = GameState.getAreaX(_tx, _ty);
             int py = GameState.getAreaY(_tx, _ty);
@@ -9286,25 +9286,25 @@ class Actor {
     static boolean isNearTile(int x, int y, int radius)
     {
         // This checks the centre and four corners; the offsets of -8 and +7 cover a 16-pixel box.
-        if (GameState.tileHasFlag(GameState.pixelToTile(x), GameState.pixelToTile(y), radius)
-                || GameState.tileHasFlag(GameState.pixelToTile(x - 8), GameState
-                        .pixelToTile(y + 7), radius)
-                || GameState.tileHasFlag(GameState.pixelToTile(x + 7), GameState
-                        .pixelToTile(y + 7), radius)
-                || GameState.tileHasFlag(GameState.pixelToTile(x - 8), GameState
-                        .pixelToTile(y - 8), radius)
-                || GameState.tileHasFlag(GameState.pixelToTile(x + 7), GameState
-                        .pixelToTile(y - 8), radius))
+        if (GameState.hasTileFlag(GameState.toTile(x), GameState.toTile(y), radius)
+                || GameState.hasTileFlag(GameState.toTile(x - 8), GameState
+                        .toTile(y + 7), radius)
+                || GameState.hasTileFlag(GameState.toTile(x + 7), GameState
+                        .toTile(y + 7), radius)
+                || GameState.hasTileFlag(GameState.toTile(x - 8), GameState
+                        .toTile(y - 8), radius)
+                || GameState.hasTileFlag(GameState.toTile(x + 7), GameState
+                        .toTile(y - 8), radius))
             return true;
         return false;
     }
 
     static void drawStatusIcon(final Graphics g,final Actor act)
     {
-        hasSubparts(activeActor);
+        hasSubparts(act);
         int row, badHeart, heightDef, heightAt , gHeight, posY;
         row = 8;
-        GameState.sprites[12].getFrameRect( row, 2, GameState.tempRect, 0);
+        GameState.sprites[12].getFrameModuleRect( row, 2, GameState.tempRect, 0);
         GameState.sprites[12].paintFrame(g, row, 0, 0, 0, 0, 0);
 
         posY = 0;
@@ -9339,7 +9339,7 @@ class Actor {
         }
         // Hint flag 4 is cleared once the hint animation finishes, even if the hint was not drawn
         // this frame.
-        if (GameState.effectSprites[17].isAnimDone())
+        if (GameState.effectSprites[17].getAnimFinished())
             flags &= ~4;
     }
 
@@ -9452,7 +9452,7 @@ class Actor {
 			// The blocker leaves the tile grid and its collision layer changes while it moves, so
 			// it cannot block itself. Both are put back at the end with its saved occupancy.
 			GameState.removeFromTiles(blocker);
-			GameState.setCollisionLayer(blocker, 1, true);
+			GameState.updateActorGrid(blocker, 1, true);
 			switch (blocker.kind) {
 			case 0:
 			case 1: {
@@ -9470,12 +9470,12 @@ class Actor {
 					int posX = blocker.sprite.posX;
 					int posY = blocker.sprite.posY;
 					// snap to the centre of the current tile
-					blocker.setX(GameState.toPixel(GameState.toTile(blocker.getX())) + 12);
-					blocker.setY(GameState.toPixel(GameState.toTile(blocker.getY())) + 12);
+					blocker.setX(GameState.tileToPixel(GameState.toTile(blocker.getX())) + 12);
+					blocker.setY(GameState.tileToPixel(GameState.toTile(blocker.getY())) + 12);
 					setTarget(
 							blocker,
-							GameState.toPixel(GameState.toTile(actor.getX())) + 12 << 14,
-							GameState.toPixel(GameState.toTile(actor.getY())) + 12 << 14, 1);
+							GameState.tileToPixel(GameState.toTile(actor.getX())) + 12 << 14,
+							GameState.tileToPixel(GameState.toTile(actor.getY())) + 12 << 14, 1);
 					blocker.sprite.posX = posX;
 					blocker.sprite.posY = posY;
 					moved = tryMoveStep(blocker, 90);
@@ -9484,8 +9484,8 @@ class Actor {
 							setStateValue(blocker, 0);
 						}
 						else {
-							blocker.setX(GameState.toPixel(GameState.toTile(blocker.getX())) + 12);
-							blocker.setY(GameState.toPixel(GameState.toTile(blocker.getY())) + 12);
+							blocker.setX(GameState.tileToPixel(GameState.toTile(blocker.getX())) + 12);
+							blocker.setY(GameState.tileToPixel(GameState.toTile(blocker.getY())) + 12);
 							velX = blocker.state[base + 11];
 							velY = blocker.state[base + 12];
 							setStateValue(blocker, 1);
@@ -9501,7 +9501,7 @@ class Actor {
 			default:
 				break;
 			}
-			GameState.setCollisionLayer(blocker, 0, true);
+			GameState.updateActorGrid(blocker, 0, true);
 			GameState.restoreOccupancy(blocker, savedX, savedY);
 		}
 		return moved;
@@ -9589,10 +9589,10 @@ class Actor {
 		if(actor.kind == 3) {
 			if(anim >= 183 && anim <= 186) {
 				int frame = actor.sprite.getFrame();
-				if(frame >= GameState.spriteBank[33].getFrameCount(anim - 183)) {
-					frame = GameState.spriteBank[33].getFrameCount(anim - 183) - 1;
+				if(frame >= GameState.sprites[33].getFrameCount(anim - 183)) {
+					frame = GameState.sprites[33].getFrameCount(anim - 183) - 1;
 				}
-				GameState.spriteBank[33].paintFrame(graphics, anim - 183, frame, actor.getX(), actor.getY(), 0);
+				GameState.sprites[33].paintAnimFrame(graphics, anim - 183, frame, actor.getX(), actor.getY(), 0);
 			}
 		}
 	}
@@ -9606,10 +9606,10 @@ class Actor {
 			int barSize = GameState.getTypeValue(actor.state[0], 9);
 			int[] bounds = null;
 			if(barSize > 0) {
-				GameState.spriteBank[18].paintAnim(graphics, 18, screenX, screenY, 0, 0, 0);
+				GameState.sprites[18].paintAnim(graphics, 18, screenX, screenY, 0, 0, 0);
 			}
 			if(barSize > 0) {
-				bounds = GameState.getFrameBounds(GameState.spriteBank[18], 18, actor.getX(), actor.getY(), 0);
+				bounds = GameState.getFrameBounds(GameState.sprites[18], 18, actor.getX(), actor.getY(), 0);
 				GameState.paintBounds(graphics, bounds, bounds[3], true);
 			}
 		}
@@ -9705,7 +9705,7 @@ class Actor {
 	 * offsets count as vertical.
 	 */
 	static int getDirectionTo(Actor actor, Actor other) {
-		if(GameState.abs(other.sprite.posX - actor.sprite.posX) > GameState.abs(other.sprite.posY - actor.sprite.posY)) {
+		if(GameState.absValue(other.sprite.posX - actor.sprite.posX) > GameState.absValue(other.sprite.posY - actor.sprite.posY)) {
 			return (other.sprite.posX - actor.sprite.posX > 0 ? 3 : 2);
 		}
 		return (other.sprite.posY - actor.sprite.posY < 0 ? 0 : 1);
@@ -9748,7 +9748,7 @@ class Actor {
 				if(sprite.getAnimFinished()) {
 					actor.state[29] = GameState.setBits(
 							actor.state[29], 255 << slot * 8, -1);
-					sprite.setSprite(null);
+					sprite.setSpriteSet(null);
 				}
 				else {
 					running++;
@@ -9788,7 +9788,7 @@ class Actor {
 			break;
 		case -1:
 			GameState.removeFromTiles(actor);
-			GameState.setCollisionLayer(actor, 1, false);
+			GameState.updateActorGrid(actor, 1, false);
 			break;
 		case 0:
 			actor.state[24] &= 0xffffffef;
@@ -9902,7 +9902,7 @@ class Actor {
 				}
 			}
 			else {
-				GameState.setCollisionLayer(actor, 1, false);
+				GameState.updateActorGrid(actor, 1, false);
 				if((actor.state[24] & 0x200) != 0) {
 					if(category == 1) {
 						GameState.timers[5] = 10000;
@@ -9988,20 +9988,20 @@ class Actor {
 		}
 		drawOverlay(graphics, actor, actor.getX(), actor.getY(), true);
 		drawLinked(graphics, actor, true);
-		actor.sprite.tileMap.setVariant(actor.state[2]);
+		actor.sprite.spriteData.setVariant(actor.state[2]);
 		boolean showMarker = ((actor.state[1] == 0 && actor.state[2] == 1) || (actor.state[1] == 1
 				&& actor.state[2] == 1)) && hasPendingAction(actor);
-		actor.sprite.tileMap.setPalette(GameState.getPalette(actor));
-		actor.sprite.tileMap.setPalette(0);
+		actor.sprite.spriteData.setPalette(GameState.getPalette(actor));
+		actor.sprite.spriteData.setPalette(0);
 		actor.drawFrame();
 		if(showMarker) {
 			// The marker frame is picked only when frameCount % 7 is 0, so it changes at most once
 			// every 7 frames.
 			if(GameState.frameCount % 7 < 1) {
 				metric = GameState.frameCount
-						% GameState.spriteBank[32].getFrameCount(0);
+						% GameState.sprites[32].getFrameCount(0);
 			}
-			GameState.spriteBank[32].paintFrame(graphics, 0, metric, actor.getX(), actor.getY(), 0);
+			GameState.sprites[32].paintAnimFrame(graphics, 0, metric, actor.getX(), actor.getY(), 0);
 		}
 		drawOverlay(graphics, actor, actor.getX(), actor.getY(), false);
 		drawLinked(graphics, actor, false);
@@ -10014,7 +10014,7 @@ class Actor {
 	 * count of 0 never limits it.
 	 */
 	static void updateHitState(int[] pickup, int x, int y) {
-		boolean touching = GameState.intersects(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24, x, y, pickup[2], pickup[3]);
+		boolean touching = GameState.rectsOverlap(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24, x, y, pickup[2], pickup[3]);
 		if(pickup[1] == 0 && touching) {
 			timer = pickup[13];
 			GameState.runEvent(pickup[6]);
@@ -10059,7 +10059,7 @@ class Actor {
 	}
 
 	static int getFacingFrame(Actor actor, int stateOverride) {
-		TileMap tilemap = actor.sprite.tileMap;
+		TileMap tilemap = actor.sprite.spriteData;
 		int savedState = actor.state[20];
 		// state[20] is overridden only to choose the animation and is restored before returning.
 		if(stateOverride != -1) {
@@ -10074,7 +10074,7 @@ class Actor {
 			// Wraps the frame when the target animation is shorter: frame 7 with 3 frames gives 1.
 			frame -= frame / frameCount * frameCount;
 		}
-		return tilemap.getFrameId(anim, frame);
+		return tilemap.getAnimFrame(anim, frame);
 	}
 
 	static int getMoveDirection(Actor actor, boolean eightWay) {
@@ -10212,7 +10212,7 @@ class Actor {
                         // Frames where frameCounter % 8 is 3 to 7 give a blink that is 5 frames on
                         // and 3 frames off. The reload indicator advances only on those frames and
                         // resets after 15.
-                        if ((int) GameState.frameCounter % 8 > 2) {
+                        if ((int) GameState.frameCount % 8 > 2) {
                             hudX++;
                         }
                     } else {
@@ -10224,7 +10224,7 @@ class Actor {
                 }
                 if (lowAmmo && GameState.playState != 1) {
                     // blinking low-ammo warning
-                    if ((int) GameState.frameCounter % 8 > 2) {
+                    if ((int) GameState.frameCount % 8 > 2) {
                         if (GameConfig.useAltAnchor) {
                             GameState.drawFrameRegion(graphics, GameState.hudSprite, null, 0, 106, 0, barX + 0, barW + 0, barH, barStep, 0, 10);
                         } else {
@@ -10233,7 +10233,7 @@ class Actor {
                     }
                     hudY++;
                 }
-                if (GameState.companion != null && GameState.companion.state[15] <= 0 && (int) GameState.frameCounter % 8 > 2) {
+                if (GameState.companion != null && GameState.companion.state[15] <= 0 && (int) GameState.frameCount % 8 > 2) {
                     GameState.drawFrameRegion(graphics, GameState.hudSprite, null, 0, 108, 0, actor.getX() - 27, actor.getY() - 50, 57, 12, 0, 3);
                 }
                 // This is stored after the checks, so on the next frame barIndex holds the
@@ -10289,7 +10289,7 @@ class Actor {
     static boolean moveWithSlide(Actor actor, int destX, int destY, int speed) {
         // Collision with itself is switched off while probing and restored before the return.
         // Every exit path has to keep that pairing.
-        GameState.setCollisionIgnored(actor, 1, false);
+        GameState.updateActorGrid(actor, 1, false);
         int startTileX = 0;
         int startTileY = 0;
         if ((actor.state[24] & 0x80) != 0) {
@@ -10306,11 +10306,11 @@ class Actor {
         // Positions are 14-bit fixed point: 16384 is one unit and 131072 is eight units. The step
         // is direction times frame time times speed per thousand, for example 16384 * 33 * 60 /
         // 1000 = 32440.
-        int stepX = actor.state[21] * (int) GameState.timeStep * speed / 1000;
-        int stepY = actor.state[22] * (int) GameState.timeStep * speed / 1000;
+        int stepX = actor.state[21] * (int) GameState.frameTime * speed / 1000;
+        int stepY = actor.state[22] * (int) GameState.frameTime * speed / 1000;
         int moveX;
         int moveY;
-        if (GameState.abs(dirX) > GameState.abs(dirY)) {
+        if (GameState.absValue(dirX) > GameState.absValue(dirY)) {
             // Along the longer X axis, check the perpendicular Y side first: if the tile two units
             // ahead in the Y direction is free, either after this frame's step or from the base,
             // the actor slides along Y. The free test is written !canPlaceAt, so canPlaceAt
@@ -10335,7 +10335,7 @@ class Actor {
                 // actor that is pushed straight into a wall from stalling.
                 moveY = (GameState.nextRandom() % 100 < 50 ? 1 : -1) << 14;
             }
-        } else if (GameState.abs(dirX) < GameState.abs(dirY)) {
+        } else if (GameState.absValue(dirX) < GameState.absValue(dirY)) {
             if (dirX != 0 && (!canPlaceAt(actor.state[0], (dirX > 0 ? 131072 : -131072) + (baseX + stepX) >> 14, baseY + stepY >> 14)
                     || !canPlaceAt(actor.state[0], (dirX > 0 ? 131072 : -131072) + baseX >> 14, baseY >> 14))) {
                 moveX = (dirX > 0 ? 1 : -1) << 14;
@@ -10354,15 +10354,15 @@ class Actor {
                 moveX = (GameState.nextRandom() % 100 < 50 ? 1 : -1) << 14;
                 moveY = 0;
             }
-        } else if (GameState.abs(destX - baseX) < GameState.abs(destY - baseY)) {
+        } else if (GameState.absValue(destX - baseX) < GameState.absValue(destY - baseY)) {
             moveX = (dirX >= 0 ? 1 : -1) << 14;
             moveY = 0;
         } else {
             moveX = 0;
             moveY = (dirY >= 0 ? 1 : -1) << 14;
         }
-        int deltaX = (int) GameState.timeStep * moveX * speed / 1000;
-        int deltaY = (int) GameState.timeStep * moveY * speed / 1000;
+        int deltaX = (int) GameState.frameTime * moveX * speed / 1000;
+        int deltaY = (int) GameState.frameTime * moveY * speed / 1000;
         boolean moved;
         // The actor moves only where canPlaceAt reports the spot free, tried on X first and then
         // on Y. If both are blocked it stays put and the method returns false.
@@ -10400,7 +10400,7 @@ class Actor {
         } else {
             moved = false;
         }
-        GameState.setCollisionIgnored(actor, 0, false);
+        GameState.updateActorGrid(actor, 0, false);
         return moved;
     }
 
@@ -10411,15 +10411,15 @@ class Actor {
         int y = actor.getY();
         int savedX = actor.sprite.posX;
         int savedY = actor.sprite.posY;
-        boolean pathBlocked = GameState.raycastBlocked(actor.sprite.posX, actor.sprite.posY, blocker.sprite.posX, blocker.sprite.posY, null, false, 197);
-        GameState.setCollisionIgnored(actor, 1, false);
+        boolean pathBlocked = GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, blocker.sprite.posX, blocker.sprite.posY, null, false, 197);
+        GameState.updateActorGrid(actor, 1, false);
         // This is 1 when the actor is within eight units of the blocker on at least one axis. With
         // a clear line of sight and this alignment, no detour is taken and the method returns
         // false.
-        int nearOnAxis = GameState.abs(actor.sprite.posX - blocker.sprite.posX) > 131072
-                && GameState.abs(actor.sprite.posY - blocker.sprite.posY) > 131072 ? 0 : 1;
+        int nearOnAxis = GameState.absValue(actor.sprite.posX - blocker.sprite.posX) > 131072
+                && GameState.absValue(actor.sprite.posY - blocker.sprite.posY) > 131072 ? 0 : 1;
         if (!pathBlocked && nearOnAxis != 0) {
-            GameState.setCollisionIgnored(actor, 0, false);
+            GameState.updateActorGrid(actor, 0, false);
         } else {
             int dirX = actor.state[21];
             int dirY = actor.state[22];
@@ -10520,7 +10520,7 @@ class Actor {
             } else {
                 sideY = candidateY;
             }
-            GameState.setCollisionIgnored(actor, 0, false);
+            GameState.updateActorGrid(actor, 0, false);
             if (sideX != 0 || sideY != 0) {
                 // Flag 2 makes the setter store the unit offsets as a raw direction instead of
                 // computing a vector toward a point.
@@ -10632,7 +10632,7 @@ class Actor {
             case 14:
                 if ((actor.state[24] & 0x1000) != 0) {
                     Actor target = findTarget(actor);
-                    if (target != null && !GameState.raycastBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, null, false, 197)) {
+                    if (target != null && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, null, false, 197)) {
                         int facing = getInputDirection(actor);
                         // 102400 is 6.25 in 14-bit fixed point.
                         boolean inRange = cooledDown && distance <= 102400;
@@ -10663,7 +10663,7 @@ class Actor {
             case 4:
                 {
                     Actor target = findTarget(actor);
-                    if (target != null && !GameState.raycastBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, null, false, 197)) {
+                    if (target != null && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, null, false, 197)) {
                         attack = true;
                     }
                     break;
@@ -10685,7 +10685,7 @@ class Actor {
         int y = actor.getY();
         int savedX = actor.sprite.posX;
         int savedY = actor.sprite.posY;
-        GameState.setCollisionIgnored(actor, 1, false);
+        GameState.updateActorGrid(actor, 1, false);
         int aiType = GameState.getTemplateAttr(actor.state[0], 10);
         if (aiType != 2 && aiType != 11) {
             // try the four neighbouring tiles
@@ -10696,7 +10696,7 @@ class Actor {
                         int probeY = dy * 24 + y;
                         actor.setPosition(probeX, probeY);
                         if (!canPlaceAt(actor.state[0], probeX, probeY) && canAttackTarget(actor, target, false)) {
-                            GameState.setCollisionIgnored(actor, 0, false);
+                            GameState.updateActorGrid(actor, 0, false);
                             return true;
                         }
                     }
@@ -10706,14 +10706,14 @@ class Actor {
             // AI types 2 and 11 do not relocate and only test their current position.
             actor.setPosition(x, y);
             if (!canPlaceAt(actor.state[0], x, y) && canAttackTarget(actor, target, false)) {
-                GameState.setCollisionIgnored(actor, 0, false);
+                GameState.updateActorGrid(actor, 0, false);
                 return true;
             }
         }
         // On failure the original fixed-point position is restored.
         actor.sprite.posX = savedX;
         actor.sprite.posY = savedY;
-        GameState.setCollisionIgnored(actor, 0, false);
+        GameState.updateActorGrid(actor, 0, false);
         return false;
     }
 
@@ -10725,7 +10725,7 @@ class Actor {
             data = new int[source.length + 5];
             System.arraycopy(source, 0, data, 0, source.length);
             // The template id in slot 0 is replaced by its index into templateIds.
-            data[0] = GameState.lookupIndex(GameState.templateIds, data[0]);
+            data[0] = GameState.lookupType(GameState.templateIds, data[0]);
         } else {
             data = new int[9];
         }
@@ -10797,7 +10797,7 @@ class Actor {
     static void turnFromTarget(Actor actor, Actor other) {
         // The actor turns along the axis with the smaller separation, with state[36] as the side.
         // It then clears state[23] and enters state 31.
-        if (GameState.abs(actor.sprite.posX - other.sprite.posX) < GameState.abs(actor.sprite.posY - other.sprite.posY)) {
+        if (GameState.absValue(actor.sprite.posX - other.sprite.posX) < GameState.absValue(actor.sprite.posY - other.sprite.posY)) {
             if (actor.sprite.posX - other.sprite.posX > 0) {
                 actor.state[36] = 1;
             } else {
@@ -10817,7 +10817,7 @@ class Actor {
             if (actor.canUse(true) && actor.state[6] == 1) {
                 int elapsed = GameState.frameTime();
                 if (actor.state[17] == 0) {
-                    int[] bounds = GameState.getBounds(actor.sprite);
+                    int[] bounds = GameState.getSpriteBounds(actor.sprite);
                     actor.state[17] = bounds[2] - bounds[0];
                 }
                 // The scroll advances 50 units per second in fixed point (819200 = 50 << 14).
@@ -10846,12 +10846,12 @@ class Actor {
     }
 
     static boolean isObstructed(Actor actor) {
-        int[] bounds = GameState.getBounds(actor.sprite);
+        int[] bounds = GameState.getSpriteBounds(actor.sprite);
         // Checks run from cheapest to costliest and stop once any one reports obstruction: covered
         // tile, overlay, kind-15 actors, then the vision area.
         boolean obstructed = false | GameState.isCoveredTile(actor.getX() / 24, actor.getY() / 24);
         if (GameState.overlayActive && !obstructed) {
-            int[] overlay = GameState.getBounds(GameState.overlaySprite);
+            int[] overlay = GameState.getSpriteBounds(GameState.overlaySprite);
             overlay[0] += GameState.cameraX >> 14;
             overlay[1] += GameState.cameraY >> 14;
             overlay[2] += GameState.cameraX >> 14;
@@ -10862,14 +10862,14 @@ class Actor {
         for (int i = 0; i < GameState.actorCount && !obstructed; i++) {
             Actor other = GameState.actors[i];
             if (other.kind == 15) {
-                int[] otherBounds = GameState.getBounds(other.sprite);
+                int[] otherBounds = GameState.getSpriteBounds(other.sprite);
                 obstructed = GameState.rectsOverlap(bounds[0], bounds[1], bounds[2] - bounds[0], bounds[3] - bounds[1],
                         otherBounds[0], otherBounds[1], otherBounds[2] - otherBounds[0], otherBounds[3] - otherBounds[1], 55);
             }
         }
         // The vision area is used only when the player has a clear line to this actor.
         if (GameState.isVisionActive() && !obstructed
-                && !GameState.raycastBlocked(GameState.player.sprite.posX, GameState.player.sprite.posY, actor.sprite.posX, actor.sprite.posY, null, false, 129)) {
+                && !GameState.isLineBlocked(GameState.player.sprite.posX, GameState.player.sprite.posY, actor.sprite.posX, actor.sprite.posY, null, false, 129)) {
             GameState.computeArea(tempRect, GameState.player.getX(), GameState.player.getY(), flagMask);
             obstructed = GameState.rectsOverlap(bounds[0], bounds[1], bounds[2] - bounds[0], bounds[3] - bounds[1],
                     tempRect[0], tempRect[1], tempRect[2] - tempRect[0], tempRect[3] - tempRect[1], 55);
@@ -10918,29 +10918,29 @@ class Actor {
     }
 
     static void render(Graphics g, Actor entity) {
-        entity.sprite.anim.setFlip(entity.state[2]);
+        entity.sprite.setFlip(entity.state[2]);
         boolean highlight = (entity.state[1] == 0 && entity.state[2] == 1 || entity.state[1] == 1 && entity.state[2] == 1)
                 && hasPendingAction(entity);
         int attributeBase = getAttributeBase(entity);
         if (entity.state[attributeBase + 1] == 556) entity.drawFrame();
         int frame = GameState.computeAnimation(entity);
-        entity.sprite.anim.setAnimation(frame);
+        entity.sprite.setAnim(frame, -1);
         entity.drawFrame();
         if (highlight) {
             // The highlight frame advances only on ticks divisible by 7 and is kept in the shared
             // static metric, so all highlighted entities show the same frame.
-            if (GameState.gameTick % 7 < 1) metric = GameState.gameTick % GameState.spriteLibs[32].getFrameCount(0);
-            GameState.spriteLibs[32].paintAnimFrame(g, 0, metric, entity.getX(), entity.getY(), 0);
+            if (GameState.frameCount % 7 < 1) metric = GameState.frameCount % GameState.sprites[32].getFrameCount(0);
+            GameState.sprites[32].paintAnimFrame(g, 0, metric, entity.getX(), entity.getY(), 0);
         }
         if (GameState.iconSettings[0][0] != 0 && entity.kind == 1
                 && (entity.state[17] == 2 || entity.state[17] == 4 || entity.state[17] == 7 || entity.state[17] == 9)) {
-            int[] bounds = GameState.getFrameRect(entity.sprite);
+            int[] bounds = GameState.getSpriteBounds(entity.sprite);
             int maxY = bounds[3] - bounds[1];
             // Icon 12 is shown only when bit 2 of the attribute is clear and icons are enabled;
             // behaviour 9 always uses icon 16.
             int typeIdx = (entity.state[attributeBase + 14] & 2) == 0 && GameState.showIcons ? 12 : 11;
             if (entity.state[17] == 9) typeIdx = 16;
-            GameState.spriteLibs[12].paintFrame(g, typeIdx, entity.getX(), entity.getY() - maxY, 0, 0, 0);
+            GameState.sprites[12].paintFrame(g, typeIdx, entity.getX(), entity.getY() - maxY, 0, 0, 0);
         }
         if (GameState.debugLevel <= 0 || GameState.debugOptions[3] != 2) return;
         g.setColor(16711680);
@@ -11115,7 +11115,7 @@ class Actor {
     // Moves by the current velocity; when the target spot is blocked, tries to snap onto a free tile center nearby.
     static boolean moveWithCollision(Actor entity, int dt) {
         boolean moved = true;
-        GameState.markTiles(entity, 1, false);
+        GameState.updateActorGrid(entity, 1, false);
         int startCol;
         int startRow;
         // With flag 0x80 the entity is tethered to its starting tile: a step is applied only if it
@@ -11175,7 +11175,7 @@ class Actor {
             entity.sprite.posX = nextX;
             entity.sprite.posY = nextY;
         }
-        GameState.markTiles(entity, 0, false);
+        GameState.updateActorGrid(entity, 0, false);
         return moved;
     }
 
@@ -11197,7 +11197,7 @@ class Actor {
     }
 
     static void updateEntity(Actor entity) {
-        GameState.markTiles(entity, 1, false);
+        GameState.updateActorGrid(entity, 1, false);
         int sub = GameState.getObjectParam(entity.state[0], 10);
         int idx;
         // Bit 2048 of state[24] skips the one-time death handling; bit 1024 below makes the item
@@ -11225,13 +11225,13 @@ class Actor {
             int px = entity.getX();
             int py = entity.getY();
             if (sub != 1) {
-                int[] box = GameState.getHitRect(entity.sprite);
+                int[] box = GameState.getSpriteBounds(entity.sprite);
                 // The drop point is the centre of the hit box, e.g. box x 48..96 gives 48 + (48 >>
                 // 1) = 72; when that tile is type 5 it moves to the first free tile the search
                 // finds inside the box, and no item is spawned if none is found.
                 px = box[0] + (box[2] - box[0] >> 1);
                 py = box[1] + (box[3] - box[1] >> 1);
-                found = !GameState.isTileType(px / 24, py / 24, 5);
+                found = !GameState.isTileOfType(px / 24, py / 24, 5);
                 if (!found && GameState.findTileInRect(GameState.foundTile,
                         box[0] / 24, box[1] / 24,
                         box[2] / 24, box[3] / 24, 5)) {
@@ -11284,9 +11284,9 @@ class Actor {
         if (char_.state[4] == 3 && GameState.getObjectFlag(char_.state[0], 13) >= 0) {
             GameState.effectSprites[char_.state[0]].posX = char_.sprite.posX;
             GameState.effectSprites[char_.state[0]].posY = char_.sprite.posY;
-            GameState.effectSprites[char_.state[0]].update(1);
+            GameState.effectSprites[char_.state[0]].updateAnim(1);
             GameState.beginLayer(16);
-            GameState.effectSprites[char_.state[0]].update(1);
+            GameState.effectSprites[char_.state[0]].updateAnim(1);
             renderSprite(GameState.effectSprites[char_.state[0]]);
             GameState.endLayer(16);
         }
@@ -11294,7 +11294,7 @@ class Actor {
                 && char_.state[4] == 0) {
             int mB = GameState.getFrameTime();
             if (char_.state[8] == 0) {
-                int[] box = GameState.getDrawRect(char_.sprite);
+                int[] box = GameState.getSpriteBounds(char_.sprite);
                 char_.state[8] = box[2] - box[0];
             }
             // Scroll offset grows 50 pixels per second in fixed-point (819200 = 50 << 14) and
@@ -11318,7 +11318,7 @@ class Actor {
             entity[8] = entity[1] * 1000;
             // Duration is entity[1] seconds plus a random 0..entity[2]-1 milliseconds; a negative
             // random value can shorten it.
-            if (entity[2] > 0) entity[8] += GameState.random() % entity[2];
+            if (entity[2] > 0) entity[8] += GameState.nextRandom() % entity[2];
         } else {
             if (GameState.mainState == 6) offsetB = -1;
             entity[7] = 0;
@@ -11342,7 +11342,7 @@ class Actor {
         int runSpeed = entity.state[attrBase + 12];
         int savedField20 = entity.state[20];
         entity.kind = 3;
-        entity.state[0] = GameState.indexOf(GameState.objectTypes, GameState.corpseTypes[skinType]);
+        entity.state[0] = GameState.lookupType(GameState.objectTypes, GameState.corpseTypes[skinType]);
         entity.state[1] = newLookupId;
         entity.state[2] = newSpriteIndex;
         entity.state[3] = -120;
@@ -11398,11 +11398,11 @@ class Actor {
                 me.state[37] = 1000;
                 break;
             case 8:
-                if (!me.sprite.isAnimDone()) break;
+                if (!me.sprite.getAnimFinished()) break;
                 // target is dereferenced here with no null check; the null tests in cases 31 and
                 // 33 come after the same access.
-                int dx2 = GameState.abs(me.sprite.posX - target.sprite.posX);
-                int dy2 = GameState.abs(me.sprite.posY - target.sprite.posY);
+                int dx2 = GameState.absValue(me.sprite.posX - target.sprite.posX);
+                int dy2 = GameState.absValue(me.sprite.posY - target.sprite.posY);
                 // Retreats only when both axes exceed range; being far on just one axis still
                 // keeps the attack going.
                 if (dx2 > range << 14 && dy2 > range << 14) {
@@ -11430,7 +11430,7 @@ class Actor {
                 GLLib.log("k_ENEMY_STATE_SPECIALATTACK");
                 break;
             case 24:
-                if (me.sprite.isAnimDone()) {
+                if (me.sprite.getAnimFinished()) {
                     me.state[24] |= 0x100;
                     setState(me, 4);
                 }
@@ -11464,8 +11464,8 @@ class Actor {
                 }
                 break;
             case 31: {
-                int dx1 = GameState.abs(me.sprite.posX - target.sprite.posX);
-                int dy1 = GameState.abs(me.sprite.posY - target.sprite.posY);
+                int dx1 = GameState.absValue(me.sprite.posX - target.sprite.posX);
+                int dy1 = GameState.absValue(me.sprite.posY - target.sprite.posY);
                 if (target != null && distanceToInteract <= range
                         && !GameState.isLineBlocked(me.sprite.posX, me.sprite.posY,
                         target.sprite.posX, target.sprite.posY, null, false, 197)
@@ -11515,7 +11515,7 @@ class Actor {
             }
             case 33:
                 moveWithCollision(me, velocity);
-                if (me.sprite.isAnimDone()) {
+                if (me.sprite.getAnimFinished()) {
                     if (target != null && distanceToInteract <= range
                             && !GameState.isLineBlocked(me.sprite.posX, me.sprite.posY,
                             target.sprite.posX, target.sprite.posY, null, false, 197)
@@ -11525,7 +11525,7 @@ class Actor {
                         me.state[23] = 0;
                         setState(me, 29);
                         if (target == GameState.player && mode != 102) {
-                            if (mode == 11 || mode == 10) GameState.setControlEnabled(false);
+                            if (mode == 11 || mode == 10) GameState.setControlsEnabled(false);
                             advanceMove(target, GameState.getObjectParam(me.state[0], 14));
                             setScrollDirection(me.state[21], me.state[22]);
                             notifyTarget(target, me);
@@ -11541,7 +11541,7 @@ class Actor {
                 }
                 break;
             case 109:
-                if (!me.sprite.isAnimDone()) break;
+                if (!me.sprite.getAnimFinished()) break;
                 setState(me, 100);
                 break;
         }
@@ -11752,7 +11752,7 @@ class Actor {
                 // The guard accepts the player only outside modes 100, 14 and 17, and in mode 18
                 // only while flag 1 of target.state[29] is not set. Any other target is accepted
                 // while its state is below 555.
-                if (target != null && distance <= attackRange && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, (int[]) null, false, 197) && ((target == GameState.player && mode != 100 && mode != 14 && mode != 17 && (mode != 18 || GameState.getFlagValue(target.state[29], 1) != 1)) || (target != GameState.player && getCurrentState(target) < 555))) {
+                if (target != null && distance <= attackRange && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, (int[]) null, false, 197) && ((target == GameState.player && mode != 100 && mode != 14 && mode != 17 && (mode != 18 || GameState.getByte(target.state[29], 1) != 1)) || (target != GameState.player && getCurrentState(target) < 555))) {
                     if (distance <= 1600) {
                         actor.state[36] = 0;
                         setState(actor, 33);
@@ -11799,7 +11799,7 @@ class Actor {
                 if (actor.sprite.getAnimFinished()) {
                     // This is the same eligibility test as in state 31, checked only once the
                     // animation has finished.
-                    if (target != null && distance <= attackRange && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, (int[]) null, false, 197) && ((target == GameState.player && mode != 100 && mode != 14 && mode != 17 && (mode != 18 || GameState.getFlagValue(target.state[29], 1) != 1)) || (target != GameState.player && getCurrentState(target) < 555))) {
+                    if (target != null && distance <= attackRange && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, (int[]) null, false, 197) && ((target == GameState.player && mode != 100 && mode != 14 && mode != 17 && (mode != 18 || GameState.getByte(target.state[29], 1) != 1)) || (target != GameState.player && getCurrentState(target) < 555))) {
                         actor.state[23] = 0;
                         setState(actor, 29);
                         if (target == GameState.player && mode != 102) {
@@ -11880,7 +11880,7 @@ class Actor {
                 moveWithCollision(actor, moveSpeed);
                 if (actor.sprite.getAnimFinished()) {
                     // Unlike the other handlers, this test does not exclude mode 17.
-                    if (target != null && distance <= attackRange && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, (int[]) null, false, 197) && ((target == GameState.player && mode != 100 && mode != 14 && (mode != 18 || GameState.getFlagValue(target.state[29], 1) != 1)) || (target != GameState.player && getCurrentState(target) < 555))) {
+                    if (target != null && distance <= attackRange && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, (int[]) null, false, 197) && ((target == GameState.player && mode != 100 && mode != 14 && (mode != 18 || GameState.getByte(target.state[29], 1) != 1)) || (target != GameState.player && getCurrentState(target) < 555))) {
                         setTargetPointWithFlags(actor, target.sprite.posX, target.sprite.posY, 0);
                         actor.state[36] = 0;
                         setState(actor, 8);
@@ -12034,7 +12034,7 @@ class Actor {
             case 7:
                 moveWithCollision(actor, moveSpeed);
                 if (actor.sprite.getAnimFinished()) {
-                    if (target != null && distance <= attackRange && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, (int[]) null, false, 197) && ((target == GameState.player && mode != 100 && mode != 14 && mode != 17 && (mode != 18 || GameState.getFlagValue(target.state[29], 1) != 1)) || (target != GameState.player && getCurrentState(target) < 555))) {
+                    if (target != null && distance <= attackRange && !GameState.isLineBlocked(actor.sprite.posX, actor.sprite.posY, target.sprite.posX, target.sprite.posY, (int[]) null, false, 197) && ((target == GameState.player && mode != 100 && mode != 14 && mode != 17 && (mode != 18 || GameState.getByte(target.state[29], 1) != 1)) || (target != GameState.player && getCurrentState(target) < 555))) {
                         setTargetPointWithFlags(actor, target.sprite.posX, target.sprite.posY, 0);
                         actor.state[23] = 0;
                         setState(actor, 8);
@@ -12042,7 +12042,7 @@ class Actor {
                             advanceMove(target, GameState.getParam(actor.state[0], 14));
                             // focusUnit must be set before beginGrab so that the grab and its HUD
                             // refer to this actor.
-                            GameState.grabDirection = GameState.mapDirection(checkLink(GameState.player, actor, true));
+                            GameState.grabDirection = GameState.directionFromKeys(checkLink(GameState.player, actor, true));
                             focusUnit = actor;
                             GameState.beginGrab();
                             GameState.refreshGrabHud();
@@ -12218,12 +12218,12 @@ class Actor {
 					// only be entered while findTarget returns an actor.
 					setTargetPointWithFlags(actor, target.sprite.posX, target.sprite.posY, 0);
 					actor.state[23] = 0;
-					if (target == GameState.hero) {
+					if (target == GameState.player) {
 						// Damage and the hit event are applied only when the target is the hero;
 						// other targets just see the attacker switch to state 8.
-						Actor.advanceMove(GameState.hero, GameState.getAttr(actor.state[0], 14));
+						Actor.advanceMove(GameState.player, GameState.getAttr(actor.state[0], 14));
 						Actor.lastCounter = Actor.getInputDirection(actor);
-						dispatchEvent(98, GameState.hero);
+						dispatchEvent(98, GameState.player);
 					}
 					actor.setState(actor, 8);
 				}
@@ -12266,7 +12266,7 @@ class Actor {
 					default: offsetX = 0; offsetY = 0; break;
 					}
 					GameState.spawnBeam(
-							actor.sprite.map,
+							actor.sprite.spriteData,
 							GameState.getAttr(actor.state[0], 25),
 							actor.sprite.posX + offsetY,
 							actor.sprite.posY + offsetX,
@@ -12316,10 +12316,10 @@ class Actor {
 			actor.hitX++;
 
 			if (deltaMs <= 3500) {
-				if (target == GameState.hero) {
-					Actor.advanceMove(GameState.hero, GameState.getAttr(actor.state[0], 14));
+				if (target == GameState.player) {
+					Actor.advanceMove(GameState.player, GameState.getAttr(actor.state[0], 14));
 					Actor.lastCounter = Actor.getInputDirection(actor);
-					dispatchEvent(98, GameState.hero);
+					dispatchEvent(98, GameState.player);
 				}
 				actor.setState(actor, 41);
 				break;
@@ -12380,7 +12380,7 @@ class Actor {
 		}
 		// The other actor is tested as a 24 by 24 box centred on its position against the actor's
 		// rectangle sized by state[1] and state[2].
-		return GameState.rectOverlap(
+		return GameState.rectsOverlap(
 				other.getX() - 12,
 				other.getY() - 12,
 				24,
@@ -12442,20 +12442,20 @@ class Actor {
 			break;
 
 		case 45: {
-			int frame = actor.sprite.map.getAnimFrame(actor.sprite.getCellX(), actor.sprite.getCellY());
+			int frame = actor.sprite.spriteData.getAnimFrame(actor.sprite.getAnim(), actor.sprite.getFrame());
 			// rectBuffer is shared and overwritten here, so its four values are only valid until
 			// the next caller reuses it.
-			actor.sprite.map.getFrameRect(frame, 1, GameState.rectBuffer, 0);
-			if (GameState.pointInRect(
+			actor.sprite.spriteData.getFrameRect(frame, 1, GameState.rectBuffer, 0);
+			if (GameState.isPointInRect(
 					actor.getX() + GameState.rectBuffer[0],
 					actor.getY() + GameState.rectBuffer[1],
 					actor.getX() + GameState.rectBuffer[0] + GameState.rectBuffer[2],
 					actor.getY() + GameState.rectBuffer[1] + GameState.rectBuffer[3],
 					target.getX(),
-					target.getY()) && target == GameState.hero) {
-				Actor.advanceMove(GameState.hero, GameState.getAttr(actor.state[0], 14));
+					target.getY()) && target == GameState.player) {
+				Actor.advanceMove(GameState.player, GameState.getAttr(actor.state[0], 14));
 				Actor.lastDistance = 0;
-				dispatchEvent(99, GameState.hero);
+				dispatchEvent(99, GameState.player);
 				// A hit goes to state 46 at once; the animation-finished check below may set state
 				// 46 again and reset the state[23] timer.
 				actor.setState(actor, 46);
@@ -12536,7 +12536,7 @@ class Actor {
 			if (actor.sprite.getAnimFinished()) {
 				actor.setState(actor, 52);
 				actor.state[23] = 0;
-				GameState.spawnEffect(actor.sprite.map, 37, target.getX(), target.getY());
+				GameState.spawnEffect(actor.sprite.spriteData, 37, target.getX(), target.getY());
 			}
 			break;
 
@@ -12601,10 +12601,10 @@ class Actor {
 				} else {
 					setTargetPointWithFlags(actor, target.sprite.posX, target.sprite.posY, 0);
 					actor.state[23] = 0;
-					if (target == GameState.hero) {
-						Actor.advanceMove(GameState.hero, GameState.getAttr(actor.state[0], 14));
+					if (target == GameState.player) {
+						Actor.advanceMove(GameState.player, GameState.getAttr(actor.state[0], 14));
 						Actor.lastCounter = Actor.getInputDirection(actor);
-						dispatchEvent(98, GameState.hero);
+						dispatchEvent(98, GameState.player);
 					}
 					actor.setState(actor, 8);
 				}
@@ -12642,7 +12642,7 @@ class Actor {
 					default: offsetX = 0; offsetY = 0; break;
 					}
 					GameState.spawnProjectile(
-							actor.sprite.map,
+							actor.sprite.spriteData,
 							GameState.getAttr(actor.state[0], 25),
 							actor.sprite.posX + offsetY,
 							actor.sprite.posY + offsetX,
@@ -12687,7 +12687,7 @@ class Actor {
 			actor.sprite.posX = leader.sprite.posX;
 			actor.sprite.posY = leader.sprite.posY;
 
-			if (GameState.overlapsSprite(GameState.hero.sprite, actor.sprite)) {
+			if (GameState.overlapsSprite(GameState.player.sprite, actor.sprite)) {
 				if (Actor.mode == 3 || Actor.mode == 2
 						|| Actor.isRevivingHero()) {
 					actor.updateView(actor);
@@ -12699,9 +12699,9 @@ class Actor {
 					if (Actor.lastAmmo < 0)
 						Actor.lastAmmo = 0;
 				} else {
-					Actor.advanceMove(GameState.hero, GameState.getAttr(actor.state[0], 14));
+					Actor.advanceMove(GameState.player, GameState.getAttr(actor.state[0], 14));
 					actor.setState(actor, 8);
-					actor.dispatchEvent(0, GameState.hero);
+					actor.dispatchEvent(0, GameState.player);
 				}
 				break;
 			}
@@ -12717,8 +12717,8 @@ class Actor {
 		case 8:
 			Actor.suspended = true;
 			GameState.clearSelection();
-			actor.sprite.posX = GameState.hero.sprite.posX;
-			actor.sprite.posY = GameState.hero.sprite.posY + 2;
+			actor.sprite.posX = GameState.player.sprite.posX;
+			actor.sprite.posY = GameState.player.sprite.posY + 2;
 			break;
 
 		case 9:
@@ -12774,7 +12774,7 @@ class Actor {
 			target = findTarget(actor);
 			// Because && binds tighter than ||, this resets to state 0 when the target is gone, or
 			// when it is not the hero and its state is 555 or higher.
-			if (target == null || target != GameState.hero
+			if (target == null || target != GameState.player
 					&& getCurrentState(target) >= 555) {
 				actor.setState(actor, 0);
 			}
@@ -12796,11 +12796,11 @@ class Actor {
 			} else {
 				setTargetPointWithFlags(actor, target.sprite.posX, target.sprite.posY, 0);
 				actor.state[23] = 0;
-				if (target == GameState.hero) {
+				if (target == GameState.player) {
 					if (Actor.mode != 16) {
-						Actor.advanceMove(GameState.hero, GameState.getAttr(actor.state[0], 14));
+						Actor.advanceMove(GameState.player, GameState.getAttr(actor.state[0], 14));
 						if (Actor.mode == 11 || Actor.mode == 10) {
-							GameState.setHeroControl(false);
+							GameState.setControlsEnabled(false);
 						}
 						setScrollDirection(actor.state[21], actor.state[22]);
 						aimAt(target, actor, true);
@@ -12910,7 +12910,7 @@ class Actor {
 					offsetY += 60;
 				int[] aim = getTargetPosition(actor, true, false);
 				GameState.spawnProjectileAt(
-						actor.sprite.map,
+						actor.sprite.spriteData,
 						12,
 						actor.sprite.posX,
 						actor.sprite.posY,
@@ -12972,16 +12972,16 @@ class Actor {
 		boolean inAttackAnim = false;
 		int type = GameState.getAttr(actor.state[0], 10);
 		if (actor.state[21] == 0 && actor.state[22] == 0)
-			setTargetPointWithFlags(actor, GameState.hero.sprite.posX,
-					GameState.hero.sprite.posY, 0);
+			setTargetPointWithFlags(actor, GameState.player.sprite.posX,
+					GameState.player.sprite.posY, 0);
 		if (type == 9 || type == 14 || type == 0 || type == 10
 				|| type == 8 || type == 1 || type == 12) {
 			int firstAnim = GameState.getAttr(actor.state[0], 7);
 			int secondAnim = GameState.getAttr(actor.state[0], 8);
-			if (actor.sprite.getCellX() >= firstAnim
-					&& actor.sprite.getCellX() < firstAnim + 4
-					|| actor.sprite.getCellX() >= secondAnim
-					&& actor.sprite.getCellX() < secondAnim + 4) {
+			if (actor.sprite.getAnim() >= firstAnim
+					&& actor.sprite.getAnim() < firstAnim + 4
+					|| actor.sprite.getAnim() >= secondAnim
+					&& actor.sprite.getAnim() < secondAnim + 4) {
 				inAttackAnim = true;
 			}
 			if (inAttackAnim) {
@@ -13061,11 +13061,11 @@ class Actor {
 	static boolean isTileOccupied(int px, int py) {
 		// A tile is occupied if flag 64 is set at the centre or at any of the four corner samples,
 		// offset -8 and +7 on each axis.
-		return GameState.hasFlag(GameState.toTile(px), GameState.toTile(py), 64) ||
-			GameState.hasFlag(GameState.toTile(px - 8), GameState.toTile(py + 7), 64) ||
-			GameState.hasFlag(GameState.toTile(px + 7), GameState.toTile(py + 7), 64) ||
-			GameState.hasFlag(GameState.toTile(px - 8), GameState.toTile(py - 8), 64) ||
-			GameState.hasFlag(GameState.toTile(px + 7), GameState.toTile(py - 8), 64);
+		return GameState.hasTileFlag(GameState.toTile(px), GameState.toTile(py), 64) ||
+			GameState.hasTileFlag(GameState.toTile(px - 8), GameState.toTile(py + 7), 64) ||
+			GameState.hasTileFlag(GameState.toTile(px + 7), GameState.toTile(py + 7), 64) ||
+			GameState.hasTileFlag(GameState.toTile(px - 8), GameState.toTile(py - 8), 64) ||
+			GameState.hasTileFlag(GameState.toTile(px + 7), GameState.toTile(py - 8), 64);
 	}
 
     /**
@@ -13074,7 +13074,7 @@ class Actor {
      */
     static void faceHorizontal(final Actor actor) {
         if (actor.state[21] == 0 && actor.state[22] == 0) {
-            final int[] array = GameState.getHitBox(actor.sprite);
+            final int[] array = GameState.getSpriteBounds(actor.sprite);
             final int x = actor.getX();
             final int y = actor.getY();
             final int bottomX = (array[0] + ((array[2] - array[0]) >> 1));
@@ -13125,7 +13125,7 @@ class Actor {
      * kind 3, and for the player while canAttack is set.
      */
     static Actor findTarget(final Actor actor) {
-        final Actor aN = GameState.findActor(GameState.maskBits(actor.state[28], 255), GameState.maskBits(actor.state[28], 16776960));
+        final Actor aN = GameState.findActor(GameState.getBits(actor.state[28], 255), GameState.getBits(actor.state[28], 16776960));
         return (!Actor.canAttack || aN != GameState.player) && aN != null && aN.kind != 3 ? aN : null;
     }
 
@@ -13149,16 +13149,16 @@ class Actor {
      * 163840.
      */
     void setPosition(final int n, final int n2) {
-        this.sprite.fixedX = n << 14;
-        this.sprite.fixedY = n2 << 14;
+        this.sprite.posX = n << 14;
+        this.sprite.posY = n2 << 14;
     }
 
     void setX(final int n) {
-        this.sprite.fixedX = n << 14;
+        this.sprite.posX = n << 14;
     }
 
     void setY(final int n) {
-        this.sprite.fixedY = n << 14;
+        this.sprite.posY = n << 14;
     }
 
     /**
@@ -13227,7 +13227,7 @@ class Actor {
                 break;
             }
             default: {
-                this.sprite.update(1);
+                this.sprite.updateAnim(1);
                 break;
             }
         }
@@ -13235,13 +13235,13 @@ class Actor {
 
     // Positions are stored as fixed point with 14 fractional bits.
     int getX() {
-        return this.sprite.fixedX >> 14;
+        return this.sprite.posX >> 14;
     }
 
     void setAnimListener(final TileMap sprite) {
         if (this.kind == 10) {}
         if (sprite != null) {
-            this.sprite.setSprite(sprite);
+            this.sprite.setSpriteSet(sprite);
         }
         // A kind 10 actor with state[6] zero and at most one frame gets flag 0x4000000, so paint
         // skips it while hideMarked is set.
@@ -13297,7 +13297,7 @@ class Actor {
                     // The frame width is measured once and cached in the state; zero means not yet
                     // measured.
                     if (this.state[10] == 0) {
-                        final int[] j = GameState.getFrameRect(this.sprite);
+                        final int[] j = GameState.getSpriteBounds(this.sprite);
                         this.state[10] = j[2] - j[0];
                     }
                     final int[] array = this.state;
@@ -13324,7 +13324,7 @@ class Actor {
                 if (this.canUse(true) && this.state[9] == 1) {
                     final int mB2 = GameState.getFrameMillis();
                     if (this.state[19] == 0) {
-                        final int[] j2 = GameState.getFrameRect(this.sprite);
+                        final int[] j2 = GameState.getSpriteBounds(this.sprite);
                         this.state[19] = j2[2] - j2[0];
                     }
                     final int[] array2 = this.state;
@@ -13372,7 +13372,7 @@ class Actor {
     }
 
     int getY() {
-        return this.sprite.fixedY >> 14;
+        return this.sprite.posY >> 14;
     }
 
     boolean isSpecialAnim() {
@@ -13383,22 +13383,22 @@ class Actor {
         // drawFrame temporarily stores whole pixels in fixedX/fixedY because the paint calls take
         // pixel coordinates; the saved fixed-point values are put back at the end, even after an
         // exception.
-        final int uT = this.sprite.fixedX;
-        final int uU = this.sprite.fixedY;
-        this.sprite.fixedX = this.getX();
-        this.sprite.fixedY = this.getY();
+        final int uT = this.sprite.posX;
+        final int uU = this.sprite.posY;
+        this.sprite.posX = this.getX();
+        this.sprite.posY = this.getY();
         if (this.objectId == 9 || this.objectId != 1105) {}
         try {
             if (this.sprite.getAnim() >= 0) {
                 if (this.isSpecialAnim()) {
-                    this.sprite.spriteData.paintAnimFrame(GLLib.graphics, this.sprite.getAnim(), this.sprite.getAnimFrame(), this.sprite.fixedX, this.sprite.fixedY, this.sprite.flags);
+                    this.sprite.spriteData.paintAnimFrame(GLLib.graphics, this.sprite.getAnim(), this.sprite.getFrame(), this.sprite.posX, this.sprite.posY, this.sprite.flags);
                 }
                 else {
-                    this.sprite.drawAnim();
+                    this.sprite.draw();
                 }
             }
             else if (this.sprite.frameIndex >= 0) {
-                this.sprite.spriteData.paintFrame(GLLib.graphics, this.sprite.frameIndex, this.sprite.fixedX, this.sprite.fixedY, 0);
+                this.sprite.spriteData.paintFrame(GLLib.graphics, this.sprite.frameIndex, this.sprite.posX, this.sprite.posY, 0);
             }
         }
         catch (Exception ex) {
@@ -13407,39 +13407,39 @@ class Actor {
             GLLib.log("catch(Exception e): " + ex);
             GLLib.log("m_objId = " + this.objectId);
             GLLib.log("Anim = " + this.sprite.getAnim());
-            GLLib.log("AFrame = " + this.sprite.getAnimFrame());
+            GLLib.log("AFrame = " + this.sprite.getFrame());
             GLLib.log("frameID = " + cp);
             GLLib.log("pal = " + this.sprite.spriteData.getPalette());
             GLLib.graphics.setColor(16711680);
-            GLLib.drawRect(GLLib.graphics, this.sprite.fixedX - 10, this.sprite.fixedY - 20, 20, 40);
+            GLLib.drawRect(GLLib.graphics, this.sprite.posX - 10, this.sprite.posY - 20, 20, 40);
             for (int i = 0; i < uw.getModuleCount(cp); ++i) {
-                final int f = uw.getFrameModule(cp, i);
+                final int f = uw.getModuleIndex(cp, i);
                 GLLib.log("" + i + ", moduleID = " + f + ", module type = " + uw.getModuleType(f));
                 if (uw.getModuleType(f) != 1 && uw.getModuleType(f) != 5) {
-                    uw.paintModule(GLLib.graphics, f, this.sprite.fixedX, this.sprite.fixedY, 0);
+                    uw.paintModule(GLLib.graphics, f, this.sprite.posX, this.sprite.posY, 0);
                 }
             }
         }
-        this.sprite.fixedX = uT;
-        this.sprite.fixedY = uU;
+        this.sprite.posX = uT;
+        this.sprite.posY = uU;
     }
 
     void paint(final Graphics r, final boolean b) {
         // Paints only when a sprite exists and has sprite data, except for kinds 16 and 22;
         // flagged sprites (0x4000000) are skipped while Game.hideMarked is set.
         if (this.sprite != null && (this.sprite.spriteData != null || this.kind == 16 || this.kind == 22) && ((this.sprite.flags & 0x4000000) == 0 || !GameState.hideMarked)) {
-            final int uT = this.sprite.fixedX;
-            final int uU = this.sprite.fixedY;
+            final int uT = this.sprite.posX;
+            final int uU = this.sprite.posY;
             // Subtracts only the whole-pixel part of the camera offset (low 14 bits cleared), so
             // the sub-pixel fraction stays on the actor and is added back exactly at line 400.
-            this.sprite.fixedX -= GameState.cameraX >> 14 << 14;
-            this.sprite.fixedY -= GameState.cameraY >> 14 << 14;
+            this.sprite.posX -= GameState.cameraX >> 14 << 14;
+            this.sprite.posY -= GameState.cameraY >> 14 << 14;
             if (!this.render(r, b)) {
                 if (this.kind == -100) {
                     this.sprite.spriteData.setPalette(this.state[9]);
                     this.sprite.spriteData.setDrawMode(this.state[10]);
                     final AnimatedSprite sprite = this.sprite;
-                    sprite.fixedY += this.state[6];
+                    sprite.posY += this.state[6];
                 }
                 if (this.kind == 15) {
                     this.drawFrame();
@@ -13459,7 +13459,7 @@ class Actor {
                     if (this.canUse(true) && this.state[20] == 1) {
                         final int mB = GameState.getFrameMillis();
                         if (this.state[30] == 0) {
-                            final int[] j = GameState.getFrameRect(this.sprite);
+                            final int[] j = GameState.getSpriteBounds(this.sprite);
                             this.state[30] = j[2] - j[0];
                         }
                         final int[] array = this.state;
@@ -13500,8 +13500,8 @@ class Actor {
                         if (n4 != GameState.effectSprite.getAnim()) {
                             GameState.effectSprite.setAnim(n4, -1);
                         }
-                        GameState.effectSprite.fixedX = this.sprite.fixedX;
-                        GameState.effectSprite.fixedY = this.sprite.fixedY;
+                        GameState.effectSprite.posX = this.sprite.posX;
+                        GameState.effectSprite.posY = this.sprite.posY;
                         renderSprite(GameState.effectSprite);
                         break;
                     }
@@ -13512,13 +13512,13 @@ class Actor {
             }
             // Must mirror the subtraction at line 326 exactly; any drift here would permanently
             // shift the stored position, since line 421 restores only after the marks are drawn.
-            this.sprite.fixedX += GameState.cameraX >> 14 << 14;
-            this.sprite.fixedY += GameState.cameraY >> 14 << 14;
+            this.sprite.posX += GameState.cameraX >> 14 << 14;
+            this.sprite.posY += GameState.cameraY >> 14 << 14;
             if ((this.kind != 10 || this.state[7] == 0) && (this.kind != 3 || this.state[10] != 4)) {
                 final int[] bounds = getBounds(this);
                 int aq;
                 if (this.kind == -101) {
-                    aq = GameState.getObjectProperty(GameState.maskBits(this.state[15], 255), 21);
+                    aq = GameState.getObjectProperty(GameState.getBits(this.state[15], 255), 21);
                 }
                 else {
                     aq = 0;
@@ -13537,8 +13537,8 @@ class Actor {
             }
             // Restores the fixed-point position saved on entry, undoing the camera shift and any
             // per-kind offset such as the kind -100 vertical nudge.
-            this.sprite.fixedX = uT;
-            this.sprite.fixedY = uU;
+            this.sprite.posX = uT;
+            this.sprite.posY = uU;
         }
     }
 
@@ -13606,13 +13606,13 @@ class Actor {
 
     static void playHitEffect(Actor actor, int xOff, int yOff, int effect) {
         // The offsets are pixels from the actor, as in fireAt.
-        GameState.spawnEffect(actor.sprite.map, effect, actor.getX() + xOff, actor.getY() + yOff);
+        GameState.spawnEffect(actor.sprite.spriteData, effect, actor.getX() + xOff, actor.getY() + yOff);
     }
 
     static boolean shouldChase(Actor actor) {
         // The reverse of the state 4 exit test: a target of the matching kind inside range.
         Actor target = findTarget(actor);
-        return target != null && GameState.distanceSquared(actor, target) < GameState.getTypeAttribute(actor.state[0], 16)
+        return target != null && GameState.distanceSq(actor, target) < GameState.getTypeAttribute(actor.state[0], 16)
                 && canAct(GameState.getTypeAttribute(actor.state[0], 10), target);
     }
 

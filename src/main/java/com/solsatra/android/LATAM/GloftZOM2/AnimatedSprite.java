@@ -37,6 +37,11 @@ class AnimatedSprite {
         finished = false;
     }
 
+    // Sets the mirror flags (bit 1 horizontal, bit 2 vertical).
+    void setFlip(int flip) {
+        flags = flags & ~3 | flip & 3;
+    }
+
     int getAnim() {
         return anim;
     }

@@ -9,7 +9,7 @@ public class FeatureToggle {
 	 */
 	public static void setEnabled(boolean v) {
 		enabled = v;
-		GameWorld.refresh();
+		GameState.refresh();
 	}
 
 	/**

@@ -4,36 +4,70 @@ import javax.microedition.canvas.Graphics;
 
 /**
  * The game: GLLib's frame calls update(), which runs the current state and paints it. The states
- * are loading, the main menu (Play, Exit), play (the level's map seen through the camera) and
+ * are loading, the main menu (Play, Exit), play (the level's actors seen through the camera) and
  * pause (Resume, back to the main menu). The data comes from two packs: "/text" holds one text
  * entry per language (GLLib's language order), "/data" the sprite data, the font and the levels.
  * The settings are kept in the record store "settings".
+ *
+ * The static members below the states are the world the actors (Actor) live in: the clock, the
+ * tile map and its collision flags, the rooms, the actor lists with the hero, the parameter tables
+ * of the level, the camera, the sprites and the HUD, and the keys. Positions are in 14-bit fixed
+ * point, tiles are 24 pixels, directions are 0..7 counter-clockwise from east (0 east, 2 north,
+ * 4 west, 6 south).
  */
 class GameState extends GLLib {
 
     static final int STATE_LOADING = 0;
     static final int STATE_MENU = 1;
-    static final int STATE_PLAY = 2;
     static final int STATE_PAUSE = 3;
+    // The actors' code tests mainState == 6 for play.
+    static final int STATE_PLAY = 6;
 
-    // The key bits of GLLib's key map (initKeyMaps): bit n is action n.
-    static final int KEY_UP = 1 << 1;
-    static final int KEY_DOWN = 1 << 2;
-    static final int KEY_LEFT = 1 << 3;
-    static final int KEY_RIGHT = 1 << 4;
+    /*
+     * The game's key bits (keysPressed, keysHeld), as the actors read them: bit n for keypad
+     * digit n, then the direction keys, fire, star, pound and the soft keys. A direction is two
+     * bits, its keypad digit and its direction key; the keypad corners are single bits.
+     */
+    static final int KEY_NUM0 = 1 << 0;
     static final int KEY_FIRE = 1 << 5;
+    static final int KEY_UP = 1 << 10;
+    static final int KEY_DOWN = 1 << 11;
+    static final int KEY_LEFT = 1 << 12;
+    static final int KEY_RIGHT = 1 << 13;
+    static final int KEY_STAR = 1 << 15;
+    static final int KEY_POUND = 1 << 16;
     static final int KEY_SOFT_OK = 1 << 18;
     static final int KEY_SOFT_BACK = 1 << 19;
+    // The game key bit of each GLLib action (initKeyMaps): 1..4 the directions, 5 fire, 6 key 0,
+    // 7, 9, 13, 15 the keypad corners 1, 3, 7, 9, 16 star, 17 pound, 18, 19 the soft keys.
+    static final int[] ACTION_KEYS = {0, KEY_UP, KEY_DOWN, KEY_LEFT, KEY_RIGHT, KEY_FIRE, KEY_NUM0, 1 << 1, 0, 1 << 3, 0, 0, 0,
+        1 << 7, 0, 1 << 9, KEY_STAR, KEY_POUND, KEY_SOFT_OK, KEY_SOFT_BACK};
+    // The direction masks of the actors (Actor.setFlagMask): up, down, left, right.
+    static final int DIR_UP = 4 | 1024;
+    static final int DIR_DOWN = 256 | 2048;
+    static final int DIR_LEFT = 16 | 4096;
+    static final int DIR_RIGHT = 64 | 8192;
 
     // The names of the text pack and the data pack.
     static String textPack = "/text";
     static String dataPack = "/data";
-    // The entries of the data pack; level n is LEVELS + 2n (its map) and LEVELS + 2n + 1 (its
-    // objects, one row of kind, x, y each).
+    /*
+     * The entries of the data pack: entry n < SPRITE_COUNT is the sprite data of sprite id n
+     * (empty for an id the game does not use), then the font, then the levels, LEVEL_ENTRIES
+     * each: the map, the actors, the room size and the parameter tables.
+     */
+    static final int SPRITE_COUNT = 34;
     static final int DATA_TILES = 0;
-    static final int DATA_OBJECTS = 1;
-    static final int DATA_FONT = 2;
-    static final int DATA_LEVELS = 3;
+    static final int SPRITE_ACTORS = 1;
+    static final int SPRITE_HUD = 12;
+    static final int SPRITE_GAUGE = 20;
+    static final int DATA_FONT = SPRITE_COUNT;
+    static final int DATA_LEVELS = SPRITE_COUNT + 1;
+    static final int LEVEL_MAP = 0;
+    static final int LEVEL_ACTORS = 1;
+    static final int LEVEL_ROOMS = 2;
+    static final int LEVEL_TABLES = 3;
+    static final int LEVEL_ENTRIES = 4;
 
     // The strings of the text entries.
     static final int TEXT_LOADING = 0;
@@ -45,31 +79,24 @@ class GameState extends GLLib {
 
     static final String SETTINGS = "settings";
     static final int TILE_SIZE = 24;
-    // Camera speed, in pixels per second.
-    static final int CAMERA_SPEED = 300;
+    // The speed of the camera moving to the next room, in pixels per second.
+    static final int CAMERA_SPEED = 600;
 
     static int mainState;
     static int menuIndex;
+    // The game keys pressed since the last frame, and held now.
     static int keysPressed;
     static int keysHeld;
-    // Milliseconds since the start, and since the previous frame.
-    static int frameTime;
-    static int frameDelta;
-    // The camera's top left corner in the level, in 14-bit fixed point as the actors keep positions.
-    static int cameraX;
-    static int cameraY;
 
     // The language code the game was started with (the LANGUAGE extra), or null.
     static String languageCode;
 
-    // The sprite data: DATA_TILES and DATA_OBJECTS.
+    // The sprite data by sprite id.
     static TileMap[] sprites;
     static GlyphFont font;
     static int currentLevel;
     // The level's tiles by row, 0 empty, n the tile sprite's frame n - 1.
     static byte[][] levelMap;
-    static short[][] levelObjects;
-    static AnimatedSprite[] objectSprites;
 
     // The touch of this frame, or -1.
     private static int touchX = -1;
@@ -84,10 +111,10 @@ class GameState extends GLLib {
      * One frame: the time and the frame's keys, the state's logic, then its picture.
      */
     void update() {
-        frameDelta = deltaTime;
-        frameTime += deltaTime;
-        keysPressed = framePressedKeys;
-        keysHeld = heldMask;
+        frameTime = frameDelta = deltaTime;
+        gameTime += deltaTime;
+        keysPressed = gameKeys(framePressedKeys);
+        keysHeld = gameKeys(heldMask);
         switch (mainState) {
         case STATE_LOADING:
             if (load()) {
@@ -106,6 +133,17 @@ class GameState extends GLLib {
         paint(graphics);
     }
 
+    // The game key bits of a mask of GLLib actions.
+    static int gameKeys(int actions) {
+        int keys = 0;
+        for (int i = 0; i < ACTION_KEYS.length; i++) {
+            if ((actions & 1 << i) != 0) {
+                keys |= ACTION_KEYS[i];
+            }
+        }
+        return keys;
+    }
+
     static void setState(int state) {
         mainState = state;
         menuIndex = 0;
@@ -122,11 +160,15 @@ class GameState extends GLLib {
             loadSettings();
             loadTextFromPack(textPack, getLanguage());
             openPack(dataPack);
-            sprites = new TileMap[2];
-            for (int i = DATA_TILES; i <= DATA_OBJECTS; i++) {
-                sprites[i] = new TileMap();
-                sprites[i].loadSprite(readDataBytes(i), 0);
+            sprites = new TileMap[SPRITE_COUNT];
+            for (int i = 0; i < SPRITE_COUNT; i++) {
+                byte[] data = readDataBytes(i);
+                if (data.length > 0) {
+                    sprites[i] = new TileMap();
+                    sprites[i].loadSprite(data, 0);
+                }
             }
+            hudSprite = sprites[SPRITE_HUD];
             font = new GlyphFont(readDataBytes(DATA_FONT));
             releasePackData();
             loaded = true;
@@ -153,24 +195,6 @@ class GameState extends GLLib {
                 saveChunkedData(SETTINGS, languageCode.getBytes());
             }
         }
-    }
-
-    static void loadLevel(int level) {
-        currentLevel = level;
-        openPack(dataPack);
-        levelMap = (byte[][]) readObject(DATA_LEVELS + 2 * level);
-        levelObjects = (short[][]) readObject(DATA_LEVELS + 2 * level + 1);
-        releasePackData();
-        objectSprites = new AnimatedSprite[levelObjects.length];
-        for (int i = 0; i < levelObjects.length; i++) {
-            objectSprites[i] = new AnimatedSprite();
-            objectSprites[i].setSpriteSet(sprites[DATA_OBJECTS]);
-            objectSprites[i].setAnim(levelObjects[i][0], -1);
-        }
-        // The camera starts on the first object, the player's start.
-        cameraX = levelObjects[0][1] - (getScreenWidth2() >> 1) << 14;
-        cameraY = levelObjects[0][2] - (getScreenHeight2() >> 1) << 14;
-        clampCamera();
     }
 
     // The menu of the current state: the item picked by keys or a touch, or back.
@@ -215,36 +239,33 @@ class GameState extends GLLib {
         }
     }
 
+    /**
+     * One frame of play: back pauses; otherwise the hero runs under the player's control, the
+     * other actors run their kind's update, the collision grid and the room follow, and the
+     * camera follows the hero (the actor the hero's frame names, updateActorView).
+     */
     static void updatePlay() {
         if ((keysPressed & KEY_SOFT_BACK) != 0) {
             setState(STATE_PAUSE);
             return;
         }
-        // A key held, or pressed and let go since the last frame, moves the camera for this frame.
-        int keys = keysHeld | keysPressed;
-        int step = (CAMERA_SPEED << 14) / 1000 * frameDelta;
-        if ((keys & KEY_LEFT) != 0) {
-            cameraX -= step;
+        updateInput();
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i] == player) {
+                // Off the grid while he moves, so that his own tile does not let him through.
+                updateActorGrid(player, 1, true);
+                if (controlsEnabled) {
+                    Actor.runFrame(player);
+                }
+                player.updateByType();
+                Actor.updateDepth(player);
+            } else {
+                actors[i].updateByType();
+            }
         }
-        if ((keys & KEY_RIGHT) != 0) {
-            cameraX += step;
-        }
-        if ((keys & KEY_UP) != 0) {
-            cameraY -= step;
-        }
-        if ((keys & KEY_DOWN) != 0) {
-            cameraY += step;
-        }
-        clampCamera();
-        for (int i = 0; i < objectSprites.length; i++) {
-            objectSprites[i].updateAnim(1);
-        }
-    }
-
-    // Keeps the camera inside the level.
-    static void clampCamera() {
-        cameraX = Math.max(0, Math.min(cameraX, levelMap[0].length * TILE_SIZE - getScreenWidth2() << 14));
-        cameraY = Math.max(0, Math.min(cameraY, levelMap.length * TILE_SIZE - getScreenHeight2() << 14));
+        refreshOccupancy();
+        updateRoom();
+        updateCamera();
     }
 
     static int menuItemY(int item) {
@@ -290,13 +311,17 @@ class GameState extends GLLib {
         }
     }
 
-    // The tiles seen by the camera, then the level's objects.
+    /**
+     * The tiles seen by the camera, the actors from the back to the front (their sort keys; the
+     * hero draws his health gauge with himself), then the HUD.
+     */
     static void paintLevel(Graphics g) {
+        setTarget(g);
         TileMap tiles = sprites[DATA_TILES];
         int left = cameraX >> 14;
         int top = cameraY >> 14;
-        int firstColumn = left / TILE_SIZE;
-        int firstRow = top / TILE_SIZE;
+        int firstColumn = Math.max(0, left / TILE_SIZE);
+        int firstRow = Math.max(0, top / TILE_SIZE);
         for (int row = firstRow; row < levelMap.length && row <= firstRow + getScreenHeight2() / TILE_SIZE + 1; row++) {
             for (int column = firstColumn; column < levelMap[row].length && column <= firstColumn + getScreenWidth2() / TILE_SIZE + 1; column++) {
                 if (levelMap[row][column] > 0) {
@@ -304,11 +329,37 @@ class GameState extends GLLib {
                 }
             }
         }
-        for (int i = 0; i < objectSprites.length; i++) {
-            objectSprites[i].posX = levelObjects[i][1] - left;
-            objectSprites[i].posY = levelObjects[i][2] - top;
-            objectSprites[i].draw();
+        Actor[] order = new Actor[actorCount];
+        System.arraycopy(actors, 0, order, 0, actorCount);
+        for (int i = 1; i < order.length; i++) {
+            for (int j = i; j > 0 && order[j - 1].sortKey > order[j].sortKey; j--) {
+                Actor a = order[j];
+                order[j] = order[j - 1];
+                order[j - 1] = a;
+            }
         }
+        for (int i = 0; i < order.length; i++) {
+            order[i].paint(g, false);
+        }
+        paintHud(g);
+    }
+
+    /**
+     * The HUD besides the hero's health gauge: the ammo gauge of the equipped weapon in its
+     * panel (the HUD sprite's frame HUD_AMMO), and the actors' weapon HUD (the low-ammo warning).
+     */
+    static void paintHud(Graphics g) {
+        if (playState != 0 || hudSuppressed || player == null) {
+            return;
+        }
+        int weapon = equippedWeapons[1];
+        if (weapon >= 0) {
+            hudSprite.getFrameModuleRect(HUD_AMMO, 2, tempRect, 0);
+            hudSprite.paintFrame(g, HUD_AMMO, 0, 0, 0);
+            drawGauge(g, sprites[SPRITE_GAUGE], GAUGE_AMMO, 0, GAUGE_BACK, GAUGE_LOST, 0, getWeaponParam(weapon, 13),
+                ammo[playerIndex][weapon], tempRect[0], tempRect[1], tempRect[2], tempRect[3], 0, 0, 64);
+        }
+        Actor.drawWeaponHud(g, player);
     }
 
     // An interruption pauses a running game.
@@ -332,5 +383,2086 @@ class GameState extends GLLib {
     // Keys held while the game was away are dropped.
     void afterResume() {
         clearKeyStates();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Time
+    // ---------------------------------------------------------------------------------------
+
+    // Milliseconds of this frame (frameDelta holds the same), and since the start of the game.
+    static int frameTime;
+    static int frameDelta;
+    static int gameTime;
+    // Countdown timers in milliseconds; updateTimers runs them down to 0.
+    static int[] timers = new int[8];
+
+    static int frameTime() {
+        return frameTime;
+    }
+
+    static int getFrameMillis() {
+        return frameTime;
+    }
+
+    static int getFrameTime() {
+        return frameTime;
+    }
+
+    static void updateTimers() {
+        for (int i = 0; i < timers.length; i++) {
+            timers[i] = Math.max(0, timers[i] - frameTime);
+        }
+    }
+
+    static void setTimer(int timer) {
+        timers[timer] = 0;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Random numbers, bits and geometry
+    // ---------------------------------------------------------------------------------------
+
+    // Scratch arrays the actors fill and read back: points and vectors of two, rects of four.
+    static int[] tempPoint = new int[2];
+    static int[] scratchPoint = new int[2];
+    static int[] hitPoint = new int[2];
+    static int[] deltaBuffer = new int[2];
+    static int[] scratchVector = new int[2];
+    static int[] scratchBuffer = new int[4];
+    static int[] tempRect = new int[4];
+    static int[] tmpRect = new int[4];
+    static int[] scratchRect = new int[4];
+    static int[] rectBuffer = new int[4];
+    // The direction the hero aims, faces, and is grabbed from.
+    static int aimDirection;
+    static int playerDirection;
+    static int grabDirection;
+
+    // A pseudo-random int, 0 or more.
+    static int nextRandom() {
+        return random.nextInt() & 0x7FFFFFFF;
+    }
+
+    // The value under the mask, shifted down to bit 0.
+    static int getBits(int value, int mask) {
+        return mask == 0 ? 0 : (value & mask) >>> Integer.numberOfTrailingZeros(mask);
+    }
+
+    // The value with the bits under the mask replaced by bits, shifted up from bit 0.
+    static int setBits(int value, int mask, int bits) {
+        return mask == 0 ? value : value & ~mask | bits << Integer.numberOfTrailingZeros(mask) & mask;
+    }
+
+    // Byte n of a packed value.
+    static int getByte(int value, int n) {
+        return value >> 8 * n & 0xFF;
+    }
+
+    // The index of value in the table, or -1.
+    static int lookupType(int[] table, int value) {
+        for (int i = 0; i < table.length; i++) {
+            if (table[i] == value) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // The value mapped by a table of pairs (from, to), or the value itself.
+    static int remapValue(int[][] pairs, int value) {
+        for (int i = 0; i < pairs.length; i++) {
+            if (pairs[i][0] == value) {
+                return pairs[i][1];
+            }
+        }
+        return value;
+    }
+
+    static int distance(int x0, int y0, int x1, int y1) {
+        long dx = x1 - x0;
+        long dy = y1 - y0;
+        return (int) Math.sqrt(dx * dx + dy * dy);
+    }
+
+    static int distance(Actor a, Actor b) {
+        return distance(a.sprite.posX, a.sprite.posY, b.sprite.posX, b.sprite.posY);
+    }
+
+    // The squared distance in pixels between two points, and between two actors.
+    static int distanceSq(int x0, int y0, int x1, int y1) {
+        return (x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0);
+    }
+
+    static int distanceSq(Actor a, Actor b) {
+        return distanceSq(a.getX(), a.getY(), b.getX(), b.getY());
+    }
+
+    // The squared distance of two fixed-point points, in pixels.
+    static int squaredDist(int x0, int y0, int x1, int y1) {
+        return distanceSq(x0 >> 14, y0 >> 14, x1 >> 14, y1 >> 14);
+    }
+
+    // The offset in pixels from actor a to actor b.
+    static int[] offsetBetween(Actor a, Actor b) {
+        deltaBuffer[0] = b.getX() - a.getX();
+        deltaBuffer[1] = b.getY() - a.getY();
+        return deltaBuffer;
+    }
+
+    // The unit vector (14-bit fixed point) from point 0 to point 1, into scratchVector; away from
+    // point 1 when reverse is set. Two equal points give 0, 0.
+    static int[] directionVector(int x0, int y0, int x1, int y1, boolean reverse) {
+        int length = distance(x0, y0, x1, y1);
+        int[] v = scratchVector;
+        v[0] = length == 0 ? 0 : (int) (((long) (x1 - x0) << 14) / length);
+        v[1] = length == 0 ? 0 : (int) (((long) (y1 - y0) << 14) / length);
+        if (reverse) {
+            v[0] = -v[0];
+            v[1] = -v[1];
+        }
+        return v;
+    }
+
+    static int[] getDirectionVector(int x0, int y0, int x1, int y1, boolean reverse) {
+        return directionVector(x0, y0, x1, y1, reverse);
+    }
+
+    static int[] computeDirection(int x0, int y0, int x1, int y1, boolean reverse) {
+        return directionVector(x0, y0, x1, y1, reverse);
+    }
+
+    // The vector at right angles to the one from point 0 to point 1 (turned left).
+    static int[] getUnitVector(int x0, int y0, int x1, int y1, boolean reverse) {
+        int[] v = directionVector(x0, y0, x1, y1, reverse);
+        int x = v[0];
+        v[0] = v[1];
+        v[1] = -x;
+        return v;
+    }
+
+    // Angles: GLLib's angle units (angle360 a turn), y down as on the screen.
+    static int atan2(int y, int x) {
+        int angle = (int) Math.round(Math.atan2(-y, x) * angle360 / (2 * Math.PI));
+        return (angle + angle360) % angle360;
+    }
+
+    static int angleTo(int x0, int y0, int x1, int y1) {
+        return atan2(y1 - y0, x1 - x0);
+    }
+
+    // The sector 0..7 (eighths of a turn around the directions 0..7) holds the angle.
+    static boolean isInSector(int sector, int angle) {
+        int a = ((angle % angle360) + angle360) % angle360;
+        return ((a + angle360 / 16) % angle360) * 8 / angle360 == sector;
+    }
+
+    // Sine and cosine, 14-bit fixed point, of an angle in GLLib's units and in degrees.
+    static int sin(int angle) {
+        return (int) (Math.sin(2 * Math.PI * angle / angle360) * 16384);
+    }
+
+    static int cos(int angle) {
+        return (int) (Math.cos(2 * Math.PI * angle / angle360) * 16384);
+    }
+
+    static int sinDeg(int degrees) {
+        return (int) (Math.sin(Math.toRadians(degrees)) * 16384);
+    }
+
+    static int cosDeg(int degrees) {
+        return (int) (Math.cos(Math.toRadians(degrees)) * 16384);
+    }
+
+    // The point at the fixed-point distance r and the angle from x (or y).
+    static int rotateX(int x, int r, int angle) {
+        return x + (int) ((long) r * cos(angle) >> 14);
+    }
+
+    static int rotateY(int y, int r, int angle) {
+        return y - (int) ((long) r * sin(angle) >> 14);
+    }
+
+    // The point at distance d and the angle from x (or y).
+    static int offsetX(int x, int d, int angle) {
+        return x + (d * cos(angle) >> 14);
+    }
+
+    static int offsetY(int y, int d, int angle) {
+        return y - (d * sin(angle) >> 14);
+    }
+
+    // Fixed point to pixels.
+    static int convertFixed(int value) {
+        return value >> 14;
+    }
+
+    static int scale(int value, int percent) {
+        return value * percent / 100;
+    }
+
+    // A per-second speed in fixed point scaled to this frame.
+    static int scaleSpeed(int speed) {
+        return speed * frameTime / 1000;
+    }
+
+    // A value scaled by the difficulty: a quarter more a level above the first.
+    static int scaleValue(int value, boolean round) {
+        long scaled = (long) value * (4 + difficulty) / 4;
+        return round ? (int) (scaled + 8192 >> 14 << 14) : (int) scaled;
+    }
+
+    // Rectangles given as x, y, width, height: they overlap (edges touching count).
+    static boolean rectsOverlap(int x0, int y0, int w0, int h0, int x1, int y1, int w1, int h1) {
+        return x0 <= x1 + w1 && x1 <= x0 + w0 && y0 <= y1 + h1 && y1 <= y0 + h0;
+    }
+
+    // The same with a tolerance in percent of the first rectangle's size, taken off each side.
+    static boolean rectsOverlap(int x0, int y0, int w0, int h0, int x1, int y1, int w1, int h1, int percent) {
+        int dx = w0 * (100 - percent) / 200;
+        int dy = h0 * (100 - percent) / 200;
+        return rectsOverlap(x0 + dx, y0 + dy, w0 - 2 * dx, h0 - 2 * dy, x1, y1, w1, h1);
+    }
+
+    // The point px, py lies in the rectangle x0, y0 to x1, y1 (edges included).
+    static boolean isPointInRect(int x0, int y0, int x1, int y1, int px, int py) {
+        return px >= x0 && px <= x1 && py >= y0 && py <= y1;
+    }
+
+    // The tile x, y lies within r tiles of the hero's tile.
+    static boolean isInRadius(int x, int y, int r) {
+        return distanceSq(x, y, toTile(player.getX()), toTile(player.getY())) <= r * r;
+    }
+
+    // The rectangle x0, y0, x1, y1 the hero sees from x, y when facing the direction mask: four
+    // tiles ahead of him and two to each side.
+    static void computeArea(int[] rect, int x, int y, int mask) {
+        int far = 4 * TILE_SIZE;
+        int side = 2 * TILE_SIZE;
+        rect[0] = x - ((mask & DIR_LEFT) != 0 ? far : side);
+        rect[2] = x + ((mask & DIR_RIGHT) != 0 ? far : side);
+        rect[1] = y - ((mask & DIR_UP) != 0 ? far : side);
+        rect[3] = y + ((mask & DIR_DOWN) != 0 ? far : side);
+    }
+
+    /*
+     * Directions. A direction mask (Actor.flagMask) holds the up or down pair and the left or
+     * right pair of the key bits; directionFromKeys turns it into the direction 0..7, -1 for none.
+     */
+    static int directionFromKeys(int mask) {
+        int dx = (mask & DIR_RIGHT) != 0 ? 1 : (mask & DIR_LEFT) != 0 ? -1 : 0;
+        int dy = (mask & DIR_DOWN) != 0 ? 1 : (mask & DIR_UP) != 0 ? -1 : 0;
+        return directionOf(dx, dy);
+    }
+
+    // The direction 0..7 of a step dx, dy (each -1, 0 or 1; y down), -1 for none.
+    static int directionOf(int dx, int dy) {
+        int[][] directions = {{3, 2, 1}, {4, -1, 0}, {5, 6, 7}};
+        return directions[dy + 1][dx + 1];
+    }
+
+    static int getDirectionMask(int direction) {
+        int[] masks = {DIR_RIGHT, DIR_UP | DIR_RIGHT, DIR_UP, DIR_UP | DIR_LEFT, DIR_LEFT, DIR_DOWN | DIR_LEFT, DIR_DOWN, DIR_DOWN | DIR_RIGHT};
+        return direction < 0 ? 0 : masks[direction & 7];
+    }
+
+    static boolean dirMatches(int direction, int mask) {
+        return direction >= 0 && (getDirectionMask(direction) & mask) == getDirectionMask(direction);
+    }
+
+    // The mask of the direction the hero aims in.
+    static int currentDirectionKeys() {
+        return getDirectionMask(aimDirection);
+    }
+
+    // The hero may aim in each of the eight directions.
+    static int directionWeight(int direction) {
+        return direction >= 0 ? 1 : 0;
+    }
+
+    // The direction from actor a to actor b.
+    static int directionBetween(Actor a, Actor b) {
+        int dx = b.getX() - a.getX();
+        int dy = b.getY() - a.getY();
+        int angle = atan2(dy, dx);
+        for (int sector = 0; sector < 8; sector++) {
+            if (isInSector(sector, angle)) {
+                return sector;
+            }
+        }
+        return 0;
+    }
+
+    // The direction 0..3 (east, north, west, south) of a diagonal animation 22..25 counted from 0.
+    static int getAnimDirection(int anim) {
+        return anim * 2 % 8 / 2;
+    }
+
+    // The shot offset dx, dy turned a quarter of a tile towards the direction.
+    static int[] aimOffset(int dx, int dy, int direction) {
+        int[] v = scratchVector;
+        int[] step = {1, 1, 0, -1, -1, -1, 0, 1};
+        v[0] = dx + step[direction & 7] * TILE_SIZE / 4;
+        v[1] = dy - step[(direction + 2) & 7] * TILE_SIZE / 4;
+        return v;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The tile map and collision
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The flags of each tile, [x][y]: the flags of its kind (the level's tile flags table: 1
+     * wall, 4 obstacle, 8 water, 256 drawn over the actors) and the occupancy bits the actors set
+     * on the tiles they stand on (64 objects, 128 units).
+     */
+    static final int FLAG_OBJECT = 64;
+    static final int FLAG_UNIT = 128;
+    static int[][] tileFlags;
+    // The tile findTileInRect found.
+    static int[] foundTile = new int[2];
+    // The actor standing on each tile, [x][y], or null.
+    static Actor[][] occupants;
+
+    static int toTile(int pixels) {
+        return pixels / TILE_SIZE;
+    }
+
+    static int tileToPixel(int tile) {
+        return tile * TILE_SIZE;
+    }
+
+    static boolean isValidTile(int x, int y) {
+        return x >= 0 && y >= 0 && x < tileFlags.length && y < tileFlags[0].length;
+    }
+
+    // The flags of a tile; outside the map every flag is set, so the map's edge blocks.
+    static int getTileFlags(int x, int y) {
+        return isValidTile(x, y) ? tileFlags[x][y] : -1;
+    }
+
+    static boolean hasTileFlag(int x, int y, int flags) {
+        return (getTileFlags(x, y) & flags) != 0;
+    }
+
+    // Walls and obstacles (flags 1 and 4) stop walking.
+    static boolean isTileBlocked(int x, int y) {
+        return hasTileFlag(x, y, 1 | 4);
+    }
+
+    // A tile of the given kind (the level map's value).
+    static boolean isTileOfType(int x, int y, int type) {
+        return isValidTile(x, y) && levelMap[y][x] == type;
+    }
+
+    // Tiles drawn over the actors hide them.
+    static boolean isCoveredTile(int x, int y) {
+        return hasTileFlag(x, y, 256);
+    }
+
+    // Sets flags on a rectangle of tiles.
+    static void setTileFlags(int x, int y, int w, int h, int flags) {
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                if (isValidTile(i, j)) {
+                    tileFlags[i][j] |= flags;
+                }
+            }
+        }
+    }
+
+    // The whole screen is drawn every frame, so tiles need no redraw of their own.
+    static void refreshTiles(int x, int y, int w, int h) {
+    }
+
+    static void refreshRoomTiles(int roomX, int roomY, boolean now) {
+    }
+
+    static void markDirtyRect(int x0, int x1, int y0, int y1) {
+    }
+
+    // The first tile of the rectangle x0, y0 to x1, y1 that is not of the kind, into out.
+    static boolean findTileInRect(int[] out, int x0, int y0, int x1, int y1, int type) {
+        for (int y = y0; y <= y1; y++) {
+            for (int x = x0; x <= x1; x++) {
+                if (isValidTile(x, y) && !isTileOfType(x, y, type)) {
+                    out[0] = x;
+                    out[1] = y;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // The first tile of the rectangle with none of the flags, into out.
+    static boolean findTileWithFlag(int[] out, int x0, int y0, int x1, int y1, int flags) {
+        for (int y = y0; y <= y1; y++) {
+            for (int x = x0; x <= x1; x++) {
+                if (!hasTileFlag(x, y, flags)) {
+                    out[0] = x;
+                    out[1] = y;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Traces the line from x0, y0 to x1, y1 (fixed point) in steps of a quarter tile: true when a
+     * tile on it has one of the flags. The point reached before the blocking tile goes to out
+     * (when given). The line's first tile, where the tracer stands, does not block it.
+     */
+    static boolean isLineBlocked(int x0, int y0, int x1, int y1, int[] out, boolean keepEnd, int flags) {
+        return traceLine(x0, y0, x1, y1, out, keepEnd, flags, 0, 0);
+    }
+
+    static boolean isPathClear(int x0, int y0, int x1, int y1, int[] out, boolean keepEnd, int flags) {
+        return !isLineBlocked(x0, y0, x1, y1, out, keepEnd, flags);
+    }
+
+    /*
+     * The same, where tiles with a flag of `ignore` let the line pass unless they also carry one
+     * of the `extra` flags (which block like `flags`).
+     */
+    static boolean traceLine(int x0, int y0, int x1, int y1, int[] out, boolean keepEnd, int flags, int ignore, int extra) {
+        int steps = Math.max(1, distance(x0, y0, x1, y1) / ((TILE_SIZE / 4) << 14));
+        int startX = toTile(x0 >> 14);
+        int startY = toTile(y0 >> 14);
+        int lastX = x0;
+        int lastY = y0;
+        for (int i = 1; i <= steps; i++) {
+            int x = x0 + (int) ((long) (x1 - x0) * i / steps);
+            int y = y0 + (int) ((long) (y1 - y0) * i / steps);
+            int tx = toTile(x >> 14);
+            int ty = toTile(y >> 14);
+            int tile = getTileFlags(tx, ty);
+            boolean blocks = (tile & extra) != 0 || (tile & flags) != 0 && (tile & ignore) == 0;
+            if (blocks && (tx != startX || ty != startY)) {
+                if (out != null) {
+                    out[0] = lastX;
+                    out[1] = lastY;
+                }
+                return true;
+            }
+            lastX = x;
+            lastY = y;
+        }
+        if (out != null && keepEnd) {
+            out[0] = x1;
+            out[1] = y1;
+        }
+        return false;
+    }
+
+    /*
+     * Occupancy: each actor marks the tile under it with FLAG_UNIT (or FLAG_OBJECT) and stands
+     * in occupants. The grid is rebuilt after the actors moved each frame; updateActorGrid takes
+     * an actor off it (lift 1, so its own tile does not stop its traces) and puts it back (0).
+     */
+    static void updateActorGrid(Actor actor, int lift, boolean unit) {
+        int x = toTile(actor.getX());
+        int y = toTile(actor.getY());
+        if (!isValidTile(x, y)) {
+            return;
+        }
+        int flag = unit ? FLAG_UNIT : FLAG_OBJECT;
+        if (lift != 0) {
+            if (occupants[x][y] == actor) {
+                occupants[x][y] = null;
+                tileFlags[x][y] &= ~flag;
+            }
+        } else {
+            occupants[x][y] = actor;
+            tileFlags[x][y] |= flag;
+        }
+    }
+
+    // Clears the occupancy and marks every actor at its place.
+    static void refreshOccupancy() {
+        for (int x = 0; x < tileFlags.length; x++) {
+            for (int y = 0; y < tileFlags[x].length; y++) {
+                tileFlags[x][y] &= ~(FLAG_OBJECT | FLAG_UNIT);
+                occupants[x][y] = null;
+            }
+        }
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i].kind < 9) {
+                updateActorGrid(actors[i], 0, true);
+            } else {
+                addToTiles(actors[i]);
+            }
+        }
+    }
+
+    // An object covers state[2] by state[3] tiles from its tile.
+    static void addToTiles(Actor actor) {
+        setFlags(actor, FLAG_OBJECT, true);
+    }
+
+    static void addToMap(Actor actor, boolean unit) {
+        setFlags(actor, unit ? FLAG_UNIT : FLAG_OBJECT, true);
+    }
+
+    static void removeFromTiles(Actor actor) {
+        clearFlags(actor, FLAG_OBJECT | FLAG_UNIT);
+    }
+
+    // Sets the flags on the object's tiles, with it as their occupant when occupy is set.
+    static void setFlags(Actor actor, int flags, boolean occupy) {
+        int x = toTile(actor.getX());
+        int y = toTile(actor.getY());
+        for (int i = x; i < x + Math.max(1, actor.state[2]); i++) {
+            for (int j = y; j < y + Math.max(1, actor.state[3]); j++) {
+                if (isValidTile(i, j)) {
+                    tileFlags[i][j] |= flags;
+                    occupants[i][j] = occupy ? actor : occupants[i][j];
+                }
+            }
+        }
+    }
+
+    static void clearFlags(Actor actor, int flags) {
+        int x = toTile(actor.getX());
+        int y = toTile(actor.getY());
+        for (int i = x; i < x + Math.max(1, actor.state[2]); i++) {
+            for (int j = y; j < y + Math.max(1, actor.state[3]); j++) {
+                if (isValidTile(i, j)) {
+                    tileFlags[i][j] &= ~flags;
+                    if (occupants[i][j] == actor) {
+                        occupants[i][j] = null;
+                    }
+                }
+            }
+        }
+    }
+
+    static Actor getActorAt(int x, int y) {
+        return isValidTile(x, y) ? occupants[x][y] : null;
+    }
+
+    static Actor actorAt(int x, int y) {
+        return getActorAt(x, y);
+    }
+
+    static Actor getUnitAt(int x, int y) {
+        return getActorAt(x, y);
+    }
+
+    // The occupant of a tile as a key: layer 1 for the actor list (0 for none), then its index.
+    static int collisionLayer(int x, int y) {
+        return getActorAt(x, y) != null ? 1 : 0;
+    }
+
+    static int collisionObject(int x, int y) {
+        Actor actor = getActorAt(x, y);
+        for (int i = 0; actor != null && i < actorCount; i++) {
+            if (actors[i] == actor) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    static Actor findActor(int layer, int index) {
+        return layer == 1 && index < actorCount ? actors[index] : null;
+    }
+
+    static Actor lookupUnit(int layer, int index) {
+        return findActor(layer, index);
+    }
+
+    // Where the occupant of a tile stands (fixed point), to put it back with restoreOccupancy.
+    static int getOccupancyX(int x, int y) {
+        Actor actor = getActorAt(x, y);
+        return actor != null ? actor.sprite.posX : tileToPixel(x) + 12 << 14;
+    }
+
+    static int getOccupancyY(int x, int y) {
+        Actor actor = getActorAt(x, y);
+        return actor != null ? actor.sprite.posY : tileToPixel(y) + 12 << 14;
+    }
+
+    static void restoreOccupancy(Actor actor, int x, int y) {
+        actor.sprite.posX = x;
+        actor.sprite.posY = y;
+        updateActorGrid(actor, 0, actor.kind < 9);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The level and its rooms
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The level is cut into rooms of roomWidth by roomHeight tiles, roomsAcross to a row. The
+     * room (or area) the hero is in is currentRoom = roomIndex = areaIndex, at roomX = areaX,
+     * roomY = areaY in that grid; the camera stays in it while he does.
+     */
+    static int levelIndex;
+    static int roomWidth;
+    static int roomHeight;
+    static int roomsAcross;
+    static int roomsDown;
+    static int currentRoom;
+    static int roomIndex;
+    static int roomX;
+    static int roomY;
+    static int currentArea;
+    static int areaIndex;
+    static int areaX;
+    static int areaY;
+    // The sections, stages, acts and missions of a level: this game's levels are one of each.
+    static int currentSection;
+    static int currentStage;
+    static int stageIndex;
+    static int currentAct;
+    static int currentMission;
+    // Set while the camera travels to the room the hero entered.
+    static boolean cameraMoving;
+    // The play states: 0 playing with the HUD; the sub-state and game mode of the level (0
+    // normal play); the level's difficulty 0..3.
+    static int playState;
+    static int subState;
+    static int gameMode;
+    static int difficulty;
+    // Nothing runs while frozen; the hero feels no danger while dangerLevel is below 1.
+    static boolean frozen;
+    static int dangerLevel;
+    // 0: a loaded hero (state 9 set) walks slower.
+    static int weightMode;
+    static boolean invincible;
+    // Debug drawing: debugLevel 0 is off.
+    static int debugLevel;
+    static int debugMode;
+    static int[] debugFlags = new int[4];
+    static int[] debugOptions = new int[4];
+    static int layoutMode;
+    // A preset placement, the menu an interaction opened, and the game's active flag.
+    static int presetX;
+    static int presetY;
+    static int menuId;
+    static boolean activeFlag;
+
+    /**
+     * Loads level n: its map and the tile flags of its tile kinds, its rooms, its parameter
+     * tables, then its actors, built as the actors' code builds units (Actor.createUnitState from
+     * the level's row) with the hero the first of kind 0. The camera starts on the hero's room.
+     */
+    static void loadLevel(int level) {
+        currentLevel = levelIndex = level;
+        setRandomSeed(nowMillis());
+        openPack(dataPack);
+        int entry = DATA_LEVELS + LEVEL_ENTRIES * level;
+        levelMap = (byte[][]) readObject(entry + LEVEL_MAP);
+        int[][] rows = (int[][]) readObject(entry + LEVEL_ACTORS);
+        int[] rooms = (int[]) readObject(entry + LEVEL_ROOMS);
+        tables = (int[][][]) readObject(entry + LEVEL_TABLES);
+        releasePackData();
+        loadTables();
+        int width = levelMap[0].length;
+        int height = levelMap.length;
+        tileFlags = new int[width][height];
+        occupants = new Actor[width][height];
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                tileFlags[x][y] = list(T_TILE_FLAGS)[levelMap[y][x]];
+            }
+        }
+        roomWidth = rooms[0];
+        roomHeight = rooms[1];
+        roomsAcross = (width + roomWidth - 1) / roomWidth;
+        roomsDown = (height + roomHeight - 1) / roomHeight;
+        createActors(rows);
+        currentRoom = -1;
+        updateRoom();
+        cameraMoving = false;
+        updateCamera();
+    }
+
+    // Follows the hero into the room he stands in.
+    static void updateRoom() {
+        int x = Math.max(0, Math.min(toTile(player.getX()) / roomWidth, roomsAcross - 1));
+        int y = Math.max(0, Math.min(toTile(player.getY()) / roomHeight, roomsDown - 1));
+        int room = y * roomsAcross + x;
+        if (room != currentRoom) {
+            currentRoom = roomIndex = currentArea = areaIndex = room;
+            roomX = areaX = x;
+            roomY = areaY = y;
+            cameraMoving = true;
+        }
+    }
+
+    /**
+     * The camera centres the hero inside his room (and the level): it follows him there, and
+     * when he enters another room it travels to it at CAMERA_SPEED.
+     */
+    static void updateCamera() {
+        int left = roomX * roomWidth * TILE_SIZE;
+        int top = roomY * roomHeight * TILE_SIZE;
+        int right = Math.min(left + roomWidth * TILE_SIZE, levelMap[0].length * TILE_SIZE) - getScreenWidth2();
+        int bottom = Math.min(top + roomHeight * TILE_SIZE, levelMap.length * TILE_SIZE) - getScreenHeight2();
+        int x = Math.max(left, Math.min(player.getX() - (getScreenWidth2() >> 1), Math.max(left, right))) << 14;
+        int y = Math.max(top, Math.min(player.getY() - (getScreenHeight2() >> 1), Math.max(top, bottom))) << 14;
+        if (cameraMoving) {
+            int step = (CAMERA_SPEED << 14) / 1000 * frameTime;
+            cameraX = x > cameraX ? Math.min(x, cameraX + step) : Math.max(x, cameraX - step);
+            cameraY = y > cameraY ? Math.min(y, cameraY + step) : Math.max(y, cameraY - step);
+            cameraMoving = cameraX != x || cameraY != y;
+        } else {
+            cameraX = x;
+            cameraY = y;
+        }
+    }
+
+    // The room of a tile, in the room grid.
+    static int getAreaX(int x, int y) {
+        return x / roomWidth;
+    }
+
+    static int getAreaY(int x, int y) {
+        return y / roomHeight;
+    }
+
+    static void refreshRoomActors(int roomX, int roomY, boolean now) {
+        refreshOccupancy();
+    }
+
+    // Busy while the camera travels between rooms or nothing runs.
+    static boolean isBusy() {
+        return cameraMoving || frozen;
+    }
+
+    static void setActiveFlag(boolean active) {
+        activeFlag = active;
+    }
+
+    static void openMenu(int menu) {
+        menuId = menu;
+        setState(STATE_PAUSE);
+    }
+
+    static void setMenuState(int state) {
+        menuIndex = state;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The actors and the hero
+    // ---------------------------------------------------------------------------------------
+
+    // The level's actors, actorCount of them; the hero (player) is one of them.
+    static Actor[] actors;
+    static int actorCount;
+    static Actor player;
+    // The hero's index among the players (there is one) and in his squad.
+    static int playerIndex;
+    static int heroIndex;
+    static int currentPlayer;
+    static int squadIndex;
+    static int lastHeroPos;
+    static Actor[] players;
+    static Actor[] squad;
+    // The actors of each room: [level][room][index], and by room grid place [roomX][roomY].
+    static Actor[][][] actorsByRoom;
+    static Actor[][][] units;
+    static Actor[][][] roomActors;
+    static Actor[][][] unitGrid;
+    // The grid cell of a unit group the actors look at, and the target cell of a squad order.
+    static int gridX;
+    static int gridY;
+    static int gridRow;
+    static int gridColumn;
+    static int targetCellX;
+    static int targetCellY;
+    // The actor the hero may interact with (null for none), pushes, is linked to (mounted), and
+    // the actors that follow him.
+    static Actor interactTarget;
+    static Actor pushedActor;
+    static Actor linkedActor;
+    static Actor primaryAttachment;
+    static Actor secondaryAttachment;
+    static Actor companion;
+    // The focused, selected, hovered and active units, and the number of active enemies.
+    static Actor focusActor;
+    static Actor focusedActor;
+    static Actor selectedUnit;
+    static Actor hoverUnit;
+    static Actor activeUnit;
+    static int activeCount;
+    static int facing;
+
+    /**
+     * Builds the level's actors from its rows: kind, x, y (pixels), then the unit's state as the
+     * level gives it (its type id first), which Actor.createUnitState completes. The first actor
+     * of kind 0 is the hero.
+     */
+    static void createActors(int[][] rows) {
+        Actor.initObjectPool();
+        Actor.initTileFlags();
+        Actor.initBounds();
+        Actor.rebuildLookupTables();
+        actorCount = rows.length;
+        actors = new Actor[actorCount];
+        player = null;
+        int rooms = roomsAcross * roomsDown;
+        int[] inRoom = new int[rooms];
+        for (int i = 0; i < actorCount; i++) {
+            int[] row = rows[i];
+            int[] source = new int[row.length - 3];
+            System.arraycopy(row, 3, source, 0, source.length);
+            actors[i] = new Actor(i, row[0], row[1], row[2], Actor.createUnitState(source));
+            initActor(actors[i]);
+            if (player == null && row[0] == 0) {
+                player = actors[i];
+                playerIndex = heroIndex = currentPlayer = squadIndex = 0;
+            }
+            inRoom[roomOf(actors[i])]++;
+        }
+        players = new Actor[] {player};
+        squad = new Actor[] {player};
+        actorsByRoom = new Actor[1][rooms][];
+        roomActors = new Actor[roomsAcross][roomsDown][];
+        for (int r = 0; r < rooms; r++) {
+            actorsByRoom[0][r] = new Actor[inRoom[r]];
+            roomActors[r % roomsAcross][r / roomsAcross] = actorsByRoom[0][r];
+            inRoom[r] = 0;
+        }
+        for (int i = 0; i < actorCount; i++) {
+            int r = roomOf(actors[i]);
+            actorsByRoom[0][r][inRoom[r]++] = actors[i];
+        }
+        units = actorsByRoom;
+        unitGrid = roomActors;
+        interactTarget = pushedActor = linkedActor = primaryAttachment = secondaryAttachment = companion = null;
+        createIssue6Lists(rooms);
+        refreshOccupancy();
+    }
+
+    static int roomOf(Actor actor) {
+        int x = Math.max(0, Math.min(toTile(actor.getX()) / roomWidth, roomsAcross - 1));
+        int y = Math.max(0, Math.min(toTile(actor.getY()) / roomHeight, roomsDown - 1));
+        return y * roomsAcross + x;
+    }
+
+    // Gives an actor the sprite data of its type (its type's sprite attribute 0).
+    static void initActor(Actor actor) {
+        if (actor.state.length > 0 && actor.state[0] >= 0) {
+            actor.sprite.setSpriteSet(sprites[getTypeSpriteAttr(actor.state[0], 0)]);
+        }
+    }
+
+    // The sprite data and first animation (sprite attribute 3) of a type.
+    static void applyAnim(AnimatedSprite sprite, int type) {
+        sprite.setSpriteSet(sprites[getTypeSpriteAttr(type, 0)]);
+        sprite.setAnim(getTypeSpriteAttr(type, 3), -1);
+    }
+
+    // The actor whose object id is given, or null.
+    static Actor resolveObject(int objectId) {
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i].objectId == objectId) {
+                return actors[i];
+            }
+        }
+        return null;
+    }
+
+    // Actor n is gone when it is out of the list or released (state 555 and above).
+    static boolean isTargetGone(int n) {
+        return n < 0 || n >= actorCount || actors[n].state == null || actors[n].state[20] >= 555;
+    }
+
+    static void moveActorTo(Actor actor, int x, int y) {
+        actor.setPosition(x, y);
+    }
+
+    static void setEntityPosition(int n, int x, int y) {
+        actors[n].sprite.posX = x;
+        actors[n].sprite.posY = y;
+    }
+
+    // The hero's direction mask.
+    static int getHeroFacing() {
+        return Actor.flagMask;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The parameter tables of the level
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The level's tables entry holds one table per lookup, tables[T_x][row][column]. The rows of
+     * a lookup by row and part are row * PARTS + part, and of one by row, part and sub-entry
+     * (row * PARTS + part) * PARTS + sub. A list is a table's row 0; T_HERO_ITEMS holds the
+     * hero's equipped weapons (row 0, [1] the current one), his ammo by weapon (row 1) and his
+     * equipped items (row 2).
+     */
+    static final int T_DRAW_ID = 0;
+    static final int T_OBJECT_COUNT = 1;
+    static final int T_ATTR = 2;
+    static final int T_TYPE_ATTR = 3;
+    static final int T_TYPE_ATTRIBUTE = 4;
+    static final int T_PROPERTY = 5;
+    static final int T_ALT_PROPERTY = 6;
+    static final int T_PARAM = 7;
+    static final int T_TYPE_PARAM = 8;
+    static final int T_STAT = 9;
+    static final int T_TYPE_STAT = 10;
+    static final int T_TYPE_VALUE = 11;
+    static final int T_SIZE_PROPERTY = 12;
+    static final int T_TEMPLATE_ATTR = 13;
+    static final int T_TEMPLATE_PARAM = 14;
+    static final int T_TEMPLATE_VALUE = 15;
+    static final int T_OBJECT_PARAM = 16;
+    static final int T_OBJECT_PARAM_B = 17;
+    static final int T_OBJECT_PROPERTY = 18;
+    static final int T_OBJECT_FLAG = 19;
+    static final int T_ACTOR_PARAM = 20;
+    static final int T_ACTOR_PARAM_B = 21;
+    static final int T_ENEMY_PARAM = 22;
+    static final int T_ENEMY_ANIM_PARAM = 23;
+    static final int T_TYPE_SPRITE_ATTR = 24;
+    static final int T_UNIT_TYPE = 25;
+    static final int T_AI_ATTR = 26;
+    static final int T_STATE_PARAM = 27;
+    static final int T_EFFECT_PARAM = 28;
+    static final int T_EXTRACT_FIELD = 29;
+    static final int T_WEAPON_PARAM = 30;
+    static final int T_LOOKUP_PARAM = 31;
+    static final int T_ITEM_ATTR = 32;
+    static final int T_PART_PARAM = 33;
+    static final int T_SLOT_ATTR = 34;
+    static final int T_SLOT_PARAM = 35;
+    static final int T_SLOT_PROPERTY = 36;
+    static final int T_SUBPART_FIELD = 37;
+    static final int T_TARGET_ATTR = 38;
+    static final int T_GOAL_PARAM = 39;
+    static final int T_TYPE_ENTRY = 40;
+    static final int T_SUB_PARAM = 41;
+    static final int T_SLOT_COUNT = 42;
+    static final int T_TABLE_INDEX = 43;
+    static final int T_SUBPART_HEALTH = 44;
+    static final int T_SUB_PART_PARAM = 45;
+    static final int T_SUB_SLOT_PARAM = 46;
+    static final int T_SLOT_VALUE = 47;
+    static final int T_TYPE_ENTRY_VALUE = 48;
+    static final int T_PART_ANIM_PARAM = 49;
+    static final int T_TILE_FLAGS = 50;
+    static final int T_PARAMS = 51;
+    static final int T_SETTINGS = 52;
+    static final int T_MODE_PARAMS = 53;
+    static final int T_OBJECT_TYPES = 54;
+    static final int T_TYPE_TABLE = 55;
+    static final int T_CORPSE_TYPES = 56;
+    static final int T_SPRITE_IDS = 57;
+    static final int T_TEMPLATE_IDS = 58;
+    static final int T_SPRITE_SET_INDEX = 59;
+    static final int T_LEVEL_INFO = 60;
+    static final int T_LEVEL_FLAGS = 61;
+    static final int T_SLOT_COUNTS = 62;
+    static final int T_HERO_ITEMS = 63;
+    static final int T_ACTOR_TEMPLATES = 64;
+    static final int T_TRANSFORM_TABLE = 65;
+    static final int T_OBJECT_TABLE = 66;
+    static final int T_UPGRADE_TABLE = 67;
+    static final int T_WEAPON_TABLE = 68;
+    static final int T_ICON_SETTINGS = 69;
+    static final int TABLE_COUNT = 70;
+    static final int PARTS = 8;
+    static int[][][] tables;
+    static int[] params;
+    static int[] settings;
+    static int[] modeParams;
+    static int[] objectTypes;
+    static int[] typeTable;
+    static int[] corpseTypes;
+    static int[] spriteIds;
+    static int[] templateIds;
+    static int[] spriteSetIndex;
+    static int[] levelInfo;
+    static int[] levelFlags;
+    static int[][] actorTemplates;
+    static int[][] transformTable;
+    static short[][] objectTable;
+    static int[][] upgradeTable;
+    static int[][] weaponTable;
+    static int[][] iconSettings;
+
+    static int[] list(int table) {
+        return tables[table][0];
+    }
+
+    static int table(int table, int row, int column) {
+        return tables[table][row][column];
+    }
+
+    // The lists and grids the actors read as arrays, and the hero's equipment.
+    static void loadTables() {
+        params = list(T_PARAMS);
+        settings = list(T_SETTINGS);
+        modeParams = list(T_MODE_PARAMS);
+        objectTypes = list(T_OBJECT_TYPES);
+        typeTable = list(T_TYPE_TABLE);
+        corpseTypes = list(T_CORPSE_TYPES);
+        spriteIds = list(T_SPRITE_IDS);
+        templateIds = list(T_TEMPLATE_IDS);
+        spriteSetIndex = list(T_SPRITE_SET_INDEX);
+        levelInfo = list(T_LEVEL_INFO);
+        levelFlags = list(T_LEVEL_FLAGS);
+        actorTemplates = tables[T_ACTOR_TEMPLATES];
+        transformTable = tables[T_TRANSFORM_TABLE];
+        upgradeTable = tables[T_UPGRADE_TABLE];
+        weaponTable = tables[T_WEAPON_TABLE];
+        iconSettings = tables[T_ICON_SETTINGS];
+        int[][] objects = tables[T_OBJECT_TABLE];
+        objectTable = new short[objects.length][];
+        for (int i = 0; i < objects.length; i++) {
+            objectTable[i] = new short[objects[i].length];
+            for (int j = 0; j < objects[i].length; j++) {
+                objectTable[i][j] = (short) objects[i][j];
+            }
+        }
+        int[][] hero = tables[T_HERO_ITEMS];
+        equippedWeapons = (int[]) hero[0].clone();
+        ammo = new int[][] {(int[]) hero[1].clone()};
+        equipped = (int[]) hero[2].clone();
+    }
+
+    // The state slots an actor has past its 40, and the slots of a part.
+    static int getExtraSlotCount() {
+        return list(T_SLOT_COUNTS)[0];
+    }
+
+    static int getPartSlotCount() {
+        return list(T_SLOT_COUNTS)[1];
+    }
+
+    static int getDrawId(int row) {
+        return tables[T_DRAW_ID][0][row];
+    }
+
+    static int getObjectCount(int row) {
+        return tables[T_OBJECT_COUNT][0][row];
+    }
+
+    static int getAttr(int row, int column) {
+        return table(T_ATTR, row, column);
+    }
+
+    static int getTypeAttr(int row, int column) {
+        return table(T_TYPE_ATTR, row, column);
+    }
+
+    static int getTypeAttribute(int row, int column) {
+        return table(T_TYPE_ATTRIBUTE, row, column);
+    }
+
+    static int getProperty(int row, int column) {
+        return table(T_PROPERTY, row, column);
+    }
+
+    static int getAltProperty(int row, int column) {
+        return table(T_ALT_PROPERTY, row, column);
+    }
+
+    static int getParam(int row, int column) {
+        return table(T_PARAM, row, column);
+    }
+
+    static int getTypeParam(int row, int column) {
+        return table(T_TYPE_PARAM, row, column);
+    }
+
+    static int getStat(int row, int column) {
+        return table(T_STAT, row, column);
+    }
+
+    static int getTypeStat(int row, int column) {
+        return table(T_TYPE_STAT, row, column);
+    }
+
+    static int getTypeValue(int row, int column) {
+        return table(T_TYPE_VALUE, row, column);
+    }
+
+    static int getSizeProperty(int row, int column) {
+        return table(T_SIZE_PROPERTY, row, column);
+    }
+
+    static int getTemplateAttr(int row, int column) {
+        return table(T_TEMPLATE_ATTR, row, column);
+    }
+
+    static int getTemplateParam(int row, int column) {
+        return table(T_TEMPLATE_PARAM, row, column);
+    }
+
+    static int getTemplateValue(int row, int column) {
+        return table(T_TEMPLATE_VALUE, row, column);
+    }
+
+    static int getObjectParam(int row, int column) {
+        return table(T_OBJECT_PARAM, row, column);
+    }
+
+    static int objectParam(int row, int column) {
+        return table(T_OBJECT_PARAM_B, row, column);
+    }
+
+    static int getObjectProperty(int row, int column) {
+        return table(T_OBJECT_PROPERTY, row, column);
+    }
+
+    static int getObjectFlag(int row, int column) {
+        return table(T_OBJECT_FLAG, row, column);
+    }
+
+    static int actorParam(int row, int column) {
+        return table(T_ACTOR_PARAM_B, row, column);
+    }
+
+    static int getActorParam(int row, int column) {
+        return table(T_ACTOR_PARAM, row, column);
+    }
+
+    static int getEnemyParam(int row, int column) {
+        return table(T_ENEMY_PARAM, row, column);
+    }
+
+    static int getEnemyAnimParam(int row, int column) {
+        return table(T_ENEMY_ANIM_PARAM, row, column);
+    }
+
+    static int getTypeSpriteAttr(int row, int column) {
+        return table(T_TYPE_SPRITE_ATTR, row, column);
+    }
+
+    static int getUnitType(int row, int column) {
+        return table(T_UNIT_TYPE, row, column);
+    }
+
+    static int getAiAttr(int row, int column) {
+        return table(T_AI_ATTR, row, column);
+    }
+
+    static int getStateParam(int row, int column) {
+        return table(T_STATE_PARAM, row, column);
+    }
+
+    static int getEffectParam(int row, int column) {
+        return table(T_EFFECT_PARAM, row, column);
+    }
+
+    static int extractField(int row, int column) {
+        return table(T_EXTRACT_FIELD, row, column);
+    }
+
+    static int getWeaponParam(int row, int column) {
+        return table(T_WEAPON_PARAM, row, column);
+    }
+
+    static int lookupParam(int row, int column) {
+        return table(T_LOOKUP_PARAM, row, column);
+    }
+
+    static int getItemAttr(int row, int column) {
+        return table(T_ITEM_ATTR, row, column);
+    }
+
+    static int getPartParam(int row, int part, int column) {
+        return table(T_PART_PARAM, row * PARTS + part, column);
+    }
+
+    static int getSlotAttr(int row, int part, int column) {
+        return table(T_SLOT_ATTR, row * PARTS + part, column);
+    }
+
+    static int getSlotParam(int row, int part, int column) {
+        return table(T_SLOT_PARAM, row * PARTS + part, column);
+    }
+
+    static int getSlotProperty(int row, int part, int column) {
+        return table(T_SLOT_PROPERTY, row * PARTS + part, column);
+    }
+
+    static int getSubpartField(int row, int part, int column) {
+        return table(T_SUBPART_FIELD, row * PARTS + part, column);
+    }
+
+    static int getTargetAttr(int row, int part, int column) {
+        return table(T_TARGET_ATTR, row * PARTS + part, column);
+    }
+
+    static int getGoalParam(int row, int part, int column) {
+        return table(T_GOAL_PARAM, row * PARTS + part, column);
+    }
+
+    static int getTypeEntry(int row, int part, int column) {
+        return table(T_TYPE_ENTRY, row * PARTS + part, column);
+    }
+
+    static int getSubParam(int row, int part, int column) {
+        return table(T_SUB_PARAM, row * PARTS + part, column);
+    }
+
+    static int getSlotCount(int row, int part, int column) {
+        return table(T_SLOT_COUNT, row * PARTS + part, column);
+    }
+
+    static int getTableIndex(int row, int part, int column) {
+        return table(T_TABLE_INDEX, row * PARTS + part, column);
+    }
+
+    static int getSubpartHealth(int row, int part, int sub, int column) {
+        return table(T_SUBPART_HEALTH, (row * PARTS + part) * PARTS + sub, column);
+    }
+
+    static int getSubPartParam(int row, int part, int sub, int column) {
+        return table(T_SUB_PART_PARAM, (row * PARTS + part) * PARTS + sub, column);
+    }
+
+    static int getSubSlotParam(int row, int part, int sub, int column) {
+        return table(T_SUB_SLOT_PARAM, (row * PARTS + part) * PARTS + sub, column);
+    }
+
+    static int getSlotValue(int row, int part, int sub, int column) {
+        return table(T_SLOT_VALUE, (row * PARTS + part) * PARTS + sub, column);
+    }
+
+    static int getTypeEntryValue(int row, int part, int sub, int column) {
+        return table(T_TYPE_ENTRY_VALUE, (row * PARTS + part) * PARTS + sub, column);
+    }
+
+    static int getPartAnimParam(int row, int part, int sub, int column) {
+        return table(T_PART_ANIM_PARAM, (row * PARTS + part) * PARTS + sub, column);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The camera
+    // ---------------------------------------------------------------------------------------
+
+    // The camera's top left corner in the level, in fixed point as the actors keep positions,
+    // and the shake added to the hero while he pushes.
+    static int cameraX;
+    static int cameraY;
+    static int shakeX;
+    static int shakeY;
+
+    static boolean isScreenFlipped() {
+        return TileMap.mirrored;
+    }
+
+    // The hero's frame tells the camera whom to show; it follows the hero.
+    static void updateActorView(Actor actor) {
+        focusedActor = actor;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Sprites, drawing and the HUD
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The HUD sprite's frames: 8 the health panel, HUD_AMMO the ammo panel (module 2 of each is
+     * the gauge's place), 106 the low-ammo warning, 108 the companion's bar. The gauge sprite's
+     * frames: its background, its fill for health and ammo, and the lost part.
+     */
+    static final int HUD_AMMO = 9;
+    static final int GAUGE_BACK = 70;
+    static final int GAUGE_HEALTH = 71;
+    static final int GAUGE_AMMO = 72;
+    static final int GAUGE_LOST = 1;
+    static TileMap hudSprite;
+    // The hero's weapons ([1] the one in hand, -1 none) and their ammo, [player][weapon].
+    static int[] equippedWeapons;
+    static int[][] ammo;
+    // Set to hide the HUD, and the actors flagged hidden (sprite flag 0x4000000).
+    static boolean hudSuppressed;
+    static boolean hideMarked;
+    // The colour fillAlphaRect fills with, as ARGB.
+    static int fillColor;
+
+    // The bounds x0, y0, x1, y1 (level pixels) of the sprite's current frame.
+    static int[] getSpriteBounds(AnimatedSprite sprite) {
+        int[] rect = new int[4];
+        if (sprite.getAnim() >= 0) {
+            sprite.spriteData.getAnimFrameRect(rect, sprite.getAnim(), sprite.getFrame(), sprite.posX >> 14, sprite.posY >> 14, sprite.flags);
+        } else if (sprite.frameIndex >= 0) {
+            sprite.spriteData.computeFrameRect(rect, sprite.frameIndex, sprite.posX >> 14, sprite.posY >> 14, sprite.flags);
+        }
+        return rect;
+    }
+
+    static int[] getActorBounds(Actor actor) {
+        return getSpriteBounds(actor.sprite);
+    }
+
+    static boolean overlapsSprite(AnimatedSprite a, AnimatedSprite b) {
+        int[] r = getSpriteBounds(a);
+        int[] s = getSpriteBounds(b);
+        return rectsIntersect(r[0], r[1], r[2], r[3], s[0], s[1], s[2], s[3]);
+    }
+
+    // A frame's bounds at x, y; its bounds at 0, 0; its width and height.
+    static int[] getFrameBounds(TileMap sprite, int frame, int x, int y, int flags) {
+        int[] rect = new int[4];
+        sprite.computeFrameRect(rect, frame, x, y, flags);
+        return rect;
+    }
+
+    static int[] getFrameRect(TileMap sprite, int frame) {
+        return getFrameBounds(sprite, frame, 0, 0, 0);
+    }
+
+    static int[] getFrameSize(TileMap sprite, int frame) {
+        int[] rect = getFrameRect(sprite, frame);
+        return new int[] {rect[2] - rect[0], rect[3] - rect[1]};
+    }
+
+    // The frame, flags and offsets of an animation's step, and an animation's first frame.
+    static int getFrameIndex(TileMap sprite, int anim, int frame) {
+        return sprite.getAnimFrame(anim, frame);
+    }
+
+    static int getFrameFlags(TileMap sprite, int anim, int frame) {
+        return sprite.animFrameFlags[sprite.animOffsets[anim] + frame];
+    }
+
+    static int getFrameOffsetX(TileMap sprite, int anim, int frame) {
+        return sprite.getFrameOffsetX(sprite.animOffsets[anim] + frame);
+    }
+
+    static int getFrameOffsetY(TileMap sprite, int anim, int frame) {
+        return sprite.getFrameOffsetY(sprite.animOffsets[anim] + frame);
+    }
+
+    static int getFirstFrame(AnimatedSprite sprite, int anim) {
+        return sprite.spriteData.getAnimFrame(anim, 0);
+    }
+
+    // The module flags, module type and module count of a frame.
+    static int getModuleFlags(TileMap sprite, int frame, int index) {
+        return sprite.getModuleFlags(frame, index, 0);
+    }
+
+    static int getModuleType(TileMap sprite, int frame, int index) {
+        return sprite.getModuleType(sprite.getModuleIndex(frame, index));
+    }
+
+    static int getRectCount(TileMap sprite, int frame) {
+        return sprite.getModuleCount(frame);
+    }
+
+    // An actor flashing (state 24 flag 4) takes the sprite's second palette.
+    static int getPalette(Actor actor) {
+        return (actor.state[24] & 4) != 0 && actor.sprite.spriteData.getPaletteCount() > 1 ? 1 : 0;
+    }
+
+    /**
+     * Fills the rectangle x0, y0 to x1, y1 with the colour of the frame's first module (the
+     * modules here are plain colours, so a stretched frame is that colour).
+     */
+    static void drawStretched(Graphics g, TileMap sprite, int frame, int x0, int y0, int x1, int y1, int scale) {
+        int module = sprite.getModuleIndex(frame, 0);
+        g.setColor(sprite.palettes[sprite.palette][sprite.moduleColours[module]]);
+        g.fillRect(x0, y0, x1 - x0, y1 - y0);
+    }
+
+    /**
+     * A gauge in the rectangle x0, y0 to x1, y1 (moved down by offsetY): the back frame as its
+     * border, the part value / max of its width in the fill frame and the rest in the lost frame.
+     */
+    static void drawGauge(Graphics g, TileMap sprite, int fillFrame, int fillOffset, int backFrame, int lostFrame, int lostOffset,
+            int max, int value, int x0, int y0, int x1, int y1, int flags, int offsetY, int length) {
+        y0 += offsetY;
+        y1 += offsetY;
+        int fill = max <= 0 ? 0 : (x1 - x0) * Math.max(0, Math.min(value, max)) / max;
+        drawStretched(g, sprite, backFrame, x0 - 1, y0 - 1, x1 + 1, y1 + 1, 0);
+        drawStretched(g, sprite, lostFrame, x0 + fill, y0, x1, y1, 0);
+        drawStretched(g, sprite, fillFrame, x0, y0, x0 + fill, y1, 0);
+    }
+
+    /**
+     * The part w by h of the frame placed at x, y with the anchor (Graphics' flags; the frame's
+     * origin is its top left corner).
+     */
+    static void drawFrameRegion(Graphics g, TileMap sprite, int[] rect, int palette, int frame, int flags, int x, int y, int w, int h,
+            int offset, int anchor) {
+        if ((anchor & Graphics.HCENTER) != 0) {
+            x -= w >> 1;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            x -= w;
+        }
+        if ((anchor & Graphics.VCENTER) != 0) {
+            y -= h >> 1;
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
+            y -= h;
+        }
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.intersectClip(x, y, w, h);
+        sprite.paintFrame(g, frame, x, y, flags);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    static void setFillColor(int argb) {
+        fillColor = argb;
+    }
+
+    // Fills a rectangle with fillColor, blended by its alpha.
+    static void fillAlphaRect(Graphics g, int x, int y, int w, int h) {
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        int[] line = new int[w];
+        java.util.Arrays.fill(line, fillColor);
+        for (int j = 0; j < h; j++) {
+            g.drawRGB(line, 0, w, x, y + j, w, 1, true);
+        }
+    }
+
+    // Level pixels to the screen.
+    static int screenX(int x) {
+        return x - (cameraX >> 14);
+    }
+
+    static int screenY(int y) {
+        return y - (cameraY >> 14);
+    }
+
+    // A circle around x, y (level pixels) of radius r, outlined or filled.
+    static void drawCircle(Graphics g, int x, int y, int r, int colour, boolean fill) {
+        g.setColor(colour);
+        if (fill) {
+            g.fillArc(screenX(x) - r, screenY(y) - r, 2 * r, 2 * r, 0, 360);
+        } else {
+            g.drawArc(screenX(x) - r, screenY(y) - r, 2 * r, 2 * r, 0, 360);
+        }
+    }
+
+    // The debug marks: a cross at x, y, an actor's bounds, a rectangle's outline or fill.
+    static void drawDebugMarker(Graphics g, int x, int y) {
+        g.setColor(0xFF00FF);
+        g.drawLine(screenX(x) - 4, screenY(y), screenX(x) + 4, screenY(y));
+        g.drawLine(screenX(x), screenY(y) - 4, screenX(x), screenY(y) + 4);
+    }
+
+    static void drawActorMarks(Graphics g, int[] bounds, int bottomY, boolean marked, boolean hero) {
+        if (debugLevel > 0 && marked) {
+            paintBounds(g, bounds, bottomY >> 14, false);
+        }
+    }
+
+    static void paintBounds(Graphics g, int[] bounds, int bottom, boolean fill) {
+        g.setColor(0x00FF00);
+        if (fill) {
+            g.fillRect(screenX(bounds[0]), screenY(bounds[1]), bounds[2] - bounds[0], bottom - bounds[1]);
+        } else {
+            g.drawRect(screenX(bounds[0]), screenY(bounds[1]), bounds[2] - bounds[0], bottom - bounds[1]);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Input
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The requests the keys make this frame: fire (and aim while held), reload (star), switch
+     * the weapon (pound), strike (key 0); keyFlags holds extra key events (none here).
+     */
+    static boolean fireRequested;
+    static boolean reloadRequested;
+    static boolean switchRequested;
+    static boolean strikeRequested;
+    static int keyFlags;
+    // How long the fire key has been held, in milliseconds.
+    static int aimTimer;
+    static boolean controlsEnabled = true;
+    static boolean inputLocked;
+
+    static void updateInput() {
+        fireRequested = (keysPressed & KEY_FIRE) != 0;
+        reloadRequested = (keysPressed & KEY_STAR) != 0;
+        switchRequested = (keysPressed & KEY_POUND) != 0;
+        strikeRequested = (keysPressed & KEY_NUM0) != 0;
+        aimTimer = (keysHeld & KEY_FIRE) != 0 ? aimTimer + frameTime : 0;
+    }
+
+    static boolean aimReleased() {
+        return (gameKeys(frameReleasedKeys) & KEY_FIRE) != 0;
+    }
+
+    static boolean isActionTriggered() {
+        return fireRequested;
+    }
+
+    static boolean isInputEnabled() {
+        return controlsEnabled && !inputLocked;
+    }
+
+    static void setControlsEnabled(boolean enabled) {
+        controlsEnabled = enabled;
+    }
+
+    static void setInputLocked(boolean locked) {
+        inputLocked = locked;
+    }
+
+    // A touch during play is the fire key.
+    static void updateTouch() {
+        if (touchX >= 0) {
+            keysPressed |= KEY_FIRE;
+        }
+    }
+
+    /**
+     * The hero faces the direction of the mask; with turn set he also aims there. Without strafe
+     * his facing follows his aim when no direction is given.
+     */
+    static void updateAim(Actor hero, int mask, boolean turn, boolean strafe) {
+        int direction = directionFromKeys(mask);
+        if (direction >= 0) {
+            playerDirection = direction;
+            if (turn) {
+                aimDirection = direction;
+            }
+        } else if (!strafe) {
+            playerDirection = aimDirection;
+        }
+    }
+
+    // The animation offset of the hero's weapon (the weapon table's column 22): his armed
+    // animations are the unarmed ones moved by it.
+    static int getDirectionOffset(Actor actor, int weapon) {
+        return weapon < 0 ? 0 : getWeaponParam(weapon, 22);
+    }
+
+    /*
+     * =========================================================================================
+     * Issue 6 fills in what follows: the other actors, combat, weapons, items, triggers and
+     * scripts, effects and sound. The members are declared here, in their plainest neutral
+     * state (no target, no weapon in hand, nothing spawned, no sound), only so that the actors'
+     * code compiles and the hero can walk; none of them has its behaviour yet.
+     * =========================================================================================
+     */
+
+    // The other actors: lists by room and zone, and what they do to one another.
+    static Actor[] globalEntities;
+    static Actor[] spawnedObjects;
+    static Actor[][][] roomEntities;
+    static Actor[][][] obstacles;
+    static Actor[][][] linkedActors;
+    static Actor[][][] zoneActors;
+    static Actor[][][][] zoneSelections;
+    static Actor[][][][] actorGroups;
+    static Actor[][][] actorGrid;
+    static int[][] regionUnits;
+
+    static void createIssue6Lists(int rooms) {
+        globalEntities = new Actor[0];
+        spawnedObjects = new Actor[0];
+        roomEntities = new Actor[rooms][1][0];
+        obstacles = new Actor[1][rooms][0];
+        linkedActors = new Actor[roomsAcross][roomsDown][0];
+        zoneActors = new Actor[roomsAcross][roomsDown][0];
+        zoneSelections = new Actor[roomsAcross][roomsDown][0][];
+        actorGroups = new Actor[roomsAcross][roomsDown][0][];
+        actorGrid = new Actor[2][0][0];
+        regionUnits = new int[0][];
+        triggers = new Actor[1][rooms][0];
+        roomTriggers = new Actor[1][rooms][0];
+        waypoints = new Actor[1][rooms][0];
+        triggerObjects = new int[1][rooms][0];
+        triObjects = new int[roomsAcross][roomsDown][0];
+        triggerLists = new int[1][1][0];
+        effectSprites = new AnimatedSprite[20];
+        for (int i = 0; i < effectSprites.length; i++) {
+            effectSprites[i] = new AnimatedSprite();
+        }
+        effectSprite = new AnimatedSprite();
+        overlaySprite = new AnimatedSprite();
+    }
+
+    static Actor[] getActorsInRange(int x, int y, int w, int h, int kinds, int flags, int tile) {
+        return new Actor[0];
+    }
+
+    static int getRegionIndex(int region) {
+        return 0;
+    }
+
+    static int unitIdAt(int entry) {
+        return 0;
+    }
+
+    static int findPath(int x0, int y0, int x1, int y1, int maxSteps, int maxLength) {
+        return -1;
+    }
+
+    static boolean isVisionActive() {
+        return false;
+    }
+
+    static int computeAnimation(Actor actor) {
+        return actor.sprite.getAnim();
+    }
+
+    static int getAnimBase(Actor actor, int state) {
+        return 0;
+    }
+
+    static int spawnObject(int x, int y, boolean drop, int direction, boolean now) {
+        return -1;
+    }
+
+    static void applyMoveStep(Actor actor, int step, boolean now) {
+    }
+
+    static void bindUnitPool(Actor actor) {
+    }
+
+    static void commitState(Actor actor) {
+    }
+
+    static void handleActorState(Actor actor, int state, boolean now) {
+    }
+
+    static void refreshHeroSlot(Actor actor, int slot, int hero) {
+    }
+
+    static void refreshObject(Actor actor, boolean now) {
+    }
+
+    static void refreshUnit(Actor actor) {
+    }
+
+    static void refreshUnitParts(Actor actor) {
+    }
+
+    static void releaseUnit(Actor actor) {
+    }
+
+    static void resetAction(Actor actor) {
+    }
+
+    static void resetMotion(Actor actor) {
+    }
+
+    static void setPosition(Actor actor, int slot, int position) {
+    }
+
+    static void setPushing(Actor actor, boolean pushing) {
+    }
+
+    static void setupEntity(Actor actor) {
+    }
+
+    static void stopActor(Actor actor) {
+    }
+
+    static void clearSelection() {
+    }
+
+    static void refresh() {
+    }
+
+    // Combat, weapons and the hero's end: no target, no weapon in hand.
+    static int[] weaponState = {-1, -1, 0, 0};
+    static int[] heroWeapons = {-1, -1};
+    static int[] weaponInfo = {-1, -1, 0};
+    static int[] directionAmmo = new int[8];
+    static int weaponFlags;
+    static int weaponCharge;
+    static int heroWeaponType;
+    static int burstCounter;
+    static int chainHits;
+    static int damageBonus;
+    static int knockbackBonus;
+    static int extraRange;
+    static int flagsA;
+    static int flagsB;
+    static boolean headshotArmed;
+    static int headshotTimer;
+    static Actor equippedWeapon;
+    static Actor pendingWeapon;
+    static Actor turret;
+    static Actor turretMount;
+    static Actor turretOperator;
+    static Actor specialActor;
+    static Actor specialEnemy;
+    static Actor targetA;
+    static Actor targetB;
+    static Actor rescuer;
+    static Actor rescueTarget;
+    static boolean rescuePending;
+    static Actor lockedTarget;
+    static boolean lockActive;
+    static boolean lockEngaged;
+    static boolean lockPending;
+    static boolean lockReleased;
+    static int lockTargetIndex = -1;
+    static int lockTimer;
+    static int lockAnimStep;
+
+    static boolean lockReady() {
+        return false;
+    }
+
+    static Actor findTarget(boolean visible) {
+        return null;
+    }
+
+    static Actor getTargetActor(boolean visible) {
+        return null;
+    }
+
+    static Actor findStrikeTarget(boolean visible, boolean near) {
+        return null;
+    }
+
+    static Actor nearestEnemy() {
+        return null;
+    }
+
+    static boolean isValidTarget(Actor actor, boolean alive) {
+        return false;
+    }
+
+    static boolean canTargetUnit(Actor actor, int unit) {
+        return false;
+    }
+
+    static boolean canUseWeapon(Actor actor, int weapon) {
+        return false;
+    }
+
+    static boolean isFiringBlocked() {
+        return true;
+    }
+
+    static void enableTargeting(boolean enabled) {
+    }
+
+    static void updateTargets() {
+    }
+
+    static void faceTarget(Actor actor) {
+    }
+
+    static void fireWeapon(Actor from, Actor at, int weapon) {
+    }
+
+    static void equipWeapon(int weapon) {
+    }
+
+    static void selectDefaultWeapon() {
+    }
+
+    static int getWeaponAmmo(int player, int weapon) {
+        return 0;
+    }
+
+    static int getWeaponDamage(int weapon) {
+        return 0;
+    }
+
+    static int getWeaponAnim(Actor actor, int type, int kind) {
+        return 0;
+    }
+
+    static void applyHit(Actor from, Actor to, int damage, int type, int x, int y) {
+    }
+
+    static int calcDamage(int x0, int y0, int x1, int y1) {
+        return 0;
+    }
+
+    static boolean checkCondition(int a, int b, int c, int d, int e, int f, int g, int h) {
+        return false;
+    }
+
+    static void hitObject(Actor actor) {
+    }
+
+    static void issueOrder(Actor unit, Actor target, int order) {
+    }
+
+    static void onDamageTaken(int damage) {
+    }
+
+    static void onPlayerHurt() {
+    }
+
+    static void onTargetDefeated(boolean critical) {
+    }
+
+    static void onHeroDown() {
+    }
+
+    static void handlePlayerDeath() {
+    }
+
+    static void beginGrab() {
+    }
+
+    static void resolveObjectState(Actor actor) {
+    }
+
+    static void startSpecialAction() {
+    }
+
+    static void updateSpecialObject(Actor actor) {
+    }
+
+    // Items (equipped is the hero's, read from the level's tables).
+    static int[] equipped;
+    static int[][] inventory = new int[1][0];
+
+    static boolean canEquip(Actor actor, int item) {
+        return false;
+    }
+
+    static int findItemSlot(int hero, int item) {
+        return -1;
+    }
+
+    static int getItemCount(int item, int player) {
+        return 0;
+    }
+
+    static void pickUp(Actor actor) {
+    }
+
+    static void spawnItem(int item, int x, int y) {
+    }
+
+    static void throwItem(Actor actor) {
+    }
+
+    static void useItem(int item, int count, int hero, int slot) {
+    }
+
+    // Triggers, scripts, events and dialogs.
+    static Actor[][][] triggers;
+    static Actor[][][] roomTriggers;
+    static Actor[][][] waypoints;
+    static int[][][] triggerObjects;
+    static int[][][] triObjects;
+    static int[][][] triggerLists;
+    static int[] stateSlots = new int[1];
+    static int checkpointId;
+    static int scriptState;
+    static boolean cutscene;
+    static boolean pendingDialog;
+
+    static void activateGridActor(int layer, int row, int column) {
+    }
+
+    static int getDialogId(Actor actor) {
+        return -1;
+    }
+
+    static void onInteract(Actor actor) {
+    }
+
+    static void openDialog(int dialog) {
+    }
+
+    static void notifyEvent(int event) {
+    }
+
+    static void resetScript() {
+    }
+
+    static void runEvent(int event) {
+    }
+
+    static void runScript(int script) {
+    }
+
+    static void startEvent(int event, int a, int b, int c, int d) {
+    }
+
+    static void startInteraction(int interaction) {
+    }
+
+    static void setTriggered(boolean triggered) {
+    }
+
+    static void triggerEffect(int effect) {
+    }
+
+    static void triggerEvent(int event) {
+    }
+
+    static void setCounter(int counter, int value) {
+    }
+
+    static void showCounter(int counter, int a, int b, int c, int d, int e) {
+    }
+
+    static void hideCounter(int counter) {
+    }
+
+    static void clearCounter(int counter) {
+    }
+
+    // Effects, their sprites and the other actors' drawing.
+    static AnimatedSprite effectSprite;
+    static AnimatedSprite[] effectSprites;
+    static AnimatedSprite overlaySprite;
+    static boolean overlayActive;
+    static int overlayType;
+    static int flashTimer = -1;
+    static boolean reducedEffects;
+    static int[] focusRect = new int[4];
+    static int focusTimer;
+    static boolean hintsHidden;
+    static boolean showIcons;
+    static int hudMode;
+    static int iconFrameBase;
+    static int specialAnim;
+    static TileMap[] fonts = new TileMap[1];
+
+    static boolean isOverlayActive() {
+        return overlayActive;
+    }
+
+    static boolean isHighlightEnabled() {
+        return false;
+    }
+
+    static void addBarEffect(int before, int after, int max, int time, int colour) {
+    }
+
+    static void beginEffect(int effect) {
+    }
+
+    static void endEffect(int effect) {
+    }
+
+    static void beginLayer(int layer) {
+    }
+
+    static void endLayer(int layer) {
+    }
+
+    static void beginSpriteDraw(int sprite) {
+    }
+
+    static void endSpriteDraw(int sprite) {
+    }
+
+    static void setVisibleLayers(int layers, boolean visible) {
+    }
+
+    static void setOverlayFrames(int a, int b, int c, int d) {
+    }
+
+    static void setPaletteMap(int a, int b, int c, int d, int e) {
+    }
+
+    static void setTintIndex(int tint) {
+    }
+
+    static void setBlendColor(int colour) {
+    }
+
+    static void updateSprite(AnimatedSprite sprite) {
+    }
+
+    static void refreshGrabHud() {
+    }
+
+    static void buildZigzag(int x0, int y0, int x1, int y1, int step, int count) {
+    }
+
+    static void drawZigzag(Graphics g, int colour) {
+    }
+
+    static void drawEffect(Graphics g, Actor actor) {
+    }
+
+    static void drawDecal(Graphics g, Actor actor) {
+    }
+
+    static void drawOverlay(Graphics g, Actor actor) {
+    }
+
+    static void drawSpecialObject(Graphics g, Actor actor) {
+    }
+
+    static void drawMarker(Graphics g, int marker) {
+    }
+
+    static void drawFocus(Graphics g, int effect, int x, int y, int[] rect) {
+    }
+
+    static void drawGroup(int x, int y, int type, int state, int first, int count) {
+    }
+
+    static void drawIcon(Graphics g, int x, int y, int cx, int cy, TileMap sprite, int frame, int flags) {
+    }
+
+    static void selectFont(TileMap font) {
+    }
+
+    static void setTextParam(int n, int value) {
+    }
+
+    static void prepareText(TileMap[] fonts, String text, int a, int b, int c, int d, int e, int f, int g, int h) {
+    }
+
+    static void drawText(Graphics g, TileMap[] fonts, String text, int a, int b, int c, int d, int e, int f) {
+    }
+
+    static int spawnEffect(Actor actor, int x, int y, int a, int b, int c, int d) {
+        return -1;
+    }
+
+    static void spawnEffect(TileMap sprite, int anim, int x, int y) {
+    }
+
+    static void spawnEffect(int x, int y, int a, int b, int c, boolean now) {
+    }
+
+    static void moveEffect(int effect, int x, int y) {
+    }
+
+    static void stopEffect(int effect, boolean a, int b, boolean c, int d) {
+    }
+
+    static void releaseEffect(int effect) {
+    }
+
+    static void playAnimAt(TileMap sprite, int anim, int x, int y) {
+    }
+
+    static void spawnBeam(TileMap sprite, int a, int b, int c, int d, int e, int f, int g) {
+    }
+
+    static void spawnParticle(TileMap sprite, int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int l, boolean m) {
+    }
+
+    static void spawnProjectile(TileMap sprite, int a, int b, int c, int d, int e, int f, int g) {
+    }
+
+    static void spawnProjectileAt(TileMap sprite, int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int l) {
+    }
+
+    // Sound.
+    static void playSound(int sound) {
+    }
+
+    static void playSfx(int sound) {
+    }
+
+    static void playSequence(int sequence, boolean loop) {
+    }
+
+    static void stopSound(int sound) {
+    }
+
+    static void stopLoop() {
     }
 }

@@ -61,6 +61,8 @@ public class TileMap {
     int[] animFrameX;
     int[] animFrameY;
     int[] animFrameFlags;
+    int variant;
+    int drawMode;
 
     void loadSprite(byte[] data, int offset) {
         int n = GLLib.readShort(data, offset) & 0xFFFF;
@@ -298,6 +300,30 @@ public class TileMap {
         this.palette = palette;
     }
 
+    // The variant (an actor's look) and the draw mode or transform the actors select before a
+    // paint: the modules here are plain rectangles with no alternative looks, so both are kept
+    // for the callers and do not change the painting.
+    void setVariant(int variant) {
+        this.variant = variant;
+    }
+
+    void setDrawMode(int mode) {
+        drawMode = mode;
+    }
+
+    void setTransform(int transform) {
+        drawMode = transform;
+    }
+
+    // A font's line height: its tallest module.
+    int getLineHeight() {
+        int height = 0;
+        for (int i = 0; i < moduleHeights.length; i++) {
+            height = Math.max(height, moduleHeights[i]);
+        }
+        return height;
+    }
+
     int getPalette() {
         return palette;
     }
@@ -335,6 +361,24 @@ public class TileMap {
     void paintAnimFrame(Graphics g, int anim, int frame, int x, int y, int flags) {
         int k = animOffsets[anim] + frame;
         paintFrame(g, animFrames[k], x + offsetX(animFrameX[k], flags), y + offsetY(animFrameY[k], flags), animFrameFlags[k] ^ flags);
+    }
+
+    // The frame or the animation's first step, drawn at x + hx, y + hy.
+    void paintFrame(Graphics g, int frame, int x, int y, int flags, int hx, int hy) {
+        paintFrame(g, frame, x + hx, y + hy, flags);
+    }
+
+    void paintAnim(Graphics g, int anim, int x, int y, int flags, int hx, int hy) {
+        paintAnimFrame(g, anim, 0, x + hx, y + hy, flags);
+    }
+
+    /**
+     * Writes the rectangle of the frame's index-th module as x0, y0, x1, y1, with the frame at
+     * x + hx, y + hy and mirrored around that point by flags.
+     */
+    void getModuleRect(int[] rect, int frame, int index, int x, int y, int flags, int hx, int hy) {
+        int k = frameOffsets[frame] + index;
+        getBounds(rect, frameModules[k], x + hx + offsetX(frameModuleX[k], flags), y + hy + offsetY(frameModuleY[k], flags), frameModuleFlags[k] ^ flags);
     }
 
     // The shared scratch buffer, one screen large, allocated on first use; a buffer passed in

@@ -57,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Script steps, one a line ('#' starts a comment line):
  *   key NAME|CODE          a key pressed and released: KeyEvent's name without KEYCODE_ (BACK, MENU,
  *                          DPAD_UP, 0..9, STAR, POUND...) or a key code number of two digits or more
+ *   hold NAME|CODE MS      a key held down while MS milliseconds pass, then released
  *   touch @id/NAME         a tap on the centre of the view with that id (@android:id/NAME for the
  *   touch "TEXT"           system's ids), or of the view showing that text (case ignored), or on
  *   touch X Y              a point of the screen; always on the topmost window
@@ -140,7 +141,8 @@ public class AppRunner {
         String arg = word.length > 1 ? word[1] : "";
         if (request != null && !word[0].equals("permission") && !word[0].equals("wait")) return "the permission dialog is in front";
         switch (word[0]) {
-            case "key": return key(arg);
+            case "key": return key(arg, 0);
+            case "hold": return key(arg.split("\\s+")[0], Long.parseLong(arg.split("\\s+")[1]));
             case "touch": return touch(arg);
             case "type": return type(arg);
             case "permission": return permission(arg);
@@ -149,7 +151,7 @@ public class AppRunner {
         }
     }
 
-    private String key(String name) {
+    private String key(String name, long hold) throws InterruptedException {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
         if (code == KeyEvent.KEYCODE_UNKNOWN && name.matches("\\d\\d+")) code = Integer.parseInt(name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown key: " + name);
@@ -157,6 +159,7 @@ public class AppRunner {
         long now = SystemClock.uptimeMillis();
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         idle();
+        pass(hold);
         root.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
         return null;
     }

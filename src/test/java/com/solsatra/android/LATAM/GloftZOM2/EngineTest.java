@@ -59,13 +59,18 @@ public class EngineTest {
         byte[] tiles = GLLib.readDataBytes(GameState.DATA_TILES);
         assertArrayEquals(font, GLLib.readDataBytes(GameState.DATA_FONT));
         assertEquals(4, GLLib.readShort(tiles, 0));
-        byte[][] map = (byte[][]) GLLib.readObject(GameState.DATA_LEVELS);
-        short[][] objects = (short[][]) GLLib.readObject(GameState.DATA_LEVELS + 1);
+        byte[][] map = (byte[][]) GLLib.readObject(GameState.DATA_LEVELS + GameState.LEVEL_MAP);
+        int[][] actors = (int[][]) GLLib.readObject(GameState.DATA_LEVELS + GameState.LEVEL_ACTORS);
+        int[][][] tables = (int[][][]) GLLib.readObject(GameState.DATA_LEVELS + GameState.LEVEL_TABLES);
         GLLib.releasePackData();
-        assertEquals(25, map.length);
-        assertEquals(40, map[12].length);
-        assertEquals(2, map[12][0]);
-        assertArrayEquals(new short[] {0, 120, 300}, objects[0]);
+        assertEquals(40, map.length);
+        assertEquals(80, map[9].length);
+        assertEquals(2, map[9][0]);
+        // The hero: kind 0 at 852, 252, type 1 with 200 health.
+        assertEquals(852, actors[0][1]);
+        assertEquals(200, actors[0][3 + 7]);
+        assertEquals(GameState.TABLE_COUNT, tables.length);
+        assertEquals(-1, tables[GameState.T_TYPE_ATTR][0][34]);
 
         GLLib.setLanguage("pt");
         GLLib.loadTextFromPack(GameState.textPack, GLLib.getLanguage());
@@ -101,49 +106,49 @@ public class EngineTest {
     @Test
     public void spriteDataPlacesMirrorsAndReplacesFrames() {
         Sprite sprite = new Sprite();
-        sprite.loadQuads(entry(GameState.DATA_OBJECTS), 0);
+        sprite.loadQuads(entry(GameState.SPRITE_ACTORS), 0);
         int[] rect = new int[4];
-        // The player's frame stands on its position: 20 wide, 40 tall.
+        // The hero's frame stands on its position: 20 wide, 40 tall.
         sprite.getFrameRect(0, 0, rect, 0);
         assertArrayEquals(new int[] {-10, -40, 10, 0}, rect);
         sprite.getFrameRect(0, 2, rect, 0);
         assertArrayEquals(new int[] {-10, 0, 10, 40}, rect);
-        sprite.getAnimFrameRect(rect, 0, 1, 100, 50, 0);
+        sprite.getAnimFrameRect(rect, 48, 1, 100, 50, 0);
         assertArrayEquals(new int[] {90, 8, 110, 48}, rect);
 
         // Frame 0 becomes two modules, at 5, 0 and at 0, 40; frame 1 keeps its own.
         sprite.setFrameData(0, new byte[] {2, 0, 0, 5, 0, 0, 0, 0, 2, 0, 0, 0, 40, 0, 0});
         assertEquals(2, sprite.getModuleCount(0));
         sprite.getFrameRect(0, 1, rect, 0);
-        assertArrayEquals(new int[] {-25, 0, 0, 52}, rect);
+        assertArrayEquals(new int[] {-25, 0, 0, 44}, rect);
         assertEquals(-42, sprite.getModuleY(1, 0));
         int[] quad = sprite.getQuad(0, 0);
-        assertArrayEquals(new int[] {0, 0, 25, 52}, quad);
+        assertArrayEquals(new int[] {0, 0, 25, 44}, quad);
     }
 
     @Test
     public void animationsStepLoopAndFinish() {
-        TileMap objects = new TileMap();
-        objects.loadSprite(entry(GameState.DATA_OBJECTS), 0);
+        TileMap actors = new TileMap();
+        actors.loadSprite(entry(GameState.SPRITE_ACTORS), 0);
         AnimatedSprite sprite = new AnimatedSprite();
-        sprite.setSpriteSet(objects);
-        // The zombie's animation: frames 2 and 3, 8 ticks each, played once.
-        sprite.setAnim(1, 1);
-        sprite.updateAnim(7);
-        assertEquals(2, sprite.getFrameId());
+        sprite.setSpriteSet(actors);
+        // The hero's walk up: frames 4 and 5, 4 ticks each, played once.
+        sprite.setAnim(48, 1);
+        sprite.updateAnim(3);
+        assertEquals(4, sprite.getFrameId());
         sprite.updateAnim(1);
-        assertEquals(3, sprite.getFrameId());
+        assertEquals(5, sprite.getFrameId());
         assertFalse(sprite.getAnimFinished());
         sprite.updateAnim(20);
         assertTrue(sprite.getAnimFinished());
         assertEquals(1, sprite.getFrame());
 
-        sprite.setAnim(1, -1);
-        sprite.updateAnim(16 * 10 + 9);
+        sprite.setAnim(48, -1);
+        sprite.updateAnim(8 * 10 + 5);
         assertFalse(sprite.getAnimFinished());
         assertEquals(1, sprite.getFrame());
-        sprite.setAnim(1, 2);
-        sprite.updateAnim(31);
+        sprite.setAnim(48, 2);
+        sprite.updateAnim(15);
         assertFalse(sprite.getAnimFinished());
         sprite.updateAnim(1);
         assertTrue(sprite.getAnimFinished());

@@ -154,17 +154,19 @@ public class GloftZOM2Test {
         touch(400, GameState.menuItemY(0));
         assertEquals(GameState.STATE_PLAY, GameState.mainState);
         frames(1);
-        // The camera starts at 0, 60: the grass, and the building at tiles 4..11, 3..8.
-        assertEquals(GRASS, screen.getPixel(10, 10));
-        assertEquals(BUILDING, screen.getPixel(100, 100));
+        // The camera shows the hero's room: the grass, and the building at tiles 28..37, 2..7.
+        assertEquals(GRASS, screen.getPixel(500, 400));
+        assertEquals(BUILDING, screen.getPixel(600, 100));
+        // A direction key held walks the hero; let go, he stops.
+        int x = GameState.player.getX();
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         frames(5);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
-        frames(1);
-        int cameraX = GameState.cameraX;
-        assertTrue(cameraX > 0);
         frames(2);
-        assertEquals(cameraX, GameState.cameraX);
+        int walked = GameState.player.getX();
+        assertTrue(walked > x);
+        frames(2);
+        assertEquals(walked, GameState.player.getX());
 
         press(KeyEvent.KEYCODE_BACK);
         assertEquals(GameState.STATE_PAUSE, GameState.mainState);
@@ -218,7 +220,7 @@ public class GloftZOM2Test {
         assertEquals(GameState.STATE_MENU, GameState.mainState);
         assertEquals("PLAY", GLLib.getString(GameState.TEXT_PLAY));
         assertEquals(4, GameState.sprites[GameState.DATA_TILES].getModuleCount());
-        assertEquals(2, GameState.sprites[GameState.DATA_OBJECTS].getFrameCount(0));
+        assertEquals(2, GameState.sprites[GameState.SPRITE_ACTORS].getFrameCount(48));
     }
 
     @Test
