@@ -19,7 +19,9 @@ class AnimatedSprite {
     private int ticks;
     // Plays left after the current one; negative loops for ever.
     private int loops;
+    // A play has ended (the actors wait for it, looping or not); the last play has ended.
     private boolean finished;
+    private boolean held;
 
     void setSpriteSet(TileMap spriteData) {
         this.spriteData = spriteData;
@@ -34,7 +36,7 @@ class AnimatedSprite {
         this.loops = loops < 0 ? -1 : Math.max(loops, 1) - 1;
         frame = 0;
         ticks = 0;
-        finished = false;
+        finished = held = false;
     }
 
     // Sets the mirror flags (bit 1 horizontal, bit 2 vertical).
@@ -71,11 +73,12 @@ class AnimatedSprite {
     }
 
     /**
-     * Advances the animation by the given number of ticks. A step of 0 ticks is held for ever; the
-     * last step of the last play is held and marks the animation finished.
+     * Advances the animation by the given number of ticks. A step of 0 ticks is held for ever. The
+     * end of a play marks the animation finished, until the next setAnim; the last step of the
+     * last play is held.
      */
     void updateAnim(int elapsed) {
-        if (anim < 0 || spriteData == null || finished) {
+        if (anim < 0 || spriteData == null || held) {
             return;
         }
         ticks += elapsed;
@@ -88,8 +91,9 @@ class AnimatedSprite {
                     loops--;
                 }
                 frame = 0;
-            } else {
                 finished = true;
+            } else {
+                finished = held = true;
                 return;
             }
             ticks -= length;

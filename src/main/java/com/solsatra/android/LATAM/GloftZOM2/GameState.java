@@ -1214,6 +1214,8 @@ class GameState extends GLLib {
             if (player == null && row[0] == 0) {
                 player = actors[i];
                 playerIndex = heroIndex = currentPlayer = squadIndex = 0;
+                // The player's control starts afresh (the main character's init).
+                Actor.resetCharState();
             }
             inRoom[roomOf(actors[i])]++;
         }

@@ -65,7 +65,8 @@ public class EngineTest {
         GLLib.releasePackData();
         assertEquals(40, map.length);
         assertEquals(80, map[9].length);
-        assertEquals(2, map[9][0]);
+        assertEquals(3, map[9][0]);
+        assertEquals(2, map[9][1]);
         // The hero: kind 0 at 852, 252, type 1 with 200 health.
         assertEquals(852, actors[0][1]);
         assertEquals(200, actors[0][3 + 7]);
@@ -143,15 +144,22 @@ public class EngineTest {
         assertTrue(sprite.getAnimFinished());
         assertEquals(1, sprite.getFrame());
 
+        // Looping, it goes on; the end of its first play marks it finished, as the actors wait.
         sprite.setAnim(48, -1);
-        sprite.updateAnim(8 * 10 + 5);
+        sprite.updateAnim(7);
         assertFalse(sprite.getAnimFinished());
+        sprite.updateAnim(8 * 10 - 2);
+        assertTrue(sprite.getAnimFinished());
         assertEquals(1, sprite.getFrame());
+        // Two plays: the first ends and the second starts over; the last holds its last step.
         sprite.setAnim(48, 2);
-        sprite.updateAnim(15);
+        sprite.updateAnim(7);
         assertFalse(sprite.getAnimFinished());
         sprite.updateAnim(1);
         assertTrue(sprite.getAnimFinished());
+        assertEquals(0, sprite.getFrame());
+        sprite.updateAnim(8 + 20);
+        assertEquals(1, sprite.getFrame());
     }
 
     @Test
