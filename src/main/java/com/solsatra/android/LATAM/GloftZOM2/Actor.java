@@ -6326,7 +6326,7 @@ class Actor {
         }
         // ---- //
         int dir[];
-        dir = GameState.computeDirection(actor.sprite.posX, actor.sprite.posY, x, y, false);
+        dir = GameState.directionVector(actor.sprite.posX, actor.sprite.posY, x, y, false);
         // ---- //
         int k = Actor.getAttributeBase(actor);
         // ---- //
@@ -9964,10 +9964,10 @@ class Actor {
 			direction[1] = y;
 		}
 		else if((flags & 0x1) != 0) {
-			direction = GameState.getDirectionVector(x, y, actor.sprite.posX, actor.sprite.posY, false);
+			direction = GameState.directionVector(x, y, actor.sprite.posX, actor.sprite.posY, false);
 		}
 		else {
-			direction = GameState.getDirectionVector(actor.sprite.posX, actor.sprite.posY, x, y, false);
+			direction = GameState.directionVector(actor.sprite.posX, actor.sprite.posY, x, y, false);
 		}
 		actor.state[21] = direction[0];
 		actor.state[22] = direction[1];
@@ -10815,7 +10815,7 @@ class Actor {
     static void drawChargeBar(Graphics graphics, Actor actor) {
         if (actor.state[14] != 1) {
             if (actor.canUse(true) && actor.state[6] == 1) {
-                int elapsed = GameState.frameTime();
+                int elapsed = GameState.frameTime;
                 if (actor.state[17] == 0) {
                     int[] bounds = GameState.getSpriteBounds(actor.sprite);
                     actor.state[17] = bounds[2] - bounds[0];
@@ -11292,7 +11292,7 @@ class Actor {
         }
         if (char_.canUse(true) && (1 == GameState.getObjectFlag(char_.state[0], 11) || char_.state[5] > 0)
                 && char_.state[4] == 0) {
-            int mB = GameState.getFrameTime();
+            int mB = GameState.frameTime;
             if (char_.state[8] == 0) {
                 int[] box = GameState.getSpriteBounds(char_.sprite);
                 char_.state[8] = box[2] - box[0];
@@ -13293,7 +13293,7 @@ class Actor {
             }
             case 10: {
                 if (this.canUse(true) && this.state.length == 11 && this.objectId == -1) {
-                    final int mB = GameState.getFrameMillis();
+                    final int mB = GameState.frameTime;
                     // The frame width is measured once and cached in the state; zero means not yet
                     // measured.
                     if (this.state[10] == 0) {
@@ -13322,7 +13322,7 @@ class Actor {
             }
             case 11: {
                 if (this.canUse(true) && this.state[9] == 1) {
-                    final int mB2 = GameState.getFrameMillis();
+                    final int mB2 = GameState.frameTime;
                     if (this.state[19] == 0) {
                         final int[] j2 = GameState.getSpriteBounds(this.sprite);
                         this.state[19] = j2[2] - j2[0];
@@ -13457,7 +13457,7 @@ class Actor {
                 }
                 else if (this.kind == 16) {
                     if (this.canUse(true) && this.state[20] == 1) {
-                        final int mB = GameState.getFrameMillis();
+                        final int mB = GameState.frameTime;
                         if (this.state[30] == 0) {
                             final int[] j = GameState.getSpriteBounds(this.sprite);
                             this.state[30] = j[2] - j[0];

@@ -396,18 +396,6 @@ class GameState extends GLLib {
     // Countdown timers in milliseconds; updateTimers runs them down to 0.
     static int[] timers = new int[8];
 
-    static int frameTime() {
-        return frameTime;
-    }
-
-    static int getFrameMillis() {
-        return frameTime;
-    }
-
-    static int getFrameTime() {
-        return frameTime;
-    }
-
     static void updateTimers() {
         for (int i = 0; i < timers.length; i++) {
             timers[i] = Math.max(0, timers[i] - frameTime);
@@ -521,14 +509,6 @@ class GameState extends GLLib {
             v[1] = -v[1];
         }
         return v;
-    }
-
-    static int[] getDirectionVector(int x0, int y0, int x1, int y1, boolean reverse) {
-        return directionVector(x0, y0, x1, y1, reverse);
-    }
-
-    static int[] computeDirection(int x0, int y0, int x1, int y1, boolean reverse) {
-        return directionVector(x0, y0, x1, y1, reverse);
     }
 
     // The vector at right angles to the one from point 0 to point 1 (turned left).
@@ -1093,16 +1073,16 @@ class GameState extends GLLib {
     }
 
     /**
-     * The camera centres the hero inside his room (and the level): it follows him there, and
-     * when he enters another room it travels to it at CAMERA_SPEED.
+     * The camera centres the actor it views (the hero) inside the hero's room (and the level):
+     * it follows him there, and when he enters another room it travels to it at CAMERA_SPEED.
      */
     static void updateCamera() {
         int left = roomX * roomWidth * TILE_SIZE;
         int top = roomY * roomHeight * TILE_SIZE;
         int right = Math.min(left + roomWidth * TILE_SIZE, levelMap[0].length * TILE_SIZE) - getScreenWidth2();
         int bottom = Math.min(top + roomHeight * TILE_SIZE, levelMap.length * TILE_SIZE) - getScreenHeight2();
-        int x = Math.max(left, Math.min(player.getX() - (getScreenWidth2() >> 1), Math.max(left, right))) << 14;
-        int y = Math.max(top, Math.min(player.getY() - (getScreenHeight2() >> 1), Math.max(top, bottom))) << 14;
+        int x = Math.max(left, Math.min(focusedActor.getX() - (getScreenWidth2() >> 1), Math.max(left, right))) << 14;
+        int y = Math.max(top, Math.min(focusedActor.getY() - (getScreenHeight2() >> 1), Math.max(top, bottom))) << 14;
         if (cameraMoving) {
             int step = (CAMERA_SPEED << 14) / 1000 * frameTime;
             cameraX = x > cameraX ? Math.min(x, cameraX + step) : Math.max(x, cameraX - step);
@@ -1181,9 +1161,10 @@ class GameState extends GLLib {
     static Actor primaryAttachment;
     static Actor secondaryAttachment;
     static Actor companion;
-    // The focused, selected, hovered and active units, and the number of active enemies.
-    static Actor focusActor;
+    // The actor the camera views (focusedActor), and the focused, selected, hovered and active
+    // units, and the number of active enemies.
     static Actor focusedActor;
+    static Actor focusActor;
     static Actor selectedUnit;
     static Actor hoverUnit;
     static Actor activeUnit;
@@ -1220,6 +1201,7 @@ class GameState extends GLLib {
             inRoom[roomOf(actors[i])]++;
         }
         players = new Actor[] {player};
+        focusedActor = player;
         squad = new Actor[] {player};
         actorsByRoom = new Actor[1][rooms][];
         roomActors = new Actor[roomsAcross][roomsDown][];
@@ -1653,7 +1635,7 @@ class GameState extends GLLib {
         return TileMap.mirrored;
     }
 
-    // The hero's frame tells the camera whom to show; it follows the hero.
+    // The hero's frame tells the camera whom to show (focusedActor).
     static void updateActorView(Actor actor) {
         focusedActor = actor;
     }
@@ -1663,13 +1645,13 @@ class GameState extends GLLib {
     // ---------------------------------------------------------------------------------------
 
     /*
-     * The HUD sprite's frames: 8 the health panel, HUD_AMMO the ammo panel (module 2 of each is
-     * the gauge's place), 106 the low-ammo warning, 108 the companion's bar. The gauge sprite's
-     * frames: its background, its fill for health and ammo, and the lost part.
+     * The HUD sprite's frames: 8 the health panel (the hero draws its gauge, Actor.drawStatusIcon),
+     * HUD_AMMO the ammo panel (module 2 of each is the gauge's place), 106 the low-ammo warning,
+     * 108 the companion's bar. The gauge sprite's frames: its border, 71 the health's fill, the
+     * ammo's fill and the lost part.
      */
     static final int HUD_AMMO = 9;
     static final int GAUGE_BACK = 70;
-    static final int GAUGE_HEALTH = 71;
     static final int GAUGE_AMMO = 72;
     static final int GAUGE_LOST = 1;
     static TileMap hudSprite;
