@@ -1062,8 +1062,8 @@ class Actor {
      * keeps the older selectedIndex for restoreLastWeapon.
      */
     static void setWeaponId(int weaponId){
-        if(weaponId!=GameState.weaponInfo[1]){
-            selectedIndex = GameState.weaponInfo[1];
+        if(weaponId!=GameState.equippedWeapons[1]){
+            selectedIndex = GameState.equippedWeapons[1];
             GameState.equipWeapon(weaponId);
         }
         GLLib.log(new StringBuffer().append("newWeaponID = ").append(weaponId).toString());
@@ -2365,7 +2365,7 @@ class Actor {
         if (params[0] == 1) {
             Vector vector = new Vector();
             for (int index = 0; index < GameState.zoneActors[row][col].length; index++) {
-                if (GameState.rectsIntersect(GameState.zoneActors[row][col][index].getX() - 12, GameState.zoneActors[row][col][index].getY() - 12, 24, 24, x, y, params[1], params[2])) {
+                if (GameState.rectsOverlap(GameState.zoneActors[row][col][index].getX() - 12, GameState.zoneActors[row][col][index].getY() - 12, 24, 24, x, y, params[1], params[2])) {
                     Actor actor = GameState.zoneActors[row][col][index];
                     if (isActiveActor(actor)) {
                         vector.addElement(actor);
@@ -2695,7 +2695,7 @@ class Actor {
                     }
                     playHitEffect(attacker, hitX, hitY, effect);
                 }
-                applyDamage(attacker, partIndex, subIndex, damage);
+                reduceAttr(attacker, partIndex, subIndex, damage);
                 int after = countSteps(attacker, partIndex, subIndex);
                 if (after <= 0) {
                     setStatValue(attacker, partIndex, subIndex, 0);
@@ -2951,7 +2951,7 @@ class Actor {
                 GLLib.setColor(16777215);
                 GLLib.fillRectangle(g, x0, y0, ((gx - x0) * offs) / 9 + x0, ((gy - y0) * offs) / 9 + y0);
                 if (GameState.lockAnimStep > 9) {
-                    offs = GameState.weaponInfo[2];
+                    offs = GameState.equippedWeapons[2];
                     if (offs > 1400) {
                         offs = 1400;
                     }
@@ -3057,7 +3057,7 @@ class Actor {
     }
 
     static void drawSelection(Graphics g, int[] evt, int x, int y, boolean editing) {
-        boolean inRange = GameState.rectsIntersect(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24, x, y, evt[2], evt[3]);
+        boolean inRange = GameState.rectsOverlap(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24, x, y, evt[2], evt[3]);
         if (editing && inRange && GameState.hudMode == 0) {
             GameState.fillAlphaRect(g, 0, 52, 640, GameState.fonts[0].getLineHeight() + 4);
             GameState.drawText(g, GameState.fonts, null, evt[15], evt[16], 0, 320, 54, 17);
@@ -3068,7 +3068,7 @@ class Actor {
     static void checkWaypoint(int[] evt, int x, int y, Actor ch) {
         int mx = GameState.player.getX();
         int my = GameState.player.getY();
-        if (GameState.rectsIntersect(mx - 12, my - 12, 24, 24, x + evt[1], y + evt[2], evt[3], evt[4])) {
+        if (GameState.rectsOverlap(mx - 12, my - 12, 24, 24, x + evt[1], y + evt[2], evt[3], evt[4])) {
             GLLib.log("isMcInTheArea, m_MCHAR_wayPoint = " + waypointIndex);
             // A waypoint index of 0 or below means no waypoint is being followed, so only then is
             // the player sent to this one.
@@ -3261,7 +3261,7 @@ class Actor {
                         }
                     }
                 } else if (part < 0 && shot == shots - 1 && hits == 0) {
-                    GameState.playAnimAt(GameState.sprites[4], 7, actor.getX() + aim[0], actor.getY() + aim[1]);
+                    GameState.spawnEffect(GameState.sprites[4], 7, actor.getX() + aim[0], actor.getY() + aim[1]);
                 }
             }
             switch (type) {
@@ -4251,7 +4251,7 @@ class Actor {
 				GameState.isLineBlocked(ox, oy, tx, ty, t, false, 13);
 			}
 
-			int d = GameState.calcDamage(ox >> 14, oy >> 14, t[0] >> 14, t[1] >> 14);
+			int d = GameState.distanceSq(ox >> 14, oy >> 14, t[0] >> 14, t[1] >> 14);
 			int ms = 24;
 			// Scales the value down by 10/(24*24*400) = 1/23040, so values under 23040 remove no
 			// threat.
@@ -4655,7 +4655,7 @@ class Actor {
 					&
 					0x4020)
 					!= 0 &&
-					GameState.weaponState[1] != -1)
+					GameState.equippedWeapons[1] != -1)
 				{
 					dispatchEvent(6, unit);
 				}
@@ -4739,7 +4739,7 @@ class Actor {
 					else
 					if(GameState.switchRequested)
 					{
-						if(GameState.weaponState[1] != -1)
+						if(GameState.equippedWeapons[1] != -1)
 						{
 							dispatchEvent(12, unit);
 						}
@@ -4823,7 +4823,7 @@ class Actor {
 					else
 					if(GameState.switchRequested)
 					{
-						if(GameState.weaponState[1] != -1)
+						if(GameState.equippedWeapons[1] != -1)
 						{
 							dispatchEvent(12, unit);
 						}
@@ -4907,7 +4907,7 @@ class Actor {
 			break stateSwitch;
 		case 8:
 		{
-			int directionID = GameState.lookupParam(GameState.weaponState[1], 21);
+			int directionID = GameState.getWeaponParam(GameState.equippedWeapons[1], 21);
 			GameState.enableTargeting(false);
 			switch(directionID)
 			{
@@ -4916,7 +4916,7 @@ class Actor {
 				Actor actor = GameState.findTarget(true);
 				if((GameState.keysHeld & 0x4020) != 0 && !GameState.isFiringBlocked())
 				{
-					GameState.fireWeapon(unit, actor, GameState.weaponState[1]);
+					GameState.fireWeapon(unit, actor, GameState.equippedWeapons[1]);
 					break;
 				}
 				dispatchEvent(0, unit);
@@ -4928,7 +4928,7 @@ class Actor {
 					if(GameState.burstCounter <= 0)
 					{
 						dispatchEvent(7, unit);
-						GameState.weaponState[3] = 2;
+						GameState.equippedWeapons[3] = 2;
 						GameState.burstCounter = 0;
 					}
 					else
@@ -4950,7 +4950,7 @@ class Actor {
 				else
 				if(unit.sprite.getAnimFinished())
 				{
-					if(GameState.lookupParam(GameState.weaponState[1], 12) == -1)
+					if(GameState.getWeaponParam(GameState.equippedWeapons[1], 12) == -1)
 					{
 						dispatchEvent(3, unit);
 						int elapsed = (int)GameState.frameTime;
@@ -5133,7 +5133,7 @@ class Actor {
 			break stateSwitch;
 		case 22:
 		{
-			int directionID = GameState.lookupParam(GameState.weaponState[1], 21);
+			int directionID = GameState.getWeaponParam(GameState.equippedWeapons[1], 21);
 			if(unit.sprite.getAnimFinished())
 			{
 				GameState.enableTargeting(true);
@@ -5149,7 +5149,7 @@ class Actor {
 				Actor actor = GameState.findTarget(true);
 				if((GameState.keysHeld & 0x4020) != 0 && !GameState.isFiringBlocked())
 				{
-					GameState.fireWeapon(unit, actor, GameState.weaponState[1]);
+					GameState.fireWeapon(unit, actor, GameState.equippedWeapons[1]);
 				}
 				else
 				{
@@ -5163,7 +5163,7 @@ class Actor {
 					if(GameState.burstCounter <= 0)
 					{
 						dispatchEvent(21, unit);
-						GameState.weaponState[3] = 2;
+						GameState.equippedWeapons[3] = 2;
 						GameState.burstCounter = 0;
 					}
 					else
@@ -5304,7 +5304,7 @@ class Actor {
 		else
 		if (GameState.switchRequested)
 		{
-			if (GameState.weaponState[1] != -1)
+			if (GameState.equippedWeapons[1] != -1)
 			{
 				dispatchEvent(12, unit);
 			}
@@ -5335,7 +5335,7 @@ class Actor {
 				dispatchEvent(21, unit);
 			}
 			else
-			if(!suspended && GameState.findTarget(true) != null && GameState.weaponState[1] != -1)
+			if(!suspended && GameState.findTarget(true) != null && GameState.equippedWeapons[1] != -1)
 			{
 				dispatchEvent(6, unit);
 			}
@@ -5344,7 +5344,7 @@ class Actor {
 				&
 				0x4020)
 				!= 0 &&
-				GameState.weaponState[1] != -1)
+				GameState.equippedWeapons[1] != -1)
 			{
 				dispatchEvent(6, unit);
 			}
@@ -5641,7 +5641,7 @@ class Actor {
 	static boolean isInCollision(Actor player) {
 		int flags = player.state[28];
 		// state[28] below 0 means no entry, and -1 is passed on as the step.
-		int step = flags > -1 ? GameState.lookupParam(flags, 18) : -1;
+		int step = flags > -1 ? GameState.getWeaponParam(flags, 18) : -1;
 		return isLargeBody(player, step);
 	}
 
@@ -5731,7 +5731,7 @@ class Actor {
             // ---- //
             if (index != -1) {
                 GameState.useItem(GameState.inventory[GameState.heroIndex][index], 1, GameState.heroIndex, index);
-                GameState.playSfx(55);
+                GameState.playSound(55);
             }
         }
     }
@@ -5946,11 +5946,11 @@ class Actor {
                     // ---- //
                     break;
                 case 8: {
-                    if (GameState.getWeaponParam(GameState.heroWeapons[1], 12) != -1 && GameState.heroWeapons[1] != 8) {
+                    if (GameState.getWeaponParam(GameState.equippedWeapons[1], 12) != -1 && GameState.equippedWeapons[1] != 8) {
                         flags |= (1 << 0);
                     }
                     // ---- //
-                    int weaponId = GameState.heroWeapons[1];
+                    int weaponId = GameState.equippedWeapons[1];
                     // ---- //
                     GLLib.log("weponId = " + weaponId);
                     // ---- //
@@ -6375,7 +6375,7 @@ class Actor {
         for (int i = 0; i < GameState.units[GameState.currentLevel][GameState.currentRoom].length; i++) {
             Actor target = GameState.units[GameState.currentLevel][GameState.currentRoom][i];
             // ---- //
-            if (GameState.rectsIntersect(target.getX() - 12, target.getY() - 12,
+            if (GameState.rectsOverlap(target.getX() - 12, target.getY() - 12,
                     12 << 1, 12 << 1, destX + zoneRect[_offset + 1], destY + zoneRect[_offset + 2],
                     zoneRect[_offset + 3], zoneRect[_offset + 4])
                     && Actor.isActiveActor(target)) {
@@ -6511,7 +6511,7 @@ class Actor {
     static void paintSprite(Graphics g, int cell[], int x, int y) {
         // Off-screen cells are culled against a 640x360 view; bars are drawn only when both
         // dimensions are positive.
-        if ((cell[0] == 1 || cell[10] == -1) && GameState.rectsIntersect(0, 0, 640, 360, x, y, cell[2], cell[3])) {
+        if ((cell[0] == 1 || cell[10] == -1) && GameState.rectsOverlap(0, 0, 640, 360, x, y, cell[2], cell[3])) {
             if (cell[13] > 0 && cell[14] > 0) {
                 int dim[] = GameState.getFrameRect((TileMap) GameState.sprites[15], 37);
                 // ---- //
@@ -8243,7 +8243,7 @@ class Actor {
 
                             // While mode 8 targets this actor, it stays in this state. The hold is
                             // released after 400 ms once the animation finishes.
-                            if ((mode == 8) && (GameState.getTargetActor(true) == a)) {
+                            if ((mode == 8) && (GameState.findTarget(true) == a)) {
                                 if (a.state[23] >= 400 && a.sprite.getAnimFinished()) {
                                     clearTarget(a);
                                     a.sprite.setAnim(a.sprite.getAnim(), -1);
@@ -9231,7 +9231,7 @@ class Actor {
                                 - value);
         }
 
-        GameState.notifyEvent(49);
+        GameState.triggerEvent(49);
     }
 
     static void faceTarget(Actor actor, Actor objectList)
@@ -9242,8 +9242,8 @@ class Actor {
             final int _tx = GameState.toTile(objectList.getX());
             final int _ty = GameState.toTile(objectList.getY());
 
-            int px = GameState.getAreaX(_tx, _ty);
-            int py = GameState.getAreaY(_tx, _ty);
+            int px = GameState.collisionLayer(_tx, _ty);
+            int py = GameState.collisionObject(_tx, _ty);
 
             // The area x is packed into the low byte of slot 28 and the area y into the bits above
             // it.
@@ -9621,18 +9621,18 @@ class Actor {
 	 */
 	static void clampTo(int[] trigger, int x, int y) {
 		if(trigger[0] == 1) {
-			if(GameState.actorGroups[GameState.areaX][GameState.areaY][trigger[6]] == null) {
+			if(GameState.zoneSelections[GameState.areaX][GameState.areaY][trigger[6]] == null) {
 				collectNearby(GameState.areaX, GameState.areaY, trigger, x, y);
 			}
 			int inactive = 0;
-			for(int index = 0; index < GameState.actorGroups[GameState.areaX][GameState.areaY][trigger[6]].length; index++) {
-				Actor actor = GameState.actorGroups[GameState.areaX][GameState.areaY][trigger[6]][index];
+			for(int index = 0; index < GameState.zoneSelections[GameState.areaX][GameState.areaY][trigger[6]].length; index++) {
+				Actor actor = GameState.zoneSelections[GameState.areaX][GameState.areaY][trigger[6]][index];
 				if(!isActiveActor(actor)) {
 					inactive++;
 				}
 			}
 			if(inactive >= trigger[3]) {
-				GameState.runEvent(trigger[5]);
+				GameState.triggerEvent(trigger[5]);
 				trigger[0] = 0;
 				collectNearby(GameState.areaX, GameState.areaY, trigger, x, y);
 			}
@@ -10017,7 +10017,7 @@ class Actor {
 		boolean touching = GameState.rectsOverlap(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24, x, y, pickup[2], pickup[3]);
 		if(pickup[1] == 0 && touching) {
 			timer = pickup[13];
-			GameState.runEvent(pickup[6]);
+			GameState.triggerEvent(pickup[6]);
 			if(pickup[4] > 0) {
 				pickup[4]--;
 				if(pickup[4] == 0) {
@@ -10262,7 +10262,7 @@ class Actor {
 
     static void checkTriggerZone(int[] zone, int offsetX, int offsetY) {
         // The player's hit box is a 24x24 square centred on its position.
-        boolean inside = GameState.rectsIntersect(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24,
+        boolean inside = GameState.rectsOverlap(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24,
                 offsetX + zone[11], offsetY + zone[12], zone[13], zone[14]);
         // fires only when the player enters the zone
         if (zone[1] == 0 && inside) {
@@ -10599,11 +10599,11 @@ class Actor {
     static void checkTouchHit(int[] zone, int offsetX, int offsetY) {
         // The result of this intersection is discarded. Only the screen test below has an effect,
         // using a 640x360 view in pixel units taken from the fixed-point camera.
-        GameState.rectsIntersect(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24,
+        GameState.rectsOverlap(GameState.player.getX() - 12, GameState.player.getY() - 12, 24, 24,
                 offsetX + zone[11], offsetY + zone[12], zone[13], zone[14]);
         // zone on screen
         if ((zone[0] == 1 || zone[10] == -1)
-                && GameState.rectsIntersect(GameState.cameraX >> 14, GameState.cameraY >> 14, 640, 360, offsetX, offsetY, zone[2], zone[3])) {
+                && GameState.rectsOverlap(GameState.cameraX >> 14, GameState.cameraY >> 14, 640, 360, offsetX, offsetY, zone[2], zone[3])) {
             GameState.setTriggered(true);
         }
     }
@@ -12265,7 +12265,7 @@ class Actor {
 					case 3: offsetX = 0; offsetY =  1310720; break;
 					default: offsetX = 0; offsetY = 0; break;
 					}
-					GameState.spawnBeam(
+					GameState.spawnProjectile(
 							actor.sprite.spriteData,
 							GameState.getAttr(actor.state[0], 25),
 							actor.sprite.posX + offsetY,

@@ -11,7 +11,8 @@ import javax.microedition.canvas.Graphics;
  *
  * The static members below the states are the world the actors (Actor) live in: the clock, the
  * tile map and its collision flags, the rooms, the actor lists with the hero, the parameter tables
- * of the level, the camera, the sprites and the HUD, and the keys. Positions are in 14-bit fixed
+ * of the level, the camera, the sprites and the HUD, the keys, then the fights, the weapons, the
+ * items, the triggers and scripts, the effects and the sound. Positions are in 14-bit fixed
  * point, tiles are 24 pixels, directions are 0..7 counter-clockwise from east (0 east, 2 north,
  * 4 west, 6 south).
  */
@@ -22,6 +23,8 @@ class GameState extends GLLib {
     static final int STATE_PAUSE = 3;
     // The actors' code tests mainState == 6 for play.
     static final int STATE_PLAY = 6;
+    // The level is over, won or lost (overText says which): back to the main menu.
+    static final int STATE_OVER = 7;
 
     /*
      * The game's key bits (keysPressed, keysHeld), as the actors read them: bit n for keypad
@@ -59,6 +62,7 @@ class GameState extends GLLib {
     static final int SPRITE_COUNT = 34;
     static final int DATA_TILES = 0;
     static final int SPRITE_ACTORS = 1;
+    static final int SPRITE_EFFECTS = 4;
     static final int SPRITE_HUD = 12;
     static final int SPRITE_GAUGE = 20;
     static final int DATA_FONT = SPRITE_COUNT;
@@ -76,6 +80,8 @@ class GameState extends GLLib {
     static final int TEXT_RESUME = 3;
     static final int TEXT_MAIN_MENU = 4;
     static final int TEXT_PAUSED = 5;
+    static final int TEXT_GAME_OVER = 6;
+    static final int TEXT_LEVEL_COMPLETE = 7;
 
     static final String SETTINGS = "settings";
     static final int TILE_SIZE = 24;
@@ -84,6 +90,8 @@ class GameState extends GLLib {
 
     static int mainState;
     static int menuIndex;
+    // The title of STATE_OVER.
+    static int overText;
     // The game keys pressed since the last frame, and held now.
     static int keysPressed;
     static int keysHeld;
@@ -124,6 +132,9 @@ class GameState extends GLLib {
         case STATE_MENU:
         case STATE_PAUSE:
             updateMenu(2);
+            break;
+        case STATE_OVER:
+            updateMenu(1);
             break;
         case STATE_PLAY:
             updatePlay();
@@ -170,6 +181,7 @@ class GameState extends GLLib {
             }
             hudSprite = sprites[SPRITE_HUD];
             font = new GlyphFont(readDataBytes(DATA_FONT));
+            initSound();
             releasePackData();
             loaded = true;
         } catch (Exception e) {
@@ -231,38 +243,66 @@ class GameState extends GLLib {
             } else {
                 exitGame();
             }
-        } else if (picked == 0) {
+        } else if (picked == 0 && mainState == STATE_PAUSE) {
             setState(STATE_PLAY);
         } else {
+            // The pause menu's second item, or the end of the level.
             levelMap = null;
+            stopLoop();
             setState(STATE_MENU);
         }
     }
 
     /**
-     * One frame of play: back pauses; otherwise the hero runs under the player's control, the
-     * other actors run their kind's update, the collision grid and the room follow, and the
-     * camera follows the hero (the actor the hero's frame names, updateActorView).
+     * One frame of play: back pauses, and an open dialog waits for the fire key; otherwise the
+     * hero runs under the player's control (a weapon that fires once a press fires as his fire
+     * starts; held ones fire from his frame, Actor.runFrame's mode 8) and his health is checked
+     * (Actor.handleDeath), the other actors of his room and the effects run their kind's update,
+     * then the effects move, the hero takes the pickups he walks over and the fallen zombies are
+     * taken off the level; the collision grid and the room follow, and the camera follows the
+     * hero (the actor the hero's frame names, updateActorView).
      */
     static void updatePlay() {
         if ((keysPressed & KEY_SOFT_BACK) != 0) {
             setState(STATE_PAUSE);
             return;
         }
+        if (subState != 0) {
+            if ((keysPressed & (KEY_FIRE | KEY_SOFT_OK)) != 0) {
+                closeDialog();
+            }
+            return;
+        }
         updateInput();
+        fireCooldown = Math.max(0, fireCooldown - frameTime);
+        Actor.tickStatusTimer();
+        updateTimedEvent();
         for (int i = 0; i < actorCount; i++) {
-            if (actors[i] == player) {
+            Actor actor = actors[i];
+            if (actor == player) {
                 // Off the grid while he moves, so that his own tile does not let him through.
                 updateActorGrid(player, 1, true);
+                int mode = Actor.mode;
                 if (controlsEnabled) {
                     Actor.runFrame(player);
                 }
+                int weapon = equippedWeapons[1];
+                if (Actor.mode == 8 && mode != 8 && weapon >= 0 && getWeaponParam(weapon, 21) != 4) {
+                    fireWeapon(player, findTarget(true), weapon);
+                }
                 player.updateByType();
                 Actor.updateDepth(player);
-            } else {
-                actors[i].updateByType();
+                Actor.handleDeath(player);
+            } else if (actor.kind < 0 || roomOf(actor) == currentRoom) {
+                actor.updateByType();
+                if (actor.kind == 3) {
+                    Actor.updateSortKey(actor);
+                }
             }
         }
+        updateEffects();
+        updateItems();
+        removeFallen();
         refreshOccupancy();
         updateRoom();
         updateCamera();
@@ -288,16 +328,30 @@ class GameState extends GLLib {
             paintLevel(g);
             break;
         case STATE_PAUSE:
+        case STATE_OVER:
             paintLevel(g);
             // A dark panel keeps the menu readable over the map.
             g.setColor(0x101018);
             g.fillRect(getScreenWidth2() / 4, menuItemY(-3), getScreenWidth2() / 2, menuItemY(2) - menuItemY(-3));
-            paintMenu(g, TEXT_PAUSED, TEXT_RESUME, TEXT_MAIN_MENU);
+            if (mainState == STATE_PAUSE) {
+                paintMenu(g, TEXT_PAUSED, TEXT_RESUME, TEXT_MAIN_MENU);
+            } else {
+                paintMenu(g, overText, TEXT_MAIN_MENU, -1);
+            }
             break;
+        }
+        if (mainState == STATE_PLAY && subState != 0) {
+            // An open dialog: its text on a panel across the screen's middle.
+            g.setColor(0x101018);
+            g.fillRect(0, menuItemY(-1), getScreenWidth2(), font.charHeight * 2);
+            font.setColor(0xFFFFFF);
+            font.drawString(g, getString(dialogText), getScreenWidth2() >> 1, menuItemY(-1) + font.charHeight,
+                Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
-    // A title (or -1 for none) and two items, the selected one highlighted, in the bitmap font.
+    // A title (or -1 for none) and two items (the second -1 for none), the selected one
+    // highlighted, in the bitmap font.
     static void paintMenu(Graphics g, int title, int item0, int item1) {
         int x = getScreenWidth2() >> 1;
         if (title >= 0) {
@@ -305,7 +359,7 @@ class GameState extends GLLib {
             font.drawString(g, getString(title), x, menuItemY(-2), Graphics.HCENTER | Graphics.VCENTER);
         }
         int[] items = {item0, item1};
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; i < items.length && items[i] >= 0; i++) {
             font.setColor(i == menuIndex ? 0xFFD040 : 0xC0C0C0);
             font.drawString(g, getString(items[i]), x, menuItemY(i), Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -346,7 +400,10 @@ class GameState extends GLLib {
 
     /**
      * The HUD besides the hero's health gauge: the ammo gauge of the equipped weapon in its
-     * panel (the HUD sprite's frame HUD_AMMO), and the actors' weapon HUD (the low-ammo warning).
+     * panel (the HUD sprite's frame HUD_AMMO), and the actors' weapon HUD (the low-ammo warning);
+     * a mark over the hero's target while targeting, the bar of the last hit zombie's health
+     * (addBarEffect) while it lasts, and while a zombie holds the hero, how near he is to break
+     * free (the fire presses Actor.tickCombatTimers counts, of 5).
      */
     static void paintHud(Graphics g) {
         if (playState != 0 || hudSuppressed || player == null) {
@@ -360,6 +417,26 @@ class GameState extends GLLib {
                 ammo[playerIndex][weapon], tempRect[0], tempRect[1], tempRect[2], tempRect[3], 0, 0, 64);
         }
         Actor.drawWeaponHud(g, player);
+        Actor target = findTarget(true);
+        if (targetingEnabled && target != null) {
+            g.setColor(0xFFFF4040);
+            g.fillRect(screenX(target.getX()) - 3, screenY(target.getY()) - 48, 6, 6);
+        }
+        if (barTimer > 0) {
+            barTimer--;
+            g.setColor(0xFF000000);
+            g.fillRect(38, 72, 102, 8);
+            g.setColor(barColour);
+            g.fillRect(39, 73, 100 * barValue / Math.max(1, barMax), 6);
+        }
+        if (Actor.mode == 100 && struggleShown) {
+            int x = screenX(player.getX()) - 20;
+            int y = screenY(player.getY()) - 56;
+            g.setColor(0xFF000000);
+            g.fillRect(x, y, 40, 6);
+            g.setColor(0xFFFFFFFF);
+            g.fillRect(x, y, 8 * Math.min(Actor.countB, 5), 6);
+        }
     }
 
     // An interruption pauses a running game.
@@ -677,12 +754,16 @@ class GameState extends GLLib {
         return anim * 2 % 8 / 2;
     }
 
-    // The shot offset dx, dy turned a quarter of a tile towards the direction.
+    // A step of one pixel in each direction 0..7 (y down).
+    static final int[] DIR_X = {1, 1, 0, -1, -1, -1, 0, 1};
+    static final int[] DIR_Y = {0, -1, -1, -1, 0, 1, 1, 1};
+
+    // Where a shot fired from dx, dy away (the shooter in the direction given) lands on the
+    // target, from its feet in pixels: at its chest, a quarter of a tile to the shooter's side.
     static int[] aimOffset(int dx, int dy, int direction) {
         int[] v = scratchVector;
-        int[] step = {1, 1, 0, -1, -1, -1, 0, 1};
-        v[0] = dx + step[direction & 7] * TILE_SIZE / 4;
-        v[1] = dy - step[(direction + 2) & 7] * TILE_SIZE / 4;
+        v[0] = DIR_X[direction & 7] * TILE_SIZE / 4;
+        v[1] = -TILE_SIZE * 5 / 6 + DIR_Y[direction & 7] * TILE_SIZE / 4;
         return v;
     }
 
@@ -866,10 +947,12 @@ class GameState extends GLLib {
                 occupants[x][y] = null;
             }
         }
+        // Units stand on their tile and objects cover theirs; pickups, triggers and effects are
+        // not in the way.
         for (int i = 0; i < actorCount; i++) {
-            if (actors[i].kind < 9) {
+            if (actors[i].kind >= 0 && actors[i].kind < 9) {
                 updateActorGrid(actors[i], 0, true);
-            } else {
+            } else if (actors[i].kind == 9) {
                 addToTiles(actors[i]);
             }
         }
@@ -929,23 +1012,28 @@ class GameState extends GLLib {
         return getActorAt(x, y);
     }
 
-    // The occupant of a tile as a key: layer 1 for the actor list (0 for none), then its index.
+    /*
+     * The occupant of a tile as a key, as the actors keep their targets: layer 1 for the players
+     * (the index their player's), 2 for the other actors (the index their object id), 0 for
+     * none. The hero counts on his tile while he is off the grid to move.
+     */
     static int collisionLayer(int x, int y) {
-        return getActorAt(x, y) != null ? 1 : 0;
+        Actor actor = occupantAt(x, y);
+        return actor == null ? 0 : actor == player ? 1 : 2;
     }
 
     static int collisionObject(int x, int y) {
+        Actor actor = occupantAt(x, y);
+        return actor == null ? 0 : actor == player ? playerIndex : actor.objectId;
+    }
+
+    static Actor occupantAt(int x, int y) {
         Actor actor = getActorAt(x, y);
-        for (int i = 0; actor != null && i < actorCount; i++) {
-            if (actors[i] == actor) {
-                return i;
-            }
-        }
-        return 0;
+        return actor == null && player != null && toTile(player.getX()) == x && toTile(player.getY()) == y ? player : actor;
     }
 
     static Actor findActor(int layer, int index) {
-        return layer == 1 && index < actorCount ? actors[index] : null;
+        return layer == 1 && index < players.length ? players[index] : layer == 2 ? resolveObject(index) : null;
     }
 
     static Actor lookupUnit(int layer, int index) {
@@ -1094,15 +1182,6 @@ class GameState extends GLLib {
         }
     }
 
-    // The room of a tile, in the room grid.
-    static int getAreaX(int x, int y) {
-        return x / roomWidth;
-    }
-
-    static int getAreaY(int x, int y) {
-        return y / roomHeight;
-    }
-
     static void refreshRoomActors(int roomX, int roomY, boolean now) {
         refreshOccupancy();
     }
@@ -1173,8 +1252,8 @@ class GameState extends GLLib {
 
     /**
      * Builds the level's actors from its rows: kind, x, y (pixels), then the unit's state as the
-     * level gives it (its type id first), which Actor.createUnitState completes. The first actor
-     * of kind 0 is the hero.
+     * level gives it (its type id first), which Actor.createUnitState completes; the triggers
+     * (kinds 20 and up) keep the state as given. The first actor of kind 0 is the hero.
      */
     static void createActors(int[][] rows) {
         Actor.initObjectPool();
@@ -1190,7 +1269,7 @@ class GameState extends GLLib {
             int[] row = rows[i];
             int[] source = new int[row.length - 3];
             System.arraycopy(row, 3, source, 0, source.length);
-            actors[i] = new Actor(i, row[0], row[1], row[2], Actor.createUnitState(source));
+            actors[i] = new Actor(i, row[0], row[1], row[2], row[0] < 20 ? Actor.createUnitState(source) : source);
             initActor(actors[i]);
             if (player == null && row[0] == 0) {
                 player = actors[i];
@@ -1216,8 +1295,9 @@ class GameState extends GLLib {
         }
         units = actorsByRoom;
         unitGrid = roomActors;
+        nextObjectId = actorCount;
         interactTarget = pushedActor = linkedActor = primaryAttachment = secondaryAttachment = companion = null;
-        createIssue6Lists(rooms);
+        createLists(rooms);
         refreshOccupancy();
     }
 
@@ -1227,9 +1307,10 @@ class GameState extends GLLib {
         return y * roomsAcross + x;
     }
 
-    // Gives an actor the sprite data of its type (its type's sprite attribute 0).
+    // Gives an actor the sprite data of its type (its type's sprite attribute 0); triggers have
+    // no type.
     static void initActor(Actor actor) {
-        if (actor.state.length > 0 && actor.state[0] >= 0) {
+        if (actor.kind < 20 && actor.state.length > 0 && actor.state[0] >= 0) {
             actor.sprite.setSpriteSet(sprites[getTypeSpriteAttr(actor.state[0], 0)]);
         }
     }
@@ -1277,8 +1358,10 @@ class GameState extends GLLib {
      * The level's tables entry holds one table per lookup, tables[T_x][row][column]. The rows of
      * a lookup by row and part are row * PARTS + part, and of one by row, part and sub-entry
      * (row * PARTS + part) * PARTS + sub. A list is a table's row 0; T_HERO_ITEMS holds the
-     * hero's equipped weapons (row 0, [1] the current one), his ammo by weapon (row 1) and his
-     * equipped items (row 2).
+     * hero's equipped weapons (row 0, [1] the current one), his ammo in the clip by weapon (row
+     * 1), his equipped items (row 2), the rounds he carries besides by weapon (row 3, -1 no end)
+     * and the weapons he has (row 4). The weapons' table is read under two names (getWeaponParam;
+     * T_LOOKUP_PARAM stays in the data's order unread). T_SCRIPTS holds the level's scripts.
      */
     static final int T_DRAW_ID = 0;
     static final int T_OBJECT_COUNT = 1;
@@ -1350,7 +1433,8 @@ class GameState extends GLLib {
     static final int T_UPGRADE_TABLE = 67;
     static final int T_WEAPON_TABLE = 68;
     static final int T_ICON_SETTINGS = 69;
-    static final int TABLE_COUNT = 70;
+    static final int T_SCRIPTS = 70;
+    static final int TABLE_COUNT = 71;
     static final int PARTS = 8;
     static int[][][] tables;
     static int[] params;
@@ -1370,6 +1454,7 @@ class GameState extends GLLib {
     static int[][] upgradeTable;
     static int[][] weaponTable;
     static int[][] iconSettings;
+    static int[][] scripts;
 
     static int[] list(int table) {
         return tables[table][0];
@@ -1405,10 +1490,13 @@ class GameState extends GLLib {
                 objectTable[i][j] = (short) objects[i][j];
             }
         }
+        scripts = tables[T_SCRIPTS];
         int[][] hero = tables[T_HERO_ITEMS];
         equippedWeapons = (int[]) hero[0].clone();
         ammo = new int[][] {(int[]) hero[1].clone()};
         equipped = (int[]) hero[2].clone();
+        reserve = new int[][] {(int[]) hero[3].clone()};
+        ownedWeapons = new int[][] {(int[]) hero[4].clone()};
     }
 
     // The state slots an actor has past its 40, and the slots of a part.
@@ -1542,10 +1630,6 @@ class GameState extends GLLib {
 
     static int getWeaponParam(int row, int column) {
         return table(T_WEAPON_PARAM, row, column);
-    }
-
-    static int lookupParam(int row, int column) {
-        return table(T_LOOKUP_PARAM, row, column);
     }
 
     static int getItemAttr(int row, int column) {
@@ -1852,7 +1936,8 @@ class GameState extends GLLib {
 
     /*
      * The requests the keys make this frame: fire (and aim while held), reload (star), switch
-     * the weapon (pound), strike (key 0); keyFlags holds extra key events (none here).
+     * the weapon (pound), strike (key 0); keyFlags holds the keys pressed this frame (a held
+     * hero breaks free with the fire key, bit 5).
      */
     static boolean fireRequested;
     static boolean reloadRequested;
@@ -1869,6 +1954,7 @@ class GameState extends GLLib {
         reloadRequested = (keysPressed & KEY_STAR) != 0;
         switchRequested = (keysPressed & KEY_POUND) != 0;
         strikeRequested = (keysPressed & KEY_NUM0) != 0;
+        keyFlags = keysPressed;
         aimTimer = (keysHeld & KEY_FIRE) != 0 ? aimTimer + frameTime : 0;
     }
 
@@ -1923,10 +2009,10 @@ class GameState extends GLLib {
 
     /*
      * =========================================================================================
-     * Issue 6 fills in what follows: the other actors, combat, weapons, items, triggers and
-     * scripts, effects and sound. The members are declared here, in their plainest neutral
-     * state (no target, no weapon in hand, nothing spawned, no sound), only so that the actors'
-     * code compiles and the hero can walk; none of them has its behaviour yet.
+     * The other actors, the fights and weapons, the items, the triggers and scripts, the effects
+     * and the sound. The parts of the game that this level does not place (squads of survivors,
+     * turrets, lock-on, rescues, pushable and breakable objects, cutscenes) keep their plainest
+     * state: nothing of theirs is on the level to call them.
      * =========================================================================================
      */
 
@@ -1936,21 +2022,36 @@ class GameState extends GLLib {
     static Actor[][][] roomEntities;
     static Actor[][][] obstacles;
     static Actor[][][] linkedActors;
+    // The enemies of each room [roomX][roomY], and the groups the triggers gather among them
+    // [roomX][roomY][group] (Actor.collectNearby, Actor.clampTo).
     static Actor[][][] zoneActors;
     static Actor[][][][] zoneSelections;
-    static Actor[][][][] actorGroups;
+    static final int GROUPS = 4;
     static Actor[][][] actorGrid;
     static int[][] regionUnits;
+    // The object id the next actor put on the level takes.
+    static int nextObjectId;
 
-    static void createIssue6Lists(int rooms) {
+    static void createLists(int rooms) {
         globalEntities = new Actor[0];
         spawnedObjects = new Actor[0];
         roomEntities = new Actor[rooms][1][0];
         obstacles = new Actor[1][rooms][0];
         linkedActors = new Actor[roomsAcross][roomsDown][0];
-        zoneActors = new Actor[roomsAcross][roomsDown][0];
-        zoneSelections = new Actor[roomsAcross][roomsDown][0][];
-        actorGroups = new Actor[roomsAcross][roomsDown][0][];
+        zoneActors = new Actor[roomsAcross][roomsDown][];
+        zoneSelections = new Actor[roomsAcross][roomsDown][GROUPS][];
+        for (int x = 0; x < roomsAcross; x++) {
+            for (int y = 0; y < roomsDown; y++) {
+                java.util.Vector enemies = new java.util.Vector();
+                for (int i = 0; i < roomActors[x][y].length; i++) {
+                    if (roomActors[x][y][i].kind == 3) {
+                        enemies.addElement(roomActors[x][y][i]);
+                    }
+                }
+                zoneActors[x][y] = new Actor[enemies.size()];
+                enemies.copyInto(zoneActors[x][y]);
+            }
+        }
         actorGrid = new Actor[2][0][0];
         regionUnits = new int[0][];
         triggers = new Actor[1][rooms][0];
@@ -1965,6 +2066,53 @@ class GameState extends GLLib {
         }
         effectSprite = new AnimatedSprite();
         overlaySprite = new AnimatedSprite();
+        inventory = new int[][] {{-1, -1, -1, -1}};
+        kills = 0;
+        fireCooldown = 0;
+        subState = 0;
+        scriptState = 0;
+        timedEvent = -1;
+        barTimer = 0;
+        struggleShown = false;
+        playingSequence = -1;
+    }
+
+    // Puts an actor on the level, with the next object id.
+    static void addActor(Actor actor) {
+        actor.objectId = nextObjectId++;
+        if (actorCount == actors.length) {
+            Actor[] grown = new Actor[actorCount * 2 + 4];
+            System.arraycopy(actors, 0, grown, 0, actorCount);
+            actors = grown;
+        }
+        actors[actorCount++] = actor;
+    }
+
+    // Takes an actor off the level (the groups and room lists that hold it keep it, as it was).
+    static void removeActor(Actor actor) {
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i] == actor) {
+                System.arraycopy(actors, i + 1, actors, i, actorCount - i - 1);
+                actors[--actorCount] = null;
+                return;
+            }
+        }
+    }
+
+    /*
+     * A zombie that has fallen leaves the level once it lies still: its last animation played,
+     * the corpse (187) for the AI types that fall on after state 101 (Actor.updateAi), the
+     * state's own for those that stay in it (1, 8 and 10 to 13).
+     */
+    static void removeFallen() {
+        for (int i = actorCount - 1; i >= 0; i--) {
+            Actor a = actors[i];
+            int type = a.kind == 3 ? getTypeAttribute(a.state[0], 10) : -1;
+            boolean stays = type == 1 || type == 8 || type >= 10 && type <= 13;
+            if (a.kind == 3 && a.state[20] == 101 && a.sprite.getAnimFinished() && (stays || a.sprite.getAnim() == 187)) {
+                removeActor(a);
+            }
+        }
     }
 
     static Actor[] getActorsInRange(int x, int y, int w, int h, int kinds, int flags, int tile) {
@@ -2050,10 +2198,23 @@ class GameState extends GLLib {
     static void refresh() {
     }
 
-    // Combat, weapons and the hero's end: no target, no weapon in hand.
-    static int[] weaponState = {-1, -1, 0, 0};
-    static int[] heroWeapons = {-1, -1};
-    static int[] weaponInfo = {-1, -1, 0};
+    // ---------------------------------------------------------------------------------------
+    // Fights and weapons
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The weapons' table (getWeaponParam, by weapon): 0 the damage of a shot, 3 the hero's
+     * animations for it, 4 the shots a pull, 11 the range in pixels, 13 the clip, 21 how it fires
+     * (4 while the key is held, others once a press), 24 the blood animation in the hit zombie's
+     * sprite, 25 the milliseconds between shots, 26 its sound. The hero's weapons are
+     * equippedWeapons ([0] the one before, [1] the one in hand, -1 none; [2] and [3] the fire's
+     * state), with their rounds in the clip (ammo) and besides (reserve, -1 no end), and the ones
+     * he has (ownedWeapons), [player][weapon]. fireCooldown is the time until the weapon in hand
+     * may fire again.
+     */
+    static int[][] reserve;
+    static int[][] ownedWeapons;
+    static int fireCooldown;
     static int[] directionAmmo = new int[8];
     static int weaponFlags;
     static int weaponCharge;
@@ -2067,6 +2228,10 @@ class GameState extends GLLib {
     static int flagsB;
     static boolean headshotArmed;
     static int headshotTimer;
+    // The zombies the hero has brought down; the targeting mark shown; a zombie's hold shown.
+    static int kills;
+    static boolean targetingEnabled;
+    static boolean struggleShown;
     static Actor equippedWeapon;
     static Actor pendingWeapon;
     static Actor turret;
@@ -2092,73 +2257,205 @@ class GameState extends GLLib {
         return false;
     }
 
+    /**
+     * The hero's target: the nearest zombie standing in the range of the weapon in hand that he
+     * sees (visible: no wall, obstacle or other actor between them); none while he is unarmed.
+     */
     static Actor findTarget(boolean visible) {
-        return null;
+        int weapon = equippedWeapons[1];
+        if (weapon < 0 || player == null) {
+            return null;
+        }
+        int range = getWeaponParam(weapon, 11);
+        return nearest(player, range * range, visible, null);
     }
 
-    static Actor getTargetActor(boolean visible) {
-        return null;
+    // The nearest zombie standing within the squared distance (pixels) of the actor, seen by it
+    // when visible is set, other than skip.
+    static Actor nearest(Actor from, int within, boolean visible, Actor skip) {
+        Actor found = null;
+        for (int i = 0; i < actorCount; i++) {
+            Actor a = actors[i];
+            if (a != skip && isValidTarget(a, true) && distanceSq(from, a) <= within && (!visible || sees(from, a, 197))) {
+                found = a;
+                within = distanceSq(from, a);
+            }
+        }
+        return found;
     }
 
+    // Nothing with the flags stands between the two actors (the second off its tile meanwhile).
+    static boolean sees(Actor from, Actor to, int flags) {
+        boolean lifted = isValidTile(toTile(to.getX()), toTile(to.getY())) && occupants[toTile(to.getX())][toTile(to.getY())] == to;
+        if (lifted) {
+            updateActorGrid(to, 1, true);
+        }
+        boolean clear = !isLineBlocked(from.sprite.posX, from.sprite.posY, to.sprite.posX, to.sprite.posY, null, false, flags);
+        if (lifted) {
+            updateActorGrid(to, 0, true);
+        }
+        return clear;
+    }
+
+    // A melee strike's target: the nearest zombie standing within reach (40 pixels), other than
+    // the one that holds the hero.
     static Actor findStrikeTarget(boolean visible, boolean near) {
-        return null;
+        return nearest(player, 40 * 40, visible, Actor.focusUnit);
     }
 
     static Actor nearestEnemy() {
-        return null;
+        return nearest(player, Integer.MAX_VALUE, true, null);
     }
 
+    // A zombie on the level, standing unless alive is clear.
     static boolean isValidTarget(Actor actor, boolean alive) {
-        return false;
+        return actor != null && actor.kind == 3 && actor.state != null && actor.state[20] != -1 && (!alive || actor.state[20] < 100);
     }
 
     static boolean canTargetUnit(Actor actor, int unit) {
         return false;
     }
 
+    // The hero has the weapon.
     static boolean canUseWeapon(Actor actor, int weapon) {
-        return false;
+        return actor == player && weapon >= 0 && ownedWeapons[playerIndex][weapon] != 0;
     }
 
+    // The weapon in hand has no round in its clip.
     static boolean isFiringBlocked() {
-        return true;
+        int weapon = equippedWeapons[1];
+        return weapon < 0 || ammo[playerIndex][weapon] <= 0;
     }
 
     static void enableTargeting(boolean enabled) {
+        targetingEnabled = enabled;
     }
 
+    /**
+     * Each frame of the hero, before his moves (which switch the targeting mark off while he
+     * walks or fires): the zombies of his room that see him, within their sight (the square of
+     * column 16 of their type) with no wall, obstacle or other actor between them, and that have
+     * no target, take him as theirs (Actor.faceTarget keeps him in their state).
+     */
     static void updateTargets() {
+        targetingEnabled = true;
+        for (int i = 0; i < actorCount; i++) {
+            Actor a = actors[i];
+            if (isValidTarget(a, true) && roomOf(a) == currentRoom && Actor.findTarget(a) == null
+                    && distanceSq(a, player) < getTypeAttribute(a.state[0], 16) && sees(a, player, 197)) {
+                Actor.faceTarget(a, player);
+            }
+        }
     }
 
+    // The hero turns the way he aims.
     static void faceTarget(Actor actor) {
+        playerDirection = aimDirection;
     }
 
+    /**
+     * The weapon fires once when it may (a round in its clip, and its interval since the last
+     * shot over): a round goes and its sound plays; the shot hits the target (the weapon's
+     * shots, Actor.runTurn), and a zombie whose body is spent falls. With no target the shot
+     * ends in a spark at the first wall or at its range, the way the hero aims.
+     */
     static void fireWeapon(Actor from, Actor at, int weapon) {
+        if (weapon < 0 || fireCooldown > 0 || ammo[playerIndex][weapon] <= 0) {
+            return;
+        }
+        ammo[playerIndex][weapon]--;
+        fireCooldown = getWeaponParam(weapon, 25);
+        playSound(getWeaponParam(weapon, 26));
+        if (isValidTarget(at, true)) {
+            Actor.runTurn(at, weapon, true, true);
+            fall(at);
+        } else {
+            int range = getWeaponParam(weapon, 11);
+            int x = from.sprite.posX + (DIR_X[aimDirection] * range << 14);
+            int y = from.sprite.posY + (DIR_Y[aimDirection] * range << 14);
+            isLineBlocked(from.sprite.posX, from.sprite.posY, x, y, hitPoint, true, 1 | 4);
+            spawnEffect(sprites[SPRITE_EFFECTS], 7, hitPoint[0] >> 14, (hitPoint[1] >> 14) - TILE_SIZE * 5 / 6);
+        }
     }
 
-    static void equipWeapon(int weapon) {
+    // A zombie standing whose body is spent falls (the way a blow brings it down,
+    // Actor.updateAttackRange: hurt now, down on its next frame).
+    static void fall(Actor actor) {
+        if (actor.state[20] < 100 && Actor.getPartsDamageSum(actor) <= 0) {
+            Actor.updateAttackRange(actor);
+        }
     }
 
-    static void selectDefaultWeapon() {
+    /**
+     * A hit of damage, count times, on to at x, y (pixels from its feet): the hero takes it on
+     * his health (Actor.advanceMove), a zombie on its body's first part, and falls when spent.
+     */
+    static void applyHit(Actor from, Actor to, int x, int y, int damage, int count) {
+        for (int i = 0; i < count; i++) {
+            if (to == player) {
+                Actor.advanceMove(player, damage);
+            } else if (isValidTarget(to, true)) {
+                Actor.think(to, Actor.findSlotWithFlag(to, 1), -1, damage, true, x, y, -1, true);
+                fall(to);
+            }
+        }
     }
 
+    // The rounds the player carries for the weapon besides its clip (-1 no end).
     static int getWeaponAmmo(int player, int weapon) {
-        return 0;
+        return reserve[player][weapon];
     }
 
     static int getWeaponDamage(int weapon) {
-        return 0;
+        return getWeaponParam(weapon, 0);
     }
 
     static int getWeaponAnim(Actor actor, int type, int kind) {
         return 0;
     }
 
-    static void applyHit(Actor from, Actor to, int damage, int type, int x, int y) {
+    // The hero takes the weapon in hand (his armed animations and state follow it).
+    static void equipWeapon(int weapon) {
+        if (equippedWeapons[1] != weapon) {
+            equippedWeapons[0] = equippedWeapons[1];
+        }
+        equippedWeapons[1] = weapon;
+        player.state[28] = weapon;
+        heroWeaponType = weapon < 0 ? 0 : getWeaponParam(weapon, 3);
+        fireCooldown = 0;
     }
 
-    static int calcDamage(int x0, int y0, int x1, int y1) {
-        return 0;
+    // The pistol.
+    static void selectDefaultWeapon() {
+        equipWeapon(0);
+    }
+
+    // The weapon switch (the pound key; Actor's mode 13 starts with it): the next weapon he has.
+    static void startSpecialAction() {
+        int[] owned = ownedWeapons[playerIndex];
+        for (int i = 1; i <= owned.length; i++) {
+            int weapon = (equippedWeapons[1] + i) % owned.length;
+            if (owned[weapon] != 0) {
+                equipWeapon(weapon);
+                return;
+            }
+        }
+    }
+
+    // The reload (the hero's modes 9 and 23 start with it): the clip of the weapon in hand fills
+    // from the rounds he carries.
+    static void onInteract(Actor actor) {
+        int weapon = equippedWeapons[1];
+        if (actor != player || weapon < 0) {
+            return;
+        }
+        int wanted = getWeaponParam(weapon, 13) - ammo[playerIndex][weapon];
+        int carried = reserve[playerIndex][weapon];
+        int moved = carried < 0 ? wanted : Math.min(wanted, carried);
+        ammo[playerIndex][weapon] += moved;
+        if (carried >= 0) {
+            reserve[playerIndex][weapon] -= moved;
+        }
     }
 
     static boolean checkCondition(int a, int b, int c, int d, int e, int f, int g, int h) {
@@ -2171,62 +2468,186 @@ class GameState extends GLLib {
     static void issueOrder(Actor unit, Actor target, int order) {
     }
 
+    // A hit on the hero, health lost or not: his body (the HUD's gauge) shows his health.
     static void onDamageTaken(int damage) {
+        player.state[40] = Math.max(0, player.state[7]);
     }
 
+    // The hero lost health: he flashes for a while (Actor.runFrame).
     static void onPlayerHurt() {
+        flashTimer = 40;
     }
 
     static void onTargetDefeated(boolean critical) {
+        kills++;
     }
 
+    // The hero is down; with no other player to come to his help, that is his death.
     static void onHeroDown() {
+        handlePlayerDeath();
     }
 
+    /**
+     * The hero's death, each frame while his health is gone: he falls (Actor's mode 666, whose
+     * end plays the game-over sequence) and once he lies, the game is over.
+     */
     static void handlePlayerDeath() {
+        if (Actor.mode != 666) {
+            Actor.dispatchEvent(666, player);
+        } else if (player.sprite.getAnimFinished()) {
+            endLevel(TEXT_GAME_OVER);
+        }
     }
 
+    // The level ends, won or lost.
+    static void endLevel(int text) {
+        overText = text;
+        setState(STATE_OVER);
+    }
+
+    // A zombie holds the hero: he struggles (no lock-on), and shows how near he is to break free.
     static void beginGrab() {
+        lockEngaged = false;
+        lockPending = false;
+    }
+
+    static void refreshGrabHud() {
+        struggleShown = true;
     }
 
     static void resolveObjectState(Actor actor) {
     }
 
-    static void startSpecialAction() {
-    }
-
     static void updateSpecialObject(Actor actor) {
     }
 
-    // Items (equipped is the hero's, read from the level's tables).
+    // ---------------------------------------------------------------------------------------
+    // Items
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The items' table (getItemAttr, by item): 0 its kind (0 health, 1 rounds, 2 a weapon; other
+     * kinds are kept), 1 how much, 2 its animation in the pickups' sprite, 3 its sound, 4 the
+     * weapon it is for, 18 its upgrade level (the hero's worn one). A pickup on the level is an
+     * actor of kind 16 of the pickups' type (state 1 its item, 2 its animation). The items kept
+     * are in inventory [hero][slot] (-1 empty).
+     */
+    static final int PICKUP_TYPE = 4;
     static int[] equipped;
     static int[][] inventory = new int[1][0];
 
-    static boolean canEquip(Actor actor, int item) {
-        return false;
+    static boolean canEquip(Actor actor, int weapon) {
+        return actor == player && weapon >= 0 && weapon < tables[T_WEAPON_PARAM].length;
     }
 
-    static int findItemSlot(int hero, int item) {
+    // The slot of an item of the kind that the hero keeps, or -1.
+    static int findItemSlot(int hero, int kind) {
+        for (int slot = 0; slot < inventory[hero].length; slot++) {
+            if (inventory[hero][slot] >= 0 && getItemAttr(inventory[hero][slot], 0) == kind) {
+                return slot;
+            }
+        }
         return -1;
     }
 
     static int getItemCount(int item, int player) {
-        return 0;
+        int count = 0;
+        for (int slot = 0; slot < inventory[player].length; slot++) {
+            count += inventory[player][slot] == item ? 1 : 0;
+        }
+        return count;
     }
 
+    // The pickups of the hero's room that he walks over (his 24-pixel box on theirs).
+    static void updateItems() {
+        for (int i = actorCount - 1; i >= 0; i--) {
+            Actor a = actors[i];
+            if (a.kind == 16 && roomOf(a) == currentRoom && Actor.mode != 666) {
+                int[] box = getSpriteBounds(a.sprite);
+                if (rectsOverlap(player.getX() - 12, player.getY() - 12, 24, 24, box[0], box[1], box[2] - box[0], box[3] - box[1])) {
+                    pickUp(a);
+                }
+            }
+        }
+    }
+
+    // The hero takes a pickup: what its item gives, and it leaves the level.
     static void pickUp(Actor actor) {
+        giveItem(actor.state[1]);
+        removeActor(actor);
     }
 
+    /**
+     * What an item gives the hero, by its kind: health (up to his full health), rounds for its
+     * weapon, or the weapon itself in hand with a full clip; other items are kept in a free slot.
+     */
+    static void giveItem(int item) {
+        int amount = getItemAttr(item, 1);
+        int weapon = getItemAttr(item, 4);
+        switch (getItemAttr(item, 0)) {
+        case 0:
+            player.state[7] = Math.min(player.state[7] + amount, Actor.getEffectiveHealth(player));
+            player.state[40] = player.state[7];
+            break;
+        case 1:
+            if (reserve[playerIndex][weapon] >= 0) {
+                reserve[playerIndex][weapon] += amount;
+            }
+            break;
+        case 2:
+            ownedWeapons[playerIndex][weapon] = 1;
+            ammo[playerIndex][weapon] = getWeaponParam(weapon, 13);
+            equipWeapon(weapon);
+            break;
+        default:
+            int slot = 0;
+            while (slot < inventory[heroIndex].length && inventory[heroIndex][slot] >= 0) {
+                slot++;
+            }
+            if (slot < inventory[heroIndex].length) {
+                inventory[heroIndex][slot] = item;
+            }
+            break;
+        }
+        playSound(getItemAttr(item, 3));
+    }
+
+    // Puts the item on the level at x, y (fixed point); 0 or less is none.
     static void spawnItem(int item, int x, int y) {
+        if (item <= 0) {
+            return;
+        }
+        int[] source = new int[20];
+        source[0] = PICKUP_TYPE;
+        source[1] = item;
+        source[2] = getItemAttr(item, 2);
+        Actor actor = new Actor(0, 16, x >> 14, y >> 14, Actor.createUnitState(source));
+        initActor(actor);
+        addActor(actor);
     }
 
     static void throwItem(Actor actor) {
     }
 
+    // The hero uses a kept item: count times what it gives; its slot is free again.
     static void useItem(int item, int count, int hero, int slot) {
+        for (int i = 0; i < count; i++) {
+            giveItem(item);
+        }
+        inventory[hero][slot] = -1;
     }
 
-    // Triggers, scripts, events and dialogs.
+    // ---------------------------------------------------------------------------------------
+    // Triggers, scripts, events and dialogs
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The level's scripts (its T_SCRIPTS table, one a row) are pairs of an operation and its
+     * value: 1 open the dialog of a text, 2 play a sound, 3 the level's goal is reached. Event n
+     * runs script n (the triggers' events, and the actors' own: 14 a strike, 49 a hit), when the
+     * level has one. A dialog stops the play (subState 1) until the fire key closes it, then the
+     * script goes on.
+     */
     static Actor[][][] triggers;
     static Actor[][][] roomTriggers;
     static Actor[][][] waypoints;
@@ -2235,9 +2656,19 @@ class GameState extends GLLib {
     static int[][][] triggerLists;
     static int[] stateSlots = new int[1];
     static int checkpointId;
+    // 1 while a script runs (scriptIndex, at scriptPos), 0 when none does.
     static int scriptState;
+    static int scriptIndex;
+    static int scriptPos;
+    static int dialogText = -1;
     static boolean cutscene;
     static boolean pendingDialog;
+    static boolean triggered;
+    // The event startEvent set to come, and the milliseconds until it does.
+    static int timedEvent = -1;
+    static int timedEventTime;
+    static int[] counters = new int[2];
+    static boolean[] countersShown = new boolean[2];
 
     static void activateGridActor(int layer, int row, int column) {
     }
@@ -2246,52 +2677,117 @@ class GameState extends GLLib {
         return -1;
     }
 
-    static void onInteract(Actor actor) {
+    static void openDialog(int text) {
+        if (text >= 0) {
+            dialogText = text;
+            subState = 1;
+        }
     }
 
-    static void openDialog(int dialog) {
-    }
-
-    static void notifyEvent(int event) {
+    static void closeDialog() {
+        subState = 0;
+        dialogText = -1;
+        if (scriptState != 0) {
+            continueScript();
+        }
     }
 
     static void resetScript() {
-    }
-
-    static void runEvent(int event) {
+        scriptState = 0;
     }
 
     static void runScript(int script) {
+        if (script >= 0 && script < scripts.length) {
+            scriptIndex = script;
+            scriptPos = 0;
+            scriptState = 1;
+            continueScript();
+        }
     }
 
-    static void startEvent(int event, int a, int b, int c, int d) {
+    // Runs the script's operations until it ends, a dialog opens or the level ends.
+    static void continueScript() {
+        int[] ops = scripts[scriptIndex];
+        while (scriptState != 0 && subState == 0 && mainState == STATE_PLAY) {
+            if (scriptPos + 1 >= ops.length) {
+                scriptState = 0;
+                break;
+            }
+            int value = ops[scriptPos + 1];
+            switch (ops[scriptPos]) {
+            case 1:
+                openDialog(value);
+                break;
+            case 2:
+                playSound(value);
+                break;
+            case 3:
+                endLevel(TEXT_LEVEL_COMPLETE);
+                break;
+            }
+            scriptPos += 2;
+        }
+    }
+
+    static void triggerEvent(int event) {
+        runScript(event);
+    }
+
+    // Sets the event to come once the time (milliseconds, the last value) has passed.
+    static void startEvent(int event, int a, int b, int c, int time) {
+        timedEvent = event;
+        timedEventTime = time;
+    }
+
+    static void updateTimedEvent() {
+        if (timedEvent >= 0 && (timedEventTime -= frameTime) <= 0) {
+            int event = timedEvent;
+            timedEvent = -1;
+            triggerEvent(event);
+        }
     }
 
     static void startInteraction(int interaction) {
     }
 
     static void setTriggered(boolean triggered) {
+        GameState.triggered = triggered;
     }
 
     static void triggerEffect(int effect) {
     }
 
-    static void triggerEvent(int event) {
-    }
-
     static void setCounter(int counter, int value) {
+        counters[counter] = value;
     }
 
     static void showCounter(int counter, int a, int b, int c, int d, int e) {
+        countersShown[counter] = true;
     }
 
     static void hideCounter(int counter) {
+        countersShown[counter] = false;
     }
 
     static void clearCounter(int counter) {
+        counters[counter] = 0;
+        countersShown[counter] = false;
     }
 
-    // Effects, their sprites and the other actors' drawing.
+    // ---------------------------------------------------------------------------------------
+    // Effects
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The effects on the level are actors of kind -101 (Actor.render draws them through
+     * drawEffect), over the others: state 0 what it is (EFFECT_ONCE an animation played once,
+     * EFFECT_PROJECTILE a projectile, EFFECT_PIECE a piece flying), 1 and 2 where it goes (fixed
+     * point), 3 and 4 its move a millisecond, 5 the damage a projectile does to the hero it
+     * meets, or the animation a piece lands with.
+     */
+    static final int EFFECT_ONCE = 1;
+    static final int EFFECT_PROJECTILE = 2;
+    static final int EFFECT_PIECE = 3;
     static AnimatedSprite effectSprite;
     static AnimatedSprite[] effectSprites;
     static AnimatedSprite overlaySprite;
@@ -2307,6 +2803,74 @@ class GameState extends GLLib {
     static int iconFrameBase;
     static int specialAnim;
     static TileMap[] fonts = new TileMap[1];
+    // The pixel effects the actors ask for the next draws (a bit each); the sprite data's plain
+    // rectangles look the same under them.
+    static int pixelEffects;
+    // The bar addBarEffect shows: its value, its full value, its colour and its frames left.
+    static int barValue;
+    static int barMax;
+    static int barColour;
+    static int barTimer;
+
+    static Actor addEffect(int type, TileMap sprite, int anim, int x, int y) {
+        Actor effect = new Actor(0, -101, x >> 14, y >> 14, new int[16]);
+        effect.sprite.posX = x;
+        effect.sprite.posY = y;
+        effect.sprite.setSpriteSet(sprite);
+        effect.sprite.setAnim(anim, type == EFFECT_ONCE ? 1 : -1);
+        effect.state[0] = type;
+        effect.sortKey = Integer.MAX_VALUE;
+        addActor(effect);
+        return effect;
+    }
+
+    /**
+     * Moves the effects: a projectile or a piece goes its way until it is there or meets a wall;
+     * a projectile that meets the hero on the way hurts him; a piece lands (its landing played
+     * once); an animation played once leaves when done.
+     */
+    static void updateEffects() {
+        for (int i = actorCount - 1; i >= 0; i--) {
+            Actor e = actors[i];
+            if (e.kind != -101) {
+                continue;
+            }
+            int[] s = e.state;
+            if (s[0] == EFFECT_ONCE) {
+                if (e.sprite.getAnimFinished()) {
+                    removeActor(e);
+                }
+                continue;
+            }
+            int x = step(e.sprite.posX, s[1], s[3]);
+            int y = step(e.sprite.posY, s[2], s[4]);
+            boolean blocked = isLineBlocked(e.sprite.posX, e.sprite.posY, x, y, null, false, 1 | 4);
+            e.sprite.posX = x;
+            e.sprite.posY = y;
+            boolean there = x == s[1] && y == s[2];
+            if (s[0] == EFFECT_PROJECTILE) {
+                if (Actor.mode != 666 && distanceSq(e, player) < 16 * 16) {
+                    Actor.advanceMove(player, s[5]);
+                    removeActor(e);
+                } else if (there || blocked) {
+                    removeActor(e);
+                }
+            } else if (there || blocked) {
+                s[0] = EFFECT_ONCE;
+                e.sprite.setAnim(s[5], 1);
+            }
+        }
+    }
+
+    // One frame's move from p towards the end at the speed (a millisecond), not past it.
+    static int step(int p, int end, int speed) {
+        int moved = p + speed * frameTime;
+        return speed > 0 ? Math.min(moved, end) : speed < 0 ? Math.max(moved, end) : p;
+    }
+
+    static void drawEffect(Graphics g, Actor actor) {
+        actor.drawFrame();
+    }
 
     static boolean isOverlayActive() {
         return overlayActive;
@@ -2316,13 +2880,20 @@ class GameState extends GLLib {
         return false;
     }
 
+    // The HUD shows a bar of value after of max, in the colour, for time frames.
     static void addBarEffect(int before, int after, int max, int time, int colour) {
+        barValue = after;
+        barMax = max;
+        barColour = colour;
+        barTimer = time;
     }
 
     static void beginEffect(int effect) {
+        pixelEffects |= 1 << effect;
     }
 
     static void endEffect(int effect) {
+        pixelEffects &= ~(1 << effect);
     }
 
     static void beginLayer(int layer) {
@@ -2355,16 +2926,10 @@ class GameState extends GLLib {
     static void updateSprite(AnimatedSprite sprite) {
     }
 
-    static void refreshGrabHud() {
-    }
-
     static void buildZigzag(int x0, int y0, int x1, int y1, int step, int count) {
     }
 
     static void drawZigzag(Graphics g, int colour) {
-    }
-
-    static void drawEffect(Graphics g, Actor actor) {
     }
 
     static void drawDecal(Graphics g, Actor actor) {
@@ -2404,7 +2969,9 @@ class GameState extends GLLib {
         return -1;
     }
 
+    // The sprite's animation played once at x, y (pixels).
     static void spawnEffect(TileMap sprite, int anim, int x, int y) {
+        addEffect(EFFECT_ONCE, sprite, anim, x << 14, y << 14);
     }
 
     static void spawnEffect(int x, int y, int a, int b, int c, boolean now) {
@@ -2419,34 +2986,108 @@ class GameState extends GLLib {
     static void releaseEffect(int effect) {
     }
 
-    static void playAnimAt(TileMap sprite, int anim, int x, int y) {
+    /**
+     * A piece flying from x, y (pixels) to the end (fixed point), speedX and speedY fixed-point
+     * units a millisecond on each axis, in its animation, landing with the other; the colour,
+     * tile flag, effect, layer and mirror of the caller are those of the thrower's look.
+     */
+    static void spawnParticle(TileMap sprite, int anim, int landAnim, int x, int y, int speedX, int speedY, int endX, int endY,
+            int colour, int tileFlag, int effect, int layer, boolean flip) {
+        Actor piece = addEffect(EFFECT_PIECE, sprite, anim, x << 14, y << 14);
+        piece.state[1] = endX;
+        piece.state[2] = endY;
+        piece.state[3] = endX < x << 14 ? -speedX : speedX;
+        piece.state[4] = endY < y << 14 ? -speedY : speedY;
+        piece.state[5] = landAnim;
     }
 
-    static void spawnBeam(TileMap sprite, int a, int b, int c, int d, int e, int f, int g) {
+    // A projectile in the sprite's animation from x0, y0 towards x1, y1 (fixed point), at the
+    // speed in pixels a second, that does the damage to the hero it meets.
+    static void spawnProjectile(TileMap sprite, int anim, int x0, int y0, int x1, int y1, int speed, int damage) {
+        Actor projectile = addEffect(EFFECT_PROJECTILE, sprite, anim, x0, y0);
+        int[] v = directionVector(x0, y0, x1, y1, false);
+        projectile.state[1] = x1;
+        projectile.state[2] = y1;
+        projectile.state[3] = v[0] * speed / 1000;
+        projectile.state[4] = v[1] * speed / 1000;
+        projectile.state[5] = damage;
     }
 
-    static void spawnParticle(TileMap sprite, int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int l, boolean m) {
+    // The same thrown from an offset (pixels) of its start; the thrower's type and look are
+    // those of the caller.
+    static void spawnProjectileAt(TileMap sprite, int anim, int x0, int y0, int x1, int y1, int offsetX, int offsetY, int speed, int damage,
+            int type, int look, int variant) {
+        spawnProjectile(sprite, anim, x0 + (offsetX << 14), y0 + (offsetY << 14), x1, y1, speed, damage);
     }
 
-    static void spawnProjectile(TileMap sprite, int a, int b, int c, int d, int e, int f, int g) {
+    // ---------------------------------------------------------------------------------------
+    // Sound
+    // ---------------------------------------------------------------------------------------
+
+    /*
+     * The sounds, by the ids the game plays, through Android's SoundPool: the placeholder tones
+     * res/raw/sfx_<id>.wav. A sound plays once; a sequence (playSequence) loops until stopLoop.
+     */
+    static final int[] SOUNDS = {5, 8, 11, 14, 20, 21, 22, 23, 24, 30, 31, 32, 33, 34, 35, 55};
+    static final int[] SOUND_FILES = {R.raw.sfx_5, R.raw.sfx_8, R.raw.sfx_11, R.raw.sfx_14, R.raw.sfx_20, R.raw.sfx_21, R.raw.sfx_22,
+        R.raw.sfx_23, R.raw.sfx_24, R.raw.sfx_30, R.raw.sfx_31, R.raw.sfx_32, R.raw.sfx_33, R.raw.sfx_34, R.raw.sfx_35, R.raw.sfx_55};
+    static android.media.SoundPool soundPool;
+    // The pool's id of each sound (by SOUNDS' order), and the stream each last played on.
+    static int[] soundIds;
+    static int[] streams = new int[SOUNDS.length];
+    static int loopStream;
+    static int playingSequence = -1;
+
+    static void initSound() {
+        android.content.Context context = com.solsatra.android.wrapper.WrapperUtils.getContext();
+        if (soundPool != null || context == null) {
+            return;
+        }
+        soundPool = new android.media.SoundPool.Builder().setMaxStreams(4).build();
+        soundIds = new int[SOUNDS.length];
+        for (int i = 0; i < SOUNDS.length; i++) {
+            soundIds[i] = soundPool.load(context, SOUND_FILES[i], 1);
+        }
     }
 
-    static void spawnProjectileAt(TileMap sprite, int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int l) {
+    // The index of a sound in SOUNDS, or -1 when the game has no such sound.
+    static int soundIndex(int sound) {
+        for (int i = 0; i < SOUNDS.length; i++) {
+            if (SOUNDS[i] == sound) {
+                return i;
+            }
+        }
+        return -1;
     }
 
-    // Sound.
     static void playSound(int sound) {
+        int i = soundIndex(sound);
+        if (soundPool != null && i >= 0) {
+            streams[i] = soundPool.play(soundIds[i], 1f, 1f, 1, 0, 1f);
+        }
     }
 
-    static void playSfx(int sound) {
-    }
-
+    // Sequence n plays on its own stream, looping when asked, unless it plays already.
     static void playSequence(int sequence, boolean loop) {
+        int i = soundIndex(sequence);
+        if (soundPool != null && i >= 0 && sequence != playingSequence) {
+            stopLoop();
+            loopStream = soundPool.play(soundIds[i], 1f, 1f, 1, loop ? -1 : 0, 1f);
+            playingSequence = sequence;
+        }
     }
 
     static void stopSound(int sound) {
+        int i = soundIndex(sound);
+        if (soundPool != null && i >= 0) {
+            soundPool.stop(streams[i]);
+        }
     }
 
     static void stopLoop() {
+        if (soundPool != null && playingSequence >= 0) {
+            soundPool.stop(loopStream);
+        }
+        playingSequence = -1;
     }
 }
