@@ -872,7 +872,8 @@ class GameState extends GLLib {
     /**
      * Traces the line from x0, y0 to x1, y1 (fixed point) in steps of a quarter tile: true when a
      * tile on it has one of the flags. The point reached before the blocking tile goes to out
-     * (when given). The line's first tile, where the tracer stands, does not block it.
+     * (when given). The line's first tile, where the tracer stands, does not block it; nor does
+     * the actor standing on its last tile, the one traced to (its tile's occupancy flags).
      */
     static boolean isLineBlocked(int x0, int y0, int x1, int y1, int[] out, boolean keepEnd, int flags) {
         return traceLine(x0, y0, x1, y1, out, keepEnd, flags, 0, 0);
@@ -890,6 +891,8 @@ class GameState extends GLLib {
         int steps = Math.max(1, distance(x0, y0, x1, y1) / ((TILE_SIZE / 4) << 14));
         int startX = toTile(x0 >> 14);
         int startY = toTile(y0 >> 14);
+        int endX = toTile(x1 >> 14);
+        int endY = toTile(y1 >> 14);
         int lastX = x0;
         int lastY = y0;
         for (int i = 1; i <= steps; i++) {
@@ -897,7 +900,7 @@ class GameState extends GLLib {
             int y = y0 + (int) ((long) (y1 - y0) * i / steps);
             int tx = toTile(x >> 14);
             int ty = toTile(y >> 14);
-            int tile = getTileFlags(tx, ty);
+            int tile = getTileFlags(tx, ty) & (tx == endX && ty == endY ? ~(FLAG_OBJECT | FLAG_UNIT) : -1);
             boolean blocks = (tile & extra) != 0 || (tile & flags) != 0 && (tile & ignore) == 0;
             if (blocks && (tx != startX || ty != startY)) {
                 if (out != null) {
@@ -947,12 +950,13 @@ class GameState extends GLLib {
                 occupants[x][y] = null;
             }
         }
-        // Units stand on their tile and objects cover theirs; pickups, triggers and effects are
-        // not in the way.
+        // Units stand on their tile and objects cover theirs; pickups (16), triggers (20 and up)
+        // and effects (below 0) are not in the way.
         for (int i = 0; i < actorCount; i++) {
-            if (actors[i].kind >= 0 && actors[i].kind < 9) {
+            int kind = actors[i].kind;
+            if (kind >= 0 && kind < 9) {
                 updateActorGrid(actors[i], 0, true);
-            } else if (actors[i].kind == 9) {
+            } else if (kind >= 9 && kind < 20 && kind != 16) {
                 addToTiles(actors[i]);
             }
         }
@@ -2276,7 +2280,7 @@ class GameState extends GLLib {
         Actor found = null;
         for (int i = 0; i < actorCount; i++) {
             Actor a = actors[i];
-            if (a != skip && isValidTarget(a, true) && distanceSq(from, a) <= within && (!visible || sees(from, a, 197))) {
+            if (a != skip && isValidTarget(a, true) && distanceSq(from, a) <= within && (!visible || sees(from, a))) {
                 found = a;
                 within = distanceSq(from, a);
             }
@@ -2284,17 +2288,10 @@ class GameState extends GLLib {
         return found;
     }
 
-    // Nothing with the flags stands between the two actors (the second off its tile meanwhile).
-    static boolean sees(Actor from, Actor to, int flags) {
-        boolean lifted = isValidTile(toTile(to.getX()), toTile(to.getY())) && occupants[toTile(to.getX())][toTile(to.getY())] == to;
-        if (lifted) {
-            updateActorGrid(to, 1, true);
-        }
-        boolean clear = !isLineBlocked(from.sprite.posX, from.sprite.posY, to.sprite.posX, to.sprite.posY, null, false, flags);
-        if (lifted) {
-            updateActorGrid(to, 0, true);
-        }
-        return clear;
+    // No wall, obstacle or other actor stands between the two actors (the sight of the actors'
+    // code, flags 197).
+    static boolean sees(Actor from, Actor to) {
+        return !isLineBlocked(from.sprite.posX, from.sprite.posY, to.sprite.posX, to.sprite.posY, null, false, 197);
     }
 
     // A melee strike's target: the nearest zombie standing within reach (40 pixels), other than
@@ -2342,7 +2339,7 @@ class GameState extends GLLib {
         for (int i = 0; i < actorCount; i++) {
             Actor a = actors[i];
             if (isValidTarget(a, true) && roomOf(a) == currentRoom && Actor.findTarget(a) == null
-                    && distanceSq(a, player) < getTypeAttribute(a.state[0], 16) && sees(a, player, 197)) {
+                    && distanceSq(a, player) < getTypeAttribute(a.state[0], 16) && sees(a, player)) {
                 Actor.faceTarget(a, player);
             }
         }
@@ -2378,11 +2375,11 @@ class GameState extends GLLib {
         }
     }
 
-    // A zombie standing whose body is spent falls (the way a blow brings it down,
-    // Actor.updateAttackRange: hurt now, down on its next frame).
+    // A zombie standing whose body is spent falls: the state the actors' code chooses for a
+    // spent part (Actor.chooseNextState: 100, down).
     static void fall(Actor actor) {
         if (actor.state[20] < 100 && Actor.getPartsDamageSum(actor) <= 0) {
-            Actor.updateAttackRange(actor);
+            Actor.chooseNextState(actor, true);
         }
     }
 
