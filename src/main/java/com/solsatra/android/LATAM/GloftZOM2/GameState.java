@@ -2523,11 +2523,11 @@ class GameState extends GLLib {
     // ---------------------------------------------------------------------------------------
 
     /*
-     * The items' table (getItemAttr, by item): 0 its kind (0 health, 1 rounds, 2 a weapon; other
-     * kinds are kept), 1 how much, 2 its animation in the pickups' sprite, 3 its sound, 4 the
-     * weapon it is for, 18 its upgrade level (the hero's worn one). A pickup on the level is an
-     * actor of kind 16 of the pickups' type (state 1 its item, 2 its animation). The items kept
-     * are in inventory [hero][slot] (-1 empty).
+     * The items' table (getItemAttr, by item): 0 its kind (0 health, 1 rounds, 2 a weapon, 7 a
+     * healing kit kept for later), 1 how much, 2 its animation in the pickups' sprite, 3 its
+     * sound, 4 the weapon it is for, 18 its upgrade level (the hero's worn one). A pickup on the
+     * level is an actor of kind 16 of the pickups' type (state 1 its item, 2 its animation). The
+     * items kept are in inventory [hero][slot] (-1 empty).
      */
     static final int PICKUP_TYPE = 4;
     static int[] equipped;
@@ -2575,16 +2575,15 @@ class GameState extends GLLib {
     }
 
     /**
-     * What an item gives the hero, by its kind: health (up to his full health), rounds for its
-     * weapon, or the weapon itself in hand with a full clip; other items are kept in a free slot.
+     * What an item gives the hero, by its kind: health, rounds for its weapon, or the weapon
+     * itself in hand with a full clip; other items are kept in a free slot.
      */
     static void giveItem(int item) {
         int amount = getItemAttr(item, 1);
         int weapon = getItemAttr(item, 4);
         switch (getItemAttr(item, 0)) {
         case 0:
-            player.state[7] = Math.min(player.state[7] + amount, Actor.getEffectiveHealth(player));
-            player.state[40] = player.state[7];
+            heal(amount);
             break;
         case 1:
             if (reserve[playerIndex][weapon] >= 0) {
@@ -2626,11 +2625,15 @@ class GameState extends GLLib {
     static void throwItem(Actor actor) {
     }
 
-    // The hero uses a kept item: count times what it gives; its slot is free again.
+    // Health for the hero, up to his full health; his body (the HUD's gauge) shows it.
+    static void heal(int amount) {
+        player.state[7] = Math.min(player.state[7] + amount, Actor.getEffectiveHealth(player));
+        player.state[40] = player.state[7];
+    }
+
+    // The hero uses a kept healing kit, count times its health; its slot is free again.
     static void useItem(int item, int count, int hero, int slot) {
-        for (int i = 0; i < count; i++) {
-            giveItem(item);
-        }
+        heal(getItemAttr(item, 1) * count);
         inventory[hero][slot] = -1;
     }
 

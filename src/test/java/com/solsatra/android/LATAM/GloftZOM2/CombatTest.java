@@ -52,6 +52,8 @@ public class CombatTest {
         frames(2);
         press(FIRE);
         assertEquals(GameState.STATE_PLAY, GameState.mainState);
+        // The sound pool lives with the game: what earlier tests played is forgotten.
+        shadowOf(GameState.soundPool).clearPlayed();
     }
 
     private void frames(int n) throws Exception {
@@ -303,5 +305,134 @@ public class CombatTest {
         assertEquals(GameState.STATE_OVER, GameState.mainState);
         assertEquals(GameState.TEXT_LEVEL_COMPLETE, GameState.overText);
         assertTrue(played(35));
+    }
+
+    @Test
+    public void zombiesSeeOverWaterButNotThroughWallsNorBeyondTheirSight() throws Exception {
+        // Above the pond: the walker across it (228 pixels) sees the hero, the spitter 264 away
+        // does not (their sight: 250).
+        place(hero(), 14, 25);
+        place(actor(WALKER_BELOW), 5, 28);
+        place(actor(SPITTER), 25, 25);
+        place(actor(WALKER), 35, 28);
+        frames(2);
+        assertSame(hero(), Actor.findTarget(actor(WALKER_BELOW)));
+        assertNull(Actor.findTarget(actor(SPITTER)));
+        // By the building (tiles 26..34, 26..34): the walker behind it, 240 away, does not.
+        place(hero(), 25, 28);
+        frames(2);
+        assertNull(Actor.findTarget(actor(WALKER)));
+    }
+
+    @Test
+    public void hitsOnTheHeroAreCappedAndSpacedByHisHurtWindow() throws Exception {
+        keep();
+        // A hit takes 80 at most, and the HUD's gauge (his body) follows his health.
+        Actor.advanceMove(hero(), 100);
+        assertEquals(120, hero().state[7]);
+        assertEquals(120, hero().state[40]);
+        assertTrue(played(22));
+        // Within two seconds of a hit, the next ones take nothing.
+        Actor.advanceMove(hero(), 30);
+        assertEquals(120, hero().state[7]);
+        for (int i = 0; i < 200 && (Actor.flags & 2) != 0; i++) {
+            frames(1);
+        }
+        Actor.advanceMove(hero(), 30);
+        assertEquals(90, hero().state[7]);
+    }
+
+    @Test
+    public void aShotNeedsARoundAndItsWeaponsIntervalAndReloadTakesWhatTheClipLacks() throws Exception {
+        keep(WALKER);
+        Actor walker = actor(WALKER);
+        place(hero(), 19, 23);
+        place(walker, 24, 23);
+        frames(1);
+        // The pistol takes 20 a shot; with its clip empty it does not fire.
+        GameState.fireWeapon(hero(), walker, 0);
+        assertEquals(40, walker.state[40]);
+        assertEquals(11, GameState.ammo[0][0]);
+        GameState.ammo[0][0] = 0;
+        assertTrue(GameState.isFiringBlocked());
+        GameState.fireWeapon(hero(), walker, 0);
+        assertEquals(40, walker.state[40]);
+        assertEquals(0, GameState.ammo[0][0]);
+        // The machine gun takes 12, and fires again only 100 milliseconds later.
+        GameState.ownedWeapons[0][1] = 1;
+        GameState.ammo[0][1] = 24;
+        GameState.reserve[0][1] = 4;
+        GameState.equipWeapon(1);
+        GameState.fireWeapon(hero(), walker, 1);
+        GameState.fireWeapon(hero(), walker, 1);
+        assertEquals(28, walker.state[40]);
+        assertEquals(23, GameState.ammo[0][1]);
+        frames(6);
+        GameState.fireWeapon(hero(), walker, 1);
+        assertEquals(16, walker.state[40]);
+        // Reloading moves what the clip lacks, as far as the rounds carried go; the pistol's
+        // rounds have no end.
+        GameState.onInteract(hero());
+        assertEquals(26, GameState.ammo[0][1]);
+        assertEquals(0, GameState.reserve[0][1]);
+        GameState.equipWeapon(0);
+        GameState.onInteract(hero());
+        assertEquals(12, GameState.ammo[0][0]);
+        assertEquals(-1, GameState.reserve[0][0]);
+        // A shot with nothing to hit ends in a spark before the first wall: east of the hero,
+        // the building from tile 26 on.
+        place(hero(), 19, 30);
+        int effects = GameState.actorCount;
+        GameState.aimDirection = 0;
+        GameState.fireWeapon(hero(), null, 0);
+        assertEquals(11, GameState.ammo[0][0]);
+        Actor spark = GameState.actors[effects];
+        assertEquals(-101, spark.kind);
+        assertEquals(25, GameState.toTile(spark.getX()));
+    }
+
+    @Test
+    public void pickupsHealUpToFullHealthAndKitsAreKeptForLater() throws Exception {
+        keep();
+        hero().state[7] = 180;
+        GameState.giveItem(1);
+        assertEquals(200, hero().state[7]);
+        // An item of another kind (a healing kit, 7) goes into a free slot; used, it heals by
+        // its amount and frees the slot.
+        GameState.tables[GameState.T_ITEM_ATTR][1][0] = 7;
+        GameState.giveItem(1);
+        assertEquals(0, GameState.findItemSlot(0, 7));
+        assertEquals(1, GameState.getItemCount(1, 0));
+        hero().state[7] = 100;
+        GameState.useItem(GameState.inventory[0][0], 1, 0, 0);
+        assertEquals(150, hero().state[7]);
+        assertEquals(-1, GameState.findItemSlot(0, 7));
+    }
+
+    @Test
+    public void aTriggerFiresOnEnteringUntilItsUsesAreSpentAndAScriptWaitsForItsDialog() throws Exception {
+        place(hero(), 19, 19);
+        game.onKeyPressed(DOWN);
+        for (int i = 0; i < 60 && GameState.subState == 0; i++) {
+            frames(1);
+        }
+        game.onKeyReleased(DOWN);
+        press(FIRE);
+        // Its one use spent, the door's trigger is disarmed: back out and in, no dialog.
+        assertEquals(0, actor(7).state[0]);
+        place(hero(), 19, 19);
+        frames(3);
+        place(hero(), 19, 21);
+        frames(3);
+        assertEquals(0, GameState.subState);
+        // A script's steps after a dialog wait for it to close.
+        GameState.scripts[0] = new int[] {1, 8, 2, 35};
+        GameState.runScript(0);
+        assertEquals(1, GameState.subState);
+        assertFalse(played(35));
+        assertEquals(1, GameState.scriptState);
+        press(FIRE);
+        assertTrue(played(35));
+        assertEquals(0, GameState.scriptState);
     }
 }
