@@ -15,7 +15,7 @@ public class Notifier extends GameConfig {
 	}
 
 	public void shutdown() {
-		engine.shutdown();
+		engine.onDestroy();
 	}
 
 	public static Notifier create(String c, String a, String iS,
@@ -35,19 +35,19 @@ public class Notifier extends GameConfig {
 		return engine.getState();
 	}
 	public void dispatch(int event, Object[] args) {
-		engine.dispatch(event, args);
+		engine.trackEvent(event, args);
 	}
 	
 	public void dispatchStrings(int event, String[] args) {
-		engine.dispatchStrings(event, args);
+		engine.trackStringEvent(event, args);
 	}
 	
 	
 	public void pause() {
-		engine.pause();
+		engine.onPause();
 	}
 	
 	public void resume() {
-		engine.resume();
+		engine.onResume();
 	}
 }

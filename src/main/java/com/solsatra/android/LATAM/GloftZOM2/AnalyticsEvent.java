@@ -41,9 +41,9 @@ class AnalyticsEvent
         String[] tempValues = null;
         if(eventId == TrackingEvents.localeEventId)
         {
-        	if(ParamNames.paramNames == null)
+        	if(ParamNames.unsetStringsFirst == null)
             {
-        		if(IgpConfig.extendedFormat == true)
+        		if(IgpConfig.soundEnabled == true)
                 {
         			tempValues = new String[11];
         			tempValues[0] = countryCode;
@@ -77,73 +77,73 @@ class AnalyticsEvent
         	}
             else
             {
-            	tempValues = new String[ParamNames.paramNames.length];
+            	tempValues = new String[ParamNames.unsetStringsFirst.length];
             	
-            	for(int i=0; i<ParamNames.paramNames.length; i++)
+            	for(int i=0; i<ParamNames.unsetStringsFirst.length; i++)
             	{
-            		if(ParamNames.paramNames[i].equalsIgnoreCase("COUNTRY_CODE"))
+            		if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("COUNTRY_CODE"))
             		{
             			tempValues[i] = countryCode;
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("CURRENCY_CODE"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("CURRENCY_CODE"))
             		{
             			tempValues[i] = currencyCode;
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("IAP_ACTION"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("IAP_ACTION"))
             		{
             			tempValues[i] = "INT:"+iapAction;
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("PACK_NAME"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("PACK_NAME"))
             		{
             			tempValues[i] = packName; 
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("original_content_id"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("original_content_id"))
             		{
             			tempValues[i] = originalContentId; 
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("content_id"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("content_id"))
             		{
             			tempValues[i] = contentId; 
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("PRICE_PAID"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("PRICE_PAID"))
             		{
             			tempValues[i] = "FLOAT:"+pricePaid;
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("PRICE_PROMO_PERCENTAGE"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("PRICE_PROMO_PERCENTAGE"))
             		{
             			tempValues[i] = "INT:"+pricePromoPercentage;
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("PURCHASE_LOCATION"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("PURCHASE_LOCATION"))
             		{
             			tempValues[i] = "INT:"+purchaseLocation;
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("QUANTITY_PROMO_PERCENTAGE"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("QUANTITY_PROMO_PERCENTAGE"))
             		{
             			tempValues[i] = "INT:"+quantityPromoPercentage;
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("STORE_CERTIFICATE"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("STORE_CERTIFICATE"))
             		{
             			tempValues[i] = storeCertificate+"";
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("TRANSACTION_ID"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("TRANSACTION_ID"))
             		{
             			tempValues[i] = transactionId+"";
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("OFFLINE_PROFILE"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("OFFLINE_PROFILE"))
             		{
             			tempValues[i] = offlineProfile()+"";
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("promoted_game"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("promoted_game"))
             		{
             			tempValues[i] = promotedGame+"";
             		}
-            		else if(ParamNames.paramNames[i].equalsIgnoreCase("IGP_CODE"))
+            		else if(ParamNames.unsetStringsFirst[i].equalsIgnoreCase("IGP_CODE"))
             		{
             			tempValues[i] = SmsModel.getIgpCode()+"";
             		}
             		else
             		{
-            			tempValues[i] = ParamNames.paramNames[i];
+            			tempValues[i] = ParamNames.unsetStringsFirst[i];
             		}
             	}
             }
@@ -155,9 +155,9 @@ class AnalyticsEvent
         }
         else if(eventId == TrackingEvents.screenTransitionEventId)
         {
-        	if(ParamNames.screenParamNames == null)
+        	if(ParamNames.unsetStringsSecond == null)
         	{
-        		if(IgpConfig.extendedFormat == false && SMS.igp25Flag == false)
+        		if(IgpConfig.soundEnabled == false && SMS.igp25Flag == false)
         		{
 	        		tempValues = new String[2];
 	                tempValues[0] = "INT:"+screenFrom;
@@ -167,7 +167,7 @@ class AnalyticsEvent
         		{
         			if(SMS.igpShowing)
         			{
-        				if(IgpConfig.extendedFormat == false)
+        				if(IgpConfig.soundEnabled == false)
         				{
 	                		tempValues = new String[4];
 		                    tempValues[0] = SMS.digpPlatform;            
@@ -189,7 +189,7 @@ class AnalyticsEvent
         			}
         			else
         			{
-        				if(IgpConfig.extendedFormat == true)
+        				if(IgpConfig.soundEnabled == true)
         				{
         					tempValues = new String[7];
         		        	tempValues[0] = "INT:0";
@@ -213,46 +213,46 @@ class AnalyticsEvent
         	}
         	else
         	{
-        		tempValues = new String[ParamNames.screenParamNames.length];
-        		for(int i=0; i<ParamNames.screenParamNames.length; i++)
+        		tempValues = new String[ParamNames.unsetStringsSecond.length];
+        		for(int i=0; i<ParamNames.unsetStringsSecond.length; i++)
             	{
-        			if(ParamNames.screenParamNames[i].equalsIgnoreCase("feed_type"))
+        			if(ParamNames.unsetStringsSecond[i].equalsIgnoreCase("feed_type"))
             		{
         				tempValues[i] = "INT:"+SMS.igpParamA;
             		}
-            		else if(ParamNames.screenParamNames[i].equalsIgnoreCase("igp_type"))
+            		else if(ParamNames.unsetStringsSecond[i].equalsIgnoreCase("igp_type"))
             		{
             			if(SMS.digpPlatform != null)
             				tempValues[i] = SMS.digpPlatform;  
             			else
             				tempValues[i] = "N/A";
             		}
-            		else if(ParamNames.screenParamNames[i].equalsIgnoreCase("promoted_game"))
+            		else if(ParamNames.unsetStringsSecond[i].equalsIgnoreCase("promoted_game"))
             		{
             			if(SMS.gameCodeCopy != null)
             				tempValues[i] = SMS.gameCodeCopy;  
             			else
             				tempValues[i] = "N/A";
             		}
-            		else if(ParamNames.screenParamNames[i].equalsIgnoreCase("promoted_list"))
+            		else if(ParamNames.unsetStringsSecond[i].equalsIgnoreCase("promoted_list"))
             		{
             			tempValues[i] = "INT:"+SMS.igpParamB;
             		}
-            		else if(ParamNames.screenParamNames[i].equalsIgnoreCase("promoted_position"))
+            		else if(ParamNames.unsetStringsSecond[i].equalsIgnoreCase("promoted_position"))
             		{
             			tempValues[i] = "INT:"+SMS.wrapperId;
             		}
-            		else if(ParamNames.screenParamNames[i].equalsIgnoreCase("screen_from"))
+            		else if(ParamNames.unsetStringsSecond[i].equalsIgnoreCase("screen_from"))
             		{
             			tempValues[i] = "INT:"+screenFrom;
             		}
-            		else if(ParamNames.screenParamNames[i].equalsIgnoreCase("screen_to"))
+            		else if(ParamNames.unsetStringsSecond[i].equalsIgnoreCase("screen_to"))
             		{
             			tempValues[i] = "INT:"+screenTo;
             		}
             		else
             		{	
-            			tempValues[i] = ParamNames.screenParamNames[i];
+            			tempValues[i] = ParamNames.unsetStringsSecond[i];
             		}
             	}
         	}
@@ -265,18 +265,18 @@ class AnalyticsEvent
         }
         else if(eventId == TrackingEvents.menuEventId)
         {
-        	if(ParamNames.menuParamNames == null)
+        	if(ParamNames.unsetStringsThird == null)
         	{
 	        	tempValues = new String[1];
 	            tempValues[0] = "INT:"+pnType;
         	}
         	else
         	{
-        		tempValues = new String[ParamNames.menuParamNames.length];
+        		tempValues = new String[ParamNames.unsetStringsThird.length];
         		
-        		for(int i=0; i<ParamNames.menuParamNames.length; i++)
+        		for(int i=0; i<ParamNames.unsetStringsThird.length; i++)
             	{
-            		if(ParamNames.menuParamNames[i].equalsIgnoreCase("pn_type"))
+            		if(ParamNames.unsetStringsThird[i].equalsIgnoreCase("pn_type"))
             		{
             			tempValues[i] = "INT:"+pnType;
             		}

@@ -6,8 +6,8 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import javax.microedition.io.Connector;
-import javax.microedition.io.HttpConnection;
+import javax.microedition.connection.Connector;
+import javax.microedition.connection.HttpConnection;
 
 import com.solsatra.android.wrapper.WrapperUtils;
 import org.json.JSONArray;
@@ -85,8 +85,8 @@ public class AnalyticsUploader implements Runnable {
      * encoded instead. A parse failure of the whole body leaves only the prefix written.
      */
     void encodeJson(BinaryStreamWriter bsw, String jsonBody) {
-        bsw.writeByte(0x13);
-        bsw.writeByte(0x12);
+        bsw.writeByte((byte) 0x13);
+        bsw.writeByte((byte) 0x12);
 
         try {
             JSONObject json = null;
@@ -97,7 +97,7 @@ public class AnalyticsUploader implements Runnable {
             }
             // The count is written before any value. If an entry is skipped by the continue below,
             // the stream holds fewer entries than this count says.
-            bsw.writeInt(json.length(), true); // write number of top level elements
+            bsw.writeNumber(json.length(), true); // write number of top level elements
             Iterator<String> tle = json.keys();
             while (tle.hasNext()) { // iterate the top level elements
                 String tle_key = tle.next();
@@ -109,14 +109,14 @@ public class AnalyticsUploader implements Runnable {
                     try {
                         JSONArray jd = json.getJSONArray("events");
                         int number_of_records = jd.length();
-                        bsw.writeByte(0x12);
-                        bsw.writeInt(number_of_records, true);
+                        bsw.writeByte((byte) 0x12);
+                        bsw.writeNumber(number_of_records, true);
                         for (int a = 0; a < number_of_records; a++) {
                             JSONObject record = jd.getJSONObject(a);
-                            bsw.writeByte(0x02);
+                            bsw.writeByte((byte) 0x02);
 
-                            bsw.writeByte(0x12);
-                            bsw.writeInt(record.length(), true);
+                            bsw.writeByte((byte) 0x12);
+                            bsw.writeNumber(record.length(), true);
                             Iterator<String> i2 = record.keys();
                             while (i2.hasNext()) {
                                 String key2 = i2.next();
@@ -126,8 +126,8 @@ public class AnalyticsUploader implements Runnable {
                                 if (key2.equals("data")) {
                                     JSONObject data = record
                                             .getJSONObject("data");
-                                    bsw.writeByte(0x12);
-                                    bsw.writeInt(data.length(), true);
+                                    bsw.writeByte((byte) 0x12);
+                                    bsw.writeNumber(data.length(), true);
                                     Iterator<String> i3 = data.keys();
                                     while (i3.hasNext()) {
                                         String key3 = i3.next();
@@ -176,7 +176,7 @@ public class AnalyticsUploader implements Runnable {
     void encodeValue(Object o, BinaryStreamWriter bsw, boolean encodeAsBytes) {
         boolean isEncrypted = false;
         if (o instanceof Integer) {
-            bsw.writeInt(((Integer) o).intValue(), false);
+            bsw.writeNumber(((Integer) o).intValue(), false);
         } else if (o instanceof Float) {
             float f = ((Float) o).floatValue();
             bsw.writeFloat(f);

@@ -4,6 +4,7 @@ import android.provider.Settings;
 
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.android.wrapper.PreferenceStore;
+import com.solsatra.android.wrapper.WrapperUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
@@ -35,11 +36,11 @@ public class AnonymousIdProvider {
             }
             // Mode 2 reaches here only when nothing was saved; the random digits below make a new
             // name on every such call.
-            stringBuffer = DeviceInfo.getHdidfv(Start.instance);
+            stringBuffer = WrapperUtils.getHdidfv(Start.instance);
            
         } else if (value == 1) {
            
-            stringBuffer = DeviceInfo.getHdidfv(Start.instance);
+            stringBuffer = WrapperUtils.getHdidfv(Start.instance);
            
         } else {
             // Each source is tried only while the previous one gave an empty string.
@@ -48,7 +49,7 @@ public class AnonymousIdProvider {
                
             }
             if (stringBuffer.equals("")) {
-                stringBuffer = DeviceInfo.getSerial();
+                stringBuffer = WrapperUtils.getSerial();
                
             }
             if (stringBuffer.equals("")) {

@@ -38,6 +38,9 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 	private long delayStartTime;
 	
 	private int state = 0;
+
+	// Cleared by TrackingManager.onResume; nothing reads it.
+	boolean suspended = false;
 	
 	
 	AuxTracker(TrackingManager eaTracker) //constructor 
@@ -84,7 +87,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 	private void addCommonParams(JSONObject messageJson)
 	{
 		String tstampLocal = getTimestamp();
-		String tstampCorrected = gameContext.getTimestampCorrected();
+		String tstampCorrected = gameContext.timestampLocal();
 		
 		try {
 
@@ -92,16 +95,16 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 			messageJson.put("ts_local", Integer.parseInt(tstampCorrected));
 			
 			
-			String deviceIMEI = gameContext.getDeviceImei();
-			String deviceMAC = gameContext.getDeviceMac();
-			String deviceHDIDFV = gameContext.getHdidfv();
-			String deviceGDID = gameContext.getGdid();
-			String glotProtocolVer = gameContext.getProtocolVersion();
+			String deviceIMEI = gameContext.getDeviceId();
+			String deviceMAC = gameContext.getMacAddress();
+			String deviceHDIDFV = gameContext.getVendorId();
+			String deviceGDID = gameContext.getGdidValue();
+			String glotProtocolVer = gameContext.getBinaryVersion();
 			String anonId = gameContext.getAnonId();
 			String fedAccessToken = gameContext.getFedAccessToken();
-			String aaid = gameContext.getAaid();
-			String sn = gameContext.getSerialNumber();
-			String clientId = gameContext.getClientId();
+			String aaid = gameContext.getExtraId();
+			String sn = gameContext.getSerial();
+			String clientId = gameContext.getConfigId();
 		
 			if(deviceMAC!=null && deviceMAC !="")
 			{
@@ -122,7 +125,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 			// ggid is only refreshed when the message already carries one, never added.
 			if(messageJson.has("ggid"))
 			{
-				String ggid = TrackingManager.getGgid();
+				String ggid = "" + TrackingManager.getGgi();
 				messageJson.put("ggid", ggid);
 			}
 			
@@ -130,9 +133,9 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 			messageJson.put("platform", "android");
 			messageJson.put("client_id", clientId);
 			
-			messageJson.put("install_ts", TrackingManager.getInstallInfo().getInstallTimestamp());
-			messageJson.put("install_id", TrackingManager.getInstallInfo().getInstallId());
-			String batchId = TrackingManager.getDataCenterId();
+			messageJson.put("install_ts", gameContext.getInstallTime());
+			messageJson.put("install_id", gameContext.getInstallRandom());
+			String batchId = FederationInfo.getEmptyValueB();
 			if(batchId != null && batchId!="")
 			{
 				messageJson.put("data_center_id", batchId);
@@ -170,7 +173,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 			}
 			messageJson.put("anon_id", anonId);
 			
-			if(fedAccessToken != null && !fedAccessToken.equals("") && TrackingManager.isFedAccessTokenEnabled()==true)
+			if(fedAccessToken != null && !fedAccessToken.equals("") && TrackingManager.isTokenRequired()==true)
 			{
 				if(anonId.equals("0"))
 				{
@@ -219,7 +222,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 			}
 			// A code still at 0 also reaches the default case below, which blocks sending.
 			if (respCode==0){
-				gameContext.reportNetworkStatus(1407, "[Network]: (!) Received non-numeric HTTP status code! Code was: " + statusCode, packageUuid);
+				gameContext.sendErrorEvent(1407, "[Network]: (!) Received non-numeric HTTP status code! Code was: " + statusCode, packageUuid);
 			}
 			
 			// 989, 992, 993, 996, 997 and 998 save a refused copy and drop the accepted events.
@@ -229,73 +232,73 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 			switch (respCode) {
 				
 			case 997:
-				gameContext.reportNetworkStatus(997, "[Network]: (!) ETS - Rejected the package!", packageUuid);
+				gameContext.sendErrorEvent(997, "[Network]: (!) ETS - Rejected the package!", packageUuid);
 				saveRefusedMessage(respCode);
 				removeAcceptedEvents();
 				break;
 
 			case 996:
-				gameContext.reportNetworkStatus(996,
+				gameContext.sendErrorEvent(996,
 						"[Network]: (!) ETS - Rejected the events!", packageUuid);
 				saveRefusedMessage(respCode);
 				removeAcceptedEvents();
 				break;
 
 			case 998:
-				gameContext.reportNetworkStatus(998,
+				gameContext.sendErrorEvent(998,
 						"[Network]: (!) ETS - Rejected the headers!", packageUuid);
 				saveRefusedMessage(respCode);
 				removeAcceptedEvents();
 				break;
 
 			case 994:
-				gameContext.reportNetworkStatus(994, "[Network]: (!) ETS - Server is shutting down, retrying sending", packageUuid);
+				gameContext.sendErrorEvent(994, "[Network]: (!) ETS - Server is shutting down, retrying sending", packageUuid);
 				break;
 
 			case 999:
-				gameContext.reportNetworkStatus(999, "[Network]: (!) ETS - Time has expired!", packageUuid);
+				gameContext.sendErrorEvent(999, "[Network]: (!) ETS - Time has expired!", packageUuid);
 				break;
 
 			case 995:
-				gameContext.reportNetworkStatus(995, "[Network]: (!) ETS - Batch storage refused, retrying sending", packageUuid);
+				gameContext.sendErrorEvent(995, "[Network]: (!) ETS - Batch storage refused, retrying sending", packageUuid);
 				break;
 				
 			case 989:
-				gameContext.reportNetworkStatus(989, "[Network]: (!) ETS - Invalid protocol!", packageUuid);
+				gameContext.sendErrorEvent(989, "[Network]: (!) ETS - Invalid protocol!", packageUuid);
 				saveRefusedMessage(respCode);
 				removeAcceptedEvents();
 				break;
 				
 			case 990:
-				gameContext.reportNetworkStatus(990, "[Network]: (!) ETS - GGI/Version rejected by admin!", packageUuid);
+				gameContext.sendErrorEvent(990, "[Network]: (!) ETS - GGI/Version rejected by admin!", packageUuid);
 				break;
 				
 			case 991:
-				gameContext.reportNetworkStatus(991, "[Network]: (!) ETS - GGI/Version blocked by admin! Stop sending!", packageUuid);
-				gameContext.sendingBlocked = true; 
-				gameContext.eraseData = false;
+				gameContext.sendErrorEvent(991, "[Network]: (!) ETS - GGI/Version blocked by admin! Stop sending!", packageUuid);
+				gameContext.remoteDisabled = true; 
+				gameContext.blockedByServer = false;
 				break;
 				
 			case 992:
-				gameContext.reportNetworkStatus(992, "[Network]: (!) ETS - GGI/Version blocked by admin! Stop sending, erase from device!", packageUuid);
+				gameContext.sendErrorEvent(992, "[Network]: (!) ETS - GGI/Version blocked by admin! Stop sending, erase from device!", packageUuid);
 				saveRefusedMessage(respCode);
 				removeAcceptedEvents();
-				gameContext.sendingBlocked = true; 
-				gameContext.eraseData = false;
+				gameContext.remoteDisabled = true; 
+				gameContext.blockedByServer = false;
 				break;
 				
 			case 993:
-				gameContext.reportNetworkStatus(993, "[Network]: (!) ETS - GGI/Version blocked by admin! Disable tracking, stop, erase!", packageUuid);
+				gameContext.sendErrorEvent(993, "[Network]: (!) ETS - GGI/Version blocked by admin! Disable tracking, stop, erase!", packageUuid);
 				saveRefusedMessage(respCode);
 				removeAcceptedEvents();
-				gameContext.sendingBlocked = true; 
-				gameContext.eraseData = true;
+				gameContext.remoteDisabled = true; 
+				gameContext.blockedByServer = true;
 				break;
 
 			default:
-				gameContext.reportNetworkStatus(1500, "[Network]: (!) Received unknown status code! Code was: " + respCode, packageUuid);
-				gameContext.sendingBlocked = true;	//disable
-				gameContext.eraseData = false; //without removing
+				gameContext.sendErrorEvent(1500, "[Network]: (!) Received unknown status code! Code was: " + respCode, packageUuid);
+				gameContext.remoteDisabled = true;	//disable
+				gameContext.blockedByServer = false; //without removing
 				removeAcceptedEvents();
 				break;
 
@@ -382,12 +385,12 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 			GlotUtils.logInfo("AttempToCreateMessageFromSaveFile NULLLLLLLLLLLLLLLLLL");
 			return null;
 		}
-		EventMessage msg = messageStore.getMessage(index);
+		EventMessage msg = messageStore.peekAsync(index);
 		if(msg!=null)
 		{
 			if(msg.getEventCount() <= 0)
 			{
-				messageStore.removeMessage(index);
+				messageStore.clearAsync(index);
 			}
 			else
 			{
@@ -397,7 +400,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 		}
 		else
 		{
-			messageStore.removeMessage(index);
+			messageStore.clearAsync(index);
 		}
 		return ret;
 		
@@ -410,7 +413,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 	 */
 	private void saveRefusedMessage(int extra){
 		if (currentMessageIndex!=-1) {
-			EventMessage currMsg = messageStore.getMessage(currentMessageIndex);
+			EventMessage currMsg = messageStore.peekAsync(currentMessageIndex);
 			if (currMsg != null) {
 				try {
 					JSONArray eventArray  = currMsg.json.getJSONArray("events");
@@ -474,7 +477,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 	 */
 	private void removeAcceptedEvents(){
 		if (currentMessageIndex!=-1) {
-			EventMessage currMsg = messageStore.getMessage(currentMessageIndex);
+			EventMessage currMsg = messageStore.peekAsync(currentMessageIndex);
 			if (currMsg!=null) {
 				try {
 					JSONArray eventArray = currMsg.json.getJSONArray("events");
@@ -506,7 +509,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 						} catch (Exception e) {
 							GlotUtils.logException(e);
 						}
-						messageStore.saveMessage(currMsg, currentMessageIndex);
+						messageStore.writeAsync(currMsg, currentMessageIndex);
 					} else if (eventsSentCount > maxRetries) {
 						//reserve remains events in store
 						JSONArray newEventArray = new JSONArray();
@@ -516,9 +519,9 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 						}
 						currMsg.json.remove("events");
 						currMsg.json.put("events", newEventArray);
-						messageStore.saveMessage(currMsg, currentMessageIndex);
+						messageStore.writeAsync(currMsg, currentMessageIndex);
 					} else {
-						messageStore.removeMessage(currentMessageIndex);
+						messageStore.clearAsync(currentMessageIndex);
 					}
 				
 				} catch (Exception e) {
@@ -526,7 +529,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 				}
 				
 			} else {
-				messageStore.removeMessage(currentMessageIndex);
+				messageStore.clearAsync(currentMessageIndex);
 			}
 			
 			currentMessageIndex = -1;
@@ -611,7 +614,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 	{
 		GlotUtils.log("[Network] FinishNetwork called", 1);
 		this.finished = true;
-		gameContext.networkActive = false;
+		gameContext.ready = false;
 		if(thread != null)
 		{
 			try 
@@ -661,16 +664,16 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 			{
 			case 0: //first state - determine the hosts addrresses 
 				// Waits until hosts are set and serverHost is not "0".
-				if(gameContext.hostsSet == true && TrackingManager.serverHost.compareTo("0") !=0)//the hosts are set
+				if(gameContext.configLoaded == true && TrackingManager.etsToken.compareTo("0") !=0)//the hosts are set
 				{
-					sender = new ServerRequest(TrackingManager.serverHost);
+					sender = new ServerRequest(TrackingManager.etsToken);
 					sender.setListener(this);        
 	        		sender.setCallback(gameContext);
 					state = 1;
 				}
 				break;
 			case 1: //building the network message 
-				if(gameContext.networkActive == true && gameContext.isNetworkAvailable() == true && !isDelayed())
+				if(gameContext.ready == true && gameContext.canSend() == true && !isDelayed())
 				{
 					
 					boolean packetFound = false;
@@ -723,7 +726,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 										 for(int indexEvent=0; indexEvent< eventArray.length(); indexEvent++)
 										 {
 											 int id = ((JSONObject)eventArray.get(indexEvent)).getInt("type");
-											 JSONObject obj = gameContext.eventConfig.getJSONObject(""+id);
+											 JSONObject obj = gameContext.eventParams.getJSONObject(""+id);
 											 
 											 int batch_size = 0;
 										 	 if(obj.has("batch_size"))
@@ -764,7 +767,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 												  // event and checks again. Example: counts 2 and 3
 												  // with batch_size 10 become 5. Without a batch size,
 												  // batch_size is 0 and the event is promoted at once.
-												  if(!gameContext.skipBatching && eventData.getInt("count") < batch_size) 
+												  if(!gameContext.instantMode && eventData.getInt("count") < batch_size) 
 												  {
 													  //search for the next event with the 
 													  //same id
@@ -854,14 +857,14 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 													  event.id = id;
 													  event.json = (JSONObject)eventArray.get(indexEvent);
 													  
-													  ((JSONObject)eventArray.get(indexEvent)).put("token", gameContext.getToken());
-													  String tstampLocal = "" + gameContext.getTimestamp();
-													  String tstampCorrected = "" + gameContext.getTimestampCorrected();
+													  ((JSONObject)eventArray.get(indexEvent)).put("token", gameContext.nextToken());
+													  String tstampLocal = "" + gameContext.currentTsString();
+													  String tstampCorrected = "" + gameContext.timestampLocal();
 													  ((JSONObject)eventArray.get(indexEvent)).put("ts", Integer.parseInt(tstampLocal));
 													  ((JSONObject)eventArray.get(indexEvent)).put("ts_local", Integer.parseInt(tstampCorrected));
-													  ((JSONObject)eventArray.get(indexEvent)).getJSONObject("data").put("connectivity", gameContext.getConnectivity());
+													  ((JSONObject)eventArray.get(indexEvent)).getJSONObject("data").put("connectivity", gameContext.connectivityCode());
 												
-													  gameContext.eventQueue.addPacket(event, true, false);
+													  gameContext.eventSync.addEvent(event, true, false);
 													  gameContext.notifyStateChanged();													
 													  hasEtsMessages = true;
 													  GlotUtils.log("Promoted batch event " + id + " to normal events:" + event.toString(), 1);
@@ -888,7 +891,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 											
 											if(!batchesFlattened) //first pass: promote the remaining batch events
 											{
-												JSONArray arrtemp = gameContext.eventConfig.getJSONObject(""+id).getJSONArray("params");		
+												JSONArray arrtemp = gameContext.eventParams.getJSONObject(""+id).getJSONArray("params");		
 											 
 											 	int maxParams = arrtemp.length();
 											 	boolean canAppend = false;
@@ -918,14 +921,14 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 												event.type = 0;
 												event.json = (JSONObject)eventArray.get(indexModified);
 												
-												((JSONObject)eventArray.get(indexModified)).put("token", gameContext.getToken());
-												String tstampLocal = "" + gameContext.getTimestamp();
-												String tstampCorrected = "" + gameContext.getTimestampCorrected();
+												((JSONObject)eventArray.get(indexModified)).put("token", gameContext.nextToken());
+												String tstampLocal = "" + gameContext.currentTsString();
+												String tstampCorrected = "" + gameContext.timestampLocal();
 												((JSONObject)eventArray.get(indexModified)).put("ts", Integer.parseInt(tstampLocal));
 												((JSONObject)eventArray.get(indexModified)).put("ts_local", Integer.parseInt(tstampCorrected));
-												((JSONObject)eventArray.get(indexModified)).getJSONObject("data").put("connectivity", gameContext.getConnectivity());
+												((JSONObject)eventArray.get(indexModified)).getJSONObject("data").put("connectivity", gameContext.connectivityCode());
 												
-												gameContext.eventQueue.addPacket(event, true, false);
+												gameContext.eventSync.addEvent(event, true, false);
 												hasEtsMessages = true;
 												gameContext.notifyStateChanged();	
 												GlotUtils.log("Promoted [first time] batch event " + id + " to normal events:" + event.toString(), 1);
@@ -933,7 +936,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 											else //append it back as a batch event
 											{
 												event.json = ((JSONObject)eventArray.get(indexModified));
-												gameContext.eventQueue.addPacket(event, false,true);
+												gameContext.eventSync.addEvent(event, false,true);
 												GlotUtils.log("Appended back batch event " + id + ":" + event.toString(), 1);
 											}
 										 }
@@ -945,7 +948,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 										 {
 											 // Added only when at least one event was promoted in
 											 // this pass.
-											 gameContext.eventQueue.addPacket(new JsonPacket(0, 3),true, false);
+											 gameContext.eventSync.addEvent(new JsonPacket(0, 3),true, false);
 										 }
 									 }
 								}
@@ -956,7 +959,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 								 
 								// Removed even when processing threw; events already re-queued
 								// stay queued.
-								messageStore.removeMessage(2);//remove the packet from the store 
+								messageStore.clearAsync(2);//remove the packet from the store 
 								gameContext.notifyStateChanged();
 							}
 						}

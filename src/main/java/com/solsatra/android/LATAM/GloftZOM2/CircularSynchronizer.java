@@ -129,7 +129,7 @@ public class CircularSynchronizer {
 		}
 		boolean noInvalidation = true;
 		if(null != msg) {
-			if (userId != msg.getUserId()) { // when the id differs, invalidate all stored events
+			if (userId != msg.getGgid()) { // when the id differs, invalidate all stored events
 				clearSyncSlot(0);
 				clearSyncSlot(1);
 				clearSyncSlot(2);

@@ -31,7 +31,7 @@ public class EveConfigLoader {
 	}
 	
 	public void requestConfig() {
-		sendRequest("https://eve.example/config/", configId);
+		sendRequest(NetworkConfig.configUrl, configId);
 	}
 	
 	public void parseResponse() {
@@ -50,7 +50,7 @@ public class EveConfigLoader {
 					GlotUtils.logDebug(e.toString());
 				}
 			} else if (request.responseText == null) {
-				GlotUtils.logDebug("RESPONSE NULL (https://eve.example/config/" + configId + ") - " + request.responseCode);			
+				GlotUtils.logDebug("RESPONSE NULL (" + NetworkConfig.configUrl + configId + ") - " + request.responseCode);			
 			}
 			configOk = request.responseCode != 403;
 		}

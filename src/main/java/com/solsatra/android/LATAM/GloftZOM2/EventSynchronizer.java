@@ -38,7 +38,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 
 		m_manager = manager;
 		recordStore = CircularSynchronizer.getInstance();
-		recordStore.invalidateIfStale(TrackingManager.getInstance());
+		recordStore.invalidateIfStale(TrackingManager.getGgi());
 
 		stop = false;
 	}
@@ -62,7 +62,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 			// saveOnly writes at once on the caller's thread and skips the queue; otherwise the
 			// worker thread handles the packet.
 			if (saveOnly) {
-				processEvent(packet, m_manager.hasConnectivity(), saveOnly);
+				processEvent(packet, m_manager.canSend(), saveOnly);
 			} else {
 				eventQueue.addElement(packet);
 			}
@@ -135,9 +135,9 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 						recoverAllRecords();
 					}
 					GlotUtils.logInfo("m_manager.HasConnectivity() : "
-							+ m_manager.hasConnectivity());
+							+ m_manager.canSend());
 
-					if (m_manager.hasConnectivity()) {
+					if (m_manager.canSend()) {
 
 						// trigger flushing unprocessed records
 						if (autoRecover
@@ -165,7 +165,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 				} else {
 					// If the save fails, the packet stays at the head of the queue and is tried
 					// again on the next pass of the inner loop.
-					processEvent(packet, m_manager.hasConnectivity(), false);
+					processEvent(packet, m_manager.canSend(), false);
 				}
 			}
 		}
@@ -203,7 +203,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 					if (message.addEvent(packet)) {
 						GlotUtils.logInfo("Saving event " + packet.id
 								+ " to old message");
-						return recordStore.write(
+						return recordStore.writeSync(
 								message, packet.type);
 					} else {
 						GlotUtils.logInfo("Can not saving event " + packet.id
@@ -211,13 +211,13 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 					}
 				}
 
-				message = new EventMessage(TrackingManager.getInstance());
+				message = new EventMessage(TrackingManager.getGgi());
 
 				message.addEvent(packet);
 				GlotUtils.logInfo("Saving event " + packet.id
 						+ " to new message");
 				result = recordStore
-						.write(message, packet.type);
+						.writeSync(message, packet.type);
 
 			} catch (Exception e) {
 				GlotUtils.logInfo("ERROR when saving message");
@@ -235,11 +235,11 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 
 			if (recordStore.exists(recordIdx)) {
 				try {
-					EventMessage backup = recordStore.readBackup(recordIdx);
+					EventMessage backup = recordStore.peekAsync(recordIdx);
 					EventMessage message = recordStore.read(recordIdx);
 
-					JSONArray backupEvents = backup.jsonData.getJSONArray("events");
-					JSONArray events = message.jsonData.getJSONArray("events");
+					JSONArray backupEvents = backup.json.getJSONArray("events");
+					JSONArray events = message.json.getJSONArray("events");
 
 					// Backup events are appended in reverse order at the end of the current
 					// events.
@@ -250,14 +250,14 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 								+ ((JSONObject) backupEvents.get(i)).toString(), 1);
 					}
 
-					recordStore.write(message, recordIdx);
+					recordStore.writeSync(message, recordIdx);
 				} catch (Exception e) {
 					GlotUtils.logInfo("ERROR when pushback event: " + recordIdx);
 				}
 
 				// The backup is cleared even if the merge threw an exception, so a bad backup is
 				// not retried forever.
-				recordStore.clearBackup(recordIdx);
+				recordStore.clearAsync(recordIdx);
 			}
 		}
 	}
@@ -273,7 +273,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 	// ---------------------------------------------------------------------------------------------
 	private void loadSynchronizerCounter() {
 
-		javax.microedition.d.b rs = GlotUtils.openRecordStore(
+		javax.microedition.rms.RecordStore rs = GlotUtils.openRecordStore(
 				"GLOT_synchronizerCounter", false);
 
 		if (rs == null) {
@@ -308,7 +308,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 	private void pushBackLegacyRecord(int counter) {
 		String name = "GLOT_" + counter;
 
-		javax.microedition.d.b rs = GlotUtils.openRecordStore(name,
+		javax.microedition.rms.RecordStore rs = GlotUtils.openRecordStore(name,
 				false);
 
 		if (rs == null) {
@@ -360,7 +360,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 	private void loadBatchedEvents() {
 
 		String name = "SAGFdfajkshSF2345sMHL";
-		javax.microedition.d.b rs = GlotUtils.openRecordStore(name,
+		javax.microedition.rms.RecordStore rs = GlotUtils.openRecordStore(name,
 				false);
 
 		if (rs == null) {
@@ -460,7 +460,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 				packet.json = key_js;
 				
 				m_manager
-				.fillPacketInfo(packet);
+				.fillCommon(packet);
 				
 				GlotUtils.logInfo("FLUSH Batched event to message"
 						+ key_js.toString());

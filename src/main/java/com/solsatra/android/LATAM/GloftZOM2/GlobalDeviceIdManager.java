@@ -211,11 +211,11 @@ public class GlobalDeviceIdManager {
    private void loadDeviceInfo() {
       if (!this.deviceInfoLoaded) {
          this.deviceType = "android";
-         this.deviceVersion = this.deviceInfo.getDeviceVersion();
-         this.advertisingId = this.deviceInfo.getAid();
-         this.serialNumber = this.deviceInfo.getSerialNumber();
-         this.hdidfv = this.deviceInfo.getHdidfv();
-         this.imei = this.deviceInfo.getImei();
+         this.deviceVersion = this.deviceInfo.getOsVersion();
+         this.advertisingId = this.deviceInfo.getExtraId();
+         this.serialNumber = this.deviceInfo.getSerial();
+         this.hdidfv = this.deviceInfo.getVendorId();
+         this.imei = this.deviceInfo.getDeviceId();
          this.macAddress = this.deviceInfo.getMacAddress();
          // Missing ids are stored as empty strings so later string comparisons do not throw on
          // null.
@@ -275,7 +275,7 @@ public class GlobalDeviceIdManager {
       try {
          // The id is stored encoded. loadSavedGdid must decode it with the same deviceInfo, or
          // validation fails.
-         String encodedGdid = this.deviceInfo.encode(this.gdid);
+         String encodedGdid = this.deviceInfo.encryptValue(this.gdid);
          if (!GlotUtils.writeFileToInternalStorage2("glot_gdid", encodedGdid.getBytes())) {
             GlotUtils.logInfo("GlobalDeviceIDManager.SaveGlobalDeviceIds: cannot save 'glot_gdid' file!!!");
          }
@@ -291,7 +291,7 @@ public class GlobalDeviceIdManager {
          byte[] data = GlotUtils.readFileFromInternalStorage2("glot_gdid");
          if (data != null) {
             String encoded = GlotUtils.readStringFrom(data, 0);
-            String decoded = this.deviceInfo.decode(encoded);
+            String decoded = this.deviceInfo.decryptValue(encoded);
             if (this.isValidGdid(decoded)) {
                this.gdid = decoded;
                loaded = true;

@@ -82,6 +82,12 @@ public class GlotUtils {
 		e.printStackTrace();
 	}
 
+	/**
+	 * Log lines are printed as they come, with no buffer, so there is nothing to write out.
+	 */
+	public static void flushLog() {
+	}
+
 	public static void logStackTrace() {
 		try {
 			StackTraceElement[] items = new Throwable().getStackTrace();
@@ -159,16 +165,16 @@ public class GlotUtils {
 	// ---------------------------------------------------------------------------------------------
 	// RECORD STORE
 	// ---------------------------------------------------------------------------------------------
-	public static javax.microedition.d.b openRecordStore(String recordStore,
+	public static javax.microedition.rms.RecordStore openRecordStore(String recordStore,
 			boolean create) {
 
-		javax.microedition.d.b rs = null;
+		javax.microedition.rms.RecordStore rs = null;
 
 		try {
 			// Returns null when the store cannot be opened, including when it does not exist and
 			// create is false; callers must check for null.
-			rs = javax.microedition.d.b.s(recordStore, create);
-		} catch (javax.microedition.d.c rsnfe) {
+			rs = javax.microedition.rms.RecordStore.s(recordStore, create);
+		} catch (javax.microedition.rms.RecordStoreNotFoundException rsnfe) {
 
 		} catch (Exception msre) {
 			debugLog(msre.getMessage());
@@ -179,7 +185,7 @@ public class GlotUtils {
 
 	public static void deleteRecordStore(String recordStore) {
 		try {
-			javax.microedition.d.b.fC(recordStore);
+			javax.microedition.rms.RecordStore.fC(recordStore);
 		} catch (Exception msre) {
 			debugLog(msre.getMessage());
 		}

@@ -11,13 +11,18 @@ public class HeaderWriter {
 	
 	public HeaderWriter(String platformApplicationId) {
 		appId = platformApplicationId;
-		deviceId = TrackingManager.getDeviceId();
-		platformId = TrackingManager.getPlatformId();
+		deviceId = TrackingManager.getInstance().getDeviceId();
+		// The platform id comes as text and is null while no platform reports one; the header then
+		// carries 0.
+		final String platform = TrackingManager.getPlatformId();
+		platformId = (platform == null || platform.isEmpty()) ? 0 : Integer.parseInt(platform);
 		clientName = "Java-GLOTv3";
-		osVersion = TrackingManager.getOsVersion();
-		// Drops the first seven characters. A shorter string throws
-		// StringIndexOutOfBoundsException.
-		osVersion = osVersion.substring(7);
+		osVersion = TrackingManager.getInstance().getOsVersion();
+		// Drops the seven-character "ANDROID" prefix when the version carries one; a plain release
+		// such as "15" is sent as it is.
+		if (osVersion.startsWith("ANDROID")) {
+			osVersion = osVersion.substring(7);
+		}
 		protocolVersion = Integer.valueOf("323");
 	}   
 

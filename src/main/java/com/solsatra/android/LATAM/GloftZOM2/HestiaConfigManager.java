@@ -66,21 +66,21 @@ public class HestiaConfigManager {
     private static void updateNetworkSendInterval(int interval) {
         if (trackingManager.sendInterval != interval) {
             trackingManager.sendInterval = interval;
-            trackingManager.nextSendInterval = interval;
+            trackingManager.countdown = interval;
             GlotUtils.logInfo("[HestiaConfigManager][UpdateNetworkSendInterval] Network send interval updated: " + interval);
         }
     }
 
     private static void updateNetworkPackagesLimit(int limit) {
-        if (AuxTracker.maxEventsPerPackage != limit) {
-            AuxTracker.maxEventsPerPackage = limit;
+        if (AuxTracker.maxRetries != limit) {
+            AuxTracker.maxRetries = limit;
             GlotUtils.logInfo("[HestiaConfigManager][UpdateNetworkPackagesLimit] Network packages limit updated: " + limit);
         }
     }
 
     private static void updateMaxEventsOfOneType(int limit) {
-        if (TrackingManager.maxEventsOfOneType != limit) {
-            TrackingManager.maxEventsOfOneType = limit;
+        if (TrackingManager.keepAliveSeconds != limit) {
+            TrackingManager.keepAliveSeconds = limit;
             GlotUtils.logInfo("[HestiaConfigManager][UpdateMaxEventsOfOneType] Max events of one type updated: " + limit);
         }
     }
@@ -100,9 +100,9 @@ public class HestiaConfigManager {
             // Resets to defaults first so that fields missing from the new config do not keep
             // values from the previous one.
             updateDisabledEvents(null);
-            updateNetworkSendInterval(TrackingManager.minSendInterval);
+            updateNetworkSendInterval(TrackingManager.socketTimeoutMs);
             // This passes the current value, so the limit is never reset here.
-            updateNetworkPackagesLimit(AuxTracker.maxEventsPerPackage);
+            updateNetworkPackagesLimit(AuxTracker.maxRetries);
 
             if (jSONObject.has("disabled_events")) {
                 JSONArray jSONArray = jSONObject.getJSONArray("disabled_events");
@@ -126,8 +126,8 @@ public class HestiaConfigManager {
                 // becomes 30000, raised to minSendInterval if smaller.
                 interval *= 1000;
 
-                if (interval < TrackingManager.minSendInterval) {
-                    interval = TrackingManager.minSendInterval;
+                if (interval < TrackingManager.socketTimeoutMs) {
+                    interval = TrackingManager.socketTimeoutMs;
                 }
                 if (interval != trackingManager.sendInterval) {
                     updateNetworkSendInterval(interval);
@@ -136,14 +136,14 @@ public class HestiaConfigManager {
 
             if (jSONObject.has("network_max_events_per_package")) {
                 int limit = jSONObject.getInt("network_max_events_per_package");
-                if (limit != AuxTracker.maxEventsPerPackage) {
+                if (limit != AuxTracker.maxRetries) {
                     updateNetworkPackagesLimit(limit);
                 }
             }
 
             if (jSONObject.has("max_events_of_one_type")) {
                 int limit = jSONObject.getInt("max_events_of_one_type");
-                if (limit != TrackingManager.maxEventsOfOneType) {
+                if (limit != TrackingManager.keepAliveSeconds) {
                     updateMaxEventsOfOneType(limit);
                 }
             }

@@ -15,4 +15,14 @@ public class NetworkConfig {
    public static boolean proxyEnabled = false;
    public static boolean secureOnly = false;
    public static int keepAliveSeconds = 60;
+   /**
+    * Server addresses, settings so that a run or a test can point them at 127.0.0.1 (system
+    * properties glot.configUrl, glot.locateUrl, glot.uploadUrl, glot.gdidUrl): the config request
+    * (the client id is appended), the server time, and, when set, the upload and device-id
+    * addresses used in place of the ones the config answer gives.
+    */
+   public static String configUrl = System.getProperty("glot.configUrl", "https://eve.example/config/");
+   public static String locateUrl = System.getProperty("glot.locateUrl", "http://locate.example:20000");
+   public static String uploadUrl = System.getProperty("glot.uploadUrl");
+   public static String gdidUrl = System.getProperty("glot.gdidUrl");
 }

@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 public class OwnerHolder extends TimerTask
 {
-	 SmsModel gameRef;
+	 SmsModel model;
    
 	/**
 	 * Runs on the Timer thread, so the work is handed to the UI thread.
@@ -13,8 +13,8 @@ public class OwnerHolder extends TimerTask
 	public void run()
 	{
 		
-		Log2.trace("SMSDemoTimerTask: run() begin");
+		AppUtils.trace("SMSDemoTimerTask: run() begin");
 		Start.instance.runOnUiThread(new UiRunnerThread (this));
-		Log2.trace("SMSDemoTimerTask: run() end");
+		AppUtils.trace("SMSDemoTimerTask: run() end");
 	}    
 }

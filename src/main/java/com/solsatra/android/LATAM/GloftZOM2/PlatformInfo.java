@@ -5,6 +5,13 @@ public class PlatformInfo {
 		return PlatformBridge.getPlatformName();
 	}
 
+	/**
+	 * The federation access token, from the platform's sign-in side.
+	 */
+	public static String getFedAccessToken() {
+		return PlatformBridge.getFedAccessToken();
+	}
+
 	public static String getPlatformId() {
 		// Always returns null, so callers must handle a missing id.
 		return null;

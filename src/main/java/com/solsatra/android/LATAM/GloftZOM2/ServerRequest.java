@@ -45,7 +45,7 @@ public class ServerRequest
  
      void notifyError(int err, String description)
      {
-    	 callback.onError(err, description, listener.getErrorInfo());
+    	 callback.sendErrorEvent(err, description, listener.getPackageUuid());
      }
      
      
@@ -70,12 +70,12 @@ public class ServerRequest
   	    			
   	    			int responseDelay= connection.responseDelay; // get the response delay obtained from the response
   	    			if((listener != null) && (responseDelay > 0))
-  	    				listener.setResponseDelay(responseDelay);
+  	    				listener.setDelay(responseDelay);
   	    			
   	    		}else{
   	    			bParam= false;
   	    			GlotUtils.logInfo("RESPONSE FAILED >>>>>>>>>>> " + sParam + " Response code: " + connection.responseCode);
-			 		callback.onError(1405,"[Connection]: (!) Received non-200 HTTP status code! Code was: " + connection.responseCode, listener.getErrorInfo());
+			 		callback.sendErrorEvent(1405,"[Connection]: (!) Received non-200 HTTP status code! Code was: " + connection.responseCode, listener.getPackageUuid());
   	    		}
 	    		
     			notifyResult(sParam, bParam);
@@ -95,12 +95,12 @@ public class ServerRequest
      void notifyResult(String responseText, boolean successfull)
      {
     	 if(listener != null){
-    		 listener.onResult(responseText, successfull);
+    		 listener.onResponse(responseText, successfull);
     	 }
      }
      
      int getResultCode()
      {
-    	 return ((listener != null)? listener.getResultCode():-1);
+    	 return ((listener != null)? listener.getRetryCount():-1);
      }
 }

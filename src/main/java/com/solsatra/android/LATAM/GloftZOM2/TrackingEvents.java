@@ -1,7 +1,8 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
 import com.solsatra.android.wrapper.WrapperUtils;
-import javax.microedition.midlet.d;
+import com.solsatra.android2d.core.Notifier;
+import javax.microedition.midlet.MidletActivity;
 
 public class TrackingEvents
 {
@@ -67,7 +68,7 @@ public class TrackingEvents
 						strEvent = " params[" + i + "] = " + fields[i];
 					}
 					
-					TrackingManager.getInstance().addEvent(event.eventId, fields);
+					TrackingManager.getInstance().trackStringEvent(event.eventId, fields);
 					
 				}
 			}
@@ -148,7 +149,7 @@ public class TrackingEvents
 				(screen_to == 205774 || screen_to == 205775 || screen_to == 205777 || screen_to == 205776 || 
 						screen_to == 209745 || screen_to == 241225 || (SMS.igpShowing && screen_to == 216528)))
 		{
-			// -1 means the layout is not in ParamNames.screenIds; the exception is built only so
+			// -1 means the layout is not in ParamNames.layoutResourceIds; the exception is built only so
 			// it is logged with its stack trace.
 			if(screen_form != -1 && screen_to != -1)
 				sendScreenTransition(screen_form,screen_to);
@@ -178,12 +179,12 @@ public class TrackingEvents
 		}
 	}
 	
-	// ParamNames.screenIds holds pairs of layout id and tracking screen id
+	// ParamNames.layoutResourceIds holds pairs of layout id and tracking screen id
 	static public boolean isTrackedScreen(int next_Layout)
 	{
-		for (int i = 0; i < ParamNames.screenIds.length; i+=2)
+		for (int i = 0; i < ParamNames.layoutResourceIds.length; i+=2)
 		{
-			if(ParamNames.screenIds[i] == next_Layout)
+			if(ParamNames.layoutResourceIds[i] == next_Layout)
 				return true;
 		}
 		return false;
@@ -194,10 +195,10 @@ public class TrackingEvents
 	 */
 	static public int getScreenId(int next_Layout)
 	{
-		for (int i = 0; i < ParamNames.screenIds.length; i+=2)
+		for (int i = 0; i < ParamNames.layoutResourceIds.length; i+=2)
 		{
-			if(ParamNames.screenIds[i] == next_Layout)
-				return ParamNames.screenIds[i+1];
+			if(ParamNames.layoutResourceIds[i] == next_Layout)
+				return ParamNames.layoutResourceIds[i+1];
 		}
 		return -1;
 	}
@@ -210,14 +211,14 @@ public class TrackingEvents
     	
     	strEvent = " Federation.CreateAnonymousName() SMSGLOT3 = " + parameters;    	
     	
-    	TrackingManager.registerAnonymousUser(WrapperUtils.getClientId(), SmsModel.getIgpCode(), "anonymous:" + parameters, ClientIdAccessor.getClientId() );
+    	Notifier.create(WrapperUtils.getClientId(), SmsModel.getIgpCode(), "anonymous:" + parameters, ClientIdAccessor.getClientId() );
 	}
 
 	static public void sendPriceEvent()
 	{
 		AnalyticsEvent event = new AnalyticsEvent();
 		event.eventId = localeEventId;
-		event.countryCode = d.a(Start.instance, "microedition.locale.usercountry");
+		event.countryCode = MidletActivity.a(Start.instance, "microedition.locale.usercountry");
 		event.currencyCode = SmsModel.getProfileField(16);
 		event.iapAction = purchaseEventId;
 		event.pricePaid = SmsModel.getPriceValue();
@@ -227,7 +228,7 @@ public class TrackingEvents
 		event.originalContentId = event.packName;
 		event.contentId = event.packName;
 
-		if(AgeInfo.isSecondaryBuild())
+		if(UnlockState.isSecondaryBuild())
 		{
 			event.contentId += "-1";
 		}
@@ -265,7 +266,7 @@ public class TrackingEvents
 	{
 		AnalyticsEvent event = new AnalyticsEvent();
 		event.eventId = localeEventId;
-		event.countryCode = d.a(Start.instance, "microedition.locale.usercountry");
+		event.countryCode = MidletActivity.a(Start.instance, "microedition.locale.usercountry");
 		event.currencyCode = SmsModel.getProfileField(16);
 		event.iapAction = priceEventId;
 
@@ -307,7 +308,7 @@ public class TrackingEvents
 	{
 		if (TrackingManager.getInstance() != null)
 		{
-			TrackingManager.getInstance().stop();
+			TrackingManager.getInstance().onDestroy();
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class TrackingManager extends NetworkConfig {
     protected JSONObject eventParams;
     protected boolean instantMode;
     private boolean paused;
-    private boolean remoteDisabled;
+    protected boolean remoteDisabled;
     private boolean notConnected;
     private boolean networkOk;
     protected boolean ready;
@@ -98,6 +98,9 @@ public class TrackingManager extends NetworkConfig {
     private boolean clockBack;
     protected boolean localDisabled;
     protected boolean blockedByServer;
+    // Set by EventSynchronizer once a flush has moved the saved events to the send slots.
+    volatile boolean flushTriggered;
+    volatile int storedDataSize;
 
     static {
         TrackingManager.tokenRequired = true;
@@ -238,7 +241,7 @@ public class TrackingManager extends NetworkConfig {
         final String[] split = s.split(":");
         TrackingManager.ggi = Integer.parseInt(split[(split.length == 6) ? 2 : 1]);
         TrackingManager.gameVersion = split[(split.length == 6) ? 3 : 2];
-        final String aHL = javax.microedition.midlet.d.aHL;
+        final String aHL = javax.microedition.midlet.MidletActivity.aHL;
         if (aHL != null) {
             final String lowerCase = aHL.toLowerCase();
             // Only the letters a to z of the lowercased value are appended. For example, "Ab-1c"
@@ -434,7 +437,7 @@ public class TrackingManager extends NetworkConfig {
     }
 
     private int queryCrmFlag() {
-        final String a = javax.microedition.midlet.d.a(WrapperUtils.getContext(), "IAP-EnableCRM");
+        final String a = javax.microedition.midlet.MidletActivity.a(WrapperUtils.getContext(), "IAP-EnableCRM");
         int n = 0;
         if (a != null) {
             // Only "1" and "0" map to codes. A missing or other value gives 0.
@@ -465,7 +468,7 @@ public class TrackingManager extends NetworkConfig {
                     }
                     byte[] array2 = null;
                     try {
-                        array2 = GlotUtils.convertBytes(EventCipher.encrypt(GlotUtils.convertBytes(string2.getBytes(), false, null), array), false, null);
+                        array2 = GlotUtils.intsToBytes(EventCipher.teaEncrypt(GlotUtils.bytesToInts(string2.getBytes(), false, null), array), false, null);
                     }
                     catch (Exception ex) {}
                     // The prefix marks the value as encrypted. decryptField strips it, and
@@ -920,7 +923,7 @@ public class TrackingManager extends NetworkConfig {
                 // A request that is still in flight is never restarted. The timestamp was already
                 // updated, so the next try waits another three minutes.
                 if (!this.locateUploader.isActive()) {
-                    this.locateUploader.connectGet("http://locate.example:20000", "/locate/auth");
+                    this.locateUploader.connectGet(locateUrl, "/locate/auth");
                 }
             }
         }
@@ -1013,7 +1016,7 @@ public class TrackingManager extends NetworkConfig {
                     byte[] array2 = Codec.decode(s.startsWith("JavaGLOTv3Encrypted") ? s.substring("JavaGLOTv3Encrypted".length()) : s);
                     byte[] array3 = null;
                     try {
-                        array3 = GlotUtils.convertBytes(EventCipher.decrypt(GlotUtils.convertBytes(array2, false, null), array), false, null);
+                        array3 = GlotUtils.intsToBytes(EventCipher.teaDecrypt(GlotUtils.bytesToInts(array2, false, null), array), false, null);
                     }
                     catch (Exception ex) {}
                     // String.trim also removes the NUL padding added in encryptField, because NUL
@@ -1084,6 +1087,7 @@ public class TrackingManager extends NetworkConfig {
                     this.configLoader = new EveConfigLoader(this.configId);
                     this.eventSync.start();
                     this.auxTracker.start();
+                    this.ready = true;
                     this.platformType = this.queryPlatformType();
                     this.deviceStatus = this.queryCrmFlag();
                     this.checkDeviceInfo();
@@ -1722,9 +1726,10 @@ public class TrackingManager extends NetworkConfig {
             for (Map.Entry entry : (Set<Map.Entry>)TrackingManager.eventCounts.entrySet()) {
                 final int intValue = (Integer)entry.getKey();
                 final int intValue2 = (Integer)entry.getValue();
-                // Any event type sent more than spamThreshold times in one interval causes one
+                // Any event type sent more than keepAliveSeconds times (the max events of one
+                // type, which Hestia's max_events_of_one_type sets) in one interval causes one
                 // error event per type. Counting is skipped in instant mode.
-                if (intValue2 > spamThreshold) {
+                if (intValue2 > keepAliveSeconds) {
                     GlotUtils.logInfo("TrackingManager.DetectSpamOfEventTypes: Spam detected with event type: " + intValue + ", amount: " + intValue2);
                     this.sendErrorEvent(153001, "[Manager]: (!) Detected spam with event of type: " + intValue, "N/A");
                 }
@@ -1761,7 +1766,7 @@ public class TrackingManager extends NetworkConfig {
         else {
             GlotUtils.log("OnDestroy() EXIT THE GAME !", 1);
             this.eventSync.stop();
-            this.auxTracker.stop();
+            this.auxTracker.finish();
             this.saveTimeData();
             // The flag is set before saving so that the next launch sees a clean shutdown and does
             // not report a crash.
@@ -1881,14 +1886,19 @@ public class TrackingManager extends NetworkConfig {
     // State 0 sends on a countdown; states 1 and 2 obtain the GDID; state 3 waits for the federation access token.
     public int tick() {
         final int updateTimers = this.updateTimers();
+        // A flush has moved saved events to the send slots: the sender is told there is data.
+        if (this.flushTriggered) {
+            this.flushTriggered = false;
+            this.notifyStateChanged();
+        }
         // Game time is an int in ms, so it wraps after about 24.8 days of total play.
         this.gameTime += updateTimers;
         if (this.initialized) {
-            if (EveConfigLoader.isAvailable()) {
+            if (EveConfigLoader.isConfigOk()) {
                 if (!this.configLoaded) {
                     // Once the config loader is ready, countdown is set to -1 so state 0 acts on
                     // the next tick.
-                    if (this.configLoader.isReady()) {
+                    if (this.configLoader.hasEtsToken()) {
                         this.countdown = -1;
                     }
                 }
@@ -1911,8 +1921,8 @@ public class TrackingManager extends NetworkConfig {
                                     // after a full send interval.
                                     if (etsToken.compareTo("0") != 0) {
                                         this.configLoaded = true;
-                                        TrackingManager.etsToken = etsToken;
-                                        this.gdid = this.configLoader.getGdid();
+                                        TrackingManager.etsToken = (uploadUrl != null) ? uploadUrl : etsToken;
+                                        this.gdid = (gdidUrl != null) ? gdidUrl : this.configLoader.getGdid();
                                         // The loader is released once the config is stored. Later
                                         // ticks never call it because configLoaded is true.
                                         this.configLoader = null;
@@ -2076,6 +2086,41 @@ public class TrackingManager extends NetworkConfig {
         }
         this.sendErrorEvent(131760, "[Manager]: Token cannot be written to file!", "N/A");
         return -101;
+    }
+
+    /**
+     * Number of filled send slots (GLOT_*_Async); AuxTracker loads no message while it is 0.
+     */
+    void notifyStateChanged() {
+        int filled = 0;
+        for (int i = 0; i < 3; ++i) {
+            if (CircularSynchronizer.getInstance().exists(i)) {
+                ++filled;
+            }
+        }
+        this.storedDataSize = filled;
+    }
+
+    void updateEventVersion(final JSONObject event) {
+        try {
+            event.getJSONObject("data").put("ver", (Object)TrackingManager.gameVersion);
+        }
+        catch (JSONException ex) {
+            GlotUtils.logException(ex);
+        }
+    }
+
+    public static void log(final String s) {
+        GlotUtils.logInfo(s);
+    }
+
+    public int getState() {
+        return this.gdidState;
+    }
+
+    // Queues the flush request that moves the saved events to the send slots.
+    public void flush() {
+        this.eventSync.addEvent(new JsonPacket(0, 3), true, false);
     }
 
     static {
