@@ -2,6 +2,8 @@ package com.solsatra.android.LATAM.GloftZOM2;
 
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.solsatra.android.wrapper.Codec;
@@ -101,6 +103,16 @@ public class TrackingManager extends NetworkConfig {
     // Set by EventSynchronizer once a flush has moved the saved events to the send slots.
     volatile boolean flushTriggered;
     volatile int storedDataSize;
+    private Handler tickHandler;
+    // Drives tick() on the main thread every 50 ms while the tracker is initialized.
+    private final Runnable ticker = new Runnable() {
+        public void run() {
+            if (TrackingManager.this.initialized) {
+                TrackingManager.this.tick();
+                TrackingManager.this.tickHandler.postDelayed(this, 50L);
+            }
+        }
+    };
 
     static {
         TrackingManager.tokenRequired = true;
@@ -1098,6 +1110,8 @@ public class TrackingManager extends NetworkConfig {
                     // Set last, so a failure earlier in setup leaves trackEvent rejecting normal
                     // events.
                     this.initialized = true;
+                    this.tickHandler = new Handler(Looper.getMainLooper());
+                    this.tickHandler.postDelayed(this.ticker, 50L);
                     return;
                 }
             }
