@@ -1,6 +1,5 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
-import com.solsatra.android.wrapper.WrapperUtils;
 import com.solsatra.android2d.core.Notifier;
 import javax.microedition.midlet.MidletActivity;
 
@@ -207,11 +206,11 @@ public class TrackingEvents
 	{
     	String parameters = SmsModel.carrierIconName;
 
-    	String strEvent = " SMSModel.getClientID() " + WrapperUtils.getClientId();
+    	String strEvent = " SMSModel.getClientID() " + SmsModel.getGameIdentifier();
     	
     	strEvent = " Federation.CreateAnonymousName() SMSGLOT3 = " + parameters;    	
     	
-    	Notifier.create(WrapperUtils.getClientId(), SmsModel.getIgpCode(), "anonymous:" + parameters, ClientIdAccessor.getClientId() );
+    	Notifier.create(SmsModel.getGameIdentifier(), SmsModel.getIgpCode(), "anonymous:" + parameters, ClientIdAccessor.getClientId() );
 	}
 
 	static public void sendPriceEvent()
