@@ -3,9 +3,22 @@ package com.solsatra.android.wrapper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.security.MessageDigest;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -111,6 +124,173 @@ public class WrapperUtils {
 	static void onPermissionsDone() {
 		if (permissionsPending != null) {
 			permissionsPending.countDown();
+		}
+	}
+
+	// ---- Device and network facts for the tracker ----
+
+	private static File logFile = null;
+
+	/**
+	 * The device's id for this app's vendor: Android's ANDROID_ID, which is kept per signing key,
+	 * or, where the system gives none, a random id made once and kept in the preferences.
+	 */
+	public static String getHdidfv() {
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (id == null || id.length() == 0) {
+			SharedPreferences prefs = context.getSharedPreferences("wrapper_ids", Context.MODE_PRIVATE);
+			id = prefs.getString("hdidfv", null);
+			if (id == null) {
+				id = UUID.randomUUID().toString();
+				prefs.edit().putString("hdidfv", id).commit();
+			}
+		}
+		return id;
+	}
+
+	public static String getHdidfv(Activity activity) {
+		return getHdidfv();
+	}
+
+	/** The hardware serial number, "" where the system keeps it from apps. */
+	public static String getSerial() {
+		return Build.UNKNOWN.equals(Build.SERIAL) ? "" : Build.SERIAL;
+	}
+
+	/** Apps get no MAC address since Android 6. */
+	public static String getMacAddress() {
+		return null;
+	}
+
+	/** The advertising id; no advertising service is present, so "". */
+	public static String getExtraId() {
+		return "";
+	}
+
+	/** The network operator's name. */
+	public static String getCarrier() {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm == null ? null : tm.getNetworkOperatorName();
+	}
+
+	public static int getTargetSdk() {
+		return context.getApplicationInfo().targetSdkVersion;
+	}
+
+	/** 1 on a large screen (tablet), 0 on a phone. */
+	public static int getDeviceType() {
+		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 1 : 0;
+	}
+
+	/** Whether mobile data is switched on (true where the system does not say). */
+	public static boolean getDataEnabled() {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			return tm == null || tm.isDataEnabled();
+		} catch (RuntimeException e) {
+			return true;
+		}
+	}
+
+	/** When the app was first installed, in seconds since 1970 (0 if unknown). */
+	public static long getInstallTime() {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime / 1000L;
+		} catch (Exception e) {
+			return 0L;
+		}
+	}
+
+	/** A build setting, from the application properties (res/raw/content.txt); null if unset. */
+	public static String getConfigValue(String key) {
+		return javax.microedition.midlet.MidletActivity.a(context, key);
+	}
+
+	private static NetworkInfo activeNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	public static boolean isOnline() {
+		NetworkInfo info = activeNetwork();
+		return info != null && info.isConnected();
+	}
+
+	/** 0 offline, 1 Wi-Fi, 2 mobile data, 3 another kind of network. */
+	public static int getConnectionType() {
+		NetworkInfo info = activeNetwork();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 3;
+	}
+
+	/** Connection state is read when asked (isOnline), so there is nothing to refresh. */
+	public static void refreshConnectionState() {
+	}
+
+	public static void onConnectionClosed() {
+	}
+
+	/** The wall clock in the device's time zone, in milliseconds. */
+	public static long getLocalTimeMillis() {
+		long now = System.currentTimeMillis();
+		return now + TimeZone.getDefault().getOffset(now);
+	}
+
+	/** The SHA-1 digest as 40 lowercase hex digits. */
+	public static String sha1(byte[] data) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
+				hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 0 when a location fix is at hand; the wrapper keeps none, so 1. */
+	public static int getGeolocationStatus() {
+		return 1;
+	}
+
+	public static double getLatitude() {
+		return 0.0;
+	}
+
+	public static double getLongitude() {
+		return 0.0;
+	}
+
+	public static double getAccuracy() {
+		return 0.0;
+	}
+
+	/** QA debug settings (JSON) of a test build; this build has none. */
+	public static String getQaDebugInfo() {
+		return null;
+	}
+
+	/** Debug lines also go to this file from now on (appended, or a new file). */
+	public static void openLogFile(String name, boolean append, String header) {
+		logFile = new File(android.os.Environment.getExternalStorageDirectory(), "GlotDebug/gv3/" + name);
+		if (!append) {
+			logFile.delete();
+		}
+		printDebug(header);
+	}
+
+	public static void printDebug(String message) {
+		Log.d("GLOT", message);
+		if (logFile != null) {
+			try (FileWriter writer = new FileWriter(logFile, true)) {
+				writer.write(message + "\n");
+			} catch (Exception e) {
+				Log.w("GLOT", e);
+			}
 		}
 	}
 }
