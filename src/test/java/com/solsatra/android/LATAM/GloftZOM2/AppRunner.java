@@ -2,6 +2,8 @@ package com.solsatra.android.LATAM.GloftZOM2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.solsatra.android.wrapper.J2meTestRunner;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -36,12 +39,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solsatra.android.wrapper.J2meTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -65,6 +69,8 @@ import org.robolectric.util.ReflectionHelpers;
  *   permission grant|deny  the answer to the pending runtime permission request (as on Android 11
  *                          and later, the second denial of a permission means "don't ask again")
  *   wait MS                MS milliseconds pass for the clock, the main looper and the app's threads
+ *
+ * -Dsim=MCCMNC,NAME,ISO puts a SIM card in the phone (none by default).
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +113,16 @@ public class AppRunner {
             RuntimeEnvironment.setQualifiers("+w" + wh[0] + "dp-h" + wh[1] + "dp-"
                     + (Integer.parseInt(wh[0]) > Integer.parseInt(wh[1]) ? "land" : "port") + "-mdpi");
         }
+        // The phone's SIM card (-Dsim=MCCMNC,NAME,ISO; none by default): a phone without one reports empty values.
+        String[] sim = System.getProperty("sim", ",,").split(",", -1);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimState(sim[0].isEmpty() ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+        phone.setSimOperator(sim[0]);
+        phone.setSimOperatorName(sim[1]);
+        phone.setSimCountryIso(sim[2]);
+        phone.setNetworkOperator(sim[0]);
+        phone.setNetworkOperatorName(sim[1]);
+        phone.setNetworkCountryIso(sim[2]);
         width = app.getResources().getDisplayMetrics().widthPixels;
         height = app.getResources().getDisplayMetrics().heightPixels;
         File[] old = new File("target/run").listFiles();
