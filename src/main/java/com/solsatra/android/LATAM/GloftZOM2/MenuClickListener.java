@@ -238,7 +238,7 @@ class MenuClickListener implements android.view.View.OnClickListener {
                     SmsModel.profileManager.setAltBackupProfile(SmsModel.profileManager.getCurrentProfile());
                 }
                 SmsModel.operator = (Country) view.getTag();
-                SmsModel.selectOperatorFrom(owner, (Country) view.getTag());
+                owner.selectOperator((Country) view.getTag());
             }
             if (SmsModel.lastClickedId == i + 2245) {
                 SmsProfile sPRofile = (SmsProfile) view.getTag();
