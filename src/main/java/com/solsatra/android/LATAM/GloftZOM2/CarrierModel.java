@@ -35,7 +35,7 @@ public class CarrierModel {
 		return false;
 	}
 
-	public static boolean isValidProfile(CarrierInfo profile) {
+	public static boolean isValidProfile(SmsProfile profile) {
 		// A profile is valid only when property 6 is non-null, non-empty and not the text "null".
 		// getTextChannel relies on this to choose the psms or http texts.
 		if (profile == null || profile.getProperty(6) == null
@@ -54,15 +54,15 @@ public class CarrierModel {
 	}
 
 	public static void loadCachedProfiles() {
-		Log2.log("********* SMSProfileManager: loadProfiles from cached *********");
+		AppUtils.log("********* SMSProfileManager: loadProfiles from cached *********");
 		SmsModel.profileManager.initDynamicProfile2(SmsModel.getPrimaryProfileKey());
-		Log2.log(" cache language  " + ((CarrierInfo) SmsModel.profileManager.getProfileList().get(0)).getProperty(14, 0));
-		Log2.log(" game language  " + SmsModel.digpManager.getLocale().getLanguage());
+		AppUtils.log(" cache language  " + ((SmsProfile) SmsModel.profileManager.getProfileList().get(0)).getProperty(14, 0));
+		AppUtils.log(" game language  " + SmsModel.digpManager.getLocale().getLanguage());
 		// The languages are rebuilt only when the cached profile's language code differs from the
 		// game locale and promo is off. The first entry of getProfileList is treated as the cached
 		// profile.
-		if (!((CarrierInfo) SmsModel.profileManager.getProfileList().get(0)).getProperty(14, 0).equalsIgnoreCase(SmsModel.digpManager.getLocale().getLanguage()) && !SmsModel.useTnbPromo) {
-			CarrierInfo embededProfile = SmsModel.profileManager.loadEmbeddedProfileByMccMnc();// embedded profile matching MCC & MNC
+		if (!((SmsProfile) SmsModel.profileManager.getProfileList().get(0)).getProperty(14, 0).equalsIgnoreCase(SmsModel.digpManager.getLocale().getLanguage()) && !SmsModel.useTnbPromo) {
+			SmsProfile embededProfile = SmsModel.profileManager.loadEmbeddedProfileByMccMnc();// embedded profile matching MCC & MNC
 			// to reset language
 			String CachedProfileLanguages[] = { "", "", "", "", "", "", "" };
 			// With the legal override enabled, slots 0 to 2 hold the language code, TnC text and
@@ -72,10 +72,10 @@ public class CarrierModel {
 				String languageCode = SmsModel.countryCode;
 				if (languageCode == null || languageCode.equalsIgnoreCase(""))
 					languageCode = SmsModel.digpManager.getLocale().getLanguage();
-				String profileId = ((CarrierInfo) SmsModel.profileManager.getProfileList().get(0)).getProperty(0);
+				String profileId = ((SmsProfile) SmsModel.profileManager.getProfileList().get(0)).getProperty(0);
 				String tncText = SmsModel.profileManager.getTncText(profileId, languageCode);
 				String buyScreenText = SmsModel.profileManager.getBuyScreenText(profileId, languageCode);
-				String formatedPrice = ((CarrierInfo) SmsModel.profileManager.getProfileList().get(0)).getProperty(4);
+				String formatedPrice = ((SmsProfile) SmsModel.profileManager.getProfileList().get(0)).getProperty(4);
 				if (formatedPrice != null && !formatedPrice.equalsIgnoreCase("")) {
 					tncText = tncText.replace("<formatted_price>", formatedPrice);
 					buyScreenText = buyScreenText.replace("<formatted_price>", formatedPrice);
@@ -96,26 +96,26 @@ public class CarrierModel {
 			CachedProfileLanguages[4] = SmsModel.profileManager.getCurrentProfile().getProperty(14, 4);
 			CachedProfileLanguages[5] = SmsModel.profileManager.getCurrentProfile().getProperty(14, 5);
 			CachedProfileLanguages[6] = SmsModel.profileManager.getCurrentProfile().getProperty(14, 6);
-			Log2.log("CachedProfileLanguages leng = " + CachedProfileLanguages.length);
+			AppUtils.log("CachedProfileLanguages leng = " + CachedProfileLanguages.length);
 			for (int i = 0; i < CachedProfileLanguages.length; i++) {
-				Log2.log("i = " + i + " " + CachedProfileLanguages[i]);
+				AppUtils.log("i = " + i + " " + CachedProfileLanguages[i]);
 			}
-			((CarrierInfo) SmsModel.profileManager.getProfileList().get(0)).setProperty(14, CachedProfileLanguages);
+			((SmsProfile) SmsModel.profileManager.getProfileList().get(0)).setProperty(14, CachedProfileLanguages);
 		}
 		// Set on every cached load, whether or not the languages were rebuilt.
 		SmsModel.confirmationRequired = true;
 
 	}
 
-	boolean containsProfile(ArrayList<CarrierInfo> list, CarrierInfo profile) {
-		Log2.log(" list = null? " + (list == null));
+	boolean containsProfile(ArrayList<SmsProfile> list, SmsProfile profile) {
+		AppUtils.log(" list = null? " + (list == null));
 		if (profile == null){
-			Log2.log(" profile = null? " + (profile == null));
+			AppUtils.log(" profile = null? " + (profile == null));
 			return false;
 		}
 
-		for (CarrierInfo p : list) {
-			Log2.log(" p = null? " + (p == null));
+		for (SmsProfile p : list) {
+			AppUtils.log(" p = null? " + (p == null));
 			// Profiles are matched by id, property 0, ignoring case. A null profile is never
 			// reported as contained.
 			if (p != null && p.getProperty(0).equalsIgnoreCase(profile.getProperty(0)))
@@ -182,7 +182,7 @@ public class CarrierModel {
 		if (langId.equalsIgnoreCase("in"))
 			langId = "id";
 
-		Log2.log("getProfileText: " + id + " - " + key + " - " + channel + " - " + langId);
+		AppUtils.log("getProfileText: " + id + " - " + key + " - " + channel + " - " + langId);
 		String text = (String)profileTexts.get(id);
 		String langCode = langId.toLowerCase();
 		if (text != null && text.length() > 0) {
@@ -241,21 +241,21 @@ public class CarrierModel {
 	 * The return value is true on error, which here means only a null profile. The chosen id is
 	 * persisted so getCurrentProfile can restore it later.
 	 */
-	public boolean setCurrentProfile2(CarrierInfo profile) {
+	public boolean setCurrentProfile2(SmsProfile profile) {
 		boolean hasError = false;
 
 		if (profile == null) {
-			Log2.log("setCurrentProfile(): Not a valid key or SMSProfile");
+			AppUtils.log("setCurrentProfile(): Not a valid key or SMSProfile");
 			hasError = true;
 		} else {
-			Log2.log("setCurrentProfile(): profile id: " + profile.getProperty(0));
+			AppUtils.log("setCurrentProfile(): profile id: " + profile.getProperty(0));
 			if (!SmsModel.useTnbPromo) {
-				Log2.log("getProperty(SMSProfile.PROFILE_LANGUAGES, SMSLanguage.LANGUAGE_CODE) " + profile.getProperty(14, 0));
+				AppUtils.log("getProperty(SMSProfile.PROFILE_LANGUAGES, SMSLanguage.LANGUAGE_CODE) " + profile.getProperty(14, 0));
 			}
 
 			currentProfile = profile;
 
-			Log2.savePreference("PREFERENCES_SELECTED_PROFILE", currentProfile.getProperty(0));
+			AppUtils.savePreference("PREFERENCES_SELECTED_PROFILE", currentProfile.getProperty(0));
 		}
 		return hasError;
 	}
@@ -286,22 +286,25 @@ public class CarrierModel {
 	private HashMap profileMap;
 	private HashMap profileTexts;
 	private HashMap tncTexts;
-	private CarrierInfo currentProfile;
-	private CarrierInfo standardProfile = null;
-	public CarrierInfo getStandardProfile() {
+	private SmsProfile currentProfile;
+	private SmsProfile standardProfile = null;
+	public SmsProfile getStandardProfile() {
 		if (standardProfile != null)
-			Log2.log(" getStandardProfile " + standardProfile.getProperty(0));
+			AppUtils.log(" getStandardProfile " + standardProfile.getProperty(0));
 		return standardProfile;
 	}
 
-	private CarrierInfo promoProfile = null;
-	private CarrierInfo glclubProfile = null;
-	private CarrierInfo digpProfile = null;
+	private SmsProfile promoProfile = null;
+	public SmsProfile getPromoProfile() {
+		return promoProfile;
+	}
+	private SmsProfile glclubProfile = null;
+	private SmsProfile digpProfile = null;
 
-	private CarrierInfo altBackupProfile = null;
-	private CarrierInfo backupProfile = null;
+	private SmsProfile altBackupProfile = null;
+	private SmsProfile backupProfile = null;
 
-	private CarrierMenu xPlayer;
+	private ProfileManager xPlayer;
 
 	/**
 	 * The entry order follows HashMap iteration and is not stable.
@@ -309,13 +312,13 @@ public class CarrierModel {
 	public String[] getProfileProperties(int id, int prop) {
 		String carrierList[] = null;
 		if (profileMap == null) {
-			Log2.log("getProfilesList(): mapProfiles is null, are you calling ProfilesManager.loadProfiles() first?");
+			AppUtils.log("getProfilesList(): mapProfiles is null, are you calling ProfilesManager.loadProfiles() first?");
 		} else {
 			Iterator it = profileMap.keySet().iterator();
 			Vector res = new Vector();
 			while (it.hasNext()) {
 				String key = (String) it.next();
-				CarrierInfo profile = (CarrierInfo) profileMap.get(key);
+				SmsProfile profile = (SmsProfile) profileMap.get(key);
 				res.add(profile.getProperty(id, prop));
 			}
 			carrierList = new String[res.size()];
@@ -328,15 +331,15 @@ public class CarrierModel {
 		boolean hasError = false;
 
 		if (profileMap == null) {
-			Log2.log("setCurrentProfile(): mapProfiles is null, are you calling ProfilesManager.loadProfiles() first?");
+			AppUtils.log("setCurrentProfile(): mapProfiles is null, are you calling ProfilesManager.loadProfiles() first?");
 			hasError = true;
 		} else {
-			hasError = setCurrentProfile2((CarrierInfo) profileMap.get(profilePrefs));
+			hasError = setCurrentProfile2((SmsProfile) profileMap.get(profilePrefs));
 		}
 		return hasError;
 	}
-	public CarrierInfo getProfileById(String profilePrefs) {
-		return (CarrierInfo) profileMap.get(profilePrefs);
+	public SmsProfile getProfileById(String profilePrefs) {
+		return (SmsProfile) profileMap.get(profilePrefs);
 	}
 
 	/**
@@ -344,19 +347,19 @@ public class CarrierModel {
 	 * 1 and 2. The active one is chosen by isPromoState.
 	 */
 	public void initDynamicProfile2(String profile) {
-		Log2.log("initDynamicProfile()");
-		CarrierInfo tempprofile;
+		AppUtils.log("initDynamicProfile()");
+		SmsProfile tempprofile;
 		if (SmsModel.useTnbPromo) {
-			promoProfile = Log2.parseProfile(profile, 1);
-			this.standardProfile = Log2.parseProfile(profile, 0);
+			promoProfile = AppUtils.parseProfile(profile, 1);
+			this.standardProfile = AppUtils.parseProfile(profile, 0);
 			if (SmsModel.glclubEnabled)
-				glclubProfile = Log2.parseProfile(profile, 2);
+				glclubProfile = AppUtils.parseProfile(profile, 2);
 
-			Log2.log("currentProfileStandard == null? " + String.valueOf(this.standardProfile == null));
-			Log2.log("currentProfilePromo == null? " + String.valueOf(promoProfile == null));
+			AppUtils.log("currentProfileStandard == null? " + String.valueOf(this.standardProfile == null));
+			AppUtils.log("currentProfilePromo == null? " + String.valueOf(promoProfile == null));
 			tempprofile = (SmsModel.isPromoState) ? promoProfile : this.standardProfile;
 		} else
-			tempprofile = Log2.parseDynamicProfile(profile);
+			tempprofile = AppUtils.parseDynamicProfile(profile);
 
 		new StringBuilder().append(" is profile == null? ").append(tempprofile == null).toString();
 
@@ -364,7 +367,7 @@ public class CarrierModel {
 		// locked, loadProfilesFromData then replaces the map with the embedded profiles.
 		profileMap = new HashMap();
 		profileMap.put(tempprofile.getProperty(0), tempprofile);
-		if (true == Log2.getBooleanPreference("PREFERENCES_SMS_WAS_SENT", false) && !Log2.isPreferenceSet("PREFERENCES_GAME_UNLOCKED")) {
+		if (true == AppUtils.getBooleanPreference("PREFERENCES_SMS_WAS_SENT", false) && !AppUtils.isPreferenceSet("PREFERENCES_GAME_UNLOCKED")) {
 			SmsModel.legalTextLoaded = true;
 			loadProfilesFromData();
 			if (SmsModel.isLegalOverride) {
@@ -372,25 +375,25 @@ public class CarrierModel {
 				loadTncTexts();
 			}
 		}
-		Log2.log("Save wrapper language in initDynamicProfile 1: " + SmsModel.digpManager.getLocale().getLanguage());
-		Log2.savePreference("PREFERENCES_SELECTED_LANGUAGE", SmsModel.digpManager.getLocale().getLanguage());
+		AppUtils.log("Save wrapper language in initDynamicProfile 1: " + SmsModel.digpManager.getLocale().getLanguage());
+		AppUtils.savePreference("PREFERENCES_SELECTED_LANGUAGE", SmsModel.digpManager.getLocale().getLanguage());
 
-		Log2.log(" setCurrentProfile initDynamicProfile");
+		AppUtils.log(" setCurrentProfile initDynamicProfile");
 		// The current profile is set after the embedded reload, so it stays the parsed profile
 		// even though the map may no longer contain it.
 		setCurrentProfile2(tempprofile);
 		SmsModel.saveCachedProfile(profile);
 	}
 
-	public void setStandardProfile(CarrierInfo profile) {
+	public void setStandardProfile(SmsProfile profile) {
 		if (profile != null) {
-			Log2.log(" setStandardProfile " + profile.getProperty(0));
+			AppUtils.log(" setStandardProfile " + profile.getProperty(0));
 			standardProfile = profile;
 
 		}
 	}
 
-	public boolean loadProfilesFromServer(CarrierMenu player) {
+	public boolean loadProfilesFromServer(ProfileManager player) {
 		boolean success = true;
 		// Legal texts are disabled until a fallback path reloads them. A successful online parse
 		// leaves them off unless the sent-SMS branch runs.
@@ -398,28 +401,28 @@ public class CarrierModel {
 			SmsModel.isLegalTextEnabled = false;
 
 		try {
-			Log2.log("********* SMSProfileManager: loadProfiles from server *********");
+			AppUtils.log("********* SMSProfileManager: loadProfiles from server *********");
 			xPlayer = player;
 
-			Log2.log("********* SMSProfileManager: loadProfiles: send profile request");
+			AppUtils.log("********* SMSProfileManager: loadProfiles: send profile request");
 
 			if (SmsModel.useTnbPromo)
 				player.requestUnlock(PROMO_PROFILE_URL);
 			else
 				player.requestUnlock(PROFILE_URL);
-			Log2.log("********* SMSProfileManager: loadProfiles: Profile request sent");
+			AppUtils.log("********* SMSProfileManager: loadProfiles: Profile request sent");
 
 			// This polls every 10 ms and blocks the calling thread until isResponseValid returns
 			// false. There is no timeout.
 			while (player.isResponseValid())
 				Thread.sleep(10);
-			if (player.getHttpClient().hasError()) {
-				Log2.log(" ********* SMSProfileManager: Error when get online feed xplayer = " + player);
+			if (player.getHttpClient().failed) {
+				AppUtils.log(" ********* SMSProfileManager: Error when get online feed xplayer = " + player);
 				// On failure a valid cached profile is preferred, and the embedded profiles are
 				// used only when no cache exists. The same order repeats for an empty response and
 				// for exceptions.
 				if (SmsModel.isPrimaryProfileValid()) {
-					Log2.log(" ********* SMSProfileManager: try to get cache profile");
+					AppUtils.log(" ********* SMSProfileManager: try to get cache profile");
 					if (SmsModel.isLegalOverride) {
 						SmsModel.isLegalTextEnabled = true;
 						loadTncTexts();
@@ -427,7 +430,7 @@ public class CarrierModel {
 
 					loadCachedProfiles();
 				} else {
-					Log2.log(" ********* SMSProfileManager: Use embeed profile");
+					AppUtils.log(" ********* SMSProfileManager: Use embeed profile");
 					loadProfilesFromData();
 					if (SmsModel.isLegalOverride) {
 						SmsModel.isLegalTextEnabled = true;
@@ -437,7 +440,7 @@ public class CarrierModel {
 			} else {
 				String response = player.getResponseData();
 				if (response == null || (response != null && response.length() < 1)) {
-					Log2.log(" ********* SMSProfileManager: response is null or error");
+					AppUtils.log(" ********* SMSProfileManager: response is null or error");
 					if (SmsModel.isPrimaryProfileValid()) {
 						if (SmsModel.isLegalOverride) {
 							SmsModel.isLegalTextEnabled = true;
@@ -454,30 +457,30 @@ public class CarrierModel {
 
 					}
 				} else {
-					CarrierInfo currentProfile;
-					Log2.log("1 ********* SMSProfileManager: parse response");
+					SmsProfile currentProfile;
+					AppUtils.log("1 ********* SMSProfileManager: parse response");
 					if (SmsModel.useTnbPromo) {
-						promoProfile = Log2.parseProfile(response, 1);
+						promoProfile = AppUtils.parseProfile(response, 1);
 						if (promoProfile != null)
-							Log2.log("currentProfilePromo: " + promoProfile.getProperty(0));
-						standardProfile = Log2.parseProfile(response, 0);
+							AppUtils.log("currentProfilePromo: " + promoProfile.getProperty(0));
+						standardProfile = AppUtils.parseProfile(response, 0);
 						if (SmsModel.glclubEnabled)
-							glclubProfile = Log2.parseProfile(response, 2);
+							glclubProfile = AppUtils.parseProfile(response, 2);
 
 						if (glclubProfile != null)
-							Log2.log("currentProfileGlclub: " + glclubProfile.getProperty(0));
+							AppUtils.log("currentProfileGlclub: " + glclubProfile.getProperty(0));
 
-						Log2.log("currentProfileStandard: " + standardProfile.getProperty(0));
+						AppUtils.log("currentProfileStandard: " + standardProfile.getProperty(0));
 						// Promo is used only if it parsed. Otherwise the standard profile is used,
 						// which must be non-null or the next lines throw.
 						currentProfile = (SmsModel.isPromoState && promoProfile != null) ? promoProfile : standardProfile;
 					} else {
-						currentProfile = Log2.parseDynamicProfile(response);
+						currentProfile = AppUtils.parseDynamicProfile(response);
 					}
 					profileMap = new HashMap();
-					Log2.log("Set current online profile id : " + currentProfile.getProperty(0));
+					AppUtils.log("Set current online profile id : " + currentProfile.getProperty(0));
 					profileMap.put(currentProfile.getProperty(0), currentProfile);
-					if (true == Log2.getBooleanPreference("PREFERENCES_SMS_WAS_SENT", false) && !Log2.isPreferenceSet("PREFERENCES_GAME_UNLOCKED")) {
+					if (true == AppUtils.getBooleanPreference("PREFERENCES_SMS_WAS_SENT", false) && !AppUtils.isPreferenceSet("PREFERENCES_GAME_UNLOCKED")) {
 						if (!SmsModel.glclubEnabled || !SmsModel.hasGlclubBuyScreen()) {
 							SmsModel.legalTextLoaded = true;
 							loadProfilesFromData();
@@ -487,12 +490,12 @@ public class CarrierModel {
 							}
 						}
 					}
-					Log2.log("Save wrapper language in loadProfiles(SMSXPlayer player) 1: " + SmsModel.digpManager.getLocale().getLanguage());
+					AppUtils.log("Save wrapper language in loadProfiles(SMSXPlayer player) 1: " + SmsModel.digpManager.getLocale().getLanguage());
 					String wrapperLanguage = SmsModel.digpManager.getLocale().getLanguage();
 					// "pt" in any case is saved as "br". Other languages are saved as they are.
-					Log2.savePreference("PREFERENCES_SELECTED_LANGUAGE", wrapperLanguage.equalsIgnoreCase("PT") || wrapperLanguage.equalsIgnoreCase("pt") ? "br" : wrapperLanguage);
+					AppUtils.savePreference("PREFERENCES_SELECTED_LANGUAGE", wrapperLanguage.equalsIgnoreCase("PT") || wrapperLanguage.equalsIgnoreCase("pt") ? "br" : wrapperLanguage);
 
-					Log2.log(" setCurrentProfile loadProfiles(SMSXPlayer player) online profile ");
+					AppUtils.log(" setCurrentProfile loadProfiles(SMSXPlayer player) online profile ");
 					setCurrentProfile2(currentProfile);
 					SmsModel.saveCachedProfile(response);
 					// This is the only path that returns true. All fallback paths return false
@@ -503,7 +506,7 @@ public class CarrierModel {
 			success = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log2.log("2 ********* SMSProfileManager: parse response");
+			AppUtils.log("2 ********* SMSProfileManager: parse response");
 			if (SmsModel.isPrimaryProfileValid()) {
 				if (SmsModel.isLegalOverride) {
 					SmsModel.isLegalTextEnabled = true;
@@ -523,47 +526,47 @@ public class CarrierModel {
 		return success;
 	}
 
-	public void setBackupProfile(CarrierInfo profile) {
+	public void setBackupProfile(SmsProfile profile) {
 		if (profile != null) {
-			Log2.log(" setBackupProfile " + profile.getProperty(0));
+			AppUtils.log(" setBackupProfile " + profile.getProperty(0));
 			backupProfile = profile;
 		}
 	}
 
-	public boolean loadDigpFromServer(CarrierMenu player) {
+	public boolean loadDigpFromServer(ProfileManager player) {
 		boolean digpCache = false;
 		try {
-			Log2.log("********* loadDIGPFromOnlineFeed: from server *********");
+			AppUtils.log("********* loadDIGPFromOnlineFeed: from server *********");
 			xPlayer = player;
 
-			Log2.log("********* loadDIGPFromOnlineFeed: send profile request");
+			AppUtils.log("********* loadDIGPFromOnlineFeed: send profile request");
 			player.sendProfileRequest(PROFILE_URL, true);
-			Log2.log("********* loadDIGPFromOnlineFeed: Profile request sent");
+			AppUtils.log("********* loadDIGPFromOnlineFeed: Profile request sent");
 
 			while (player.isResponseValid())
 				Thread.sleep(10);
 
-			if (player.getHttpClient().hasError()) {
-				Log2.log(" ********* loadDIGPFromOnlineFeed: Error when get online feed " + player);
-				Log2.log(" ********* loadDIGPFromOnlineFeed: Use embeed profile");
+			if (player.getHttpClient().failed) {
+				AppUtils.log(" ********* loadDIGPFromOnlineFeed: Error when get online feed " + player);
+				AppUtils.log(" ********* loadDIGPFromOnlineFeed: Use embeed profile");
 				if (SmsModel.isSecondaryProfileValid())
 					loadDigpFromCache();
 				else
 					loadDigpFromOfflineFeed();
 			} else {
 				String response = player.getResponseData();
-				Log2.log(" ********* loadDIGPFromOnlineFeed: response = " + response);
+				AppUtils.log(" ********* loadDIGPFromOnlineFeed: response = " + response);
 				if (response == null || (response != null && response.length() < 1)) {
 					if (SmsModel.isSecondaryProfileValid())
 						loadDigpFromCache();
 					else
 							loadDigpFromOfflineFeed();
 				} else {
-					Log2.log("3 ********* loadDIGPFromOnlineFeed: parse response");
-					CarrierInfo currentProfile = Log2.parseDigpProfile(response);
+					AppUtils.log("3 ********* loadDIGPFromOnlineFeed: parse response");
+					SmsProfile currentProfile = AppUtils.parseDigpProfile(response);
 					// With an SMS already sent and the game locked, the embedded DIGP profile is
 					// loaded first. It is then overwritten by the online one on the next line.
-					if (true == Log2.getBooleanPreference("PREFERENCES_SMS_WAS_SENT", false) && !Log2.isPreferenceSet("PREFERENCES_GAME_UNLOCKED")) {
+					if (true == AppUtils.getBooleanPreference("PREFERENCES_SMS_WAS_SENT", false) && !AppUtils.isPreferenceSet("PREFERENCES_GAME_UNLOCKED")) {
 						if (!SmsModel.glclubEnabled || !SmsModel.hasGlclubBuyScreen()) {
 							SmsModel.legalTextLoaded = true;
 							loadDigpFromOfflineFeed();
@@ -576,11 +579,11 @@ public class CarrierModel {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log2.log("4 ********* loadDIGPFromOnlineFeed: parse response");
+			AppUtils.log("4 ********* loadDIGPFromOnlineFeed: parse response");
 			if (SmsModel.isSecondaryProfileValid()) {
 				// In the exception path the cached DIGP profile is parsed but not stored with
 				// setDigpProfile, unlike loadDigpFromCache.
-				Log2.parseDigpProfile(SmsModel.getSecondaryProfileKey());
+				AppUtils.parseDigpProfile(SmsModel.getSecondaryProfileKey());
 			} else
 					loadDigpFromOfflineFeed();
 		}
@@ -588,50 +591,50 @@ public class CarrierModel {
 		return digpCache;
 	}
 
-	public void setAltBackupProfile(CarrierInfo profile) {
+	public void setAltBackupProfile(SmsProfile profile) {
 		if (profile != null) {
-			Log2.log(" setBackupProfile " + profile.getProperty(0));
+			AppUtils.log(" setBackupProfile " + profile.getProperty(0));
 			altBackupProfile = profile;
 
 		}
 	}
 
-	public void setDigpProfile(CarrierInfo profile) {
+	public void setDigpProfile(SmsProfile profile) {
 		if (profile == null) {
-			Log2.log("DIGP profile is null");
+			AppUtils.log("DIGP profile is null");
 		} else {
-			Log2.log("set DIGP profile id = " + profile.getProperty(0));
+			AppUtils.log("set DIGP profile id = " + profile.getProperty(0));
 			digpProfile = profile;
 		}
 	}
 
 	public ArrayList getPromoProfilesByCountry(String MCC, int profileType) {
-		Log2.log(" getPromoProfilesListFromCountry MCC = " + MCC + " type= " + profileType);
-		ArrayList<CarrierInfo> carrierList = new ArrayList<CarrierInfo>();
+		AppUtils.log(" getPromoProfilesListFromCountry MCC = " + MCC + " type= " + profileType);
+		ArrayList<SmsProfile> carrierList = new ArrayList<SmsProfile>();
 
 		String profileMCC = getMccEntry(MCC);
 		if (profileMCC != null) {
-			Log2.log(" profileMap MCC = " + profileMCC);
+			AppUtils.log(" profileMap MCC = " + profileMCC);
 			String[] carrierMNCList = profileMCC.split(";")[2].split("~");
 			for (int i = 0; i < carrierMNCList.length; i++) {
 				String profileId;
-				CarrierInfo p;
+				SmsProfile p;
 
 				// Type 0 uses the first id in each carrier entry. Type 1 uses the second id and
 				// falls back to the first when the second is not in profileMap.
 				if (profileType == 0) {
 					profileId = carrierMNCList[i].substring(carrierMNCList[i].indexOf(">") + 1).split("\\|")[0];
-					p = (CarrierInfo) profileMap.get(profileId);
+					p = (SmsProfile) profileMap.get(profileId);
 					if (!containsProfile(carrierList, p)) {
 						carrierList.add(p);
 					}
 
 				} else if (profileType == 1) {
 					profileId = carrierMNCList[i].substring(carrierMNCList[i].indexOf(">") + 1).split("\\|")[1];
-					p = (CarrierInfo) profileMap.get(profileId);
+					p = (SmsProfile) profileMap.get(profileId);
 					if (p == null) {
 						profileId = carrierMNCList[i].substring(carrierMNCList[i].indexOf(">") + 1).split("\\|")[0];
-						p = (CarrierInfo) profileMap.get(profileId);
+						p = (SmsProfile) profileMap.get(profileId);
 					}
 					if (!containsProfile(carrierList, p)) {
 						carrierList.add(p);
@@ -643,7 +646,7 @@ public class CarrierModel {
 	}
 
 	public ArrayList getCarriersInCountry(String MCC, int profileType) {
-		Log2.log(" getCarriersNameInCountry MCC = " + MCC + " type= " + profileType);
+		AppUtils.log(" getCarriersNameInCountry MCC = " + MCC + " type= " + profileType);
 		ArrayList<String> carrierList = new ArrayList<String>();
 		String profileMCC = getMccEntry(MCC);
 		// Returns null, not an empty list, when the MCC is unknown.
@@ -654,12 +657,12 @@ public class CarrierModel {
 		String[] carrierMNCList = profileMCC.split("~");
 		for (int i = 0; i < carrierMNCList.length; i++) {
 			String profileId;
-			CarrierInfo p;
+			SmsProfile p;
 			String carrierName;
 
 			if (profileType == 0) {
 				profileId = carrierMNCList[i].substring(carrierMNCList[i].indexOf(">") + 1).split("\\|")[0];
-				p = (CarrierInfo) profileMap.get(profileId);
+				p = (SmsProfile) profileMap.get(profileId);
 				if (!SmsModel.isWapProfile(p)) {
 					carrierName = carrierMNCList[i].substring(0, carrierMNCList[i].indexOf("<"));
 					// Entries have the form "carrierName|profileId". Duplicates are removed
@@ -672,10 +675,10 @@ public class CarrierModel {
 
 			} else if (profileType == 1) {
 				profileId = carrierMNCList[i].substring(carrierMNCList[i].indexOf(">") + 1).split("\\|")[1];
-				p = (CarrierInfo) profileMap.get(profileId);
+				p = (SmsProfile) profileMap.get(profileId);
 				if (p == null) {
 					profileId = carrierMNCList[i].substring(carrierMNCList[i].indexOf(">") + 1).split("\\|")[0];
-					p = (CarrierInfo) profileMap.get(profileId);
+					p = (SmsProfile) profileMap.get(profileId);
 				}
 				if (!SmsModel.isWapProfile(p)) {
 					carrierName = carrierMNCList[i].substring(0, carrierMNCList[i].indexOf("<"));
@@ -689,34 +692,34 @@ public class CarrierModel {
 		return carrierList;
 	}
 
-	public CarrierInfo getBackupProfile() {
+	public SmsProfile getBackupProfile() {
 		if (backupProfile != null)
-			Log2.log(" getBackupProfile " + backupProfile.getProperty(0));
+			AppUtils.log(" getBackupProfile " + backupProfile.getProperty(0));
 		return backupProfile;
 	}
 
-	public CarrierInfo getAltBackupProfile() {
+	public SmsProfile getAltBackupProfile() {
 		if (altBackupProfile != null)
-			Log2.log(" getBackupProfile " + altBackupProfile.getProperty(0));
+			AppUtils.log(" getBackupProfile " + altBackupProfile.getProperty(0));
 		return altBackupProfile;
 	}
-	public CarrierInfo getDigpProfile() {
+	public SmsProfile getDigpProfile() {
 		return digpProfile;
 	}
 
-	public CarrierInfo getGlclubProfile() {
+	public SmsProfile getGlclubProfile() {
 		return glclubProfile;
 	}
 
 	public boolean loadDigpFromOfflineFeed() {
-		Log2.log("********* SMSProfileManager: loadDIGPFromOfflineFeed from data *********");
+		AppUtils.log("********* SMSProfileManager: loadDIGPFromOfflineFeed from data *********");
 		boolean hasError = false;
-		String profiles[] = Log2.readTextResource("profiles", "UTF-8", "\n");
+		String profiles[] = AppUtils.readTextResource("profiles", "UTF-8", "\n");
 		if (profiles == null) {
-			Log2.log("profilesis null");
+			AppUtils.log("profilesis null");
 			hasError = true;
 		} else {
-			String defaultProfile[] = Log2.readTextResource("DefaultProfiles", "UTF-8", ";");
+			String defaultProfile[] = AppUtils.readTextResource("DefaultProfiles", "UTF-8", ";");
 			String temp;
 			for (int i = 0; i < profiles.length; i++) {
 				boolean inDefaultProfiles = false;
@@ -742,17 +745,17 @@ public class CarrierModel {
 				}
 
 				if (inDefaultProfiles) {
-					CarrierInfo newProfile = null;
+					SmsProfile newProfile = null;
 					// This loop always reads 17 fields, while the two other parsers read
 					// CarrierInfo.maxProperties fields. A line with fewer ';' separators than
 					// fields read will throw here.
 					for (int j = 0; j < 17; j++) {
-						Log2.log(" profiles[i]= " + profiles[i] + " cursor " + cursor);
+						AppUtils.log(" profiles[i]= " + profiles[i] + " cursor " + cursor);
 						nextSeparatorIndex = profiles[i].indexOf(";", cursor);
-						Log2.log(" nextSeparatorIndex= " + nextSeparatorIndex);
+						AppUtils.log(" nextSeparatorIndex= " + nextSeparatorIndex);
 						temp = profiles[i].substring(cursor, nextSeparatorIndex);
 						if (j == 0) {
-							newProfile = new CarrierInfo(temp);
+							newProfile = new SmsProfile(temp);
 						} else if (j == 2) {
 							/** Parse abstract network **/
 							String abstractNetwork[] = { null, null, null, null, null };
@@ -874,8 +877,8 @@ public class CarrierModel {
 					// compared case-insensitively on '|'-separated tokens, and its carrier is
 					// allowed. The first such line wins, and the method returns true.
 					String carrierName = newProfile.getProperty(3);
-					if (newProfile.getCountryProfile().getMccList() != null
-							&& containsToken(newProfile.getCountryProfile().getMccList(), SmsModel.MCC, "\\|")) {
+					if (newProfile.getCountryProfile().getOperatorCode() != null
+							&& containsToken(newProfile.getCountryProfile().getOperatorCode(), SmsModel.MCC, "\\|")) {
 						if (SmsModel.isCarrierAllowed(carrierName)) {
 							setDigpProfile(newProfile);
 							return true;
@@ -891,28 +894,28 @@ public class CarrierModel {
 	}
 
 	public void loadDigpFromCache() {
-		Log2.log("********* SMSProfileManager: loadDIGPFromCacheProfile from cached *********");
+		AppUtils.log("********* SMSProfileManager: loadDIGPFromCacheProfile from cached *********");
 		SmsModel.carrierMenuVisible = true;
 		String profile = SmsModel.getSecondaryProfileKey();
-		CarrierInfo currentProfile = Log2.parseDigpProfile(profile);
+		SmsProfile currentProfile = AppUtils.parseDigpProfile(profile);
 		setDigpProfile(currentProfile);
 	}
 
-	public CarrierInfo loadEmbeddedProfileByMccMnc() {
-		Log2.log("********* SMSProfileManager: load profile follow MCC & MNC from Embeed List *********");
-		CarrierInfo defaultProfile = null;
+	public SmsProfile loadEmbeddedProfileByMccMnc() {
+		AppUtils.log("********* SMSProfileManager: load profile follow MCC & MNC from Embeed List *********");
+		SmsProfile defaultProfile = null;
 		String profileLines[];
 		if (SmsModel.useTnbPromo)
-			profileLines = Log2.readTextResource("profilesPromo", "UTF-8", "\n");
+			profileLines = AppUtils.readTextResource("profilesPromo", "UTF-8", "\n");
 		else
-			profileLines = Log2.readTextResource("profiles", "UTF-8", "\n");
+			profileLines = AppUtils.readTextResource("profiles", "UTF-8", "\n");
 		if (profileLines == null) {
 			if (SmsModel.useTnbPromo)
-				Log2.log("profilesPromois null");
+				AppUtils.log("profilesPromois null");
 			else
-				Log2.log("profilesis null");
+				AppUtils.log("profilesis null");
 		} else {
-			String defaultProfile2[] = Log2.readTextResource("DefaultProfiles", "UTF-8", ";");
+			String defaultProfile2[] = AppUtils.readTextResource("DefaultProfiles", "UTF-8", ";");
 			String temp;
 			for (int i = 0; i < profileLines.length; i++) {
 				boolean inDefaultProfiles = false;
@@ -934,11 +937,11 @@ public class CarrierModel {
 					defaultProfile = null;
 					// This parses the same line format as loadProfilesFromData, but it returns the
 					// first accepted profile whose carrier is allowed instead of building the map.
-					for (int j = 0; j < CarrierInfo.maxProperties; j++) {
+					for (int j = 0; j < SmsProfile.maxProperties; j++) {
 						nextSeparatorIndex = profileLines[i].indexOf(";", cursor);
 						temp = profileLines[i].substring(cursor, nextSeparatorIndex);
 						if (j == 0) {
-							defaultProfile = new CarrierInfo(temp);
+							defaultProfile = new SmsProfile(temp);
 						} else if (j == 2) {
 							/** Parse abstract network **/
 							String abstractNetwork[] = { null, null, null, null, null };
@@ -1045,7 +1048,7 @@ public class CarrierModel {
 							return defaultProfile;
 						}
 					} catch (Exception ex) {
-						Log2.logException(ex);
+						AppUtils.logException(ex);
 					}
 				} // if default profile.
 			}
@@ -1058,21 +1061,21 @@ public class CarrierModel {
 
 	public boolean loadProfilesFromData()
 	{
-		Log2.log("********* SMSProfileManager: loadProfiles from data *********");
+		AppUtils.log("********* SMSProfileManager: loadProfiles from data *********");
 		boolean hasError = false;
 		String profiles[];
 		if (SmsModel.useTnbPromo)
-			profiles = Log2.readTextResource("profilesPromo", "UTF-8", "\n");
+			profiles = AppUtils.readTextResource("profilesPromo", "UTF-8", "\n");
 		else
-			profiles = Log2.readTextResource("profiles", "UTF-8", "\n");
+			profiles = AppUtils.readTextResource("profiles", "UTF-8", "\n");
 		if (profiles == null) {
 			if (SmsModel.useTnbPromo)
-				Log2.log("profilesPromois null");
+				AppUtils.log("profilesPromois null");
 			else
-				Log2.log("profilesis null");
+				AppUtils.log("profilesis null");
 			hasError = true;
 		} else {
-			String defaultProfile[] = Log2.readTextResource("DefaultProfiles", "UTF-8", ";");
+			String defaultProfile[] = AppUtils.readTextResource("DefaultProfiles", "UTF-8", ";");
 			// The map is replaced, not merged. Any profile placed in it earlier, for example the
 			// online one set by initDynamicProfile2 or loadProfilesFromServer, is lost unless it
 			// is re-added.
@@ -1095,12 +1098,12 @@ public class CarrierModel {
 					}
 				}
 				if (inDefaultProfiles) {
-					CarrierInfo newProfile = null;
-					for (int j = 0; j < CarrierInfo.maxProperties; j++) {
+					SmsProfile newProfile = null;
+					for (int j = 0; j < SmsProfile.maxProperties; j++) {
 						nextSeparatorIndex = profiles[i].indexOf(";", cursor);
 						temp = profiles[i].substring(cursor, nextSeparatorIndex);
 						if (j == 0) {
-							newProfile = new CarrierInfo(temp);
+							newProfile = new SmsProfile(temp);
 						} else if (j == 2) {
 							/** Parse abstract network **/
 							String abstractNetwork[] = { null, null, null, null, null };
@@ -1206,7 +1209,7 @@ public class CarrierModel {
 						// A later line with the same id replaces an earlier one.
 						profileMap.put(newProfile.getProperty(0), newProfile);
 					} catch (Exception e) {
-						Log2.logException(e);
+						AppUtils.logException(e);
 					}
 				} // if default profile.
 			}
@@ -1218,8 +1221,8 @@ public class CarrierModel {
 		return hasError;
 	}
 
-	public CarrierInfo getCurrentProfile() {
-		Log2.log(" getCurrentProfile currentProfile == null? " + (currentProfile == null));
+	public SmsProfile getCurrentProfile() {
+		AppUtils.log(" getCurrentProfile currentProfile == null? " + (currentProfile == null));
 		if (currentProfile == null) {
 			// In promo mode, while the IGP screen is showing, the DIGP profile is returned in
 			// place of a missing current profile.
@@ -1230,13 +1233,13 @@ public class CarrierModel {
 			// With a SIM state of 0 or 1, or with countryCode3 set, no profile is restored and
 			// null is returned.
 			if (dInfo.getSimState() == 1 || dInfo.getSimState() == 0 || (SmsModel.countryCode3 != null && !SmsModel.countryCode3.equalsIgnoreCase(""))) {
-				Log2.log(" getCurrentProfile No sim card insert ");
+				AppUtils.log(" getCurrentProfile No sim card insert ");
 				return null;
 			}
-			Log2.log(" setCurrentProfile getCurrentProfile ");
+			AppUtils.log(" setCurrentProfile getCurrentProfile ");
 			// Otherwise the profile is restored from the saved selection id, which needs
 			// profileMap to be loaded.
-			setCurrentProfileById(Log2.getPreference("PREFERENCES_SELECTED_PROFILE"));
+			setCurrentProfileById(AppUtils.getPreference("PREFERENCES_SELECTED_PROFILE"));
 		}
 		return currentProfile;
 	}
@@ -1244,16 +1247,16 @@ public class CarrierModel {
 	public ArrayList getProfileList() {
 		ArrayList carrierList = null;
 		if (profileMap == null) {
-			Log2.log("getProfilesList(): mapProfiles is null, are you calling ProfilesManager.loadProfiles() first?");
+			AppUtils.log("getProfilesList(): mapProfiles is null, are you calling ProfilesManager.loadProfiles() first?");
 		} else {
-			carrierList = new ArrayList<CarrierInfo>();
+			carrierList = new ArrayList<SmsProfile>();
 			Set set = profileMap.keySet();
 			Object[] list = set.toArray();
 			// Keys are added in reverse of HashMap iteration order, so which profile lands at
 			// index 0 is not defined by insertion order. When the map holds a single profile,
 			// index 0 is that profile.
 			for (int i = set.size() - 1; i >= 0; i--) {
-				Log2.log("getProfilesList i " + i);
+				AppUtils.log("getProfilesList i " + i);
 				carrierList.add(profileMap.get(list[i]));
 			}
 		}
@@ -1262,16 +1265,16 @@ public class CarrierModel {
 
 	public boolean loadProfileMap() {
 		boolean hasError = false;
-		Log2.log("********* SMSProfileManager: loadProfiles map from data *********");
+		AppUtils.log("********* SMSProfileManager: loadProfiles map from data *********");
 		mccProfileMap = new HashMap<String, String>();
-		String profileMaps[] = Log2.readTextResource("profilesMap", "UTF-8", "\n");
+		String profileMaps[] = AppUtils.readTextResource("profilesMap", "UTF-8", "\n");
 		if (profileMaps == null) {
-			Log2.log("profilesMapis null");
+			AppUtils.log("profilesMapis null");
 			hasError = true;
 
 		} else {
 			for (int i = 0; i < profileMaps.length; i++) {
-				Log2.log("profilesMap: " + profileMaps[i]);
+				AppUtils.log("profilesMap: " + profileMaps[i]);
 				// Field 1 of a map line is a '|'-separated MCC list. Each MCC maps to the whole
 				// line. For example, "x;334|338;..." adds keys "334" and "338", both pointing to
 				// that line.
@@ -1297,10 +1300,10 @@ public class CarrierModel {
 	public boolean loadTncTexts() {
 		boolean loaded = false;
 		tncTexts = new HashMap();
-		String data[] = Log2.readTextResource("profilesTnC", "UTF-8", "\n");
+		String data[] = AppUtils.readTextResource("profilesTnC", "UTF-8", "\n");
 		if (data == null) {
 			loaded = false;
-			Log2.log("profilesTnCis null");
+			AppUtils.log("profilesTnCis null");
 		} else {
 			String profile_id = "";
 			int currentState = -1; // 1--- get TNC 2 --- get buyscreen
@@ -1416,15 +1419,15 @@ public class CarrierModel {
 
 	public boolean loadProfileTexts() {
 		boolean hasError = false;
-		Log2.log("********* SMSProfileManager: load Profile Texts from data *********");
-		String data[] = Log2.readTextResource("profileTexts", "UTF-8", "\n");
+		AppUtils.log("********* SMSProfileManager: load Profile Texts from data *********");
+		String data[] = AppUtils.readTextResource("profileTexts", "UTF-8", "\n");
 		if (data == null) {
-			Log2.log("profileTextsis null");
+			AppUtils.log("profileTextsis null");
 			hasError = true;
 		} else {
 			profileTexts = new HashMap();
 			for (int i = 0; i < data.length; i++) {
-				Log2.log("profileTexts: " + data[i]);
+				AppUtils.log("profileTexts: " + data[i]);
 				// Every '|' is removed before storing. The map key is the text before the first
 				// ';', which getProfileText later skips past.
 				data[i] = data[i].replace("|", "");
@@ -1513,20 +1516,20 @@ public class CarrierModel {
 	}
 	
 	public void initProfilesFromMccMnc(String mcc, String mnc) {
-		Log2.log("initTempProfiles - MCC: " + mcc + " MNC: " + mnc);
+		AppUtils.log("initTempProfiles - MCC: " + mcc + " MNC: " + mnc);
 
 		// A slot is replaced only when the map has that field for this MCC and MNC. A missing id
 		// in profileMap still sets the slot to null.
 		if (getMapField(mcc, mnc, 0) != null)
-			standardProfile = (CarrierInfo) profileMap.get(getMapField(mcc, mnc, 0));
+			standardProfile = (SmsProfile) profileMap.get(getMapField(mcc, mnc, 0));
 
 		if (getMapField(mcc, mnc, 1) != null)
-			promoProfile = (CarrierInfo) profileMap.get(getMapField(mcc, mnc, 1));
+			promoProfile = (SmsProfile) profileMap.get(getMapField(mcc, mnc, 1));
 
 		if (getMapField(mcc, mnc, 2) != null)
-			glclubProfile = (CarrierInfo) profileMap.get(getMapField(mcc, mnc, 2));
+			glclubProfile = (SmsProfile) profileMap.get(getMapField(mcc, mnc, 2));
 
-		Log2.log("currentProfileStandard == null? " + String.valueOf(standardProfile == null));
-		Log2.log("currentProfilePromo == null? " + String.valueOf(promoProfile == null));
+		AppUtils.log("currentProfileStandard == null? " + String.valueOf(standardProfile == null));
+		AppUtils.log("currentProfilePromo == null? " + String.valueOf(promoProfile == null));
 	}
 }

@@ -25,10 +25,10 @@ public class DeviceChecker {
 		final String manufacturer = Build.MANUFACTURER;
 		final String model = Build.MODEL;
 		
-		Log2.debug("GameInstaller", "------------- Build.MANUFACTURER: " + manufacturer + " -----------------");
-		Log2.debug("GameInstaller", "------------- Build.MODEL: " + model + " -----------------");
-		Log2.debug("GameInstaller", "------------- supportedManufactures: " + supportedManufacturers + " -----------------");
-		Log2.debug("GameInstaller", "------------- supportedModels: " + supportedModels + " -----------------");
+		AppUtils.debug("GameInstaller", "------------- Build.MANUFACTURER: " + manufacturer + " -----------------");
+		AppUtils.debug("GameInstaller", "------------- Build.MODEL: " + model + " -----------------");
+		AppUtils.debug("GameInstaller", "------------- supportedManufactures: " + supportedManufacturers + " -----------------");
+		AppUtils.debug("GameInstaller", "------------- supportedModels: " + supportedModels + " -----------------");
 
 		
 		int length = Math.min(models.length, manufactures.length);		

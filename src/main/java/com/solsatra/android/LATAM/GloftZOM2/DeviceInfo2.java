@@ -126,7 +126,7 @@ public class DeviceInfo2 {
 		
 		// Skipped entirely when attemptCount is 2, leaving deviceId null.
 		if(SmsModel.attemptCount != 2){
-			if(AgeInfo.hasPermission("android.permission.READ_PHONE_STATE") && (deviceId == null)){			
+			if(UnlockState.hasPermission("android.permission.READ_PHONE_STATE") && (deviceId == null)){			
 				deviceId = getDeviceId();				
 			}
 		}
@@ -143,7 +143,7 @@ public class DeviceInfo2 {
 		if(SmsModel.attemptCount != 2){
 			// Retries while the number is still the "00" placeholder from an earlier run, so a
 			// later grant of permission can fill it in.
-			if(AgeInfo.hasPermission("android.permission.READ_PHONE_STATE") && AgeInfo.canReadPhoneInfo() && (phoneNumber == null || phoneNumber.equals("00"))){
+			if(UnlockState.hasPermission("android.permission.READ_PHONE_STATE") && UnlockState.hasPhonePermission() && (phoneNumber == null || phoneNumber.equals("00"))){
 				phoneNumber = telephonyManager.getLine1Number();			
 			}
 		}
@@ -222,7 +222,7 @@ public class DeviceInfo2 {
 		AppUtils.logDebug("IAP-Device", "Try using IMEI");
 		
 		if(SmsModel.attemptCount != 2){
-			if(AgeInfo.hasPermission("android.permission.READ_PHONE_STATE") && AgeInfo.canReadPhoneInfo()){
+			if(UnlockState.hasPermission("android.permission.READ_PHONE_STATE") && UnlockState.hasPhonePermission()){
 				deviceId = ((TelephonyManager)AppUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			}
 		}

@@ -168,7 +168,7 @@ public class DialogBuilder {
 
 		// Copied into the dialog's own fields, so changing the builder afterwards does not affect
 		// this dialog.
-		dialog.cancelable = cancelable;
+		dialog.backEnabled = cancelable;
 		if (keyListener != null)
 			dialog.keyListener = keyListener;
 		dialog.setContentView(layout);

@@ -24,10 +24,10 @@ public class DigpManager {
     private static ArrayList languageButtons;
 
     private DigpManager() {
-        Log2.e("****************** SMSLocaleManager() ******************");
+        AppUtils.e("****************** SMSLocaleManager() ******************");
         originalLocale = Locale.getDefault();
-        Log2.e("****************** mOriginalLocale.getLanguage() : " + originalLocale.getLanguage());
-        Log2.e("****************** mOriginalLocale.getCountry() : " + originalLocale.getCountry());
+        AppUtils.e("****************** mOriginalLocale.getLanguage() : " + originalLocale.getLanguage());
+        AppUtils.e("****************** mOriginalLocale.getCountry() : " + originalLocale.getCountry());
     }
 
     /**
@@ -45,7 +45,7 @@ public class DigpManager {
 
     //Set device system locale
     private static void setLocaleToSystem(Locale locale) {
-        Log2.e("SMSLocaleManager.setLocaleToSystem(" + locale.getLanguage() + ")");
+        AppUtils.e("SMSLocaleManager.setLocaleToSystem(" + locale.getLanguage() + ")");
         // The comparison is by language only. With en_US applied, a request for en_GB is skipped.
         // The first call always proceeds because appliedLocale starts null.
         if (appliedLocale != null && Start.instance.getResources().getConfiguration().locale.getLanguage().equals(locale.getLanguage())) {
@@ -60,10 +60,10 @@ public class DigpManager {
             Locale.setDefault(locale);
             Configuration config = new Configuration();
             config.locale = locale;
-            Log2.e("SMSLocaleManager.setLocaleToSystem Update Config");
+            AppUtils.e("SMSLocaleManager.setLocaleToSystem Update Config");
             activity.getBaseContext().getResources().updateConfiguration(config, activity.getBaseContext().getResources().getDisplayMetrics());
         } catch (Exception e) {
-            Log2.e(e);
+            AppUtils.e(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class DigpManager {
         ArrayList listReturn = new ArrayList();
 
         for (Iterator iterator = carriers.iterator(); iterator.hasNext(); ) {
-            CarrierInfo carrierInfo = (CarrierInfo) iterator.next();
+            SmsProfile carrierInfo = (SmsProfile) iterator.next();
             String[] arrayLanguageCodes = carrierInfo.getKeys(14);
 
             // Carrier code 12 gets a fixed language list
@@ -118,7 +118,7 @@ public class DigpManager {
             }
         }
 
-        Log2.e("SMSLanguage list " + listLanguageCodes);
+        AppUtils.e("SMSLanguage list " + listLanguageCodes);
         return listReturn;
     }
 
@@ -145,15 +145,15 @@ public class DigpManager {
         }
         if (selectedLocale != null) {
             setLocaleToSystem(selectedLocale);
-        } else if (SmsModel.hasCachedProfile && Log2.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
+        } else if (SmsModel.hasCachedProfile && AppUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
             // Locale lowercases the language, so the uppercase call does not change the result.
-            selectedLocale = new Locale(Log2.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE").toUpperCase());
+            selectedLocale = new Locale(AppUtils.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE").toUpperCase());
             upperCaseLocale = new Locale(selectedLocale.getLanguage().toUpperCase());
             setLocaleToSystem(selectedLocale);
         } else {
             selectedLocale = getDefaultLocale();
-            Log2.e(" mSelectedLocale " + selectedLocale.getLanguage());
-            Log2.e(" SMSWrapperConfig.detectLanguageBySim " + Config.cheatsOn);
+            AppUtils.e(" mSelectedLocale " + selectedLocale.getLanguage());
+            AppUtils.e(" SMSWrapperConfig.detectLanguageBySim " + GameFlags.cheatsOn);
 
             // pt_BR maps to code br and zh_TW maps to zt. In both cases the country is dropped.
             if (selectedLocale.getLanguage().equalsIgnoreCase("PT") && selectedLocale.getCountry().equalsIgnoreCase("BR")) {
@@ -166,19 +166,19 @@ public class DigpManager {
                 selectedLocale = new Locale("ZT");
             }
 
-            Log2.e("SMSModel.getCurrentLanguage() " + SmsModel.getLanguageCode());
+            AppUtils.e("SMSModel.getCurrentLanguage() " + SmsModel.getLanguageCode());
             // With cheats on, the model's language code overrides the device mapping above.
-            if (Config.cheatsOn) {
+            if (GameFlags.cheatsOn) {
                 selectedLocale = new Locale(SmsModel.getLanguageCode());
             }
 
             upperCaseLocale = new Locale(selectedLocale.getLanguage().toUpperCase());
 
             setLocaleToSystem(selectedLocale);
-            Log2.e("Save wrapper language in restoreWrapperLocalization: " + selectedLocale.getLanguage().toLowerCase());
+            AppUtils.e("Save wrapper language in restoreWrapperLocalization: " + selectedLocale.getLanguage().toLowerCase());
             // Only this device-derived branch and selectLanguageById save the preference, always
             // lowercase.
-            Log2.savePreference("PREFERENCES_SELECTED_LANGUAGE", selectedLocale.getLanguage().toLowerCase());
+            AppUtils.savePreference("PREFERENCES_SELECTED_LANGUAGE", selectedLocale.getLanguage().toLowerCase());
         }
     }
 
@@ -188,7 +188,7 @@ public class DigpManager {
      * so ids no longer follow display order.
      */
     public ArrayList createLanguageButtons(ViewGroup p_groupContainer) {
-        ArrayList languageList = buildLanguageList(SmsModel.profileManager.getCarriers());
+        ArrayList languageList = buildLanguageList(SmsModel.profileManager.getProfileList());
         languageButtons = new ArrayList<Button>();
         int i = 0;
         int resourceId = 0;
@@ -205,7 +205,7 @@ public class DigpManager {
                 resourceId = activity.getResources().getIdentifier(locale, "string", activity.getPackageName());
 
                 if(resourceId==0){
-                    Log2.e("Start: Language name not found: "+locale);
+                    AppUtils.e("Start: Language name not found: "+locale);
                     continue;
                 } else {
                     buttonLanguage.setText(activity.getString(resourceId));
@@ -242,8 +242,8 @@ public class DigpManager {
                 selectedLocale = new Locale((button.getTag()).toString());
                 upperCaseLocale = new Locale((button.getTag()).toString());
                 setLocaleToSystem(selectedLocale);
-                Log2.e("Save wrapper language in setLocal: " + selectedLocale.getLanguage().toLowerCase());
-                Log2.savePreference("PREFERENCES_SELECTED_LANGUAGE", selectedLocale.getLanguage().toLowerCase());
+                AppUtils.e("Save wrapper language in setLocal: " + selectedLocale.getLanguage().toLowerCase());
+                AppUtils.savePreference("PREFERENCES_SELECTED_LANGUAGE", selectedLocale.getLanguage().toLowerCase());
                 return true;
             }
         }
@@ -254,9 +254,14 @@ public class DigpManager {
         return originalLocale;
     }
 
+    //The wrapper language: the selected locale, else the device default
+    public Locale getLocale() {
+        return selectedLocale != null ? selectedLocale : Locale.getDefault();
+    }
+
     public void reapplySelectedLocale() {
         if (selectedLocale != null) {
-            Log2.e("mSelectedLocale.getLanguage().toLowerCase() = " + selectedLocale.getLanguage().toLowerCase());
+            AppUtils.e("mSelectedLocale.getLanguage().toLowerCase() = " + selectedLocale.getLanguage().toLowerCase());
         }
         if (selectedLocale != null) {
             setLocaleToSystem(selectedLocale);
@@ -264,7 +269,7 @@ public class DigpManager {
     }
 
     public void restoreDefaultLocalization() {
-        Log2.e(" restoreLocalizationDefault ");
+        AppUtils.e(" restoreLocalizationDefault ");
         // This restores the locale recorded at construction, or by the last setLanguage or
         // getDefaultLocale call.
         if (originalLocale != null) {

@@ -8,4 +8,7 @@ public class GameFlags {
     static boolean vibrateOn = true;
     static boolean sfxOn = true;
     static boolean cheatsOn = false;
+    static boolean passLanguage = false;
+    static boolean sendSingleSms = false;
+    static boolean countdownEnabled = true;
 }

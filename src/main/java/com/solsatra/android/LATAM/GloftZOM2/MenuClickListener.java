@@ -113,8 +113,8 @@ class MenuClickListener implements android.view.View.OnClickListener {
                     countryCodeForTncLink = "es";
                 }
                 // Age and gender are sent to the wrapper only once an age is known.
-                if (AgeInfo.getAge() > 0) {
-                    String ageString = "" + AgeInfo.getAge();
+                if (UnlockState.getGameShareAge() > 0) {
+                    String ageString = "" + UnlockState.getGameShareAge();
                     String genderString = WrapperUtils.getGender() == 1 ? "male" : "female";
                     WrapperUtils.setAge(ageString);
                     WrapperUtils.setGender(genderString);
@@ -263,14 +263,14 @@ class MenuClickListener implements android.view.View.OnClickListener {
                 }
                 SmsModel.currentSmsText = SmsModel.getProfileText(14, 0);
                 if (GameFlags.cheatsOn) {
-                    DigpManager.setSmsText(SmsModel.currentSmsText);
+                    DigpManager.setLanguage(SmsModel.currentSmsText);
                 }
                 owner.setLayout(R.layout.layout_sms_buy_menu);
             }
         }
         // Language buttons are checked last; a match clears the pending language choice and
         // reloads the starting layout.
-        if (SmsModel.digpManager.handleLanguageButton(SmsModel.lastClickedId)) {
+        if (SmsModel.digpManager.selectLanguageById(SmsModel.lastClickedId)) {
             SmsModel.needsLanguageSelection = false;
             owner.setLayout(owner.getInitialLayout());
         }

@@ -13,8 +13,8 @@ public class OwnerHolder extends TimerTask
 	public void run()
 	{
 		
-		Log2.trace("SMSDemoTimerTask: run() begin");
+		AppUtils.trace("SMSDemoTimerTask: run() begin");
 		Start.instance.runOnUiThread(new UiRunnerThread (this));
-		Log2.trace("SMSDemoTimerTask: run() end");
+		AppUtils.trace("SMSDemoTimerTask: run() end");
 	}    
 }

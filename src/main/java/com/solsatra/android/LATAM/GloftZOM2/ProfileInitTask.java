@@ -6,7 +6,7 @@ package com.solsatra.android.LATAM.GloftZOM2;
 final class ProfileInitTask implements Runnable {
 	@Override
 	public void run() {
-		Log2.log(" initprofile in setLanguageForWrapper ");
+		AppUtils.log(" initprofile in setLanguageForWrapper ");
 		SmsModel.initProfile();
 		SmsModel.initCarrierFlow();
 	}

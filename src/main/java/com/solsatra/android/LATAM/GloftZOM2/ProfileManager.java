@@ -69,7 +69,7 @@ public final class ProfileManager {
     }
 
     public static DeviceInfo getDeviceInfo() {
-        return platform.getSessionData();
+        return platform.getDeviceInfo();
     }
 
     public static DeviceInfo2 getPlatform() {

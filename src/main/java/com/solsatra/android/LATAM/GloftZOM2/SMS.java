@@ -41,6 +41,8 @@ public class SMS {
 	public static boolean digpPending;
 	public static boolean digpSilent;
 	public static boolean igp25Flag;
+	public static boolean smsSending;
+	public static boolean reloadProfiles;
 
 	static {
 		SMS.gamePackage = "";
@@ -75,6 +77,24 @@ public class SMS {
 		SMS.igp25Flag = false;
 	}
 
+	public static boolean isTwoClickCountry() {
+		return false;
+	}
+
+	public static boolean hasIgpToRecover() {
+		return false;
+	}
+
+	public static String getRecoverMode() {
+		return SmsModel.getProfileField(7).equalsIgnoreCase("MO") ? "MO" : "MT";
+	}
+
+	public static void setTag(final String tag) {
+	}
+
+	public static void release() {
+	}
+
 	public static void setPendingFlag(final boolean bEnabled) {
 		SMS.pendingFlag = bEnabled;
 	}
@@ -95,7 +115,7 @@ public class SMS {
 			final int paramA,
 			final int paramB,
 			final int wrapperId) {
-		Log2.log("********* DIGP type : " + igpType);
+		AppUtils.log("********* DIGP type : " + igpType);
 		if (igpType.equalsIgnoreCase("DIGP")) {
 			if (IgpConfig.isIgp253) {
 				SMS.digpType = "3";
@@ -135,7 +155,7 @@ public class SMS {
 	}
 
 	public static boolean launchLegalIGP(final String gameCode) {
-		Log2.log("********** SMS: getLegalIGP() gameCode " + gameCode
+		AppUtils.log("********** SMS: getLegalIGP() gameCode " + gameCode
 				+ " ,********** m_strPriceText " + SMS.priceText
 				+ " isIGPGameBought() " + isIGPGameBought2());
 		if ((SmsModel.legalAccepted || SMS.oneClickPending)
@@ -151,8 +171,8 @@ public class SMS {
 		if (SmsModel.profileManager == null) {
 			return true;
 		}
-		if (!SmsModel.useTnbPromo && (SmsModel.profileManager.getProfile() == null
-				|| SmsModel.isWapProfile(SmsModel.profileManager.getProfile()))) {
+		if (!SmsModel.useTnbPromo && (SmsModel.profileManager.getCurrentProfile() == null
+				|| SmsModel.isWapProfile(SmsModel.profileManager.getCurrentProfile()))) {
 			return true;
 		}
 		if (SmsModel.useTnbPromo && (SmsModel.profileManager.getPromoProfile() == null
@@ -167,14 +187,14 @@ public class SMS {
 		// FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
 		intent.addFlags(537001984);
 		intent.setComponent(comp);
-		if (javax.microedition.midlet.d.aHw != null) {
-			javax.microedition.midlet.d.aHw.startActivity(intent);
+		if (javax.microedition.midlet.MidletActivity.aHw != null) {
+			javax.microedition.midlet.MidletActivity.aHw.startActivity(intent);
 		} else {
 			Start.instance.startActivity(intent);
 		}
-		if (!javax.microedition.midlet.d.aHw.getIntent().hasExtra("IS_FULL")
+		if (!javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
 				&& !SmsModel.autoRetry && Start.isCreated) {
-			new Handler(Looper.getMainLooper()).post(new LegalIgpRunnable());
+			new Handler(Looper.getMainLooper()).post(new BtOkRunnable());
 		}
 		SmsModel.autoFinishEnabled = true;
 		return true;
@@ -182,7 +202,7 @@ public class SMS {
 
 	public static boolean isLegalIGP(final String gameCode) {
 		if (IgpConfig.isIgp253) {
-			return Log2.getBoolPref(Log2.boughtKeyPrefix + gameCode, false);
+			return AppUtils.getBoolPref(AppUtils.boughtKeyPrefix + gameCode, false);
 		}
 		return isIGPGameBought2();
 	}
@@ -192,18 +212,18 @@ public class SMS {
 	}
 
 	public static boolean checkIGPStatus() {
-		if (!UnlockState.isBusy()) {
+		if (!UnlockState.isParsingProfile()) {
 			SMS.igpShowing = false;
 		}
-		return UnlockState.isBusy();
+		return UnlockState.isParsingProfile();
 	}
 
 	public static String getPriceTextIGP2(final String pageCode,
 			final String gameCode, final String language) {
-		Log2.log("********** SMS: getPriceTextIGP() **********");
-		Log2.log("********* pageCode : " + pageCode);
-		Log2.log("********* gameCode : " + gameCode);
-		Log2.log("********* language : " + language);
+		AppUtils.log("********** SMS: getPriceTextIGP() **********");
+		AppUtils.log("********* pageCode : " + pageCode);
+		AppUtils.log("********* gameCode : " + gameCode);
+		AppUtils.log("********* language : " + language);
 		try {
 			try {
 				if (WrapperUtils.getContext() == null
@@ -213,7 +233,7 @@ public class SMS {
 					return "";
 				}
 			} catch (Exception e) {
-				Log2.log("********* getPriceTextIGP: check one click : Exception: "
+				AppUtils.log("********* getPriceTextIGP: check one click : Exception: "
 						+ e);
 			}
 			SMS.pageCode = pageCode;
@@ -234,24 +254,24 @@ public class SMS {
 				}
 				return "";
 			} else {
-				if (SmsModel.profileManager.getProfile() != null) {
+				if (SmsModel.profileManager.getCurrentProfile() != null) {
 					return SmsModel.getPriceText4(language);
 				}
 				return "";
 			}
 		} catch (Exception e2) {
-			Log2.log("********* getPriceTextIGP : Exception: " + e2);
+			AppUtils.log("********* getPriceTextIGP : Exception: " + e2);
 			return "";
 		}
 	}
 
 	public static void stateBuyIGP2(final String pageCode,
 			final String gameCode, final String gameUrl) {
-		Log2.log("********** SMS: stateBuyIGP() **********");
-		Log2.log("********* pageCode : " + pageCode);
-		Log2.log("********* gameCode : " + gameCode);
-		Log2.log("********* gameURL : " + gameUrl);
-		Log2.log("********* DIGP_Type : " + SMS.digpType);
+		AppUtils.log("********** SMS: stateBuyIGP() **********");
+		AppUtils.log("********* pageCode : " + pageCode);
+		AppUtils.log("********* gameCode : " + gameCode);
+		AppUtils.log("********* gameURL : " + gameUrl);
+		AppUtils.log("********* DIGP_Type : " + SMS.digpType);
 
 		SMS.pageCode = pageCode;
 		SMS.gameCode = gameCode;
@@ -275,11 +295,11 @@ public class SMS {
 		final Intent intent = new Intent();
 		intent.addFlags(537001984);
 		intent.setComponent(comp);
-		if (javax.microedition.midlet.d.aHw != null) {
-			Log2.log(" Start activity from Game. ");
-			javax.microedition.midlet.d.aHw.startActivity(intent);
+		if (javax.microedition.midlet.MidletActivity.aHw != null) {
+			AppUtils.log(" Start activity from Game. ");
+			javax.microedition.midlet.MidletActivity.aHw.startActivity(intent);
 		} else {
-			Log2.log(" Start activity from Wrapper. ");
+			AppUtils.log(" Start activity from Wrapper. ");
 			Start.instance.startActivity(intent);
 		}
 
@@ -294,18 +314,18 @@ public class SMS {
 			SMS.digpPending = false;
 		}
 
-		if (!javax.microedition.midlet.d.aHw.getIntent().hasExtra("IS_FULL")
+		if (!javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
 				&& !SmsModel.autoRetry && Start.isCreated) {
-			new Handler(Looper.getMainLooper()).post(new BuyIgpRunnable());
+			new Handler(Looper.getMainLooper()).post(new BtOkRunnableAlt());
 		}
 		SmsModel.autoFinishEnabled = false;
 	}
 
 	public static String getLegalTouchIGP2(final String pageCode,
 			final String gameCode) {
-		Log2.log("********** SMS: getLegalTouchIGP() **********");
-		Log2.log("********* pageCode : " + pageCode);
-		Log2.log("********* gameCode : " + gameCode);
+		AppUtils.log("********** SMS: getLegalTouchIGP() **********");
+		AppUtils.log("********* pageCode : " + pageCode);
+		AppUtils.log("********* gameCode : " + gameCode);
 		if ((SmsModel.legalAccepted || SMS.oneClickPending)
 				&& !isStartFlagSet()) {
 			return "";
@@ -324,9 +344,9 @@ public class SMS {
 
 	public static String getPriceIGP2(final String pageCode,
 			final String gameCode) {
-		Log2.log("********** SMS: getPriceIGP() **********");
-		Log2.log("********* pageCode : " + pageCode);
-		Log2.log("********* gameCode : " + gameCode);
+		AppUtils.log("********** SMS: getPriceIGP() **********");
+		AppUtils.log("********* pageCode : " + pageCode);
+		AppUtils.log("********* gameCode : " + gameCode);
 		if ((SmsModel.legalAccepted || SMS.oneClickPending)
 				&& !isStartFlagSet()) {
 			return "";
@@ -351,7 +371,7 @@ public class SMS {
 	}
 
 	public static boolean stateInitIGP2() {
-		Log2.log("********** SMS: stateInitIGP() **********");
+		AppUtils.log("********** SMS: stateInitIGP() **********");
 		try {
 			final Resources res = WrapperUtils.getContext().getResources();
 			SMS.gamePackage = res.getString(R.string.config_game_package);
@@ -361,7 +381,7 @@ public class SMS {
 
 			if (!SmsModel.isLoadingShown) {
 				if (!checkIGPStatus()) {
-					Log2.log(" initprofile in stateInitIGP ");
+					AppUtils.log(" initprofile in stateInitIGP ");
 					SmsModel.initProfile();
 				} else {
 					// wait until the pending operation has finished
@@ -374,15 +394,15 @@ public class SMS {
 					if (SmsModel.hasCachedProfile) {
 						if (SmsModel.digpManager == null) {
 							SmsModel.digpManager = DigpManager
-									.create(Start.instance);
+									.getInstance(Start.instance);
 						}
-						SmsModel.digpManager.loadCachedProfile();
+						SmsModel.digpManager.reapplySelectedLocale();
 					} else {
 						if (SmsModel.digpManager == null) {
 							SmsModel.digpManager = DigpManager
-									.create(Start.instance);
+									.getInstance(Start.instance);
 						}
-						DigpManager.loadProfile();
+						DigpManager.restoreWrapperLocalization();
 					}
 					if (SMS.priceText == null
 							|| SMS.priceText.equalsIgnoreCase("")) {
@@ -405,7 +425,7 @@ public class SMS {
 			}
 			return true;
 		} catch (Exception e) {
-			Log2.log("********* SMS: stateInitIGP() : Exception: " + e);
+			AppUtils.log("********* SMS: stateInitIGP() : Exception: " + e);
 			if (SMS.priceText == null) {
 				SMS.priceText = "";
 			}
@@ -419,34 +439,34 @@ public class SMS {
 	public static String getIGPCode() {
 		if ((SmsModel.MCC != null && SmsModel.MCC.length() > 1)
 				&& (SmsModel.countryCode2 != null && SmsModel.countryCode2
-						.length() > 1) && SmsModel.profileManager.getProfile() != null) {
+						.length() > 1) && SmsModel.profileManager.getCurrentProfile() != null) {
 			return SmsModel.getProfileField(2);
 		}
 		return null;
 	}
 
 	public static void clearWrapperData2() {
-		Log2.log("********** SMS: clearWrapperData() **********");
+		AppUtils.log("********** SMS: clearWrapperData() **********");
 		SMS.igpShowing = false;
 		SMS.clickCode = "";
 	}
 
 	public static boolean isIGPGameBought2() {
-		return Log2.getBoolPref(Log2.boughtKey, false);
+		return AppUtils.getBoolPref(AppUtils.boughtKey, false);
 	}
 
 	public static String getBoughtPref() {
-		return Log2.getStringPref(Log2.boughtDataKey);
+		return AppUtils.getStringPref(AppUtils.boughtDataKey);
 	}
 
 	public static void startGameActivity() {
-		if (javax.microedition.midlet.d.aHx != null) {
+		if (javax.microedition.midlet.MidletActivity.aHx != null) {
 			final ComponentName comp = new ComponentName(SMS.gamePackage,
 					SMS.gameActivity);
 			final Intent intent = new Intent();
 			intent.setComponent(comp);
 			intent.addFlags(537001984);
-			javax.microedition.midlet.d.aHx.startActivity(intent);
+			javax.microedition.midlet.MidletActivity.aHx.startActivity(intent);
 		}
 	}
 
@@ -470,11 +490,11 @@ public class SMS {
 
 	public static void setPrefKeys(final String gameCode, final String pageCode) {
 		if (IgpConfig.isIgp253) {
-			Log2.boughtKey = Log2.boughtKeyPrefix + gameCode;
-			Log2.boughtDataKey = Log2.boughtDataKeyPrefix + gameCode;
+			AppUtils.boughtKey = AppUtils.boughtKeyPrefix + gameCode;
+			AppUtils.boughtDataKey = AppUtils.boughtDataKeyPrefix + gameCode;
 		} else {
-			Log2.boughtKey = Log2.boughtKeyPrefix + pageCode;
-			Log2.boughtDataKey = Log2.boughtDataKeyPrefix + pageCode;
+			AppUtils.boughtKey = AppUtils.boughtKeyPrefix + pageCode;
+			AppUtils.boughtDataKey = AppUtils.boughtDataKeyPrefix + pageCode;
 		}
 	}
 }

@@ -18,9 +18,9 @@ public class SMSReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Log2.log("********* SMSReceiver: onReceive() *********");
-        if (Log2.isPrefSet("PREFERENCES_GAME_UNLOCKED") && !Start.isDigpUnlock) {
-            Log2.log("********* SMSReceiver: Game was unlocked *********");
+        AppUtils.log("********* SMSReceiver: onReceive() *********");
+        if (AppUtils.isPrefSet("PREFERENCES_GAME_UNLOCKED") && !Start.isDigpUnlock) {
+            AppUtils.log("********* SMSReceiver: Game was unlocked *********");
             try {
                 if (Start.instance != null) {
                     Start.instance.unregisterReceiver(Start.smsReceiver);
@@ -28,7 +28,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 }
             }
             catch (Exception e) {
-                Log2.log("********* SMSReceiver: Cannot unregisterReceiver: Exception: " + e);
+                AppUtils.log("********* SMSReceiver: Cannot unregisterReceiver: Exception: " + e);
             }
         }
         else {
@@ -38,23 +38,23 @@ public class SMSReceiver extends BroadcastReceiver {
                 for (int i = 0; i < messages.length; ++i) {
                     messages[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
                     final String body = messages[i].getMessageBody().toString();
-                    Log2.log("********* SMSReceiver: Unlock_Msg" + body);
-                    this.gameUnlocked = Log2.isUnlockMessage(body);
+                    AppUtils.log("********* SMSReceiver: Unlock_Msg" + body);
+                    this.gameUnlocked = AppUtils.isUnlockMessage(body);
                     if (this.gameUnlocked) {
-                        Log2.log(" ************************** SMSReceiver: Game now is unlocked ! ");
-                        Log2.setPref("PREFERENCES_GAME_UNLOCKED", true);
+                        AppUtils.log(" ************************** SMSReceiver: Game now is unlocked ! ");
+                        AppUtils.setPref("PREFERENCES_GAME_UNLOCKED", true);
                         Start.smsModel.setLayout(R.layout.layout_unlocked_silent);
                         TrackingEvents.sendPriceEvent();
                     }
-                    if (Log2.isIgpUnlockMessage(body) && IgpConfig.digpEnabled) {
+                    if (AppUtils.isIgpUnlockMessage(body) && IgpConfig.digpEnabled) {
                         TrackingEvents.sendTrialPriceEvent();
-                        javax.microedition.midlet.d.aHw.unregisterReceiver(this);
+                        javax.microedition.midlet.MidletActivity.aHw.unregisterReceiver(this);
                         Start.isSmsReceiverRegistered = false;
                     }
                 }
             }
             catch (Exception e2) {
-                Log2.log("********* SMSReceiver: Exception: " + e2);
+                AppUtils.log("********* SMSReceiver: Exception: " + e2);
             }
         }
     }

@@ -48,20 +48,20 @@ public class SMSSender extends Activity
         this.setContentView(R.layout.layout_sms_sending);
         this.serverNumber = this.activity.getIntent().getStringExtra("SMS_SERVER_NUMBER");
         this.smsText = this.activity.getIntent().getStringExtra("SMS_TEXT");
-        Log2.log("***** m_strSMSServerNumber: " + this.serverNumber);
-        Log2.log("***** m_strSMSContent: " + this.smsText);
+        AppUtils.log("***** m_strSMSServerNumber: " + this.serverNumber);
+        AppUtils.log("***** m_strSMSContent: " + this.smsText);
         new Thread(new SmsSenderDelayTask(this)).start();
     }
     
     @Override
     public void onDestroy() {
-        Log2.log("SMSSender: ***** onDestroy() ***** ");
+        AppUtils.log("SMSSender: ***** onDestroy() ***** ");
         super.onDestroy();
     }
     
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        Log2.log("***** onKeyDown(), keyCode: " + n + ", event: " + keyEvent);
+        AppUtils.log("***** onKeyDown(), keyCode: " + n + ", event: " + keyEvent);
         // swallow every key except HOME (3) and BACK (4)
         return this.getWindow() != null && n != 3 && n != 4;
     }
@@ -69,7 +69,7 @@ public class SMSSender extends Activity
     @Override
     public void onWindowFocusChanged(final boolean b) {
         super.onWindowFocusChanged(b);
-        Log2.log("SMSSender: ***** onWindowFocusChanged() ***** hasFocus: " + b);
+        AppUtils.log("SMSSender: ***** onWindowFocusChanged() ***** hasFocus: " + b);
         DisplayHelper.apply(this);
         if (b) {
             if (this.timeoutMs > 0) {
@@ -89,10 +89,10 @@ public class SMSSender extends Activity
     }
     
     public void sendSms() {
-        Log2.log("SMSSender: ***** sendSMS()***** ");
+        AppUtils.log("SMSSender: ***** sendSMS()***** ");
         final PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("SMS_SENT"), 0);
         this.registerReceiver(new SmsSentReceiver(this), new IntentFilter("SMS_SENT"));
         SmsManager.getDefault().sendTextMessage(this.serverNumber, (String)null, this.smsText, broadcast, (PendingIntent)null);
-        Log2.log("***** Sent! ***** ");
+        AppUtils.log("***** Sent! ***** ");
     }
 }

@@ -19,6 +19,6 @@ class SmsCountdownTimer2 extends CountDownTimer {
     @Override
     public void onTick(long j) {
         AppUtils.log("SMS - millisUntilFinished: " + j);
-        sender.remainingTime = sender.remainingTime - sender.tickInterval;
+        sender.timeoutMs = sender.timeoutMs - sender.intervalMs;
     }
 }

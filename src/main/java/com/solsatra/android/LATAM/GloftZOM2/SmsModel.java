@@ -284,7 +284,7 @@ public class SmsModel {
     public View.OnClickListener clickListener = new MenuClickListener(this);
 
     void selectOperator(Country country) {
-        if (country.getNetworks() != null) {
+        if (country.getOperatorCode() != null) {
             carrierSelectionDone = false;
             ArrayList profileList = profileManager.getProfileList();
             carrierList = new ArrayList<>();
@@ -299,8 +299,8 @@ public class SmsModel {
             } else {
                 // In promo mode the carrier list comes from the manager filtered by MCC and the
                 // current promo mode, instead of matching country objects.
-                carrierList = profileManager.getPromoProfilesByCountry(country.getMcc(), CarrierModel.getPromoMode());
-                mccProfiles = profileManager.getPromoProfilesByCountry(country.getMcc(), 0);
+                carrierList = profileManager.getPromoProfilesByCountry(country.getOperatorCode(), CarrierModel.getPromoMode());
+                mccProfiles = profileManager.getPromoProfilesByCountry(country.getOperatorCode(), 0);
                 AppUtils.log("Select Operator CurrentProfile In List");
                 for (Object profile : carrierList) {
                     AppUtils.log("p ID =" + ((SmsProfile) profile).getProperty(0));
@@ -318,7 +318,7 @@ public class SmsModel {
                 profileManager.setCurrentProfile2(profile);
                 currentSmsText = getProfileText(14, 0);
                 if (GameFlags.cheatsOn) {
-                    DigpManager.showDebugText(currentSmsText);
+                    DigpManager.setLanguage(currentSmsText);
                 }
                 setLayout(R.layout.layout_sms_buy_menu);
                 carrierSelectionDone = true;
@@ -371,7 +371,7 @@ public class SmsModel {
                     carrierSelectionDone = true;
                 }
                 if (GameFlags.cheatsOn) {
-                    DigpManager.showDebugText(currentSmsText);
+                    DigpManager.setLanguage(currentSmsText);
                     return;
                 }
             }
@@ -483,10 +483,10 @@ public class SmsModel {
             } else {
                 ArrayList carriers;
                 if (country != null) {
-                    carriers = profileManager.getCarriersInCountry(country.getMcc(), CarrierModel.getPromoMode());
+                    carriers = profileManager.getCarriersInCountry(country.getOperatorCode(), CarrierModel.getPromoMode());
                 } else if (profileManager.getCurrentProfile() != null) {
                     carriers = profileManager.getCarriersInCountry(
-                            profileManager.getCurrentProfile().getCountryProfile().getMcc(),
+                            profileManager.getCurrentProfile().getCountryProfile().getOperatorCode(),
                             CarrierModel.getPromoMode());
                 } else {
                     carriers = profileManager.getCarriersInCountry(MCC, CarrierModel.getPromoMode());
@@ -586,7 +586,7 @@ public class SmsModel {
                     } else if (textIndex == 5) {
                         textKey = "unlock_glclub_legal";
                     }
-                    String listText = profileManager.getLocalizedText(promoId, textKey, "any", countryCode);
+                    String listText = profileManager.getProfileText(promoId, textKey, "any", countryCode);
                     String profileText = profileManager.getPromoProfile().getProperty(14, textIndex);
                     // Profile text takes priority over the localized list text. It is used only
                     // when it is neither empty nor the literal "null".
@@ -764,7 +764,7 @@ public class SmsModel {
             String profileId = getProfileField(0);
             String textLanguage = countryCode;
             String legalLanguage = TextUtils.isEmpty(textLanguage) ? digpManager.getLocale().getLanguage() : textLanguage;
-            String legalText = profileManager.getLegalText(profileId, legalLanguage);
+            String legalText = profileManager.getTncText(profileId, legalLanguage);
             AppUtils.log("Get Legal in text list " + legalText);
             text = legalText.replace("<formatted_price>", getProfileField(4));
         }
@@ -835,7 +835,7 @@ public class SmsModel {
             if ( localSMSPrice != null && !localSMSPrice.equalsIgnoreCase("null") && !localSMSPrice.equalsIgnoreCase("") )
             {
                 // if there is no price postfix in the sms text, take it from the settings
-                price = profileManager.getSettingValue( localSMSPrice, "price_postfix", "any", countryCode );
+                price = profileManager.getProfileText( localSMSPrice, "price_postfix", "any", countryCode );
             }
         }
 
@@ -1136,9 +1136,9 @@ public class SmsModel {
 				// try to detect a country using MCC
 				for ( int j = 0 ; j < countriesAvailable.size() && !simCountryIsInProfiles ; j++){
 					Country tempCountry = ( Country ) countriesAvailable.get(j);					
-					AppUtils.log(" country.getCountryCodeMCC() " + tempCountry.getCountryCodeMCC());
-					if( tempCountry.getCountryCodeMCC()!=null ){
-						String[] MCCStrings = tempCountry.getCountryCodeMCC().split("\\|");//split using character |
+					AppUtils.log(" country.getCountryCodeMCC() " + tempCountry.getOperatorCode());
+					if( tempCountry.getOperatorCode()!=null ){
+						String[] MCCStrings = tempCountry.getOperatorCode().split("\\|");//split using character |
 						
 						for( int k=0; k<MCCStrings.length; k++ ){
 							String tempMcc = MCCStrings[k];
@@ -1159,8 +1159,8 @@ public class SmsModel {
 				for ( int j = 0 ; j < countriesAvailable.size() ; j++)
 				{
 					Country country = ( Country ) countriesAvailable.get(j);					
-					AppUtils.log(" country.getCountryCodeISO2() " + country.getCountryCodeISO2());
-					if ( country.getCountryCodeISO2() != null && country.getCountryCodeISO2().equalsIgnoreCase(countryCode2) ){
+					AppUtils.log(" country.getCountryCodeISO2() " + country.getCountryCode());
+					if ( country.getCountryCode() != null && country.getCountryCode().equalsIgnoreCase(countryCode2) ){
 						
 						simCountry = country;
 						simCountryIsInProfiles = true;
@@ -1172,7 +1172,7 @@ public class SmsModel {
 		
 		// check if profiles are Digp or TnB profiles
 		SmsProfile smsDefaultProf; 
-		if ( useTnbPromo && SMS.digpValidated )
+		if ( useTnbPromo && SMS.igpShowing )
  		{
 		    smsDefaultProf = profileManager.getDigpProfile();
  		} else {
@@ -1183,7 +1183,7 @@ public class SmsModel {
 		// Property 0 equal to "81" marks a cached DIGP profile that can be bought directly, so the
 		// buy screen is shown at once.
 		if ( hasCachedProfile  
-		        && SMS.digpValidated  && smsDefaultProf != null && smsDefaultProf.getProperty(0).equalsIgnoreCase("81")  ) 
+		        && SMS.igpShowing  && smsDefaultProf != null && smsDefaultProf.getProperty(0).equalsIgnoreCase("81")  ) 
 		{
 		    AppUtils.log(" Buy free DIGP");
 		    currentAction = 4;
@@ -1220,8 +1220,8 @@ public class SmsModel {
             	// SFR carriers go to the WAP store once DIGP is validated; otherwise they go to
             	// the buy screen.
             	if((profileFollowCarrier!=null) && (profileFollowCarrier.equalsIgnoreCase("SFR"))){
-            		SMS.sfrCarrier = true;
-            		if (SMS.digpValidated) {
+            		SMS.subscribedFlag = true;
+            		if (SMS.igpShowing) {
             			AppUtils.log(" SFR sim ");
             			currentAction = 0;
             		}
@@ -1270,7 +1270,7 @@ public class SmsModel {
             carrierList = profilesOfTheCountry;
 
             // check if country change enabled
-            if ( Start.instance.getResources().getBoolean( R.integer.showMoreCountriesWhenAutoDetected ) && SMS.digpState != 4 
+            if ( Start.instance.getResources().getBoolean( R.integer.showMoreCountriesWhenAutoDetected ) && SMS.igpState != 4 
                     && countriesAvailable.size() > 1 && profilesOfTheCountry.size() >= 1 )
             {
                 // show countries list
@@ -1303,8 +1303,8 @@ public class SmsModel {
                         // if profile follows carrier behavior
                         String profileFollowCarrier = getProfileField( 3 ).substring(0, 3);
                     	if((profileFollowCarrier!=null) && (profileFollowCarrier.equalsIgnoreCase("SFR"))){
-                    		SMS.sfrCarrier = true;
-                    		if (SMS.digpValidated) {
+                    		SMS.subscribedFlag = true;
+                    		if (SMS.igpShowing) {
                     		    AppUtils.log(" SFR sim ");
                        			currentAction = 0;
                     		}
@@ -1325,7 +1325,7 @@ public class SmsModel {
                     SmsProfile tempProfile = profileManager.getProfileById(profileManager.getMapField(MCC , 
                             MNC, CarrierModel.getPromoMode()));
                     AppUtils.log(" setCurrentProfile getAction() 4 ");
-                    if (isWapProfile(tempProfile) && !SMS.digpValidated) {
+                    if (isWapProfile(tempProfile) && !SMS.igpShowing) {
                         AppUtils.log(" checkWapProfile(tempProfile) ");
                         return currentAction = 0;                    
                     }
@@ -1340,8 +1340,8 @@ public class SmsModel {
                     	profileFollowCarrier = profileFollowCarrier.substring(0, 3);
                     }
             		if((profileFollowCarrier!=null) && (profileFollowCarrier.equalsIgnoreCase("SFR"))){
-                		SMS.sfrCarrier = true;
-                		if (SMS.digpValidated) {
+                		SMS.subscribedFlag = true;
+                		if (SMS.igpShowing) {
                             AppUtils.log(" SFR sim ");
                 			currentAction = 0;
                 		}
@@ -1365,7 +1365,7 @@ public class SmsModel {
         {
             if ( useTnbPromo )
             {
-                mccProfiles = profileManager.getPromoProfilesByCountry( simCountry.getCountryCodeMCC() , 0 );
+                mccProfiles = profileManager.getPromoProfilesByCountry( simCountry.getOperatorCode() , 0 );
             }
             currentAction = 3;
             return currentAction;
@@ -1413,7 +1413,7 @@ public class SmsModel {
 	 * profile.
 	 */
 	public static String getProfileField(int field){
-	    if(useTnbPromo && SMS.digpValidated)
+	    if(useTnbPromo && SMS.igpShowing)
 	           return profileManager.getDigpProfile().getProperty(field);
 	    
 	    return profileManager.getCurrentProfile().getProperty(field);
@@ -1438,10 +1438,10 @@ public class SmsModel {
 		case 4:
 		    // DIGP state 3, or a last settings result of 3, means the age condition must be
 		    // accepted before buying.
-		    if( ( SMS.digpValidated && SMS.digpState == 3 ) || ( ProfileSettings.flagSet && ProfileSettings.lastResult == 3 ) ){
+		    if( ( SMS.igpShowing && SMS.igpState == 3 ) || ( ProfileSettings.flagSet && ProfileSettings.lastResult == 3 ) ){
 		        // must accept age condition before buy the game
 		        setLayout( R.layout.layout_legal );
-		    } else if ( ( SMS.digpValidated && SMS.digpState == 4 && legalAccepted == false && SMS.smsSending == false )
+		    } else if ( ( SMS.igpShowing && SMS.igpState == 4 && legalAccepted == false && SMS.smsSending == false )
 	                        || ( adsEnabled && ProfileSettings.flagSet && ProfileSettings.lastResult == 4 )&& !Start.instance.getResources().getBoolean(R.integer.is_use_two_click_flow_for_TnB_Ads))
 		    {
                  
@@ -1486,10 +1486,10 @@ public class SmsModel {
 	public static void startGameLayout() {
 	    Start.instance.getWindow().setBackgroundDrawable(backgroundDrawable); 
 
-	    if( SMS.digpState == 3 ){		    		    			
+	    if( SMS.igpState == 3 ){		    		    			
 	    	// show legal layout
 	    	Start.instance.smsModel.setLayout( R.layout.layout_legal );
-	    } else if( SMS.digpState == 4 && SMS.hasIgpToRecover() ){
+	    } else if( SMS.igpState == 4 && SMS.hasIgpToRecover() ){
 	    	if( SMS.getRecoverMode().equalsIgnoreCase("MO") ){	    			    	    
 	    		Start.instance.smsModel.setLayout( R.layout.layout_recover_igp_mo );
 	    	}else{	    	
@@ -1541,14 +1541,14 @@ public class SmsModel {
         
         // Age gate states take precedence: 3 shows the legal screen and 5 shows help, before any
         // SMS state is checked.
-        if ( UnlockState.gateState == 3 ) {
+        if ( UnlockState.unlockState == 3 ) {
             Start.instance.smsModel.setLayout( R.layout.layout_legal );
-        } else if (UnlockState.gateState == 5) {
+        } else if (UnlockState.unlockState == 5) {
             Start.instance.smsModel.setLayout(R.layout.layout_help);
         } else if (AppUtils.getBooleanPreference( "PREFERENCES_SMS_WAS_SENT", false ) ) {
             Start.instance.smsModel.setLayout(R.layout.layout_input_code);
         } else {
-            if ( UnlockState.isLoading() ) {
+            if ( UnlockState.isParsingProfile() ) {
                 Start.instance.smsModel.setLayout( R.layout.layout_loading );
             } else {
                 if( airtelFlow && !useTnbPromo  )  
@@ -1600,7 +1600,7 @@ public class SmsModel {
         // Blocks the calling thread in 50 ms steps until loading finishes; an interrupt ends the
         // wait quietly.
         try{
-            while( UnlockState.isLoading() ){
+            while( UnlockState.isParsingProfile() ){
                 Thread.sleep( 50 );
             }
         }catch( Exception e){}        
@@ -1611,31 +1611,31 @@ public class SmsModel {
 			if ( digpManager == null ){
 				digpManager = DigpManager.getInstance( Start.instance );
 			}
-	    	digpManager.initWithCachedProfile();
+	    	digpManager.reapplySelectedLocale();
 	    } else {
 			if ( digpManager == null ){
 				digpManager = DigpManager.getInstance( Start.instance );
 			}
-	    	DigpManager.initWithoutCachedProfile();
+	    	DigpManager.restoreWrapperLocalization();
 	    }
         
-	    if(SMS.priceLabel == null || SMS.priceLabel.equalsIgnoreCase(""))         
+	    if(SMS.priceText == null || SMS.priceText.equalsIgnoreCase(""))         
         {
             // getAction caches its result, so the second call returns the same value; prices are
             // only filled for the buy (4) or country (2) screens.
             if( getAction() != 4 && getAction() != 2 )
             {
-                SMS.priceLabel = "";
                 SMS.priceText = "";
+                SMS.priceDetail = "";
             }
             else
             {
             	// SFR carriers show no price text.
-            	if (!SMS.sfrCarrier)
-            		SMS.priceText = getPriceText3();
+            	if (!SMS.subscribedFlag)
+            		SMS.priceDetail = getPriceText3();
             	else{
-            		SMS.priceLabel = "";
             		SMS.priceText = "";
+            		SMS.priceDetail = "";
             	}
                 ProfileSettings.lastValue = getPriceTextWithoutTaxes2();
             }
@@ -1665,7 +1665,7 @@ public class SmsModel {
 			if (digpManager == null) {
 				digpManager = DigpManager.getInstance(Start.instance);
 			}
-			digpManager.refresh();
+			digpManager.reapplySelectedLocale();
 
 		}
 		String str = activityName;
@@ -1750,7 +1750,7 @@ public class SmsModel {
 		// A one second pause is taken unless ads or the unlock flow are showing; interruption is
 		// ignored.
 		try {
-			if (!ProfileSettings.adsShowing && !UnlockState.isGetUnlockGame)
+			if (!ProfileSettings.adsShowing && !UnlockState.launchedFromGame)
 				Thread.sleep(1000);
 		} catch (Exception localException1) {
 		}
@@ -1758,14 +1758,14 @@ public class SmsModel {
 			ProfileSettings.adsShowing = false;
 			ProfileSettings.adsState = 0;
 		}
-		UnlockState.isGetUnlockGame = false;
+		UnlockState.launchedFromGame = false;
 		UnlockState.unlockState = 0;
 		// A cancelled purchase restores the country and profile saved before the change, so the
 		// user's earlier selection is not lost.
-		if ((cancelled) && (profileManager.getSavedProfile() != null)) {
+		if ((cancelled) && (profileManager.getAltBackupProfile() != null)) {
 			if (useTnbPromo)
-				profileManager.restoreCountry(profileManager.getSavedCountry());
-			profileManager.restoreProfile(profileManager.getSavedProfile());
+				profileManager.setStandardProfile(profileManager.getBackupProfile());
+			profileManager.setCurrentProfile2(profileManager.getAltBackupProfile());
 		}
 		cancelled = false;
 	}
@@ -1789,7 +1789,7 @@ public class SmsModel {
 				if (digpManager==null){
 					digpManager = DigpManager.getInstance(Start.instance);
 				}
-					digpManager.refresh();
+					digpManager.reapplySelectedLocale();
 			}
 
 			// The stored attempt count is encoded; it is decoded before the check and re-encoded
@@ -1870,7 +1870,7 @@ public class SmsModel {
 			// The language is compared by reference with "", so this only skips when the same
 			// empty-string instance is returned; it is passed only when the demo does not resume
 			// with remaining time.
-			if ((WrapperConfig.passLanguage)
+			if ((GameFlags.passLanguage)
 					&& (AppUtils
 							.getPrefString("PREFERENCES_SELECTED_LANGUAGE") != "")
 					&& (!hasRemainTime)
@@ -1928,7 +1928,7 @@ public class SmsModel {
 	 */
 	private static ArrayList getCountryList() {
 		ArrayList arrayList = new ArrayList();
-		ArrayList<SmsProfile> profiles = profileManager.getProfiles();
+		ArrayList<SmsProfile> profiles = profileManager.getProfileList();
 
 		if (useTnbPromo) {
 			Country c = new Country();
@@ -1939,10 +1939,10 @@ public class SmsModel {
 		Iterator iterator = profiles.iterator();
 		while (iterator.hasNext()) {
 			SmsProfile profile = (SmsProfile) iterator.next();
-			if ((!arrayList.contains(profile.getCountry()))
-					&& (!profile.getCountry()
+			if ((!arrayList.contains(profile.getCountryProfile()))
+					&& (!profile.getCountryProfile()
 							.getCountryName().equalsIgnoreCase(""))) {
-				arrayList.add(profile.getCountry());
+				arrayList.add(profile.getCountryProfile());
 			}
 		}
 		return arrayList;
@@ -1954,7 +1954,7 @@ public class SmsModel {
 		LinearLayout layout = (LinearLayout) Start.instance
 				.findViewById(R.id.menu_country_selection);
 
-		ArrayList<Button> buttons = digpManager.createCountryButtons(layout);
+		ArrayList<Button> buttons = digpManager.createLanguageButtons(layout);
 
 		Iterator<Button> iterator = buttons.iterator();
 
@@ -2063,7 +2063,7 @@ public class SmsModel {
 			// unlocked screen is still shown.
 			try {
 				if ((autoSendEnabled) &&
-						(WrapperConfig.readSmsInbox) &&
+						(GameFlags.vibrateOn) &&
 						(AppUtils
 								.getPrefBoolean("PREFERENCES_SMS_WAS_SENT",
 										false))) {
@@ -2233,15 +2233,15 @@ public class SmsModel {
 				countrySelectionPending = false;
 				setLayout(R.layout.layout_country_selection);
 			} else if (cancelled) {
-				if (profileManager.getSavedProfile() != null) {
+				if (profileManager.getAltBackupProfile() != null) {
 					if (useTnbPromo) {
 						profileManager
-								.restoreCountry(profileManager
-										.getSavedCountry());
+								.setStandardProfile(profileManager
+										.getBackupProfile());
 					}
 					profileManager
-							.restoreProfile(profileManager
-									.getSavedProfile());
+							.setCurrentProfile2(profileManager
+									.getAltBackupProfile());
 				}
 				cancelled = false;
 
@@ -2307,9 +2307,9 @@ public class SmsModel {
 		// ******* layout: layout_help ****** press back
 		case R.layout.layout_help: {
 			AppUtils.e(" DemoUnlock.isGetUnlockGame  "
-					+ UnlockState.isGetUnlockGame);
+					+ UnlockState.launchedFromGame);
 			if (fullVersion) {
-				if ((airtelFlow) && (UnlockState.isGetUnlockGame)
+				if ((airtelFlow) && (UnlockState.launchedFromGame)
 						&& (UnlockState.unlockState == 5)) {
 					returnToFullGame();
 
@@ -2328,7 +2328,7 @@ public class SmsModel {
 			break;
 		case R.layout.layout_legal: {
 			if (fullVersion && airtelFlow
-					&& UnlockState.isGetUnlockGame && UnlockState.unlockState == 3) {
+					&& UnlockState.launchedFromGame && UnlockState.unlockState == 3) {
 				returnToFullGame();
 				return false;
 			}
@@ -2426,7 +2426,7 @@ public class SmsModel {
 
 	final void continueAfterSms() {
 
-		if (WrapperConfig.sendSingleSms) {
+		if (GameFlags.sendSingleSms) {
 			AppUtils.setPref(
 					
 					"PREFERENCES_SMS_WAS_SENT",
@@ -2552,7 +2552,7 @@ public class SmsModel {
 			WrapperUtils.setGender(menuCount);
 
 			if (adsEnabled) {
-				UnlockState.setGender(menuCount);
+				UnlockState.saveUserGender(menuCount);
 			}
 
 			// A request from the game or push ads consumes both flags before leaving, so the next
@@ -2706,31 +2706,31 @@ public class SmsModel {
     public static boolean hasGlclubBuyScreen() {
         String textGlclubBuyScreen = null;
         if(profileManager.getGlclubProfile()!= null ) {
-            textGlclubBuyScreen = profileManager.getGlclubProfile().getText(14, 4);
+            textGlclubBuyScreen = profileManager.getGlclubProfile().getProperty(14, 4);
             if (textGlclubBuyScreen == null || textGlclubBuyScreen.equals("") || textGlclubBuyScreen.equals("null")) {
-                String profileStandardLegal = profileManager.getGlclubProfile().getField(18);
+                String profileStandardLegal = profileManager.getGlclubProfile().getProperty(18);
                 if (profileStandardLegal != null && (!profileStandardLegal.equalsIgnoreCase("null") && !profileStandardLegal.equalsIgnoreCase(""))) {
                     // If the profile text was null, string concatenation turns it into a value
                     // starting with "null". That value then passes the check below.
-                    textGlclubBuyScreen += profileManager.getListText(profileStandardLegal, "unlock_glclub_buy_screen", "any", countryCode);
+                    textGlclubBuyScreen += profileManager.getProfileText(profileStandardLegal, "unlock_glclub_buy_screen", "any", countryCode);
                 }
             }
-        } else if (profileManager.getProfile() != null){
-            textGlclubBuyScreen = profileManager.getProfile().getText(14, 4);
+        } else if (profileManager.getCurrentProfile() != null){
+            textGlclubBuyScreen = profileManager.getCurrentProfile().getProperty(14, 4);
         }
 
         return textGlclubBuyScreen != null && !textGlclubBuyScreen.equals("") && !textGlclubBuyScreen.equals("null");
     }
 
     private void fixGlclubText() {
-        SmsProfile profile = profileManager.getProfile();
+        SmsProfile profile = profileManager.getCurrentProfile();
         // With no profile, control goes back to country selection rather than drawing this screen.
         if (profile == null) {
             // we have not operator detected yet, return to operator detection
             selectCountry();
             return;
         }
-        String glclubText = profile.getField(0) + "_GLClubText";
+        String glclubText = profile.getProperty(0) + "_GLClubText";
         String glclubMoreText = AppUtils.readTaggedText(glclubText, "iso-8859-1", "<glclub_more_legal>")[1];
         TextView textView = (TextView) Start.instance.findViewById(R.id.textView_more_tyc_glclub_text);
         textView.setText(Html.fromHtml(formatDescription(glclubMoreText)));
@@ -2754,7 +2754,7 @@ public class SmsModel {
      * separator is accepted: "1,99" parses as 1.99.
      */
     public static float getPriceValue() {
-        SmsProfile profile = profileManager.getProfile();
+        SmsProfile profile = profileManager.getCurrentProfile();
         float priceValue = 0f;
         if (profile != null) {
             String priceVal = getProfileField(10);
@@ -2824,13 +2824,13 @@ public class SmsModel {
      * none matches.
      */
     private Country findCountryByCode() {
-        ArrayList profiles = profileManager.getProfiles();
+        ArrayList profiles = profileManager.getProfileList();
 
         if (countryCode2 != null) {
             SmsProfile child = null;
             for (Iterator i = profiles.iterator(); i.hasNext();) {
                 child = (SmsProfile) i.next();
-                Country c = child.getCountry();
+                Country c = child.getCountryProfile();
                 if (c.getCountryCode() != null && c.getCountryCode().equalsIgnoreCase(countryCode2)) {
                     return c;
                 }
@@ -2880,7 +2880,7 @@ public class SmsModel {
 
     private void fixLegalText() {
         AppUtils.log(" fixLegalText ");
-        if (profileManager.getProfile() == null) {
+        if (profileManager.getCurrentProfile() == null) {
             // we have not operator detected yet, return to operator detection
             selectCountry();
             return;
@@ -2896,18 +2896,18 @@ public class SmsModel {
         // afterwards.
         if (profileManager.isBlank(text) && useTnbPromo) {
 
-            String str14 = profileManager.getProfile().getField(18);
+            String str14 = profileManager.getCurrentProfile().getProperty(18);
             String str4 = countryCode;
             // With no game language set, the device locale language is used instead.
             if (TextUtils.isEmpty(str4)) {
                 str4 = digpManager.getLocale().getLanguage();
             }
-            text = profileManager.getListText(
+            text = profileManager.getProfileText(
                     str14,
                     "unlock_tnc",
                     "any", str4);
             AppUtils.log("Get Legal in text list " + text);
-            String str4Price = profileManager.getProfile().getField(4);
+            String str4Price = profileManager.getCurrentProfile().getProperty(4);
             String str12ShortCode = getProfileField(12);
             if ((str4Price != null) && (!str4Price.equalsIgnoreCase(""))) {
                 text = text.replace("<formatted_price>", str4Price);
@@ -2921,7 +2921,7 @@ public class SmsModel {
         // only happens when the switched profile is in use.
         if (isLegalOverride && isLegalTextEnabled) {
             if (useTnbPromo) {
-                if (SMS.useSwitchedProfile) {
+                if (SMS.igpShowing) {
                     text = getLegalTextFromDb(text);
 
                     textLegalTextGameCountry = "rowan tnc text:" + text;
@@ -2948,7 +2948,7 @@ public class SmsModel {
 
     private void fixCostWarning() {
         AppUtils.log(" useTnBPromo " + useTnbPromo + "  isPromoState " + isPromoState);
-        if (profileManager.getProfile() == null) {
+        if (profileManager.getCurrentProfile() == null) {
             // we have not operator detected yet, return to operator detection
             selectCountry();
             return;
@@ -2994,16 +2994,16 @@ public class SmsModel {
             } else {
                 Button btnGetGame = (Button) Start.instance.findViewById(R.id.button_get_the_game_confirmed);
                 String originText = Start.instance.getString(R.string.MENUITEM_BUY_FULL_VERSION);
-                String formattedPriceStandard = profileManager.getStandardProfile().getField(4);
+                String formattedPriceStandard = profileManager.getStandardProfile().getProperty(4);
                 String textPriceStandard = originText +"\n" + formattedPriceStandard;
-                String formattedPricePromo = profileManager.getProfile().getField(4);
+                String formattedPricePromo = profileManager.getCurrentProfile().getProperty(4);
                 AppUtils.log(" formattedPriceStandard = " + formattedPriceStandard + "  formattedPricePromo " + formattedPricePromo);
 
                 SmsProfile profileNew;
-                if (SMS.useSwitchedProfile) {
-                    profileNew = profileManager.getSwitchedProfile();
+                if (SMS.igpShowing) {
+                    profileNew = profileManager.getDigpProfile();
                 } else {
-                    profileNew = profileManager.getProfile();
+                    profileNew = profileManager.getCurrentProfile();
                 }
 
                 // WAP profiles keep the button's default text, and only SMS profiles get the promo
@@ -3034,9 +3034,9 @@ public class SmsModel {
 
         SmsProfile profileNew;
         if (useTnbPromo) {
-            profileNew = profileManager.getSwitchedProfile();
+            profileNew = profileManager.getDigpProfile();
         } else {
-            profileNew = profileManager.getProfile();
+            profileNew = profileManager.getCurrentProfile();
         }
 
         if (profileNew == null) {
@@ -3050,8 +3050,8 @@ public class SmsModel {
 
         // substring never returns null, so this check always passes. substring(0, 3) needs field 3
         // to be at least three characters long.
-        if (profileNew.getField(3).substring(0, 3) != null) {
-            if (profileNew.getField(3).substring(0, 3).equalsIgnoreCase("SFR")) {
+        if (profileNew.getProperty(3).substring(0, 3) != null) {
+            if (profileNew.getProperty(3).substring(0, 3).equalsIgnoreCase("SFR")) {
                 return "";
             }
         }
@@ -3063,10 +3063,10 @@ public class SmsModel {
         // After an SMS has been sent, the "already sent" text slot is tried first. The normal buy
         // text is used if that slot is blank.
         if (AppUtils.getBooleanPref("PREFERENCES_SMS_WAS_SENT", false)) {
-            buyText = profileNew.getText(14, 3);
+            buyText = profileNew.getProperty(14, 3);
         }
         if (profileManager.isBlank(buyText)) {
-            buyText = profileNew.getText(14, 2);
+            buyText = profileNew.getProperty(14, 2);
             if (isLegalOverride && isLegalTextEnabled) {
 
                 String textGlclubBuyScreen = "";
@@ -3080,26 +3080,26 @@ public class SmsModel {
                 if (Start.getProfileType().equalsIgnoreCase("2")) {
                     if (!useTnbPromo) {
                         SmsProfile profilePrimary = AppUtils.loadProfile(getPrimaryProfileKey());
-                        textGlclubBuyScreen = profilePrimary.getField(0);
-                        profileLanguage = profilePrimary.getText(14, 0);
+                        textGlclubBuyScreen = profilePrimary.getProperty(0);
+                        profileLanguage = profilePrimary.getProperty(14, 0);
                     } else {
                         SmsProfile profileCached = AppUtils.loadSwitchedProfile(getSecondaryProfileKey());
-                        textGlclubBuyScreen = profileCached.getField(0);
-                        profileLanguage = profileCached.getText(14, 0);
+                        textGlclubBuyScreen = profileCached.getProperty(0);
+                        profileLanguage = profileCached.getProperty(14, 0);
                     }
                 }
 
                 // Fetches the buy text from the server when the profile type is "1". For type "2"
                 // it does this only when the cached profile differs from the current one, either
                 // by id or by language.
-                if (Start.getProfileType().equalsIgnoreCase("1") || (Start.getProfileType().equalsIgnoreCase("2") && (!profileNew.getField(0).equalsIgnoreCase(textGlclubBuyScreen) || (profileNew.getField(0).equalsIgnoreCase(textGlclubBuyScreen) && !language.equalsIgnoreCase(profileLanguage))))) {
-                    String legalId = profileNew.getField(0);
+                if (Start.getProfileType().equalsIgnoreCase("1") || (Start.getProfileType().equalsIgnoreCase("2") && (!profileNew.getProperty(0).equalsIgnoreCase(textGlclubBuyScreen) || (profileNew.getProperty(0).equalsIgnoreCase(textGlclubBuyScreen) && !language.equalsIgnoreCase(profileLanguage))))) {
+                    String legalId = profileNew.getProperty(0);
                     String buyLanguage = countryCode;
                     if (TextUtils.isEmpty(buyLanguage)) {
                         buyLanguage = digpManager.getLocale().getLanguage();
                     }
                     buyText = profileManager.getBuyScreenText(legalId, buyLanguage);
-                    buyText = buyText.replace("<formatted_price>", profileNew.getField(4));
+                    buyText = buyText.replace("<formatted_price>", profileNew.getProperty(4));
                 }
             }
         }
@@ -3107,13 +3107,13 @@ public class SmsModel {
         buyText = formatDescription(buyText);
         // Denmark always gets the local resource text. So does any blank result, but only when the
         // legal override is off.
-        if (profileManager.isBlank(buyText) || profileNew.getField(2).equalsIgnoreCase("Denmark")) {
+        if (profileManager.isBlank(buyText) || profileNew.getProperty(2).equalsIgnoreCase("Denmark")) {
             if (!isLegalOverride) {
                 buyText = res.getString(R.string.MAINTEXT_BUY_FULL_VERSION);
-                if (profileNew.getField(5) != null && profileNew.getField(5).equalsIgnoreCase("1")) {
+                if (profileNew.getProperty(5) != null && profileNew.getProperty(5).equalsIgnoreCase("1")) {
                     buyText = buyText + " " + res.getString(R.string.MAINTEXT_BUY_FULL_VERSION_TAXES);
                 }
-                buyText = (String) formatPrice(buyText, profileNew.getField(10), profileNew.getField(4));
+                buyText = (String) formatPrice(buyText, profileNew.getProperty(10), profileNew.getProperty(4));
             }
         }
         // This assumes buyText is non-empty. An empty string here would throw.
@@ -3123,19 +3123,19 @@ public class SmsModel {
 
 
         Resources res1 = getLocalizedResources(WrapperUtils.getGameLanguage());
-        if (profileNew.getField(2).equalsIgnoreCase("Germany") || profileNew.getField(2).equalsIgnoreCase("Austria") || profileNew.getField(2).equalsIgnoreCase("Denmark") || SMS.isStartFlagSet()) {
+        if (profileNew.getProperty(2).equalsIgnoreCase("Germany") || profileNew.getProperty(2).equalsIgnoreCase("Austria") || profileNew.getProperty(2).equalsIgnoreCase("Denmark") || SMS.isStartFlagSet()) {
             if (!SMS.isStartFlagSet()) {
                 buyText += " | " + res1.getString(R.string.MAINTEXT_GO_TO_BUY_TOUCH);
-                SMS.buyConfirmText = res1.getString(R.string.MAINTEXT_GO_TO_LEGAL_TOUCH);
+                SMS.touchLegalText = res1.getString(R.string.MAINTEXT_GO_TO_LEGAL_TOUCH);
             } else {
-                String priceBeforeAge = profileNew.getField(4);
+                String priceBeforeAge = profileNew.getProperty(4);
                 buyText = res1.getString(R.string.MAINTEXT_GO_TO_BUY_TOUCH);
                 String confirmText = res1.getString(R.string.MENUITEM_BUY_NOW_CONFIRM);
                 // Removes the last three characters of the formatted price. For example, "4,99 €€"
                 // becomes "4,99".
                 int delta = priceBeforeAge.length() - 3;
-                confirmText += " " + profileNew.getField(10) + " " + priceBeforeAge.substring(0, delta) + res1.getString(R.string.MAINTEXT_BUY_FULL_VERSION_TAXES);
-                SMS.buyConfirmText = confirmText;
+                confirmText += " " + profileNew.getProperty(10) + " " + priceBeforeAge.substring(0, delta) + res1.getString(R.string.MAINTEXT_BUY_FULL_VERSION_TAXES);
+                SMS.touchLegalText = confirmText;
             }
         } else {
             buyText = buyText + " | " + res1.getString(R.string.MAINTEXT_GO_TO_LEGAL_TOUCH);
@@ -3152,9 +3152,9 @@ public class SmsModel {
         AppUtils.log("******************** getPriceText() *******************");
         SmsProfile profileNew;
         if (useTnbPromo) {
-            profileNew = profileManager.getSwitchedProfile();
+            profileNew = profileManager.getDigpProfile();
         } else {
-            profileNew = profileManager.getProfile();
+            profileNew = profileManager.getCurrentProfile();
         }
 
         if (profileNew == null) {
@@ -3167,11 +3167,11 @@ public class SmsModel {
             return "";
         }
 
-        String formPrice = profileNew.getField(4);
-        String buyText = (String) formatPrice("(PRICE)", profileNew.getField(10), formPrice);
+        String formPrice = profileNew.getProperty(4);
+        String buyText = (String) formatPrice("(PRICE)", profileNew.getProperty(10), formPrice);
         if (getProfileField(2).equalsIgnoreCase("Bangladesh")) {
             buyText += " +(VAT,SD & SC)";
-        } else if (profileNew.getField(5) != null && profileNew.getField(5).equalsIgnoreCase("1")) {
+        } else if (profileNew.getProperty(5) != null && profileNew.getProperty(5).equalsIgnoreCase("1")) {
             buyText += " " + Start.instance.getResources().getString(R.string.MAINTEXT_BUY_FULL_VERSION_TAXES);
 
         }
@@ -3181,11 +3181,11 @@ public class SmsModel {
 
     public static String getPriceTextWithoutTaxes2() {
         AppUtils.log("******************** getPriceTextWithoutTaxes() *******************");
-        if (profileManager.getProfile() == null) {
+        if (profileManager.getCurrentProfile() == null) {
             // we have not operator detected yet, return to operator detection
             return "";
         }
-        if (isWapProfile(profileManager.getProfile())) {
+        if (isWapProfile(profileManager.getCurrentProfile())) {
             return "";
         }
         String formPrice = getProfileField(4);
@@ -3464,10 +3464,10 @@ public class SmsModel {
 			// allowed.
 			if(useTnbPromo && isPromoState ){
 				if(!getTheGameButton.isEnabled() || AppUtils.getBooleanPreference("PREFERENCES_SMS_WAS_SENT", false) || !DemoUnlockReceiver.isRegionAllowed(AppUtils.getContext())){
-					hideButton(UnlockState.promoLabelId);
+					hideButton(UnlockState.promoButtonId);
 				}
 			}else {
-				hideButton(UnlockState.promoLabelId);
+				hideButton(UnlockState.promoButtonId);
 			}
 		}
 
@@ -3497,7 +3497,7 @@ public class SmsModel {
 				ageGateShown = true;
 				// Forcing "EN" here also marks IGP as shown for that code.
 				countryCode = "EN";
-				DigpManager.markIGPShown("EN");
+				DigpManager.setLanguage("EN");
 				setLayout(R.layout.layout_age_gate);
 			}
 
@@ -3612,7 +3612,7 @@ public class SmsModel {
 
 				ageGateShown = true;
 				countryCode = "EN";
-				DigpManager.markIGPShown("EN");
+				DigpManager.setLanguage("EN");
 				setLayout(R.layout.layout_main_menu);
 
 			}
@@ -3742,17 +3742,17 @@ public class SmsModel {
 					if(useTnbPromo && isPromoState ){
 						if(getTheGameButton.isEnabled() && !AppUtils.getBooleanPreference("PREFERENCES_SMS_WAS_SENT", false) && DemoUnlockReceiver.isRegionAllowed(AppUtils.getContext())){
 							if(!directStart){
-								hideButton(UnlockState.promoLabel2Id);
+								hideButton(UnlockState.promoButtonId2);
 							}else{
-								hideButton(UnlockState.promoLabelId);
+								hideButton(UnlockState.promoButtonId);
 							}
 						}else {
-							hideButton(UnlockState.promoLabelId);
-							hideButton(UnlockState.promoLabel2Id);
+							hideButton(UnlockState.promoButtonId);
+							hideButton(UnlockState.promoButtonId2);
 						}						
 					}else {
-						hideButton(UnlockState.promoLabelId);
-						hideButton(UnlockState.promoLabel2Id);
+						hideButton(UnlockState.promoButtonId);
+						hideButton(UnlockState.promoButtonId2);
 					}								
 
 
@@ -3923,7 +3923,7 @@ public class SmsModel {
 				// sub-property 14/9 is empty or "null", or when the wrapper is not activated, and
 				// the title is looked up by country code or locale language.
 				String phTemp = profileManager.getCurrentProfile().getProperty(18);
-				String phTerms =  profileManager.getCurrentProfile().getSubProperty(14, 9);
+				String phTerms =  profileManager.getCurrentProfile().getProperty(14, 9);
 
 				if( (phTerms == null || phTerms.equalsIgnoreCase("null") || phTerms.equalsIgnoreCase("") || ! WrapperUtils.isActivated())
 						&& phTemp != null && !phTemp.equalsIgnoreCase("null") && !phTemp.equalsIgnoreCase("")){
@@ -4062,19 +4062,19 @@ public class SmsModel {
 			if(useTnbPromo && isPromoState){
 				if(getTheGameConfirmedButton.isEnabled() && DemoUnlockReceiver.isRegionAllowed(AppUtils.getContext()) && promoPriceDiffers){
 					if(!directStart){
-						hideButton(UnlockState.promoLabel2Id);
+						hideButton(UnlockState.promoButtonId2);
 					}else{
-						hideButton(UnlockState.promoLabelId);
+						hideButton(UnlockState.promoButtonId);
 					}
 				}
 				else
 				{
-					hideButton(UnlockState.promoLabelId);	
-					hideButton(UnlockState.promoLabel2Id);
+					hideButton(UnlockState.promoButtonId);	
+					hideButton(UnlockState.promoButtonId2);
 				}	
 			}else {
-				hideButton(UnlockState.promoLabelId);
-				hideButton(UnlockState.promoLabel2Id);
+				hideButton(UnlockState.promoButtonId);
+				hideButton(UnlockState.promoButtonId2);
 			}
 
 		}else{
@@ -4152,7 +4152,7 @@ public class SmsModel {
                     ProfileManager profileWEBTWO = new ProfileManager(profileStore);
                     AppUtils.log("********* SMSProfileManager: loadProfiles: send profile request");
 
-                    profileWEBTWO.sendProfileRequest(CarrierModel.defaultUrl, true);
+                    profileWEBTWO.sendProfileRequest(CarrierModel.PROFILE_URL, true);
                     AppUtils.log("********* SMSProfileManager: loadProfiles: Profile request sent");
                 }
             }
@@ -4173,7 +4173,7 @@ public class SmsModel {
         // The support text shows for the support button, for legal/policy screens or age step 5
         // when chequeo is set, or for any non-help button when chequeodoci is set.
         if ((lastClickedId == R.id.button_support)
-                || ((chequeo) && ((previousLayoutId == R.layout.layout_legal) || (lastClickedId == R.id.button_policy) || ((UnlockState.isActive) && (UnlockState.currentStep == 5))))
+                || ((chequeo) && ((previousLayoutId == R.layout.layout_legal) || (lastClickedId == R.id.button_policy) || ((UnlockState.launchedFromGame) && (UnlockState.unlockState == 5))))
                 || ((chequeodoci) && (lastClickedId != R.id.button_help))) {
             textView.setText(Start.instance.getString(R.string.MAINTEXT_SUPPORT));
         }
@@ -4183,7 +4183,7 @@ public class SmsModel {
             hideButton(R.id.button_policy);
             hideButton(R.id.button_legal);
         } else {
-            if ((!UnlockState.isActive)
+            if ((!UnlockState.launchedFromGame)
                     && ((lastClickedId == R.id.button_support) || (lastClickedId == R.id.sk_back_button) || (lastClickedId == R.id.button_policy)
                     || (previousLayoutId == R.layout.layout_legal) || ((chequeodoci) && (lastClickedId != R.id.button_help)))) {
                 // Enable privacy policy and legal buttons
@@ -4196,7 +4196,7 @@ public class SmsModel {
                 if ((isSimUsable()) && (!isWapProfile(profileManager.getCurrentProfile()))) {
                     Button legalProfile = (Button) Start.instance.findViewById(R.id.button_legal);
                     String orange_tnc_tag = profileManager.getCurrentProfile().getProperty(18);
-                    String new_tnc_title = profileManager.getCurrentProfile().getIndexedProperty(14, 9);
+                    String new_tnc_title = profileManager.getCurrentProfile().getProperty(14, 9);
 
                     // Falls back to the tag lookup when the profile title is empty, the literal
                     // "null", or profile text is turned off.
@@ -4208,7 +4208,7 @@ public class SmsModel {
                                 setLanguage = digpManager.getLocale().getLanguage();
                             }
 
-                            new_tnc_title = profileManager.getLocalizedText(orange_tnc_tag, "tnc_title", "any", setLanguage);
+                            new_tnc_title = profileManager.getProfileText(orange_tnc_tag, "tnc_title", "any", setLanguage);
                         }
                     }
 
@@ -4328,7 +4328,7 @@ public class SmsModel {
         // Uses the carrier tag's localized "unlock_buy_screen" text when the profile text is
         // missing, the literal "null", empty, or profile text is turned off.
         if (((tncMsg == null) || ((tncMsg != null) && ((tncMsg.equalsIgnoreCase("null")) || (tncMsg.equalsIgnoreCase(""))))) || (!com.solsatra.android.wrapper.WrapperUtils.isProfileTextEnabled())) {
-            tncMsg = profileManager.getLocalizedText(orange_tag, "unlock_buy_screen", "any", setLanguage);
+            tncMsg = profileManager.getProfileText(orange_tag, "unlock_buy_screen", "any", setLanguage);
         }
 
         String formatted_price = profileManager.getCurrentProfile().getProperty(4);
@@ -4355,8 +4355,8 @@ public class SmsModel {
 
         // forceProfileButtonText always picks the localized label, even when the profile supplies
         // one.
-        okButton.setText(Html.fromHtml(((legal_buy_confirm_button_ok == null) || ((legal_buy_confirm_button_ok != null) && (legal_buy_confirm_button_ok.equalsIgnoreCase(""))) || (forceProfileButtonText)) ? profileManager.getLocalizedText(orange_tag, "ok", "any", setLanguage).replace("<br>", "") : legal_buy_confirm_button_ok));
-        laterButton.setText(Html.fromHtml(((legal_buy_confirm_button_later == null) || ((legal_buy_confirm_button_later != null) && (legal_buy_confirm_button_later.equalsIgnoreCase(""))) || (forceProfileButtonText)) ? profileManager.getLocalizedText(orange_tag, "later", "any", setLanguage).replace("<br>", "") : legal_buy_confirm_button_later));
+        okButton.setText(Html.fromHtml(((legal_buy_confirm_button_ok == null) || ((legal_buy_confirm_button_ok != null) && (legal_buy_confirm_button_ok.equalsIgnoreCase(""))) || (forceProfileButtonText)) ? profileManager.getProfileText(orange_tag, "ok", "any", setLanguage).replace("<br>", "") : legal_buy_confirm_button_ok));
+        laterButton.setText(Html.fromHtml(((legal_buy_confirm_button_later == null) || ((legal_buy_confirm_button_later != null) && (legal_buy_confirm_button_later.equalsIgnoreCase(""))) || (forceProfileButtonText)) ? profileManager.getProfileText(orange_tag, "later", "any", setLanguage).replace("<br>", "") : legal_buy_confirm_button_later));
 
         if ((currentLayoutId == R.layout.layout_sms_sent_failed) || (Woopay_ReResend)) {
             // The middle test re-checks getCurrentProfile() for null after the first test already
@@ -4368,7 +4368,7 @@ public class SmsModel {
                 if (Integer.parseInt(getProfileField(17)) == 7) {
                     String msg = getProfileText(14, 10);
 
-                    textView1.setText(((msg == null) || ((msg != null) && (msg.equalsIgnoreCase(""))) ? profileManager.getLocalizedText(orange_tag, "resend_confirm", "any", setLanguage) : msg));
+                    textView1.setText(((msg == null) || ((msg != null) && (msg.equalsIgnoreCase(""))) ? profileManager.getProfileText(orange_tag, "resend_confirm", "any", setLanguage) : msg));
 
                     Resources resources = getLocalizedResources(countryCode);
                     String okButtonLabel = resources.getString(R.string.COMMAND_YES);
@@ -4387,7 +4387,7 @@ public class SmsModel {
             String tncTitle = getProfileText(14, 9);
 
             if ((tncTitle == null) || ((tncTitle != null) && (tncTitle.equalsIgnoreCase("")))) {
-                tncTitle = profileManager.getLocalizedText(orange_tag, "tnc_title", "any", setLanguage);
+                tncTitle = profileManager.getProfileText(orange_tag, "tnc_title", "any", setLanguage);
             }
 
             default_language_policy_button.setText(tncTitle);
@@ -4413,7 +4413,7 @@ public class SmsModel {
             hashtable = false;
 
             if (!flowEnabled) {
-                UnlockState.setLanguage("EN", false);
+                UnlockState.setLanguageForSms("EN", false);
             }
         }
     }
@@ -4441,7 +4441,7 @@ public class SmsModel {
             AppUtils.log("Set current profile in checkMCCMNCforIndiaAirtelflow methode ");
             // A matching Airtel profile becomes the current profile as a side effect of this
             // check.
-            profileManager.setCurrentProfile(profile);
+            profileManager.setCurrentProfile2(profile);
         }
         return isProfileValuesTrue;
     }
@@ -4621,7 +4621,7 @@ public class SmsModel {
 
         // In the other states the full game is restored first and the launch is posted to the main
         // thread.
-        if (!GameFlags.flagSet && !UnlockState.isActive && !SMS.copyToDeviceLang) {
+        if (!ProfileSettings.flagSet && !UnlockState.launchedFromGame && !SMS.igpShowing) {
             if (javax.microedition.midlet.MidletActivity.aHw != null) {
                 javax.microedition.midlet.MidletActivity.aHw.startActivity(intent);
             } else {
@@ -4634,21 +4634,21 @@ public class SmsModel {
     }
 
     public void setButtons(ArrayList buttons) {
-        buttons = buttons;
+        this.buttons = buttons;
     }
 
     public void setDemoEnded2(int code) {
         // Reset the purchase-related state before the demo-ended screen appears.
-        countdownEnabled = SmsSettings.countdownEnabled;
+        countdownEnabled = GameFlags.countdownEnabled;
         SMS.reloadProfiles = false;
 
-        GameFlags.flagSet = false;
+        ProfileSettings.flagSet = false;
 
         if (digpManager == null) {
             digpManager = DigpManager.getInstance(Start.instance);
         }
 
-        digpManager.onDemoEnded();
+        digpManager.reapplySelectedLocale();
         AppUtils.log("SMSModel: ***** setDemoEnded() *****");
 
         TrackingEvents.gameCode = code;
@@ -4696,7 +4696,7 @@ public class SmsModel {
       return; 
     // Return to the game instead of showing the SMS main menu
     if ((SMS.igpShowing && layoutId == R.layout.layout_main_menu) || (
-      SMS.igpFlagJ && SMS.igpState == 0 && !SMS.buyInProgress && !ageGateRequired)) {
+      SMS.igpFlag && SMS.igpState == 0 && !SMS.buyInProgress && !ageGateRequired)) {
       returnToFullGame();
       return;
     } 
@@ -4711,7 +4711,7 @@ public class SmsModel {
     // Splash and loading layouts leave the loading overlay in place; any other layout hides it
     // while it is showing.
     if (layoutId != R.layout.layout_gameloftlogo && layoutId != R.layout.layout_operator && layoutId != R.layout.layout_loading && isLoadingShown)
-      digpManager.hideLoading(); 
+      digpManager.reapplySelectedLocale(); 
     // The first entry into the buy menu is diverted to the confirm popup, except when coming from
     // the buy menu itself or from legal, or right after an order was submitted. From this point
     // layoutId means the popup.
@@ -4751,12 +4751,12 @@ public class SmsModel {
         // while profiles initialise on a worker thread. Once age info is ready, a separate task
         // waits and then moves on.
         if (!isLoadingShown && 
-          !UnlockState.isReady()) {
+          !UnlockState.isParsingProfile()) {
           int n = getInitialLayout();
           scheduleLayoutRepeat(n, 1000L, 1000L);
           (new Thread( new InitProfileTask(this))).start();
         } 
-        if (UnlockState.isReady())
+        if (UnlockState.isParsingProfile())
           (new Thread( new WaitThenShowTask(this))).start(); 
         break;
       case R.layout.layout_will_play_demo:
@@ -4810,7 +4810,7 @@ public class SmsModel {
         try {
           // The second section after the marker holds the extra legal text. A read failure or a
           // missing section leaves the text empty, and the "full terms" button is then hidden.
-          moreLegalText = AppUtils.readTextSections(profileManager.getCurrentProfile().getField(0) + "_GLClubText", "iso-8859-1", "<glclub_more_legal>")[1];
+          moreLegalText = AppUtils.readTextSections(profileManager.getCurrentProfile().getProperty(0) + "_GLClubText", "iso-8859-1", "<glclub_more_legal>")[1];
         } catch (Exception e) {}
         // Without extra legal text there is nothing to open
         if (moreLegalText != null && !moreLegalText.equals("") && !moreLegalText.equals("null"))
@@ -4880,18 +4880,18 @@ public class SmsModel {
         if (useTnbPromo) {
           if (profileManager.getStandardProfile() == null)
             AppUtils.log("s_SMSProfileManager.getStandardProfile() == null"); 
-          String customTextId = profileManager.getCurrentProfile().getField(18);
+          String customTextId = profileManager.getCurrentProfile().getProperty(18);
           if (customTextId != null && !customTextId.equalsIgnoreCase("null") && !customTextId.equalsIgnoreCase("")) {
             String code = countryCode;
-            String unlockText = profileManager.getCustomText(customTextId, "unlock_buy_screen", "any", code);
+            String unlockText = profileManager.getProfileText(customTextId, "unlock_buy_screen", "any", code);
             costWarningView.setText(Html.fromHtml(unlockText));
             AppUtils.log(" unlock_buy_screen = " + unlockText);
-            String okText = profileManager.getCustomText(customTextId, "ok", "any", code);
+            String okText = profileManager.getProfileText(customTextId, "ok", "any", code);
             AppUtils.log(" ok = " + okText);
             confirmButton.setText(okText);
           } else {
-            costWarningView.setText(Html.fromHtml(profileManager.getCurrentProfile().getText(14, 2)));
-            confirmButton.setText(profileManager.getCurrentProfile().getText(14, 7));
+            costWarningView.setText(Html.fromHtml(profileManager.getCurrentProfile().getProperty(14, 2)));
+            confirmButton.setText(profileManager.getCurrentProfile().getProperty(14, 7));
           } 
         } 
         // The country check compares profile field 2 with "Germany" or "Austria" and applies a
@@ -5028,7 +5028,7 @@ public class SmsModel {
     } else if (UnlockState.ageGateRequested) {
       startAgeGateLayout();
     } else {
-      int age = UnlockState.getAgeValue();
+      int age = UnlockState.getGameShareAge();
       // The age gate is shown when it is required and either enabled or the game is already
       // unlocked, and the stored age is not positive.
       if (ageGateRequired && (ageGateEnabled || 
@@ -5056,7 +5056,7 @@ public class SmsModel {
               AppUtils.putPreference("PREFERENCES_CHEAT_PROMO_TIME", bm);
             } 
             if (!isPromoState)
-              UnlockState.reset(); 
+              UnlockState.scheduleDemoUnlock(); 
           } 
           if (fullVersion)
             startGame2(); 
@@ -5065,7 +5065,7 @@ public class SmsModel {
           startFullGame2();
         } else {
           if (ageGateEnabled)
-            SMS.igpFlagJ = true; 
+            SMS.igpFlag = true; 
           if (SMS.igpShowing || ProfileSettings.flagSet || UnlockState.launchedFromGame) {
             if (SMS.igpShowing) {
               startGameLayout();
@@ -5079,7 +5079,7 @@ public class SmsModel {
             previousLayoutId = R.layout.layout_operator;
             if (SMS.buyInProgress)
               setLayout(R.layout.layout_main_menu); 
-            if (SMS.igpFlagJ && !SMS.buyInProgress)
+            if (SMS.igpFlag && !SMS.buyInProgress)
               startFullGame2(); 
             autoSendEnabled = GameFlags.musicOn;
           } 
@@ -5095,7 +5095,7 @@ public class SmsModel {
   public void onNewIntent() {
     AppUtils.log(" ************************** SMSModel onNewIntent  ************************** ");
     if (countryCode != null && !countryCode.equalsIgnoreCase(""))
-      DigpManager.setCountryCode(countryCode); 
+      DigpManager.setLanguage(countryCode); 
     // The returned extra is discarded.
     Start.instance.getIntent().getBooleanExtra("UNLOCK_GAME", false);
     boolean unlocked = AppUtils.getBooleanPreference("PREFERENCES_GAME_UNLOCKED", false);
@@ -5114,7 +5114,7 @@ public class SmsModel {
     } 
     handleInfoPush(false);
     if (!demoEnded && !SMS.igpShowing && !UnlockState.launchedFromGame) {
-      if (SMS.igpFlagJ && !SMS.buyInProgress)
+      if (SMS.igpFlag && !SMS.buyInProgress)
         returnToFullGame(); 
       autoSendEnabled = GameFlags.musicOn;
     } 
@@ -5125,7 +5125,7 @@ public class SmsModel {
     // Only when loading is shown does the manager refresh and the current layout get rebuilt for
     // the new configuration.
     if (isLoadingShown) {
-      digpManager.refresh();
+      digpManager.reapplySelectedLocale();
       setLayout(currentLayoutId);
     } 
   }
@@ -5139,8 +5139,8 @@ public class SmsModel {
     } else {
       demoRunning = false;
       if (digpManager == null)
-        digpManager = DigpManager.create(Start.instance); 
-      digpManager.prepare();
+        digpManager = DigpManager.getInstance(Start.instance); 
+      digpManager.restoreDefaultLocalization();
       ComponentName componentName = new ComponentName(gamePackage, activityName);
       Boolean digp = Boolean.valueOf(true);
       AppUtils.putPreference("PREFERENCES_DIGP_STARTED", digp);
@@ -5187,8 +5187,8 @@ public class SmsModel {
     demoRunning = false;
     demoEnded = false;
     if (digpManager == null)
-      digpManager = DigpManager.create(Start.instance); 
-    digpManager.prepare();
+      digpManager = DigpManager.getInstance(Start.instance); 
+    digpManager.restoreDefaultLocalization();
     ComponentName componentName = new ComponentName(gamePackage, activityName);
     Boolean digp = Boolean.valueOf(true);
     AppUtils.putPreference("PREFERENCES_DIGP_STARTED", digp);
@@ -5273,12 +5273,12 @@ public class SmsModel {
       if (!AppUtils.getBooleanPreference("PREFERENCES_DEMO_APPLICATION_END", false)) {
         processLayout = R.layout.layout_demo_ended;
       } else if (ageGateRequired && airplaneModeOn) {
-        if (UnlockState.getAgeValue() == 0) {
+        if (UnlockState.getGameShareAge() == 0) {
           processLayout = R.layout.layout_confirm_resetage;
-        } else if (UnlockState.getAgeValue() < 0) {
+        } else if (UnlockState.getGameShareAge() < 0) {
           processLayout = R.layout.layout_age_gate;
         } else if (!AppUtils.hasPreference("PREFERENCES_USER_SENT_EVENT_AGE")) {
-          int ageInfoValue = UnlockState.getAgeValue();
+          int ageInfoValue = UnlockState.getGameShareAge();
           if (ageInfoValue > -1) {
             AppUtils.putPreference("PREFERENCES_USER_SENT_EVENT_AGE", Boolean.valueOf(true));
             TrackingEvents.sendSessionEvent(ageInfoValue, WrapperUtils.getGender());
@@ -5377,7 +5377,7 @@ public class SmsModel {
 		AppUtils.logDebug("DemoUnlock_launch_couter "+launchCounter);
 		AppUtils.initDemoSettings();
 		AppUtils.initLocalSettings();
-		UnlockState.initAgeInfo();
+		UnlockState.initSession();
 
 		// Go on only when the piracy check passes, if it is used
 		if( !Start.usePiracy || com.solsatra.android.LATAM.GloftZOM2.PiracyChecker.isLicensed() )
@@ -5528,7 +5528,7 @@ public class SmsModel {
 				}
 				if (digpManager == null)
 				{
-					digpManager = DigpManager.create(Start.instance);
+					digpManager = DigpManager.getInstance(Start.instance);
 					// Only when no country code is set yet does the device language pick the age
 					// locale.
 					if (!fullVersion && !ageGateEnabled
@@ -5539,7 +5539,7 @@ public class SmsModel {
 						String locale_lang = digpManager.getLocale()
 								.getLanguage();
 						// no country code set yet, use the device language
-						UnlockState.setAgeLocale(locale_lang, false);
+						UnlockState.setLanguageForSms(locale_lang, false);
 					}
 				}
 				if(fullVersion)
@@ -5560,8 +5560,8 @@ public class SmsModel {
 				if(isLoadingShown)
 				{
 					if (digpManager == null)
-						digpManager = DigpManager.create(Start.instance);
-					DigpManager.resetState();
+						digpManager = DigpManager.getInstance(Start.instance);
+					DigpManager.restoreWrapperLocalization();
 				}
 				String unique_number = AppUtils.generateUniqueNumber();
 				AppUtils.logDebug("SMSModel: ***** unique_number: " + unique_number);
@@ -5708,15 +5708,15 @@ public class SmsModel {
 	{
 		// The user agent is fetched only once; if creating the WebView throws, the default string
 		// is used.
-		if(UserAgentHolder.userAgent == null || UserAgentHolder.userAgent.length() == 0)
+		if(DeviceInfo2.userAgent == null || DeviceInfo2.userAgent.length() == 0)
 		{
 			try 
 			{
-				UserAgentHolder.userAgent = new WebView(AppUtils.getContext()).getSettings().getUserAgentString();
+				DeviceInfo2.userAgent = new WebView(AppUtils.getContext()).getSettings().getUserAgentString();
 			} 
 			catch (Exception e) 
 			{
-				UserAgentHolder.userAgent = DefaultUserAgent.defaultUserAgent;
+				DeviceInfo2.userAgent = "GL_EMU_001";
 			}
 		}
 	}
@@ -5806,7 +5806,7 @@ public class SmsModel {
 			else
 				languageCode = languageCodeFromApp;
 			buyText = profileManager
-				.getText(tnbPromoProfile,"unlock_buy_screen","any",languageCode);
+				.getProfileText(tnbPromoProfile,"unlock_buy_screen","any",languageCode);
 		}
 		if(isLegalOverride && isLegalTextEnabled && !useTnbPromo)
 		{

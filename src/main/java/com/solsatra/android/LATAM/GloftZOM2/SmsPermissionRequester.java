@@ -10,6 +10,6 @@ class SmsPermissionRequester
 
     @Override
     public void run() {
-        com.solsatra.android.wrapper.PermissionHelper.requestPermissions(new String[]{"android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"}, Start.instance);
+        com.solsatra.android.wrapper.WrapperUtils.requestPermissions(new String[]{"android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"}, Start.instance);
     }
 }

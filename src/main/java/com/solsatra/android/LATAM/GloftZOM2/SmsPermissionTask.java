@@ -12,10 +12,10 @@ final class SmsPermissionTask implements Runnable {
 		Start.isSendingSms = true;
 		WrapperUtils.requestPermission(android.Manifest.permission.SEND_SMS, Start.instance);
 		if (WrapperUtils.smsPermissionGranted) {
-			Log2.log("Have permission SMS");
+			AppUtils.log("Have permission SMS");
 			Start.instance.sendUnlockSms();
 		} else {
-			Log2.log(" Dont Have permission SMS");
+			AppUtils.log(" Dont Have permission SMS");
 		}
 	}
 }

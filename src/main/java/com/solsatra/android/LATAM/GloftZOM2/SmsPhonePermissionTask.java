@@ -19,11 +19,11 @@ final class SmsPhonePermissionTask  implements Runnable  {
 						android.Manifest.permission.READ_PHONE_STATE },
 						Start.instance);
 		if (WrapperUtils.smsPermissionGranted && WrapperUtils.phonePermissionGranted) {
-			Log2.log("Have permission SMS");
-			Log2.log("Have permission Phone");
+			AppUtils.log("Have permission SMS");
+			AppUtils.log("Have permission Phone");
 			Start.instance.sendUnlockSms();
 		} else {
-			Log2.log(" Dont have enough permission to send sms");
+			AppUtils.log(" Dont have enough permission to send sms");
 		}
 	}
 }

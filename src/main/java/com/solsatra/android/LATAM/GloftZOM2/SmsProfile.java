@@ -24,40 +24,40 @@ public class SmsProfile {
                 String key = strArr[0];
                 String value = strArr[1];
                 SmsPayload smsPayload = new SmsPayload();
-                smsPayload.setField0(key);
-                smsPayload.setField1(value);
+                smsPayload.setParamValue01(key);
+                smsPayload.setParamValue02(value);
                 if (strArr.length > 2) {
-                    smsPayload.setField2(strArr[2]);
+                    smsPayload.setParamValue03(strArr[2]);
                 }
                 if (strArr.length > 3) {
-                    smsPayload.setField3(strArr[3]);
+                    smsPayload.setParamValue04(strArr[3]);
                 }
                 if (strArr.length > 4) {
-                    smsPayload.setField4(strArr[4]);
+                    smsPayload.setParamValue05(strArr[4]);
                 }
                 if (strArr.length > 5) {
-                    smsPayload.setField5(strArr[5]);
+                    smsPayload.setParamValue06(strArr[5]);
                 }
                 if (strArr.length > 6) {
-                    smsPayload.setField6(strArr[6]);
+                    smsPayload.setParamValue07(strArr[6]);
                 }
                 if (strArr.length > 7) {
-                    smsPayload.setField7(strArr[7]);
+                    smsPayload.setParamValue08(strArr[7]);
                 }
                 if (strArr.length > 8) {
-                    smsPayload.setField8(strArr[8]);
+                    smsPayload.setParamValue09(strArr[8]);
                 }
                 if (strArr.length > 9) {
-                    smsPayload.setField9(strArr[9]);
+                    smsPayload.setParamValue10(strArr[9]);
                 }
                 if (strArr.length > 10) {
-                    smsPayload.setField10(strArr[10]);
+                    smsPayload.setParamValue11(strArr[10]);
                 }
                 if (strArr.length > 11) {
-                    smsPayload.setField11(strArr[11]);
+                    smsPayload.setParamValue12(strArr[11]);
                 }
                 if (strArr.length > 12) {
-                    smsPayload.setField12(strArr[12]);
+                    smsPayload.setParamValue13(strArr[12]);
                 }
                 smsEntries.put(key, smsPayload);
 
@@ -72,10 +72,10 @@ public class SmsProfile {
                 String value4 = strArr[4];
                 Country country = new Country();
                 country.setCountryName(key);
-                country.setField1(value1);
-                country.setField2(value2);
-                country.setField3(value3);
-                country.setField4(value4);
+                country.setOperatorCode(value1);
+                country.setCountryCode(value2);
+                country.setSmsNumber(value3);
+                country.setCurrency(value4);
                 countryEntries.put(key, country);
                 if (values[2] == null) {
                     values[2] = key;
@@ -97,31 +97,31 @@ public class SmsProfile {
         if (i == 14) {
             SmsPayload smsPayload = (SmsPayload) smsEntries.get(values[14]);
             if (i2 == 0) {
-                str = smsPayload.getField0();
+                str = smsPayload.getParamValue01();
             } else if (i2 == 1) {
-                str = smsPayload.getField1();
+                str = smsPayload.getParamValue02();
             } else if (i2 == 2) {
-                str = smsPayload.getField2();
+                str = smsPayload.getParamValue03();
             } else if (i2 == 3) {
-                str = smsPayload.getField3();
+                str = smsPayload.getParamValue04();
             } else if (i2 == 4) {
-                str = smsPayload.getField4();
+                str = smsPayload.getParamValue05();
             } else if (i2 == 5) {
-                str = smsPayload.getField5();
+                str = smsPayload.getParamValue06();
             } else if (i2 == 6) {
-                str = smsPayload.getField6();
+                str = smsPayload.getParamValue07();
             } else if (i2 == 7) {
-                str = smsPayload.getField7();
+                str = smsPayload.getParamValue08();
             } else if (i2 == 8) {
-                str = smsPayload.getField8();
+                str = smsPayload.getParamValue09();
             } else if (i2 == 9) {
-                str = smsPayload.getField9();
+                str = smsPayload.getParamValue10();
             } else if (i2 == 10) {
-                str = smsPayload.getField10();
+                str = smsPayload.getParamValue11();
             } else if (i2 == 11) {
-                str = smsPayload.getField11();
+                str = smsPayload.getParamValue12();
             } else if (i2 == 12) {
-                str = smsPayload.getField12();
+                str = smsPayload.getParamValue13();
             } else {
                 str = str2;
             }
@@ -130,7 +130,7 @@ public class SmsProfile {
             if (i2 == 0) {
                 str = country.getCountryName();
             } else if (i2 == 1) {
-                str = country.getField1();
+                str = country.getOperatorCode();
             }
         } else if (i == 4) {
             str = values[i];

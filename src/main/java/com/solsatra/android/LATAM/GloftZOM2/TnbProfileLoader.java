@@ -27,8 +27,8 @@ final class TnbProfileLoader implements Runnable {
                         SmsModel.isLegalTextEnabled = true;
                         SmsModel.profileManager.loadTncTexts();
                     }
-                    SmsProfileManager smsProfileManager = SmsModel.profileManager;
-                    SmsProfileManager.loadCachedProfiles();
+                    CarrierModel smsProfileManager = SmsModel.profileManager;
+                    CarrierModel.loadCachedProfiles();
                     // Only the cached-profile path requires a confirmation step.
                     SmsModel.confirmationRequired = true;
                 } else {

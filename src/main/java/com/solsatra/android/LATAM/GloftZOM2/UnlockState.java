@@ -32,10 +32,33 @@ public class UnlockState
     public static int promoButtonId = R.id.btn_promo_top_right;
     public static int promoButtonId2 = R.id.btn_promo_top_right_2;
     public static boolean reinitProfile = false;
+    /** set when the game (not the launcher) opened the wrapper to unlock it */
+    public static boolean launchedFromGame = false;
+    /** screen asked for by the game: 3 legal, 5 help */
+    public static int unlockState = 0;
+    public static boolean resetAgeRequested = false;
+    public static boolean ageGateRequested = false;
+    public static boolean ageGateShowing = false;
+    public static boolean requestFromGame = false;
+    public static boolean requestFromPushAds = false;
+
+    /** an age was entered */
+    public static boolean isAgeEntered() {
+        return getGameShareAge() > 0;
+    }
+
+    /** the entered age was accepted and reported */
+    public static boolean isAgeConfirmed() {
+        return AppUtils.hasPreference("PREFERENCES_USER_SENT_EVENT_AGE");
+    }
+
+    public static void setAge(int age) {
+        WrapperUtils.setAge(age);
+    }
 
 	public static void setLanguageForSms(String lang, boolean reInitProfile)
 	{
-		Log2.log(new StringBuilder()
+		AppUtils.log(new StringBuilder()
 				.append(" setLanguageForSMSModule = ").append(lang).toString());
 		setReinitProfile(reInitProfile);
 		applyLanguageForWrapper(lang);
@@ -48,11 +71,11 @@ public class UnlockState
     public static int getDemoState()
     {
         int val = 0;
-		if(javax.microedition.midlet.d.aIh && Log2.getBooleanPref("PREFERENCES_SMS_WAS_SENT", false))
+		if(javax.microedition.midlet.MidletActivity.aIh && AppUtils.getBooleanPref("PREFERENCES_SMS_WAS_SENT", false))
             val = 2;
-        else if(javax.microedition.midlet.d.aIh)
+        else if(javax.microedition.midlet.MidletActivity.aIh)
             val = 1;
-		Log2.log(new StringBuilder().append(" getDemoState = ").append(val)
+		AppUtils.log(new StringBuilder().append(" getDemoState = ").append(val)
 				.toString());
 		return val;
 	}
@@ -70,29 +93,29 @@ public class UnlockState
 	 * intent, a later call replaces the pending alarm rather than adding one.
 	 */
 	public static void scheduleDemoUnlock() {
-		Context context = Log2.getContext();
+		Context context = AppUtils.getContext();
 		Context pkgContext = null;
-		String s = Log2.getContext().getPackageName();
+		String s = AppUtils.getContext().getPackageName();
 
-		Intent intent = new Intent(Log2.getContext(), DemoUnlockReceiver.class);
+		Intent intent = new Intent(AppUtils.getContext(), DemoUnlockReceiver.class);
 		PendingIntent callIntent = PendingIntent
-				.getBroadcast(Log2.getContext(), 0, intent,
+				.getBroadcast(AppUtils.getContext(), 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-		pkgContext = Log2.getContext();
+		pkgContext = AppUtils.getContext();
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
 		// The cheat pref wins over the specific-time pref. The latter gives 30*60 = 1800 s.
-		if(Log2.getBooleanPref("PREFERENCES_CHEAT_PROMO_TIME",false)){
+		if(AppUtils.getBooleanPref("PREFERENCES_CHEAT_PROMO_TIME",false)){
 			promoIntervalSeconds = cheatIntervalSeconds;
-		}else if(Log2.getBooleanPref("PREFERENCES_CHECKING_SPECIFIC_TIME",false)){
+		}else if(AppUtils.getBooleanPref("PREFERENCES_CHECKING_SPECIFIC_TIME",false)){
 			promoIntervalSeconds = 30*60;
 		}
 		
 		// Records the first-launch clock only once. Later calls keep the original value.
-		if(!Log2.getBooleanPref("PREFERENCES_FIRST_LAUNCH_TIME",false)){
-			Log2.savePref("PREFERENCES_FIRST_LAUNCH_TIME",true);
-			Log2.savePref("PREFERENCES_LAST_SAVE_CLOCK_TIME", SystemClock.elapsedRealtime());
+		if(!AppUtils.getBooleanPref("PREFERENCES_FIRST_LAUNCH_TIME",false)){
+			AppUtils.savePref("PREFERENCES_FIRST_LAUNCH_TIME",true);
+			AppUtils.savePref("PREFERENCES_LAST_SAVE_CLOCK_TIME", SystemClock.elapsedRealtime());
 		}
 		
 		// The delay is 43200 * 1000 = 43,200,000 ms by default. ELAPSED_REALTIME counts from boot,
@@ -144,12 +167,12 @@ public class UnlockState
 	}
 
 	public static void saveUserGender(int gender) {
-		Log2.savePref("PREFERENCES_GLADS_USER_GENDER", gender);
+		AppUtils.savePref("PREFERENCES_GLADS_USER_GENDER", gender);
 	}
 
 	public static int getGameShareAge() {
 		// This overwrites SmsModel.keywordText, which sendPromoSms also reads.
-		SmsModel.keywordText = Log2.getStringPref("PREFERENCES_LIST_GAME_SHARE_AGE");
+		SmsModel.keywordText = AppUtils.getStringPref("PREFERENCES_LIST_GAME_SHARE_AGE");
 		if (SmsModel.keywordText != null
 				&& !SmsModel.keywordText.equalsIgnoreCase("")
 				&& !SmsModel.keywordText.equalsIgnoreCase("null")) {
@@ -196,7 +219,7 @@ public class UnlockState
 	}
 	
     public static boolean isParsingProfile() {
-    	Log2.log(new StringBuilder()
+    	AppUtils.log(new StringBuilder()
     	.append(" DemoUnlock call isParsingProfile SMSModel.isinitProfileListForDIGP = ")
 	        .append(SmsModel.backPressed)
 	        .append(" SMSModel.isinitProfileListForTnB = ")
@@ -219,7 +242,7 @@ public class UnlockState
 	public static void applyLanguageForWrapper(String lang) {
 		boolean reInitProfile = isReinitProfile();
 		setReinitProfile(false);
-		Log2.log(" setLanguageForWrapper = " + lang 
+		AppUtils.log(" setLanguageForWrapper = " + lang 
 			+ " SMSWrapperConfig.useNewLanguageDetectionRule true reInitProfile " + reInitProfile);
 
 		// Examples: "SP" becomes es, "LATAM" becomes ec, "PT" becomes br. "ES" becomes ec unless
@@ -251,10 +274,10 @@ public class UnlockState
 		// Stored in lower case, so "EN" is saved as "en".
 		SmsModel.countryCode = lang.toLowerCase();
 		
-		SmsLanguageConfig.setLanguage(SmsModel.countryCode);
-		Log2.log(" current wrapper language = "
+		DigpManager.setLanguage(SmsModel.countryCode);
+		AppUtils.log(" current wrapper language = "
 				+ SmsModel.countryCode);
-		Log2.savePref("PREFERENCES_GAME_LANGUAGE", SmsModel.countryCode);
+		AppUtils.savePref("PREFERENCES_GAME_LANGUAGE", SmsModel.countryCode);
 
 		// When no loading screen is shown, init runs on a new thread. Otherwise it runs
 		// synchronously on the caller with forceReinitProfile set.
@@ -264,7 +287,7 @@ public class UnlockState
 				initThread.start();
 			} else {
 				SmsModel.forceReinitProfile = true;
-				Log2.log(" Reinitprofile in setLanguageForWrapper 1");
+				AppUtils.log(" Reinitprofile in setLanguageForWrapper 1");
 				Start.smsModel
 						.initProfile2();
 			}
@@ -295,9 +318,9 @@ public class UnlockState
         PackageInfo packageinfo = null;
         try {
             Context pkgContext = null;
-            pkgContext = Log2.getContext();
+            pkgContext = AppUtils.getContext();
             PackageManager packagemanager = pkgContext.getPackageManager();
-            pkgContext = Log2.getContext();
+            pkgContext = AppUtils.getContext();
             String packageName = pkgContext.getPackageName();
             // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions is not
             // filled in.

@@ -9,7 +9,7 @@ class UnlockSuccessThread extends Thread {
 
     public void run() {
         boolean productBought = true;
-        Log2.savePreference("PREFERENCES_GAME_UNLOCKED", Boolean.valueOf(productBought));
+        AppUtils.savePreference("PREFERENCES_GAME_UNLOCKED", Boolean.valueOf(productBought));
         Start.smsModel.setLayout(R.layout.layout_unlocked_silent);
         TrackingEvents.sendPriceEvent();
     }

@@ -27,10 +27,10 @@ class UnlockVerifyThread extends Thread {
     public void run() {
         int iapCustomerErrorCode = -1;
         boolean isConnectionFailed = true;
-        Log2.e("Creating device instance in oncreate");
+        AppUtils.e("Creating device instance in oncreate");
         Start.phoneInfo = new DeviceInfo2();
-        Log2.e("Creating xplayer instance in oncreate");
-        Start.configHolder = new CarrierMenu(Start.phoneInfo);
+        AppUtils.e("Creating xplayer instance in oncreate");
+        Start.configHolder = new ProfileManager(Start.phoneInfo);
 
         if (DeviceInfo2.isWifiEnabled()) {
             Start.phoneInfo.disableWifi();
@@ -42,7 +42,7 @@ class UnlockVerifyThread extends Thread {
 
         if (owner.isTimerActive) {
             while (Start.phoneInfo.isWifiDisabled()) {
-                Log2.e("Disabling Wi-Fi");
+                AppUtils.e("Disabling Wi-Fi");
 
                 try {
                     Thread.sleep(50);
@@ -52,7 +52,7 @@ class UnlockVerifyThread extends Thread {
 
             while (!Start.phoneInfo.isPhoneDataConnected() && (System
                     .currentTimeMillis() - owner.lastTimeMs) <= owner.timeoutMs) {
-                Log2.e("Waiting for transference on Phone Data Service");
+                AppUtils.e("Waiting for transference on Phone Data Service");
 
                 try {
                     Thread.sleep(50);
@@ -88,7 +88,7 @@ class UnlockVerifyThread extends Thread {
 
             while (Start.phoneInfo.isWifiEnabling() && (System
                     .currentTimeMillis() - owner.lastTimeMs) <= owner.timeoutMs) {
-                Log2.e("ENABLING Wi-Fi!!!");
+                AppUtils.e("ENABLING Wi-Fi!!!");
 
                 try {
                     Thread.sleep(50);
@@ -98,7 +98,7 @@ class UnlockVerifyThread extends Thread {
         }
 
         if (isConnectionFailed) {
-            Log2.e("IAP_ERROR_CONNECTION 1!!!");
+            AppUtils.e("IAP_ERROR_CONNECTION 1!!!");
         } else if (Start.configHolder.getResultCode() != 0) {
             if (Start.configHolder.getResultCode() == -2) {
                 iapCustomerErrorCode = -1;
@@ -106,7 +106,7 @@ class UnlockVerifyThread extends Thread {
                 iapCustomerErrorCode = Start.configHolder.getResultCode();
             }
 
-            Log2.e("IAP_ERROR_CONNECTION 2!!! " + Start.configHolder.getResultCode());
+            AppUtils.e("IAP_ERROR_CONNECTION 2!!! " + Start.configHolder.getResultCode());
         } else {
             try {
                 String unlockCode = Start.configHolder.getSecondField();
@@ -114,18 +114,18 @@ class UnlockVerifyThread extends Thread {
 
                 if (!validResult) {
                     iapCustomerErrorCode = -5;
-                    Log2.e("IAP_INVALID_REQUEST 2!!!");
+                    AppUtils.e("IAP_INVALID_REQUEST 2!!!");
                 } else {
                     iapCustomerErrorCode = 0;
-                    Log2.e("SUCCESS 2!!!");
+                    AppUtils.e("SUCCESS 2!!!");
                 }
             } catch (Exception ex) {
                 iapCustomerErrorCode = -5;
-                Log2.e("Exception when verify Unlock code!!!");
+                AppUtils.e("Exception when verify Unlock code!!!");
             }
         }
 
-        Log2.e(" HTTP ErrorCode = " + iapCustomerErrorCode);
+        AppUtils.e(" HTTP ErrorCode = " + iapCustomerErrorCode);
 
         if (iapCustomerErrorCode == 0) {
             Start.instance.runOnUiThread(new UnlockSuccessThread(this));

@@ -9,13 +9,13 @@ class WaitThenShowTask implements Runnable {
 
     @Override
     public void run() {
-        while (AgeInfo.isPending()) {
+        while (UnlockState.isParsingProfile()) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
             }
         }
-        AgeInfo.release();
+        UnlockState.resetProfileFlags();
         Start.instance.runOnUiThread(new ShowScreenThread(this));
     }
 }
