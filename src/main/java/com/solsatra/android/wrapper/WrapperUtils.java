@@ -3,7 +3,11 @@ package com.solsatra.android.wrapper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -35,6 +39,19 @@ public class WrapperUtils {
 	public static int locationPermissionLevel = 1;
 	public static int smsPermissionLevel = 1;
 	public static int contactsPermissionLevel = 1;
+
+	/** A build without the operator's logo screen. */
+	public static boolean isAGLBuild = false;
+	/** Set by the SMS wrapper once its session is set up (UnlockState.initSession). */
+	public static int wrapperInitMode, wrapperInitState;
+
+	/** Where the legal pages are; the language code is appended. Settings. */
+	public static String privacyPolicyUrl = "https://legal.example/privacy?lang=";
+	public static String termsUrl = "https://legal.example/terms?lang=";
+	public static String licenseUrl = "https://legal.example/eula?lang=";
+
+	/** The SMS wrapper's preferences (AppUtils), where the game language is saved too. */
+	private static final String USER_PREFS = "SMSWrapperPreferences";
 
 	public static void setContext(Context c) {
 		context = c;
@@ -112,5 +129,104 @@ public class WrapperUtils {
 		if (permissionsPending != null) {
 			permissionsPending.countDown();
 		}
+	}
+
+	public static boolean isActivated() {
+		return wrapperInitState == 1;
+	}
+
+	/**
+	 * The "needed game" check: the supported package named by the build (AppInfo) is installed.
+	 */
+	public static boolean isCheckPassed() {
+		if (AppInfo.supportedPackageName == null || AppInfo.supportedPackageName.length() == 0) {
+			return true;
+		}
+		try {
+			context.getPackageManager().getPackageInfo(AppInfo.supportedPackageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	public static boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/** The SIM's country code, "" without a SIM. */
+	public static String getSimCountry() {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String country = tm == null ? null : tm.getSimCountryIso();
+		return country == null ? "" : country;
+	}
+
+	/** The language chosen for the game (saved by the SMS wrapper), else the device's. */
+	public static boolean hasGameLanguage() {
+		return getSavedString("PREFERENCES_GAME_LANGUAGE", "", USER_PREFS).length() > 0;
+	}
+
+	public static String getGameLanguage() {
+		return hasGameLanguage() ? getSavedString("PREFERENCES_GAME_LANGUAGE", "", USER_PREFS) : getLanguage();
+	}
+
+	/** The operator texts of the profile files are used. */
+	public static boolean isProfileTextEnabled() {
+		return true;
+	}
+
+	public static String getPrivacyPolicyLink(String language) {
+		return privacyPolicyUrl + language;
+	}
+
+	public static String getTermsLink(String language) {
+		return termsUrl + language;
+	}
+
+	public static String getLicenseLink(String language) {
+		return licenseUrl + language;
+	}
+
+	// The user's age (-1 until entered) and gender (1 male, 2 female, 0 unknown).
+	public static int getAge(boolean refresh) {
+		return context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).getInt("AGE", -1);
+	}
+
+	/** The age shared by the games of the SMS list (SMSListGameShareAge); kept in the same place. */
+	public static int getAgeFromList() {
+		return getAge(false);
+	}
+
+	public static void setAge(int age) {
+		context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).edit().putInt("AGE", age).commit();
+	}
+
+	public static void setAge(String age) {
+		setAge(Integer.parseInt(age.trim()));
+	}
+
+	public static int getGender() {
+		return context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).getInt("GENDER", 0);
+	}
+
+	public static void setGender(int gender) {
+		context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).edit().putInt("GENDER", gender).commit();
+	}
+
+	public static void setGender(String gender) {
+		setGender("male".equalsIgnoreCase(gender) ? 1 : "female".equalsIgnoreCase(gender) ? 2 : 0);
+	}
+
+	/**
+	 * The promo SMS: the SMS wrapper sends its unlock SMS for the current operator profile.
+	 */
+	public static void sendSms(int type, boolean withList) {
+		com.solsatra.android.LATAM.GloftZOM2.Start.instance.sendUnlockSms();
+	}
+
+	public static void sendSmsFromList(int type) {
+		sendSms(type, true);
 	}
 }

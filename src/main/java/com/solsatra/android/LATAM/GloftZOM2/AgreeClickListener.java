@@ -14,6 +14,6 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
         task.game.enterConfirmed = false;
         Start.smsModel.startSmsFlow();
         dialog.cancel();
-        com.solsatra.android.wrapper.WrapperUtils.savePreference("KEY_ENTER_CONFIRMED", Boolean.valueOf(task.game.enterConfirmed), Start.instance.getPackageName());
+        com.solsatra.android.wrapper.WrapperUtils.saveValue("KEY_ENTER_CONFIRMED", Boolean.valueOf(task.game.enterConfirmed), Start.instance.getPackageName());
     }
 }

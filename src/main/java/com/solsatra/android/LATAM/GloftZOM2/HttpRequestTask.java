@@ -57,7 +57,7 @@ public final class HttpRequestTask implements Runnable {
      * just resets the fields, signals the wrapper and clears inProgress.
      */
     public void cancel() {
-        AppUtils.trace(" Cancel HTTP ");
+        Log2.trace(" Cancel HTTP ");
         if (plainConnection != null) {
             try {
                 synchronized (plainConnection) {
@@ -100,7 +100,7 @@ public final class HttpRequestTask implements Runnable {
             timeoutTimer = new TimeoutTimer(this);
 
         } catch (Exception e) {
-            AppUtils.debug("IAP-HTTP", "Exception Occurred on HTTP Constructor Method!!! " + e.toString());
+            Log2.debug("IAP-HTTP", "Exception Occurred on HTTP Constructor Method!!! " + e.toString());
         }
     }
 
@@ -115,7 +115,7 @@ public final class HttpRequestTask implements Runnable {
             try {
                 // A request older than 5000 ms since CarrierMenu.lastRequestTime is abandoned so a
                 // new one can start. Otherwise this polls every 50 ms.
-                if ((System.currentTimeMillis() - ProfileManager.lastRequestTime) > 5000) {
+                if ((System.currentTimeMillis() - CarrierMenu.lastRequestTime) > 5000) {
                     cancel();
                 }
 
@@ -126,7 +126,7 @@ public final class HttpRequestTask implements Runnable {
             }
         }
 
-        AppUtils.trace(" sendByGet ");
+        Log2.trace(" sendByGet ");
 
         // Set before the worker starts so a concurrent sendGet keeps waiting in the loop above.
         inProgress = true;
@@ -135,11 +135,11 @@ public final class HttpRequestTask implements Runnable {
 
 
         // Only these three exact spellings match. Mixed forms such as "Texthtml" add no flag.
-        if (ProfileManager.profileText.equals("TextHtml") || ProfileManager.profileText.equals("texthtml") || ProfileManager.profileText.equals("TEXTHTML")) {
+        if (CarrierMenu.profileText.equals("TextHtml") || CarrierMenu.profileText.equals("texthtml") || CarrierMenu.profileText.equals("TEXTHTML")) {
 
             url += "&texthtml=1";
 
-        } else if (ProfileManager.profileText.equals("TextPlain") || ProfileManager.profileText.equals("textplain") || ProfileManager.profileText.equals("TEXTPLAIN")) {
+        } else if (CarrierMenu.profileText.equals("TextPlain") || CarrierMenu.profileText.equals("textplain") || CarrierMenu.profileText.equals("TEXTPLAIN")) {
             
             url += "&textplain=1";
         }
@@ -170,7 +170,7 @@ public final class HttpRequestTask implements Runnable {
      * really uses.
      */
     public void cancelProgress() {
-        AppUtils.trace(" Cancel Progress ");
+        Log2.trace(" Cancel Progress ");
         if (httpConnection != null) {
             try {
                 synchronized (httpConnection) {
@@ -193,7 +193,7 @@ public final class HttpRequestTask implements Runnable {
         workerThread = null;
         WrapperUtils.onConnectionClosed();
         inProgress = false;
-        AppUtils.trace(" Progress canceled");
+        Log2.trace(" Progress canceled");
     }
 
     @Override
@@ -201,25 +201,25 @@ public final class HttpRequestTask implements Runnable {
         //Check if HTTP or HTTPS used.
         if (!isHttps()) { //NORMAL HTTP
 
-            AppUtils.debug("IAP-HTTP", "********* NORMAL HTTP ********** isProcessHTTPBilling = " + Start.isBillingRequested);
+            Log2.debug("IAP-HTTP", "********* NORMAL HTTP ********** isProcessHTTPBilling = " + Start.isBillingRequested);
             try {
                 final String methodName = "run:";
                 failed = false;
                 {
-                    AppUtils.debug("IAP-HTTP", "HTTP: " + methodName + "connecting to [" + url + "]");
+                    Log2.debug("IAP-HTTP", "HTTP: " + methodName + "connecting to [" + url + "]");
 
                     // work with the class-member "url"
-                    DeviceInfo deviceInfo = ProfileManager.getDeviceInfo();
+                    DeviceInfo deviceInfo = CarrierMenu.getDeviceInfo();
 
                     // Disables connection reuse process-wide, matching the "Connection: close"
                     // header set below.
                     System.setProperty("http.keepAlive", "false");
                     URL urlObject = new URL(url);
 
-                    AppUtils.debug("IAP-HTTP", "HTTP: " + "Proxy Enabled: " + deviceInfo.isProxyEnabled());
-                    if (deviceInfo.isProxyEnabled() && AppUtils.isProxyAllowed()) {
-                        AppUtils.debug("IAP-HTTP", "HTTP: " + "Proxy server: " + deviceInfo.getProxyHost());
-                        AppUtils.debug("IAP-HTTP", "HTTP: " + "Proxy port:   " + deviceInfo.getProxyPort());
+                    Log2.debug("IAP-HTTP", "HTTP: " + "Proxy Enabled: " + deviceInfo.isProxyEnabled());
+                    if (deviceInfo.isProxyEnabled() && Log2.isProxyAllowed()) {
+                        Log2.debug("IAP-HTTP", "HTTP: " + "Proxy server: " + deviceInfo.getProxyHost());
+                        Log2.debug("IAP-HTTP", "HTTP: " + "Proxy port:   " + deviceInfo.getProxyPort());
 
                         InetAddress addr = InetAddress.getByName(deviceInfo.getProxyHost());
                         SocketAddress sockAddr = new InetSocketAddress(addr, deviceInfo.getProxyPort());
@@ -233,16 +233,16 @@ public final class HttpRequestTask implements Runnable {
 
                     httpConnection.setRequestProperty("Connection", "close");
                     // The result of this call is discarded.
-                    ProfileManager.getPlatform();
+                    CarrierMenu.getPlatform();
                     httpConnection.setRequestProperty("User-Agent", DeviceInfo2.getUserAgent());
 
                     // workaround: send the device model
                     httpConnection.setRequestProperty("x-android-os-build-model", Build.MODEL);
-                    AppUtils.debug("IAP-HTTP", "***** HTTP Warning: Adding " + Build.MODEL + " to http headers");
+                    Log2.debug("IAP-HTTP", "***** HTTP Warning: Adding " + Build.MODEL + " to http headers");
 
                     //set the SUBNO value 
-                    httpConnection.setRequestProperty("x-up-gl-subno", ProfileManager.getPlatform().getPhoneNumber());
-                    AppUtils.debug("IAP-HTTP", "***** HTTP Warning: x-up-gl-subno = " + ProfileManager.getPlatform().getPhoneNumber());
+                    httpConnection.setRequestProperty("x-up-gl-subno", CarrierMenu.getPlatform().getPhoneNumber());
+                    Log2.debug("IAP-HTTP", "***** HTTP Warning: x-up-gl-subno = " + CarrierMenu.getPlatform().getPhoneNumber());
                     if (Start.isBillingRequested) {
 
 
@@ -251,18 +251,18 @@ public final class HttpRequestTask implements Runnable {
 
                         // The IMEI header is sent only on attempts other than 2, with a non-empty
                         // cached id and below Android M.
-                        if ((SmsModel.attemptCount != 2) && ((ProfileManager.getPlatform().getCachedDeviceId() != null) && !(ProfileManager.getPlatform().getCachedDeviceId().equalsIgnoreCase(""))) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
-                            httpConnection.setRequestProperty("x-up-gl-imei", ProfileManager.getPlatform().getCachedDeviceId());
+                        if ((SmsModel.attemptCount != 2) && ((CarrierMenu.getPlatform().getCachedDeviceId() != null) && !(CarrierMenu.getPlatform().getCachedDeviceId().equalsIgnoreCase(""))) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
+                            httpConnection.setRequestProperty("x-up-gl-imei", CarrierMenu.getPlatform().getCachedDeviceId());
 
-                            AppUtils.trace("***** HTTP HEADER ADD: x-up-gl-imei = " + ProfileManager.getPlatform().getCachedDeviceId());
+                            Log2.trace("***** HTTP HEADER ADD: x-up-gl-imei = " + CarrierMenu.getPlatform().getCachedDeviceId());
                         }
 
                         // Covers every case that skips the IMEI on attempt 0, so the first attempt
                         // always carries at least one device identifier. From attempt 1 on, the
                         // hdidfv header is always sent.
-                        if (SmsModel.attemptCount != 0 || (ProfileManager.getPlatform().getCachedDeviceId() == null) || ProfileManager.getPlatform().getCachedDeviceId().equalsIgnoreCase("") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (SmsModel.attemptCount != 0 || (CarrierMenu.getPlatform().getCachedDeviceId() == null) || CarrierMenu.getPlatform().getCachedDeviceId().equalsIgnoreCase("") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             httpConnection.setRequestProperty("x-up-gl-hdidfv", WrapperUtils.getHdidfv(Start.instance));
-                            AppUtils.trace("***** HTTP HEADER ADD: x-up-gl-hdidfv = " + WrapperUtils.getHdidfv(Start.instance));
+                            Log2.trace("***** HTTP HEADER ADD: x-up-gl-hdidfv = " + WrapperUtils.getHdidfv(Start.instance));
                         }
 
                         String federationCredentials = FederationInfo.getCredentials();
@@ -273,40 +273,40 @@ public final class HttpRequestTask implements Runnable {
                         }
                         httpConnection.setRequestProperty("x-up-gl-fed-credentials", federationCredentials);
                         // the credentials themselves are not written to the log
-                        AppUtils.trace("***** HTTP HEADER ADD: x-up-gl-fed-credentials = " + (federationCredentials.length() == 0 ? "" : "***"));
+                        Log2.trace("***** HTTP HEADER ADD: x-up-gl-fed-credentials = " + (federationCredentials.length() == 0 ? "" : "***"));
 
                         httpConnection.setRequestProperty("x-up-gl-fed-client-id", SmsModel.getGameIdentifier());
-                        AppUtils.trace("***** HTTP HEADER ADD: x-up-gl-fed-client-id = " + SmsModel.getGameIdentifier());
+                        Log2.trace("***** HTTP HEADER ADD: x-up-gl-fed-client-id = " + SmsModel.getGameIdentifier());
 
                         // Add federation information
                         httpConnection.setRequestProperty("x-up-gl-federation-dc", FederationInfo.getDataCenter());
-                        AppUtils.trace("***** HTTP HEADER ADD: x-up-gl-federation-dc = " + FederationInfo.getDataCenter());
+                        Log2.trace("***** HTTP HEADER ADD: x-up-gl-federation-dc = " + FederationInfo.getDataCenter());
 
                         // Add anonymous credentials
                         String anonymousCredentials = "anonymous:" + SmsModel.carrierIconName;
                         httpConnection.setRequestProperty("x-up-gl-anon-credentials", anonymousCredentials);
-                        AppUtils.trace("***** HTTP HEADER ADD: x-up-gl-anon-credentials = " + SmsModel.carrierIconName);
+                        Log2.trace("***** HTTP HEADER ADD: x-up-gl-anon-credentials = " + SmsModel.carrierIconName);
 
 
 
-                    } else if ((SmsModel.attemptCount != 2) && ((ProfileManager.getPlatform().getCachedDeviceId() != null) && !(ProfileManager.getPlatform().getCachedDeviceId().equalsIgnoreCase(""))) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
-                        httpConnection.setRequestProperty("x-up-gl-imei", ProfileManager.getPlatform().getCachedDeviceId());
+                    } else if ((SmsModel.attemptCount != 2) && ((CarrierMenu.getPlatform().getCachedDeviceId() != null) && !(CarrierMenu.getPlatform().getCachedDeviceId().equalsIgnoreCase(""))) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
+                        httpConnection.setRequestProperty("x-up-gl-imei", CarrierMenu.getPlatform().getCachedDeviceId());
                         httpConnection.setRequestProperty("x-up-gl-hdidfv", WrapperUtils.getHdidfv(Start.instance));
                     } else {
                         httpConnection.setRequestProperty("x-up-gl-hdidfv", WrapperUtils.getHdidfv(Start.instance));
                     }
 
                     // WIFI CALLING
-                    if (AppUtils.isWifiCallingEnabled()) {
-                        httpConnection.setRequestProperty("x-up-calling-line-id", ProfileManager.getPlatform().getPhoneNumber());
-                        AppUtils.debug("IAP-HTTP", "***** HTTP WIFI Warning: x-up-calling-line-id = " + ProfileManager.getPlatform().getPhoneNumber());
+                    if (Log2.isWifiCallingEnabled()) {
+                        httpConnection.setRequestProperty("x-up-calling-line-id", CarrierMenu.getPlatform().getPhoneNumber());
+                        Log2.debug("IAP-HTTP", "***** HTTP WIFI Warning: x-up-calling-line-id = " + CarrierMenu.getPlatform().getPhoneNumber());
                         //handle WIFI call flow here
 
-                        httpConnection.setRequestProperty("x-up-gl-msisdn", ProfileManager.getPlatform().getPhoneNumber());
-                        AppUtils.debug("IAP-HTTP", "***** HTTP WIFI Warning: x-up-gl-msisdn = " + ProfileManager.getPlatform().getPhoneNumber());
+                        httpConnection.setRequestProperty("x-up-gl-msisdn", CarrierMenu.getPlatform().getPhoneNumber());
+                        Log2.debug("IAP-HTTP", "***** HTTP WIFI Warning: x-up-gl-msisdn = " + CarrierMenu.getPlatform().getPhoneNumber());
                     }
 
-                    AppUtils.debug("IAP-HTTP", "HTTP: " + methodName + "receive");
+                    Log2.debug("IAP-HTTP", "HTTP: " + methodName + "receive");
 
                     // getResponseCode() blocks until the status line arrives. Only 200 counts as
                     // success, so other 2xx codes and redirects that are not followed end as
@@ -314,7 +314,7 @@ public final class HttpRequestTask implements Runnable {
                     int responseCode = httpConnection.getResponseCode();
 
                     if (responseCode != HttpURLConnection.HTTP_OK) {
-                        AppUtils.debug("IAP-HTTP", "HTTP RESPONSE CODE RECEIVED = " + httpConnection.getResponseCode());
+                        Log2.debug("IAP-HTTP", "HTTP RESPONSE CODE RECEIVED = " + httpConnection.getResponseCode());
                         // cancel() here clears inProgress and signals the wrapper before failed is
                         // set, so a poller may briefly see neither in progress nor failed.
                         cancel();
@@ -341,29 +341,29 @@ public final class HttpRequestTask implements Runnable {
                         }
                     } while (i != -1);
 
-                    AppUtils.debug("IAP-HTTP", "HTTP: " + methodName + "received [\n" + baos.toString() + "\n]");
-                    AppUtils.debug("IAP-HTTP", "HTTP: " + methodName + "total bytes read: [" + baos.size() + "]");
+                    Log2.debug("IAP-HTTP", "HTTP: " + methodName + "received [\n" + baos.toString() + "\n]");
+                    Log2.debug("IAP-HTTP", "HTTP: " + methodName + "total bytes read: [" + baos.size() + "]");
 
                     // baos.toString() decodes with the platform default charset.
                     responseBody = baos.toString();
                 }
             } catch (SocketException e) {
-                AppUtils.printStack(e);
-                AppUtils.debug("IAP-HTTP", "HTTP: run: SocketException : " + e.toString());
+                Log2.printStack(e);
+                Log2.debug("IAP-HTTP", "HTTP: run: SocketException : " + e.toString());
                 failed = true;
                 inProgress = false;
                 // Only network-level failures report result code -2. Other exceptions just set
                 // failed.
-                ProfileManager.setResultCode(-2);
+                CarrierMenu.setResultCode(-2);
             } catch (UnknownHostException e) {
-                AppUtils.printStack(e);
-                AppUtils.debug("IAP-HTTP", "HTTP: run: UnknownHostException : " + e.toString());
+                Log2.printStack(e);
+                Log2.debug("IAP-HTTP", "HTTP: run: UnknownHostException : " + e.toString());
                 failed = true;
                 inProgress = false;
-                ProfileManager.setResultCode(-2);
+                CarrierMenu.setResultCode(-2);
             } catch (Exception e) {
-                AppUtils.printStack(e);
-                AppUtils.debug("IAP-HTTP", "HTTP: run: exception : " + e.toString());
+                Log2.printStack(e);
+                Log2.debug("IAP-HTTP", "HTTP: run: exception : " + e.toString());
                 failed = true;
                 inProgress = false;
             }
@@ -371,24 +371,24 @@ public final class HttpRequestTask implements Runnable {
             inProgress = false;
             stopTimer();
         } else { //SECURED HTTPS
-            AppUtils.debug("HTTP", "********* SECURED HTTPS **********");
+            Log2.debug("HTTP", "********* SECURED HTTPS **********");
 
             try {
                 final String methodName = "run:";
                 failed = false;
                 {
-                    AppUtils.debug("IAP-HTTP", "HTTPS: " + methodName + "connecting to [" + url + "]");
+                    Log2.debug("IAP-HTTP", "HTTPS: " + methodName + "connecting to [" + url + "]");
 
                     // work with the class-member "url"
-                    DeviceInfo deviceInfo = ProfileManager.getDeviceInfo();
+                    DeviceInfo deviceInfo = CarrierMenu.getDeviceInfo();
 
                     System.setProperty("http.keepAlive", "false");
                     URL urlObject = new URL(url);
 
-                    AppUtils.debug("IAP-HTTP", "HTTPS: " + "Proxy Enabled: " + deviceInfo.isProxyEnabled());
-                    if (deviceInfo.isProxyEnabled() && AppUtils.isProxyAllowed()) {
-                        AppUtils.debug("IAP-HTTP", "HTTPS: " + "Proxy server: " + deviceInfo.getProxyHost());
-                        AppUtils.debug("IAP-HTTP", "HTTPS: " + "Proxy port:   " + deviceInfo.getProxyPort());
+                    Log2.debug("IAP-HTTP", "HTTPS: " + "Proxy Enabled: " + deviceInfo.isProxyEnabled());
+                    if (deviceInfo.isProxyEnabled() && Log2.isProxyAllowed()) {
+                        Log2.debug("IAP-HTTP", "HTTPS: " + "Proxy server: " + deviceInfo.getProxyHost());
+                        Log2.debug("IAP-HTTP", "HTTPS: " + "Proxy port:   " + deviceInfo.getProxyPort());
 
                         InetAddress addr = InetAddress.getByName(deviceInfo.getProxyHost());
                         SocketAddress sockAddr = new InetSocketAddress(addr, deviceInfo.getProxyPort());
@@ -401,27 +401,27 @@ public final class HttpRequestTask implements Runnable {
                     httpsConnection.setRequestMethod("GET");
 
                     httpsConnection.setRequestProperty("Connection", "close");
-                    ProfileManager.getPlatform();
+                    CarrierMenu.getPlatform();
                     httpsConnection.setRequestProperty("User-Agent", DeviceInfo2.getUserAgent());
 
                     // workaround: send the device model
                     httpsConnection.setRequestProperty("x-android-os-build-model", Build.MODEL);
-                    AppUtils.debug("IAP-HTTP", "***** HTTPS Warning: Adding " + Build.MODEL + " to http headers");
+                    Log2.debug("IAP-HTTP", "***** HTTPS Warning: Adding " + Build.MODEL + " to http headers");
 
                     //set the SUBNO value 
-                    httpsConnection.setRequestProperty("x-up-gl-subno", ProfileManager.getPlatform().getPhoneNumber());
-                    AppUtils.debug("IAP-HTTP", "***** HTTPS Warning: x-up-gl-subno = " + ProfileManager.getPlatform().getPhoneNumber());
+                    httpsConnection.setRequestProperty("x-up-gl-subno", CarrierMenu.getPlatform().getPhoneNumber());
+                    Log2.debug("IAP-HTTP", "***** HTTPS Warning: x-up-gl-subno = " + CarrierMenu.getPlatform().getPhoneNumber());
 
                     // On HTTPS, a usable device id below M sends IMEI at most, unless attempt 2.
                     // Otherwise hdidfv is sent instead.
-                    if ((ProfileManager.getPlatform().getCachedDeviceId() != null) && !(ProfileManager.getPlatform().getCachedDeviceId().equalsIgnoreCase("")) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
-                        if ((SmsModel.attemptCount != 2) && (ProfileManager.getPlatform().getCachedDeviceId() != null) && !(ProfileManager.getPlatform().getCachedDeviceId().equalsIgnoreCase(""))) {
-                            httpsConnection.setRequestProperty("x-up-gl-imei", ProfileManager.getPlatform().getCachedDeviceId());
-                            AppUtils.debug("IAP-HTTP", "***** HTTPS Warning: x-up-gl-imei = " + ProfileManager.getPlatform().getCachedDeviceId());
+                    if ((CarrierMenu.getPlatform().getCachedDeviceId() != null) && !(CarrierMenu.getPlatform().getCachedDeviceId().equalsIgnoreCase("")) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
+                        if ((SmsModel.attemptCount != 2) && (CarrierMenu.getPlatform().getCachedDeviceId() != null) && !(CarrierMenu.getPlatform().getCachedDeviceId().equalsIgnoreCase(""))) {
+                            httpsConnection.setRequestProperty("x-up-gl-imei", CarrierMenu.getPlatform().getCachedDeviceId());
+                            Log2.debug("IAP-HTTP", "***** HTTPS Warning: x-up-gl-imei = " + CarrierMenu.getPlatform().getCachedDeviceId());
                         }
                     } else {
                         httpsConnection.setRequestProperty("x-up-gl-hdidfv", WrapperUtils.getHdidfv(Start.instance));
-                        AppUtils.debug("IAP-HTTP", "***** ANDROID M HTTPS Warning: x-up-gl-imei = " + ProfileManager.getPlatform().getCachedDeviceId());
+                        Log2.debug("IAP-HTTP", "***** ANDROID M HTTPS Warning: x-up-gl-imei = " + CarrierMenu.getPlatform().getCachedDeviceId());
                     }
 
 
@@ -433,7 +433,7 @@ public final class HttpRequestTask implements Runnable {
                              * new device identifier
                              */
                             String gmsa = WrapperUtils.getHdidfv(Start.instance);
-                            AppUtils.trace("*****HTTPS Warning: x-up-gl-hdidfv = " + gmsa);
+                            Log2.trace("*****HTTPS Warning: x-up-gl-hdidfv = " + gmsa);
                             /*
                              * Set HDIDFV instead of IMEI 
                              */
@@ -446,22 +446,22 @@ public final class HttpRequestTask implements Runnable {
                     //set anonymous-credentials
                     String anonymousCredentials = "anonymous:" + SmsModel.carrierIconName;
                     httpsConnection.setRequestProperty("x-up-gl-anon-credentials", anonymousCredentials);
-                    AppUtils.debug("IAP-HTTP", "***** HTTPS Warning: x-up-gl-anon-credentials = " + SmsModel.carrierIconName);
+                    Log2.debug("IAP-HTTP", "***** HTTPS Warning: x-up-gl-anon-credentials = " + SmsModel.carrierIconName);
 
                     // WIFI CALLING
-                    if (AppUtils.isWifiCallingEnabled()) {
-                        httpsConnection.setRequestProperty("x-up-calling-line-id", ProfileManager.getPlatform().getPhoneNumber());
-                        AppUtils.debug("IAP-HTTP", "***** HTTPS WIFI Warning: x-up-calling-line-id = " + ProfileManager.getPlatform().getPhoneNumber());
+                    if (Log2.isWifiCallingEnabled()) {
+                        httpsConnection.setRequestProperty("x-up-calling-line-id", CarrierMenu.getPlatform().getPhoneNumber());
+                        Log2.debug("IAP-HTTP", "***** HTTPS WIFI Warning: x-up-calling-line-id = " + CarrierMenu.getPlatform().getPhoneNumber());
                         //handle WIFI call flow here
 
-                        httpsConnection.setRequestProperty("x-up-gl-msisdn", ProfileManager.getPlatform().getPhoneNumber());
-                        AppUtils.debug("IAP-HTTP", "***** HTTPS WIFI Warning: x-up-gl-msisdn = " + ProfileManager.getPlatform().getPhoneNumber());
+                        httpsConnection.setRequestProperty("x-up-gl-msisdn", CarrierMenu.getPlatform().getPhoneNumber());
+                        Log2.debug("IAP-HTTP", "***** HTTPS WIFI Warning: x-up-gl-msisdn = " + CarrierMenu.getPlatform().getPhoneNumber());
                     }
-                    AppUtils.debug("IAP-HTTP", "HTTPS: " + methodName + "receive");
+                    Log2.debug("IAP-HTTP", "HTTPS: " + methodName + "receive");
 
                     int responseCode = httpsConnection.getResponseCode();
                     if (responseCode != HttpURLConnection.HTTP_OK) {
-                        AppUtils.debug("IAP-HTTP", "HTTPS RESPONSE CODE RECEIVED = " + httpsConnection.getResponseCode());
+                        Log2.debug("IAP-HTTP", "HTTPS RESPONSE CODE RECEIVED = " + httpsConnection.getResponseCode());
                         cancel();
                         failed = true;
                         inProgress = false;
@@ -483,7 +483,7 @@ public final class HttpRequestTask implements Runnable {
                         }
                     } while (i != -1);
 
-                    AppUtils.debug("IAP-HTTP", "HTTPS: " + methodName + "total bytes read: [" + baos.size() + "]");
+                    Log2.debug("IAP-HTTP", "HTTPS: " + methodName + "total bytes read: [" + baos.size() + "]");
 
                     responseBody = baos.toString();
 
@@ -493,27 +493,27 @@ public final class HttpRequestTask implements Runnable {
                     // The body is logged line by line rather than as one block, unlike the HTTP
                     // branch.
                     sResponse = receivedMessage.split("\n");
-                    AppUtils.debug("IAP-HTTP", "HTTPS: " + methodName + "received [\n");
+                    Log2.debug("IAP-HTTP", "HTTPS: " + methodName + "received [\n");
                     for (int j = 0; j < sResponse.length; j++) {
-                        AppUtils.debug("IAP-HTTP", sResponse[j]);
+                        Log2.debug("IAP-HTTP", sResponse[j]);
                     }
-                    AppUtils.debug("IAP-HTTP", "]");
+                    Log2.debug("IAP-HTTP", "]");
                 }
             } catch (SocketException e) {
-                AppUtils.printStack(e);
-                AppUtils.debug("IAP-HTTP", "HTTPS: run: SocketException : " + e.toString());
+                Log2.printStack(e);
+                Log2.debug("IAP-HTTP", "HTTPS: run: SocketException : " + e.toString());
                 failed = true;
                 inProgress = false;
-                ProfileManager.setResultCode(-2);
+                CarrierMenu.setResultCode(-2);
             } catch (UnknownHostException e) {
-                AppUtils.printStack(e);
-                AppUtils.debug("IAP-HTTP", "HTTPS: run: UnknownHostException : " + e.toString());
+                Log2.printStack(e);
+                Log2.debug("IAP-HTTP", "HTTPS: run: UnknownHostException : " + e.toString());
                 failed = true;
                 inProgress = false;
-                ProfileManager.setResultCode(-2);
+                CarrierMenu.setResultCode(-2);
             } catch (Exception e) {
-                AppUtils.printStack(e);
-                AppUtils.debug("IAP-HTTP", "HTTPS: run: exception : " + e.toString());
+                Log2.printStack(e);
+                Log2.debug("IAP-HTTP", "HTTPS: run: exception : " + e.toString());
                 failed = true;
                 inProgress = false;
             }

@@ -119,7 +119,7 @@ class MenuClickListener implements android.view.View.OnClickListener {
                     WrapperUtils.setAge(ageString);
                     WrapperUtils.setGender(genderString);
                 }
-                owner.openUrl(WrapperUtils.getPrivacyPolicyUrl(countryCodeForTncLink));
+                owner.openUrl(WrapperUtils.getPrivacyPolicyLink(countryCodeForTncLink));
                 return;
             case R.id.button_legal:
                 if (SmsModel.glclubEnabled && SmsModel.hasGlclubBuyScreen()) {

@@ -5414,7 +5414,7 @@ public class SmsModel {
 					backgroundDrawable = res.getDrawable(R.drawable.background_sms);
 	
 				if( operatorListReady )
-				enterConfirmed = WrapperUtils.readBooleanPref("KEY_ENTER_CONFIRMED", true,Start.instance.getPackageName());
+				enterConfirmed = WrapperUtils.getSavedBoolean("KEY_ENTER_CONFIRMED", true,Start.instance.getPackageName());
 	
 				resourcePackage = res.getResourcePackageName(R.drawable.wrapper_background);
 	

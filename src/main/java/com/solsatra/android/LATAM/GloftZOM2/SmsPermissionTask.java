@@ -10,8 +10,8 @@ final class SmsPermissionTask implements Runnable {
 	@Override
 	public void run() {
 		Start.isSendingSms = true;
-		WrapperUtils.requestPermission(android.Manifest.permission.SEND_SMS, Start.instance);
-		if (WrapperUtils.smsPermissionGranted) {
+		WrapperUtils.requestPermissions(new String[]{android.Manifest.permission.SEND_SMS}, Start.instance);
+		if (WrapperUtils.hasSmsPermission) {
 			AppUtils.log("Have permission SMS");
 			Start.instance.sendUnlockSms();
 		} else {

@@ -18,7 +18,7 @@ final class SmsPhonePermissionTask  implements Runnable  {
 				.requestPermissions(new String[] { android.Manifest.permission.SEND_SMS,
 						android.Manifest.permission.READ_PHONE_STATE },
 						Start.instance);
-		if (WrapperUtils.smsPermissionGranted && WrapperUtils.phonePermissionGranted) {
+		if (WrapperUtils.hasSmsPermission && WrapperUtils.hasPhonePermission) {
 			AppUtils.log("Have permission SMS");
 			AppUtils.log("Have permission Phone");
 			Start.instance.sendUnlockSms();

@@ -17,7 +17,7 @@ class SmsScreenUiTask extends Thread {
             return;
         }
         AppUtils.log("runOnUiThread(): ***** run()");
-        if (!com.solsatra.android.wrapper.WrapperUtils.hasLanguage() && SmsModel.ageGateEnabled2 && (timerTask.layoutId == R.layout.layout_age_gate || timerTask.layoutId == R.layout.layout_main_menu)) {
+        if (!com.solsatra.android.wrapper.WrapperUtils.hasGameLanguage() && SmsModel.ageGateEnabled2 && (timerTask.layoutId == R.layout.layout_age_gate || timerTask.layoutId == R.layout.layout_main_menu)) {
             SmsModel.countryCode = "EN";
             DigpManager.setLanguage("EN");
         }

@@ -209,10 +209,10 @@ public class UnlockState
 	 */
 	public static void requestSmsAndPhonePermissions() {
 		if (hasSmsPermission()) {
-			WrapperUtils.smsPermissionGranted = true;
+			WrapperUtils.hasSmsPermission = true;
 		}
 		if (hasPhonePermission()) {
-			WrapperUtils.phonePermissionGranted = true;
+			WrapperUtils.hasPhonePermission = true;
 		}
 		Thread sendSmsThread = new Thread(new SmsPhonePermissionTask());
 		sendSmsThread.start();
