@@ -218,15 +218,4 @@ public class WrapperUtils {
 	public static void setGender(String gender) {
 		setGender("male".equalsIgnoreCase(gender) ? 1 : "female".equalsIgnoreCase(gender) ? 2 : 0);
 	}
-
-	/**
-	 * The promo SMS: the SMS wrapper sends its unlock SMS for the current operator profile.
-	 */
-	public static void sendSms(int type, boolean withList) {
-		com.solsatra.android.LATAM.GloftZOM2.Start.instance.sendUnlockSms();
-	}
-
-	public static void sendSmsFromList(int type) {
-		sendSms(type, true);
-	}
 }

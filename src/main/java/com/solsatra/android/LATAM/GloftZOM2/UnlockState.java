@@ -130,10 +130,9 @@ public class UnlockState
 		if (SmsModel.keywordText != null
 				&& !SmsModel.keywordText.equalsIgnoreCase("")
 				&& !SmsModel.keywordText.equalsIgnoreCase("null")) {
-			WrapperUtils.sendSmsFromList(smsType);
+			Start.instance.sendUnlockSms();
 		} else
-			WrapperUtils.sendSms(smsType,
-					false);
+			Start.instance.sendUnlockSms();
 	}
 
 	public static boolean isReinitProfile() {
