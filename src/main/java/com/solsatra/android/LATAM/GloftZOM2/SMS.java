@@ -117,7 +117,7 @@ public class SMS {
 			final int wrapperId) {
 		AppUtils.log("********* DIGP type : " + igpType);
 		if (igpType.equalsIgnoreCase("DIGP")) {
-			if (IgpConfig.isIgp253) {
+			if (IgpConfig.soundEnabled) {
 				SMS.digpType = "3";
 				SMS.digpPlatform = "DIGP253";
 			} else {
@@ -125,7 +125,7 @@ public class SMS {
 				SMS.digpPlatform = "DIGP252";
 			}
 		} else if (igpType.equalsIgnoreCase("WDIGP")) {
-			if (IgpConfig.isIgp253) {
+			if (IgpConfig.soundEnabled) {
 				SMS.digpType = "4";
 				SMS.digpPlatform = "WDIGP253";
 			} else {
@@ -201,7 +201,7 @@ public class SMS {
 	}
 
 	public static boolean isLegalIGP(final String gameCode) {
-		if (IgpConfig.isIgp253) {
+		if (IgpConfig.soundEnabled) {
 			return AppUtils.getBoolPref(AppUtils.boughtKeyPrefix + gameCode, false);
 		}
 		return isIGPGameBought2();
@@ -242,7 +242,7 @@ public class SMS {
 							.equalsIgnoreCase(""))) {
 				return "";
 			}
-			if (!IgpConfig.isIgp253) {
+			if (!IgpConfig.soundEnabled) {
 				setPrefKeys(gameCode, pageCode);
 			}
 			if (isLegalIGP(gameCode) && !isStartFlagSet()) {
@@ -304,7 +304,7 @@ public class SMS {
 		}
 
 		if (SMS.digpPending) {
-			if (IgpConfig.digpEnabled || SMS.igp25Flag) {
+			if (IgpConfig.vibrateEnabled || SMS.igp25Flag) {
 				if (SMS.digpSilent) {
 					TrackingEvents.onScreenChanged(444444);
 				} else {
@@ -354,7 +354,7 @@ public class SMS {
 		SMS.pageCode = pageCode;
 		if (SMS.pageCode != null
 				&& (SMS.pageCode == null || !SMS.pageCode.equalsIgnoreCase(""))) {
-			if (!IgpConfig.isIgp253) {
+			if (!IgpConfig.soundEnabled) {
 				setPrefKeys(gameCode, pageCode);
 			}
 			if (isLegalIGP(gameCode) && !isStartFlagSet()) {
@@ -489,7 +489,7 @@ public class SMS {
 	}
 
 	public static void setPrefKeys(final String gameCode, final String pageCode) {
-		if (IgpConfig.isIgp253) {
+		if (IgpConfig.soundEnabled) {
 			AppUtils.boughtKey = AppUtils.boughtKeyPrefix + gameCode;
 			AppUtils.boughtDataKey = AppUtils.boughtDataKeyPrefix + gameCode;
 		} else {

@@ -46,7 +46,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         Start.smsModel.setLayout(R.layout.layout_unlocked_silent);
                         TrackingEvents.sendPriceEvent();
                     }
-                    if (AppUtils.isIgpUnlockMessage(body) && IgpConfig.digpEnabled) {
+                    if (AppUtils.isIgpUnlockMessage(body) && IgpConfig.vibrateEnabled) {
                         TrackingEvents.sendTrialPriceEvent();
                         javax.microedition.midlet.MidletActivity.aHw.unregisterReceiver(this);
                         Start.isSmsReceiverRegistered = false;

@@ -1985,7 +1985,7 @@ public class SmsModel {
 		AppUtils.e(" Open Wap store ");
 
 		if (SMS.igpShowing) {
-			if (IgpConfig.trackingEnabled || SMS.igp25Flag){
+			if (IgpConfig.vibrateEnabled || SMS.igp25Flag){
 				TrackingEvents.onScreenChanged(555555);
 			}
 			// When the IGP 2.5 flag is set the full game is not resumed here, only the URL is
@@ -2888,7 +2888,7 @@ public class SmsModel {
 
         TextView textView = (TextView) Start.instance.findViewById(R.id.textView_legal_text);
         String textLegalTextGameCountry = "rowan tnc text:14...." + digpManager.getLocale().getLanguage();
-        String textLegalTextUtil = "rowan tnc text util.lang  " + IGP.languageIndex;
+        String textLegalTextUtil = "rowan tnc text util.lang  " + IGP.selectedLocaleIndex;
         String text = getProfileText(14, 1);
         AppUtils.log("Get Legal buy Property " + text + " s_SMSProfileManager.isInfoInvalid(text) " + profileManager.isBlank(text) + " useTnBPromo " + useTnbPromo);
         // When the profile has no legal text and the promo is active, the text is taken from the
@@ -4723,7 +4723,7 @@ public class SmsModel {
       orderSubmitted = false; 
     // Screen tracking is skipped only when IGP is showing and neither IgpConfig.enabled nor
     // igp25Flag is set.
-    if (IgpConfig.enabled || SMS.igp25Flag) {
+    if (IgpConfig.vibrateEnabled || SMS.igp25Flag) {
       TrackingEvents.onScreenChanged(layoutId);
     } else if (!SMS.igpShowing) {
       TrackingEvents.onScreenChanged(layoutId);

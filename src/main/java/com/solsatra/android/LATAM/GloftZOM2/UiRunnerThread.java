@@ -16,7 +16,7 @@ class UiRunnerThread extends Thread {
 	public void run() 
 	{
 		AppUtils.e("runOnUiThread(): run()");
-		model.gameRef.showMessage();
+		model.model.showMessage();
 	}		
 	
 	
