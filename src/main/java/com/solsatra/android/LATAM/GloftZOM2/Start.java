@@ -70,6 +70,8 @@ public class Start extends Activity {
         AppUtils.setContext(getApplicationContext());
         WrapperUtils.setContext(getApplicationContext());
         WrapperUtils.setActivity(this);
+        // the app is running: GamePermission, asked from here, must not restart it
+        WrapperUtils.gameStarted = true;
         checkDemoEnded(getIntent());
         smsModel = new SmsModel();
         smsModel.onCreate();
