@@ -438,6 +438,16 @@ public class SmsWrapperTest {
     }
 
     @Test
+    public void withThePiracyCheckOnTheRefusingLicenceServiceStopsTheWrapper() throws Exception {
+        ConfiguredStart.settings.put(R.integer.is_use_piracy, true);
+        launch(ConfiguredStart.class, new Intent(app, ConfiguredStart.class));
+        pass(3000);
+        assertNull(current.findViewById(R.id.text_view_trials_messasge));
+        assertNull(current.findViewById(R.id.button_play_demo));
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
     public void theAgeGateOfAFullBuildWantsAnAgeAndAGender() throws Exception {
         ConfiguredStart.settings.put(R.bool.use_age_gate, true);
         ConfiguredStart.settings.put(R.integer.isFullGame, true);
