@@ -227,7 +227,7 @@ public class TrackingEvents
 		event.originalContentId = event.packName;
 		event.contentId = event.packName;
 
-		if(UnlockState.isSecondaryBuild())
+		if(AgeInfo.isSecondaryBuild())
 		{
 			event.contentId += "-1";
 		}
@@ -236,7 +236,7 @@ public class TrackingEvents
 
 		if(SmsModel.useTnbPromo)
 		{
-		    String m_Price = SmsModel.profileManager.getStandardProfile().getProperty(10);
+		    String m_Price = SmsModel.profileManager.getStandardProfile().getField(10);
 			String m_Price_Promo = SmsModel.profileManager.getPromoProfile().getField(10);
 			String formattedPricePromoStandard = m_Price.replace(",", ".");
 			String formattedPricePromo = m_Price_Promo.replace(",", ".");							
@@ -274,7 +274,7 @@ public class TrackingEvents
 		try
 		{
 			// A price that does not parse leaves pricePaid unset and the event is still sent.
-			priceValueChecked = SmsModel.useTnbPromo ? SmsModel.profileManager.getCurrentProfile().getProperty(10) : SmsModel.getProfileField(10);
+			priceValueChecked = SmsModel.useTnbPromo ? SmsModel.profileManager.getCurrentProfile().getField(10) : SmsModel.getProfileField(10);
 		    event.pricePaid = Float.valueOf(priceValueChecked.replaceAll(",", ".").trim());
 		}
 		catch( NumberFormatException e ) 
