@@ -9,8 +9,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.midlet.MidletActivity;
 
 /**
  * The wrapper's shared state and helpers: the context and MIDlet activity, saved values,
@@ -71,6 +75,24 @@ public class WrapperUtils {
 
 	public static Activity getActivity() {
 		return activity;
+	}
+
+	/**
+	 * A game data file by its J2ME name ("/name"), from the assets, under the folder of the chosen
+	 * data size when there are several of them; null when there is no such file.
+	 */
+	public static InputStream getResourceAsStream(String name) {
+		if (name.startsWith("/")) {
+			name = name.substring(1);
+		}
+		if (MidletActivity.aIr) {
+			name = ResourcePath.resolutionDir + name;
+		}
+		try {
+			return context.getAssets().open(name);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**

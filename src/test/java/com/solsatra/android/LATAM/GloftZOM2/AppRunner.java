@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solsatra.android.wrapper.J2meTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
  *                          and later, the second denial of a permission means "don't ask again")
  *   wait MS                MS milliseconds pass for the clock, the main looper and the app's threads
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     /** An activity of the task, with the request code its caller started it with (-1: none). */
@@ -94,6 +94,7 @@ public class AppRunner {
     private Entry asker;
     private final Map<String, Integer> denials = new HashMap<>();
     private int width, height;
+    private Canvas frame;
 
     @Test
     public void run() throws Exception {
@@ -244,6 +245,18 @@ public class AppRunner {
         for (long left = ms; left > 0; left -= 16) {
             Thread.sleep(Math.min(16, left));
             ShadowLooper.idleMainLooper(Math.min(16, left), TimeUnit.MILLISECONDS);
+            frame();
+        }
+    }
+
+    /** As the display's frame clock does: the windows that asked to be redrawn are drawn. */
+    private void frame() {
+        if (stack.isEmpty()) return;
+        if (frame == null) frame = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        for (View root : windows()) {
+            if (!root.isDirty()) continue;
+            place(root);
+            root.draw(frame);
         }
     }
 
