@@ -1,6 +1,6 @@
 package com.solsatra.android2d.base;
 
-import com.solsatra.android.LATAM.GloftZOM2.AgeInfo;
+import com.solsatra.android.LATAM.GloftZOM2.UnlockState;
 
 public class GameBase extends UnlockState
 {

@@ -68,7 +68,6 @@ public class Start extends Activity {
         instance = this;
         isCreated = true;
         AppUtils.setContext(getApplicationContext());
-        WrapperUtils.setContext(getApplicationContext());
         WrapperUtils.setActivity(this);
         // the app is running: GamePermission, asked from here, must not restart it
         WrapperUtils.gameStarted = true;
