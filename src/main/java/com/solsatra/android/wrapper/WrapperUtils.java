@@ -46,6 +46,8 @@ public class WrapperUtils {
 
 	/** A build without the operator's logo screen. */
 	public static boolean isAGLBuild = false;
+	/** The launcher's (StartGame's) choices for display, input, keys, sound and network. */
+	public static int displaySetting, inputSetting, keySetting, soundSetting, networkSetting;
 	/** Set by the SMS wrapper once its session is set up (UnlockState.initSession). */
 	public static int wrapperInitMode, wrapperInitState;
 
@@ -151,6 +153,11 @@ public class WrapperUtils {
 		if (permissionsPending != null) {
 			permissionsPending.countDown();
 		}
+	}
+
+	/** The launcher's set-up is never skipped. */
+	public static boolean shouldSkipSetup(Activity caller, String option) {
+		return false;
 	}
 
 	public static boolean isActivated() {

@@ -19,8 +19,8 @@ public class StartGame extends BaseActivity
 {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-        if (!javax.microedition.midlet.d.aIr) {}
-        if (javax.microedition.midlet.d.aIg) {
+        if (!javax.microedition.midlet.MidletActivity.aIr) {}
+        if (javax.microedition.midlet.MidletActivity.aIg) {
             if (requestCode == 274) {
                 this.setResult(274);
                 this.finishActivity(274);
@@ -33,7 +33,7 @@ public class StartGame extends BaseActivity
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         Toast.makeText(this, "Example Channel YouTube", Toast.LENGTH_LONG).show();
-        javax.microedition.midlet.d.aHx = this;
+        javax.microedition.midlet.MidletActivity.aHx = this;
         AppInfo.screenOrientation = "sensorLandscape";
         final String string = "Phone Model: " + Build.MODEL;
         final String string2 = "Phone SDK: " + Build.VERSION.SDK_INT;
@@ -42,23 +42,23 @@ public class StartGame extends BaseActivity
         final int height = defaultDisplay.getHeight();
         final String string3 = "Phone Width: " + width;
         final String string4 = "Phone Height: " + height;
-        javax.microedition.b.c.setScale(1.0f, 1.0f);
+        javax.microedition.canvas.GameCanvas.setScale(1.0f, 1.0f);
         AppInfo.singleAxisAutoAlign = ("".compareTo("Single_axis_auto_align") == 0);
         AppInfo.multipleAxisAutoAlign = ("".compareTo("Multiple_axis_auto_align") == 0);
-        javax.microedition.b.c.aD(false);
-        javax.microedition.b.c.aE(true);
-        javax.microedition.b.c.hP(-7);
-        javax.microedition.b.c.hQ(-8);
-        javax.microedition.midlet.d.aHA = false;
-        javax.microedition.midlet.d.aIq = false;
-        javax.microedition.midlet.d.aHD = false;
-        javax.microedition.midlet.d.aHE = false;
-        javax.microedition.midlet.d.aHI = false;
-        javax.microedition.midlet.d.aIo = false;
-        javax.microedition.midlet.d.aHF = false;
-        javax.microedition.midlet.d.aHH = false;
-        javax.microedition.midlet.d.aHP = false;
-        javax.microedition.midlet.d.aIK = 5;
+        javax.microedition.canvas.GameCanvas.setBitmapFiltering(false);
+        javax.microedition.canvas.GameCanvas.setForwardKeys(true);
+        javax.microedition.canvas.GameCanvas.setBackKeyCode(-7);
+        javax.microedition.canvas.GameCanvas.setMenuKeyCode(-8);
+        javax.microedition.midlet.MidletActivity.aHA = false;
+        javax.microedition.midlet.MidletActivity.aIq = false;
+        javax.microedition.midlet.MidletActivity.aHD = false;
+        javax.microedition.midlet.MidletActivity.aHE = false;
+        javax.microedition.midlet.MidletActivity.aHI = false;
+        javax.microedition.midlet.MidletActivity.aIo = false;
+        javax.microedition.midlet.MidletActivity.aHF = false;
+        javax.microedition.midlet.MidletActivity.aHH = false;
+        javax.microedition.midlet.MidletActivity.aHP = false;
+        javax.microedition.midlet.MidletActivity.aIK = 5;
         AppInfo.enableVibration = false;
         AppInfo.enableDebug = false;
         AppInfo.enableSoftKeys = false;
@@ -71,13 +71,13 @@ public class StartGame extends BaseActivity
         WrapperUtils.keySetting = 1;
         WrapperUtils.soundSetting = 0;
         WrapperUtils.networkSetting = 0;
-        javax.microedition.midlet.d.aHQ = false;
-        javax.microedition.midlet.d.aIP = false;
-        javax.microedition.midlet.d.aHM = false;
-        javax.microedition.midlet.d.aHN = true;
-        javax.microedition.midlet.d.aIg = true;
-        javax.microedition.midlet.d.aIh = false;
-        javax.microedition.midlet.d.aIi = true;
+        javax.microedition.midlet.MidletActivity.aHQ = false;
+        javax.microedition.midlet.MidletActivity.aIP = false;
+        javax.microedition.midlet.MidletActivity.aHM = false;
+        javax.microedition.midlet.MidletActivity.aHN = true;
+        javax.microedition.midlet.MidletActivity.aIg = true;
+        javax.microedition.midlet.MidletActivity.aIh = false;
+        javax.microedition.midlet.MidletActivity.aIi = true;
         AppInfo.region = "LATAM";
         AppInfo.regionalBuild = true;
         AppInfo.demoBuild = false;
@@ -88,12 +88,12 @@ public class StartGame extends BaseActivity
         AppInfo.useTestServer = false;
         AppInfo.wrapperVersion = "14.0";
         AppInfo.useWrapper = true;
-        javax.microedition.midlet.d.aIj = false;
-        javax.microedition.midlet.d.aIk = false;
-        javax.microedition.midlet.d.aHJ = false;
+        javax.microedition.midlet.MidletActivity.aIj = false;
+        javax.microedition.midlet.MidletActivity.aIk = false;
+        javax.microedition.midlet.MidletActivity.aHJ = false;
         AppInfo.region = AppInfo.region;
-        javax.microedition.midlet.d.VERSION = "10300";
-        javax.microedition.midlet.d.aHL = "1.0.3";
+        javax.microedition.midlet.MidletActivity.VERSION = "10300";
+        javax.microedition.midlet.MidletActivity.aHL = "1.0.3";
         AppInfo.screenMode = 2;
         AppInfo.useInAppBilling = false;
         AppInfo.useAds = false;
@@ -101,7 +101,7 @@ public class StartGame extends BaseActivity
         AppInfo.useCloudSave = false;
         AppInfo.isAndroidBuild = true;
         AppInfo.pauseMode = 0;
-        javax.microedition.midlet.d.aIH = false;
+        javax.microedition.midlet.MidletActivity.aIH = false;
         if (WrapperUtils.shouldSkipSetup(this, "")) {
             super.onCreate(savedInstanceState);
         }
@@ -113,9 +113,9 @@ public class StartGame extends BaseActivity
                 AppInfo.immersiveMode = true;
             }
             DisplayHelper.apply(this);
-            javax.microedition.midlet.d.aIr = false;
-            if (!javax.microedition.midlet.d.aIr) {}
-            if (!javax.microedition.midlet.d.aIg) {
+            javax.microedition.midlet.MidletActivity.aIr = false;
+            if (!javax.microedition.midlet.MidletActivity.aIr) {}
+            if (!javax.microedition.midlet.MidletActivity.aIg) {
                 MultiScreenLauncher.defaultVirtualWidth = 640;
                 MultiScreenLauncher.defaultVirtualHeight = 360;
                 MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";
@@ -133,12 +133,12 @@ public class StartGame extends BaseActivity
     
     @Override
     protected void onDestroy() {
-        if (!javax.microedition.midlet.d.aIr) {}
-        if (javax.microedition.midlet.d.aIg && javax.microedition.midlet.d.aIr) {
+        if (!javax.microedition.midlet.MidletActivity.aIr) {}
+        if (javax.microedition.midlet.MidletActivity.aIg && javax.microedition.midlet.MidletActivity.aIr) {
             this.setResult(274);
             this.finishActivity(274);
             if (TrackingManager.getInstance() != null) {
-                TrackingManager.getInstance().shutdown();
+                TrackingManager.getInstance().onDestroy();
             }
             System.exit(0);
         }
@@ -153,14 +153,14 @@ public class StartGame extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (!IGP.isClosing) {
+        if (!IGP.closing) {
             try {
                 Thread.sleep(1000L);
             }
             catch (Exception ex) {}
         }
-        if (!javax.microedition.midlet.d.aIr) {}
-        if (javax.microedition.midlet.d.aIg && !this.isFinishing()) {
+        if (!javax.microedition.midlet.MidletActivity.aIr) {}
+        if (javax.microedition.midlet.MidletActivity.aIg && !this.isFinishing()) {
             MultiScreenLauncher.defaultVirtualWidth = 640;
             MultiScreenLauncher.defaultVirtualHeight = 360;
             MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";
