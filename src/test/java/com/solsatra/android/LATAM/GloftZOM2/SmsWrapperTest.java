@@ -271,10 +271,16 @@ public class SmsWrapperTest {
         Start start = launchToMenu();
         tap(R.id.button_play_demo);
         Intent demo = started();
-        assertEquals("com.solsatra.android.LATAM.GloftZOM2.StartGame", demo.getComponent().getClassName());
+        assertEquals(StartGame.class.getName(), demo.getComponent().getClassName());
         assertEquals("demo", demo.getStringExtra("IS_DEMO"));
         assertTrue(start.isFinishing());
         assertEquals(2, AppUtils.decodeAttempts(AppUtils.getPrefInt("PREFERENCES_DEMO_ATTEMPTS", 0)));
+        // the launcher hands the demo on to the game activity
+        StartGame launcher = Robolectric.buildActivity(StartGame.class, demo).setup().get();
+        Intent game = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("the game activity is started", game);
+        assertEquals(GloftZOM2.class.getName(), game.getComponent().getClassName());
+        assertEquals("demo", game.getStringExtra("IS_DEMO"));
 
         // the game runs the demo; after the demo time (60 s) the wrapper comes back
         current = Robolectric.buildActivity(Game.class).setup().get();
