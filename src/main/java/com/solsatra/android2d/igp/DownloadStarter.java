@@ -39,7 +39,7 @@ class DownloadStarter implements Runnable {
 		{
 			if (IgpConfig.networkCheckEnabled)
 			{
-				if (!owner.cancelled)
+				if (!owner.exitRequested)
 				{
 					try
 					{
@@ -70,7 +70,7 @@ class DownloadStarter implements Runnable {
 								int i = s.lastIndexOf('/');
 								if (i != -1)
 									IGPDownloadFreemium.apkFileName = s.substring(i + 1, s.length());
-								if (!owner.cancelled)
+								if (!owner.exitRequested)
 								{
 									IGPDownloadFreemium.downloadTask = new FileDownloadTask(IGPDownloadFreemium.downloadDir,
 											IGPDownloadFreemium.apkFileName, owner);

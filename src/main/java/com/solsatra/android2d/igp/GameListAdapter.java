@@ -69,10 +69,10 @@ class GameListAdapter extends ArrayAdapter
         // already installed.
         if (item.getType() == 1)
         {
-          label = IGP.getLocalizedString(IGP.mixIndexA);
+          label = IGP.getStringValue(IGP.dataSlot0);
           if ((!IgpConfig.soundEnabled) || (!IgpUtil.isAnyProductInstalled(item)))
           {
-            String price = SMS.getPriceTextIGP2(item.getShortCode(), item.getName(), IGP.languageCodes[IGP.languageIndex]);
+            String price = SMS.getPriceTextIGP2(item.getShortCode(), item.getName(), IGP.languageCodes[IGP.selectedLocaleIndex]);
             if ((price != null) && (!price.equals("")))
             {
               // Parentheses in the price are replaced before wrapping: "(0.99 usd)" becomes "
@@ -83,34 +83,34 @@ class GameListAdapter extends ArrayAdapter
           }
         }
         else
-          label = IGP.getLocalizedString(IGP.mixIndexB);
+          label = IGP.getStringValue(IGP.dataSlot1);
         // While SMS is blocked, the blocked text shows instead of the label.
-        if (IGP.smsBlocked)
+        if (IGP.startFlag)
         {
           String blockedText = this.activity.getResources().getString(IgpResourceIds.resourceIdLabel);
           holder.textScroller.setText(blockedText);
         }
         else if (label != null)
           holder.textScroller.setText(label);
-        if ((IGP.isCurrentLanguage("AR")) && (!IGP.hasSystemFont()))
+        if ((IGP.isCurrentLanguage("AR")) && (!IGP.hasHoneycomb()))
         {
-          Typeface typeface = IGP.getCustomTypeface();
+          Typeface typeface = IGP.getTypeface();
           if (typeface != null)
             holder.textScroller.setTypeface(typeface);
         }
-        if ((IGP.isCurrentLanguage("TH")) && (!IGP.useStandardLayout))
+        if ((IGP.isCurrentLanguage("TH")) && (!IGP.usesBaseLayout))
           holder.titleView.setTextSize(-5.0F + holder.titleView.getTextSize());
         holder.textScroller.setPadding(10, 0, 0, 0);
         holder.thumbnail.setOnClickListener(this.itemClickListener);
         // Default image height. Small screens use the icon bitmap's own height instead.
         int imageHeight = 168;
-        if ((IGP.iconBitmaps != null) && (index < IGP.iconBitmaps.size()) && (IGP.iconBitmaps.get(index) != null))
+        if ((IGP.itemImages != null) && (index < IGP.itemImages.size()) && (IGP.itemImages.get(index) != null))
         {
-          int scaledHeight = (int)(((Bitmap)IGP.iconBitmaps.get(index)).getHeight() / IGP.scaleFactor);
-          int scaledWidth = (int)(((Bitmap)IGP.iconBitmaps.get(index)).getWidth() / IGP.scaleFactor);
+          int scaledHeight = (int)(((Bitmap)IGP.itemImages.get(index)).getHeight() / IGP.density);
+          int scaledWidth = (int)(((Bitmap)IGP.itemImages.get(index)).getWidth() / IGP.density);
           if (IGP.isLargeScreen())
           {
-            if (!IGP.useStandardLayout)
+            if (!IGP.usesBaseLayout)
             {
               LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.listView.getLayoutParams();
               if (layoutParams != null)
@@ -123,9 +123,9 @@ class GameListAdapter extends ArrayAdapter
             }
           }
           else
-            imageHeight = ((Bitmap)IGP.iconBitmaps.get(index)).getHeight();
+            imageHeight = ((Bitmap)IGP.itemImages.get(index)).getHeight();
         }
-        if (IGP.compactLayout)
+        if (IGP.freemiumLayout)
           currentView.setPadding(0, 0, 0, 3);
         else
           currentView.setPadding(0, 0, 0, 0);
@@ -134,10 +134,10 @@ class GameListAdapter extends ArrayAdapter
           itemLayoutParams = new AbsListView.LayoutParams(-1, this.itemHeight);
         if (itemLayoutParams != null)
           holder.rowLayout.setLayoutParams(itemLayoutParams);
-        if (IGP.bannerBitmap != null)
-          holder.badgeView.setImageBitmap(IGP.bannerBitmap);
-        if ((IGP.iconBitmaps != null) && (index < IGP.iconBitmaps.size()) && (IGP.iconBitmaps.get(index) != null))
-          holder.thumbnail.setImageBitmap(IgpUtil.prepareBitmap(this.activity, (Bitmap)IGP.iconBitmaps.get(index), imageHeight));
+        if (IGP.headerBitmap != null)
+          holder.badgeView.setImageBitmap(IGP.headerBitmap);
+        if ((IGP.itemImages != null) && (index < IGP.itemImages.size()) && (IGP.itemImages.get(index) != null))
+          holder.thumbnail.setImageBitmap(IgpUtil.prepareBitmap(this.activity, (Bitmap)IGP.itemImages.get(index), imageHeight));
         if ((IGP.promoBitmaps != null) && (index < IGP.promoBitmaps.size()) && (IGP.promoBitmaps.get(index) != null))
           holder.secondaryThumbnail.setImageBitmap(IgpUtil.prepareBitmap(this.activity, (Bitmap)IGP.promoBitmaps.get(index), imageHeight));
         holder.textScroller.setSelected(true);

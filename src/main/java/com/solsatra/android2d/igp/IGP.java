@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.solsatra.android.LATAM.GloftZOM2.SMS;
 import com.solsatra.android.wrapper.ScreenUtils;
 import com.solsatra.android.wrapper.WrapperUtils;
-import com.solsatra.android2d.tracking.Notifier;
+import com.solsatra.android2d.core.Notifier;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -160,7 +160,7 @@ public class IGP extends BaseActivity {
     public static String mixNames = "";
     private static int promoCtgCountB = 0;
     private static int freemiumCtgCountB = 0;
-    private IgpListAdapter listAdapter;
+    private GameListAdapter listAdapter;
     Button buttonPrimary;
     Button buttonSecondary;
     private IGPListView listView;
@@ -177,13 +177,13 @@ public class IGP extends BaseActivity {
     private LinearLayout layoutMore = null;
     private RelativeLayout layoutDescription = null;
     private RelativeLayout layoutVersion = null;
-    View.OnTouchListener touchListener = new IgpTouchHandler(this);
+    View.OnTouchListener touchListener = new TouchHandler(this);
 
     /**
      * Fills in a product's link from the config and marks it available. Products that fail the
      * flag test are left unchanged and are not counted.
      */
-    private static void buildPromoTrackingUrl(int index, String itemName, int flags, String prefix, String template, int type, IgpProduct product) {
+    private static void buildPromoTrackingUrl(int index, String itemName, int flags, String prefix, String template, int type, MixItem product) {
         try {
             String url;
             if (IGP.templateMode) {
@@ -197,11 +197,11 @@ public class IGP extends BaseActivity {
                 return;
             }
 
-            product.setAvailable(true);
+            product.setEnabled(true);
             product.setUrl(url);
 
             // Only build tracking URLs if item is available
-            if (!product.isAvailable()) {
+            if (!product.isEnabled()) {
                 return;
             }
 
@@ -272,26 +272,26 @@ public class IGP extends BaseActivity {
         IGP.customTypeface = null;
         IGP.promoCtgCount = 0;
         IGP.freemiumCtgCount = 0;
-        IGP.versionSuffix = IgpConfig.useOnlineMix ? "253" : "252";
+        IGP.versionSuffix = IgpConfig.soundEnabled ? "253" : "252";
         IGP.loadConfiguration();
 
         // The SMS helper is set up only when there are promos or an online mix, and every later
         // SMS call checks the same condition.
-        if (IGP.promoCount > 0 || IgpConfig.useOnlineMix) {
-            SMS.initialize();
+        if (IGP.promoCount > 0 || IgpConfig.soundEnabled) {
+            SMS.stateInitIGP2();
 
             if (IGP.promoNames != null) {
-                SMS.setGames(IGP.promoNames);
+                SMS.setGameUrls(IGP.promoNames);
             }
 
-            SMS.setActive(false);
+            SMS.setPendingFlag(false);
         }
 
         IGP.urlTemplateGame = null;
 
-        if (IgpConfig.useOnlineMix) {
-            IgpUtil.initialize(context);
-            IgpUtil.prepare();
+        if (IgpConfig.soundEnabled) {
+            IgpUtil.loadInstalledSolsatraPackages(context);
+            IgpUtil.createIgpDirectory();
         }
 
         WrapperUtils.freeMemory();
@@ -314,7 +314,7 @@ public class IGP extends BaseActivity {
      * If the template has no "XXXX", the substring call throws, the exception is caught, and the
      * product is left unchanged.
      */
-    private static void buildFreemiumTrackingUrl(int index, String itemName, int flags, String prefix, String template, int type, IgpProduct product) {
+    private static void buildFreemiumTrackingUrl(int index, String itemName, int flags, String prefix, String template, int type, MixItem product) {
         try {
             // Build base tracking URL
             String baseUrl;
@@ -330,10 +330,10 @@ public class IGP extends BaseActivity {
             }
 
             // Store base tracking URL
-            product.setAvailable(true);
+            product.setEnabled(true);
             product.setUrl(baseUrl);
 
-            if (!product.isAvailable()) {
+            if (!product.isEnabled()) {
                 return;
             }
 
@@ -389,7 +389,7 @@ public class IGP extends BaseActivity {
                 return "";
             }
 
-            value = javax.microedition.midlet.d.a(IGP.appContext, key);
+            value = javax.microedition.midlet.MidletActivity.a(IGP.appContext, key);
 
             // Post-process certain keys (URL templates)
             if (value == null || value.length() <= 0) {
@@ -401,7 +401,7 @@ public class IGP extends BaseActivity {
             }
 
             // Get IGP code from game metadata
-            IGP.igpCode = javax.microedition.midlet.d.a(IGP.appContext, "GAME-IGP-CODE");
+            IGP.igpCode = javax.microedition.midlet.MidletActivity.a(IGP.appContext, "GAME-IGP-CODE");
             if (IGP.igpCode != null) {
                 IGP.igpCode = IGP.igpCode.trim();
             }
@@ -539,6 +539,21 @@ public class IGP extends BaseActivity {
     }
 
     /**
+     * The promo screen once it has been created, or null before the first run.
+     */
+    public static Activity getInstance() {
+        return IGP.currentActivity;
+    }
+
+    /**
+     * Called by the mix downloader when its image pass has ended, so the saved mix state tells the
+     * game about the new list.
+     */
+    public static void onMixDownloaded() {
+        IGP.persistMix();
+    }
+
+    /**
      * Counts the products with priority 0. loadMixItems uses this count as its limit.
      */
     private static int countFreemium(ArrayList items) {
@@ -546,8 +561,8 @@ public class IGP extends BaseActivity {
         int size = items.size();
 
         for (int i = 0; i < size; i++) {
-            IgpProduct item = (IgpProduct) items.get(i);
-            if (item.getPriority() == 0) {
+            MixItem item = (MixItem) items.get(i);
+            if (item.getState() == 0) {
                 counter++;
             }
         }
@@ -620,7 +635,7 @@ public class IGP extends BaseActivity {
      * operator link. With tracking on, the language parameter is set to the current locale suffix.
      */
     public static String getUrl(int itemIndex) {
-        if (IgpConfig.useStoreUrls) {
+        if (IgpConfig.useAltUrl) {
             return getStoreUrl(itemIndex);
         }
 
@@ -628,7 +643,7 @@ public class IGP extends BaseActivity {
 
         if (itemIndex < (IGP.promoCount + IGP.freemiumCount)) {
             if (itemIndex >= 0 && itemIndex < IGP.itemList.size()) {
-                url = ((IgpProduct) IGP.itemList.get(itemIndex)).getUrl();
+                url = ((MixItem) IGP.itemList.get(itemIndex)).getUrl();
             }
         } else {
             url = IGP.operatorUrl;
@@ -1078,24 +1093,24 @@ public class IGP extends BaseActivity {
 
             case 5:
                 // The user tag is sent only when the SMS helper was set up in start().
-                if (IGP.promoCount <= 0 && !IgpConfig.useOnlineMix) {
+                if (IGP.promoCount <= 0 && !IgpConfig.soundEnabled) {
                     return;
                 }
-                SMS.setTag(IGP.userTag);
+                SMS.markIGPShown(IGP.userTag);
                 break;
 
             case 6:
-                if (IgpConfig.useOnlineMix) {
+                if (IgpConfig.soundEnabled) {
                     IGP.rebuildMixFromFiles();
                 }
 
-                if (IgpConfig.sendTracking) {
+                if (IgpConfig.vibrateEnabled) {
                     Notifier notifier = Notifier.getInstance();
 
                     if (notifier != null) {
                         Object[] eventData = new Object[7];
 
-                        if (IgpConfig.useOnlineMix) {
+                        if (IgpConfig.soundEnabled) {
                             eventData[0] = IGP.mixFallback ? 234550 : 234549;
                         } else {
                             eventData[0] = 0;
@@ -1108,7 +1123,7 @@ public class IGP extends BaseActivity {
                         eventData[5] = 238556;
                         eventData[6] = 216525;
 
-                        notifier.trackEvent(51909, eventData);
+                        notifier.dispatch(51909, eventData);
                     }
                 }
                 break;
@@ -1127,7 +1142,7 @@ public class IGP extends BaseActivity {
         String text = "";
         if (stringTable != null && stringIndex >= 0 && stringIndex < stringTable.length) {
             if (isCurrentLanguage("AR") && !hasHoneycomb()) {
-                text = TextUtils2.shapeArabic("" + stringTable[stringIndex]);
+                text = ArabicTextShaper.shapeText("" + stringTable[stringIndex]);
             } else {
                 if (isCurrentLanguage("FR")) {
                     text = IgpUtil.removeAccents(stringTable[stringIndex]);
@@ -1148,10 +1163,10 @@ public class IGP extends BaseActivity {
         String url = null;
         if (itemIndex < (IGP.promoCount + IGP.freemiumCount)) {
             if (itemIndex >= 0 && itemIndex < IGP.itemList.size()
-                    && itemIndex < IgpConfig.storePackages.length) {
+                    && itemIndex < IgpConfig.packageNames.length) {
                 url = (new StringBuilder())
                         .append("http://cafebazaar.ir/app/")
-                        .append(IgpConfig.storePackages[itemIndex])
+                        .append(IgpConfig.packageNames[itemIndex])
                         .append("/?l=")
                         .append(IGP.localeSuffixes[IGP.selectedLocaleIndex])
                         .toString();
@@ -1212,41 +1227,41 @@ public class IGP extends BaseActivity {
      * example, 3 priority-0 items with one installed and 4 priority-1 items give 2 + 1 + 0 rows.
      */
     private static ArrayList loadMixItems(String filePath, boolean validateImages) {
-        ArrayList<IgpProduct> resultList = new ArrayList<IgpProduct>();
-        ArrayList<IgpProduct> parsedItems = new ArrayList<IgpProduct>();
-        parsedItems = MixParser.parseProducts(filePath);
+        ArrayList<MixItem> resultList = new ArrayList<MixItem>();
+        ArrayList<MixItem> parsedItems = new ArrayList<MixItem>();
+        parsedItems = MixDownloader.loadMixFile(filePath);
 
         int freemiumAvailable = countFreemium(parsedItems);
         int addedCount = 0;
 
         for (int i = 0; i < parsedItems.size(); i++) {
-            IgpProduct item = (IgpProduct) parsedItems.get(i);
+            MixItem item = (MixItem) parsedItems.get(i);
 
-            if (item.getPriority() == 0 && !IgpUtil.isInstalled(item)) {
+            if (item.getState() == 0 && !IgpUtil.hasInstalledProduct(item)) {
                 resultList.add(item);
                 addedCount++;
 
                 // The true flag records codes in mixNames, and the false flag records them in
                 // newMixNames. Both strings only grow until a caller clears them.
                 if (validateImages) {
-                    IGP.mixNames = IGP.mixNames + item.getCode();
+                    IGP.mixNames = IGP.mixNames + item.getName();
                 } else {
-                    IGP.newMixNames = IGP.newMixNames + item.getCode();
+                    IGP.newMixNames = IGP.newMixNames + item.getName();
                 }
             }
         }
 
         // Then priority 1 items, up to the number of priority 0 items
         for (int i = 0; i < parsedItems.size() && addedCount < freemiumAvailable; i++) {
-            IgpProduct item = (IgpProduct) parsedItems.get(i);
+            MixItem item = (MixItem) parsedItems.get(i);
 
-            if (item.getPriority() == 1 && !IgpUtil.isInstalled(item)) {
+            if (item.getState() == 1 && !IgpUtil.hasInstalledProduct(item)) {
                 resultList.add(item);
 
                 if (validateImages) {
-                    IGP.mixNames = IGP.mixNames + item.getCode();
+                    IGP.mixNames = IGP.mixNames + item.getName();
                 } else {
-                    IGP.newMixNames = IGP.newMixNames + item.getCode();
+                    IGP.newMixNames = IGP.newMixNames + item.getName();
                 }
                 addedCount++;
             }
@@ -1254,15 +1269,15 @@ public class IGP extends BaseActivity {
 
         // Then the installed priority 0 items
         for (int i = 0; i < parsedItems.size() && addedCount < freemiumAvailable; i++) {
-            IgpProduct item = (IgpProduct) parsedItems.get(i);
+            MixItem item = (MixItem) parsedItems.get(i);
 
-            if (item.getPriority() == 0 && IgpUtil.isInstalled(item)) {
+            if (item.getState() == 0 && IgpUtil.hasInstalledProduct(item)) {
                 resultList.add(item);
 
                 if (validateImages) {
-                    IGP.mixNames = IGP.mixNames + item.getCode();
+                    IGP.mixNames = IGP.mixNames + item.getName();
                 } else {
-                    IGP.newMixNames = IGP.newMixNames + item.getCode();
+                    IGP.newMixNames = IGP.newMixNames + item.getName();
                 }
                 addedCount++;
             }
@@ -1579,7 +1594,7 @@ public class IGP extends BaseActivity {
     private static void updateRegionFlags() {
         boolean isRestrictedCountry = false;
 
-        if (promoCount <= 0 && !IgpConfig.useOnlineMix) {
+        if (promoCount <= 0 && !IgpConfig.soundEnabled) {
             IGP.startFlag = false;
             IGP.regionRestricted = false;
             return;
@@ -1805,7 +1820,7 @@ public class IGP extends BaseActivity {
             for (int i = 0; i < IGP.promoNames.length; i++) {
                 // Promo products get type 1 and a rank starting at "1". Freemium products below
                 // continue the index after the promos but restart their rank at "1".
-                IgpProduct product = new IgpProduct(IGP.promoNames[i], i, 0x01, "" + (i + 1));
+                MixItem product = new MixItem(IGP.promoNames[i], i, 0x01, "" + (i + 1));
                 buildPromoTrackingUrl(i, IGP.promoNames[i], 0x07, "IGP-PROMOS", IGP.urlTemplateGame, 0x01, product);
                 IGP.itemList.add(product);
             }
@@ -1818,7 +1833,7 @@ public class IGP extends BaseActivity {
             }
 
             for (int i = 0; i < IGP.freemiumNames.length; ++i) {
-                IgpProduct product = new IgpProduct(IGP.freemiumNames[i], promoOffset + i, 0, "" + (i + 1));
+                MixItem product = new MixItem(IGP.freemiumNames[i], promoOffset + i, 0, "" + (i + 1));
                 buildPromoTrackingUrl(promoOffset + i, IGP.freemiumNames[i], 0x07, "IGP-FREEMIUM", IGP.urlTemplateGame, 0, product);
                 IGP.itemList.add(product);
             }
@@ -1834,7 +1849,7 @@ public class IGP extends BaseActivity {
         }
 
         IGP.totalCount = IGP.promoCount + IGP.freemiumCount;
-        IGP.gameUrls = IgpConfig.gameUrls;
+        IGP.gameUrls = IgpConfig.pendingUrls;
 
         try {
             String operatorUrlTemplate = IGP.getConfigValue("URL-OPERATOR").trim();
@@ -1864,7 +1879,7 @@ public class IGP extends BaseActivity {
 
         // Without promos or an online mix, the tracking code is "IGP" or "WIGP" plus the version
         // suffix. Otherwise it is "DIGP" or "WDIGP" plus the suffix. For example, "DIGP253".
-        if (IGP.promoCount <= 0 && !IgpConfig.useOnlineMix) {
+        if (IGP.promoCount <= 0 && !IgpConfig.soundEnabled) {
             IGP.trackingCode = IGP.welcomeMode ? "WIGP" : "IGP";
             IGP.trackingCode = IGP.trackingCode + IGP.versionSuffix;
         } else {
@@ -1904,7 +1919,7 @@ public class IGP extends BaseActivity {
         } else if (IGP.igpVersion.compareTo("2.5.3") != 0) {
             igpEnabled = false;
             return;
-        } else if (!IgpConfig.useOnlineMix) {
+        } else if (!IgpConfig.soundEnabled) {
             igpEnabled = false;
             return;
         }
@@ -2010,8 +2025,8 @@ public class IGP extends BaseActivity {
 
         int j = 0;
         while (j < IGP.itemList.size()) {
-            IgpProduct product = (IgpProduct) IGP.itemList.get(j);
-            if (product.isAvailable()) {
+            MixItem product = (MixItem) IGP.itemList.get(j);
+            if (product.isEnabled()) {
                 ++counter;
             }
             ++j;
@@ -2171,10 +2186,10 @@ public class IGP extends BaseActivity {
             mixCached = true;
 
             for (int i = 0; i < tempMixItems.size(); ++i) {
-                IgpProduct product = (IgpProduct) tempMixItems.get(i);
-                if (!IgpUtil.isFileCached(product.getBannerUrl()) ||
-                        !IgpUtil.isFileCached(product.getIconUrl()) ||
-                        !IgpUtil.isFileCached(product.getScreenshotUrl())) {
+                MixItem product = (MixItem) tempMixItems.get(i);
+                if (!IgpUtil.isFileCached(product.getSecondaryUrl()) ||
+                        !IgpUtil.isFileCached(product.getPrimaryUrl()) ||
+                        !IgpUtil.isFileCached(product.getTertiaryUrl())) {
                     mixCached = false;
                     break;
                 }
@@ -2192,10 +2207,10 @@ public class IGP extends BaseActivity {
                 mixCached = true;
 
                 for (int i = 0; i < oldMixItems.size(); ++i) {
-                    IgpProduct product = (IgpProduct) oldMixItems.get(i);
-                    if (!IgpUtil.isFileCached(product.getBannerUrl()) ||
-                            !IgpUtil.isFileCached(product.getIconUrl()) ||
-                            !IgpUtil.isFileCached(product.getScreenshotUrl())) {
+                    MixItem product = (MixItem) oldMixItems.get(i);
+                    if (!IgpUtil.isFileCached(product.getSecondaryUrl()) ||
+                            !IgpUtil.isFileCached(product.getPrimaryUrl()) ||
+                            !IgpUtil.isFileCached(product.getTertiaryUrl())) {
                         mixCached = false;
                         break;
                     }
@@ -2222,13 +2237,13 @@ public class IGP extends BaseActivity {
             IGP.itemList = new ArrayList();
 
             for (int i = 0; i < tempMixItems.size(); ++i) {
-                IgpProduct product = (IgpProduct) tempMixItems.get(i);
+                MixItem product = (MixItem) tempMixItems.get(i);
 
-                IGP.itemImages.add(loadCachedBitmap(product.getIconUrl()));
-                IGP.promoBitmaps.add(loadCachedBitmap(product.getBannerUrl()));
+                IGP.itemImages.add(loadCachedBitmap(product.getPrimaryUrl()));
+                IGP.promoBitmaps.add(loadCachedBitmap(product.getSecondaryUrl()));
 
                 ArrayList bitmapList = new ArrayList();
-                bitmapList.add(loadCachedBitmap(product.getScreenshotUrl()));
+                bitmapList.add(loadCachedBitmap(product.getTertiaryUrl()));
                 IGP.promoBitmapLists.add(bitmapList);
 
                 if (product.getType() == 0) {
@@ -2261,19 +2276,19 @@ public class IGP extends BaseActivity {
             int freemiumIndex = 0;
 
             for (int i = 0; i < tempMixItems.size(); ++i) {
-                IgpProduct product = (IgpProduct) tempMixItems.get(i);
+                MixItem product = (MixItem) tempMixItems.get(i);
                 product.setIndex(i);
 
                 if (product.getType() == 0) {
                     IGP.gameUrls[freemiumIndex] = product.getGameUrl();
-                    product.setRank("" + (freemiumIndex + 1));
-                    buildFreemiumTrackingUrl(freemiumIndex, product.getCode(), 0x07, "IGP-FREEMIUM", IGP.urlTemplateGame, 0, product);
-                    IGP.freemiumNames[freemiumIndex] = product.getCode();
+                    product.setShortCode("" + (freemiumIndex + 1));
+                    buildFreemiumTrackingUrl(freemiumIndex, product.getName(), 0x07, "IGP-FREEMIUM", IGP.urlTemplateGame, 0, product);
+                    IGP.freemiumNames[freemiumIndex] = product.getName();
                     ++freemiumIndex;
                 } else {
-                    product.setRank("" + (promoIndex + 1));
-                    buildFreemiumTrackingUrl(promoIndex, product.getCode(), 7, "IGP-PROMOS", IGP.urlTemplateGame, 1, product);
-                    IGP.promoNames[promoIndex] = product.getCode();
+                    product.setShortCode("" + (promoIndex + 1));
+                    buildFreemiumTrackingUrl(promoIndex, product.getName(), 7, "IGP-PROMOS", IGP.urlTemplateGame, 1, product);
+                    IGP.promoNames[promoIndex] = product.getName();
                     ++promoIndex;
                 }
                 IGP.itemList.add(product);
@@ -2285,7 +2300,7 @@ public class IGP extends BaseActivity {
         }
 
         if (!IGP.mixFallback && IGP.promoCount > 0) {
-            SMS.setGames(IGP.promoNames);
+            SMS.setGameUrls(IGP.promoNames);
         }
 
         IGP.startMixParsing();
@@ -2297,7 +2312,7 @@ public class IGP extends BaseActivity {
      * nothing when there are no names to save.
      */
     public static void persistMix() {
-        IgpUtil.initialize(IGP.appContext);
+        IgpUtil.loadInstalledSolsatraPackages(IGP.appContext);
         IGP.mixNames = "";
         newMixNames = "";
 
@@ -2310,22 +2325,22 @@ public class IGP extends BaseActivity {
         ArrayList tempMixItems = loadMixItems("IGPMixTemp.xml", true);
 
         if (tempMixItems.size() > 0) {
-            String mixXmlContent = MixParser.readFile("IGPMixTemp.xml");
-            displayConfig = MixParser.parseDisplayConfig(mixXmlContent);
+            String mixXmlContent = MixDownloader.readFile("IGPMixTemp.xml");
+            displayConfig = IgpXmlParser.parseDisplayConfig(mixXmlContent);
         }
 
         if (tempMixItems.size() == 0) {
             tempMixItems = loadMixItems("IGPNewMix.xml", true);
 
             if (tempMixItems.size() > 0) {
-                String mixXmlContent = MixParser.readFile("IGPNewMix.xml");
-                displayConfig = MixParser.parseDisplayConfig(mixXmlContent);
+                String mixXmlContent = MixDownloader.readFile("IGPNewMix.xml");
+                displayConfig = IgpXmlParser.parseDisplayConfig(mixXmlContent);
             }
         }
 
         if (displayConfig[0].equals("") && oldMixItems.size() > 0) {
-            String mixXmlContent = MixParser.readFile("IGPOldMix.xml");
-            displayConfig = MixParser.parseDisplayConfig(mixXmlContent);
+            String mixXmlContent = MixDownloader.readFile("IGPOldMix.xml");
+            displayConfig = IgpXmlParser.parseDisplayConfig(mixXmlContent);
         }
 
         if (displayConfig[0].equals("")) {
@@ -2357,11 +2372,11 @@ public class IGP extends BaseActivity {
             mixCached = true;
 
             for (int i = 0; i < tempMixItems.size(); i++) {
-                IgpProduct product = (IgpProduct) tempMixItems.get(i);
+                MixItem product = (MixItem) tempMixItems.get(i);
 
-                if (!IgpUtil.isFileCached(product.getBannerUrl()) ||
-                        !IgpUtil.isFileCached(product.getIconUrl()) ||
-                        !IgpUtil.isFileCached(product.getScreenshotUrl())) {
+                if (!IgpUtil.isFileCached(product.getSecondaryUrl()) ||
+                        !IgpUtil.isFileCached(product.getPrimaryUrl()) ||
+                        !IgpUtil.isFileCached(product.getTertiaryUrl())) {
                     mixCached = false;
                     break;
                 }
@@ -2376,11 +2391,11 @@ public class IGP extends BaseActivity {
                 mixCached = true;
 
                 for (int i = 0; i < oldMixItems.size(); i++) {
-                    IgpProduct product = (IgpProduct) oldMixItems.get(i);
+                    MixItem product = (MixItem) oldMixItems.get(i);
 
-                    if (!IgpUtil.isFileCached(product.getBannerUrl()) ||
-                            !IgpUtil.isFileCached(product.getIconUrl()) ||
-                            !IgpUtil.isFileCached(product.getScreenshotUrl())) {
+                    if (!IgpUtil.isFileCached(product.getSecondaryUrl()) ||
+                            !IgpUtil.isFileCached(product.getPrimaryUrl()) ||
+                            !IgpUtil.isFileCached(product.getTertiaryUrl())) {
                         mixCached = false;
                         break;
                     }
@@ -2396,7 +2411,7 @@ public class IGP extends BaseActivity {
         }
 
         if (IGP.mixFallback && mixNamesResult.equals("") && mixCached &&
-                !MixParser.isEmbeddedMix(tempMixItems)) {
+                !MixDownloader.allEntriesMatch(tempMixItems)) {
             mixNamesResult = "default";
         }
 
@@ -2409,11 +2424,11 @@ public class IGP extends BaseActivity {
      * At most one parser thread runs at a time, and only once the wrapper is ready.
      */
     private static void startMixParsing() {
-        if (!IgpUtil.isWrapperReady() || MixParser.running) {
+        if (!IgpUtil.isWrapperReady() || (MixDownloader.isFetching || MixDownloader.isDownloading)) {
             return;
         }
 
-        new Thread(new MixParser()).start();
+        new Thread(new MixDownloader()).start();
     }
 
     /**
@@ -2440,7 +2455,7 @@ public class IGP extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (javax.microedition.midlet.d.aIB == 0 && IGP.welcomeMode) {
+        if (javax.microedition.midlet.MidletActivity.aIB == 0 && IGP.welcomeMode) {
             moveToBack();
             return;
         }
@@ -2464,7 +2479,7 @@ public class IGP extends BaseActivity {
             return;
         }
 
-        if (IgpConfig.cacheDrawing) {
+        if (IgpConfig.disableTouch) {
             getWindow().getDecorView().setDrawingCacheEnabled(true);
         }
 
@@ -2597,7 +2612,7 @@ public class IGP extends BaseActivity {
                 return true;
             }
 
-            if (javax.microedition.midlet.d.aIB == 0 && IGP.welcomeMode) {
+            if (javax.microedition.midlet.MidletActivity.aIB == 0 && IGP.welcomeMode) {
                 moveToBack();
                 return true;
             }
@@ -2627,7 +2642,7 @@ public class IGP extends BaseActivity {
             if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
                 getWindowManager().getDefaultDisplay().getRotation();
 
-                if (javax.microedition.midlet.d.Go() == 3) {
+                if (javax.microedition.midlet.MidletActivity.Go() == 3) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -2687,7 +2702,7 @@ public class IGP extends BaseActivity {
                         // 700, each row is 163, and the lower area is 525.
                         listHeight = totalHeight * 70 / 300;
 
-                        listAdapter = new IgpListAdapter(
+                        listAdapter = new GameListAdapter(
                                 this,
                                 android.R.layout.simple_list_item_1,
                                 IGP.itemList,
@@ -2712,7 +2727,7 @@ public class IGP extends BaseActivity {
                         }
 
                         listHeight = listView.getHeight() / 3;
-                        listAdapter = new IgpListAdapter(
+                        listAdapter = new GameListAdapter(
                                 this,
                                 android.R.layout.simple_list_item_1,
                                 IGP.itemList,
@@ -2723,7 +2738,7 @@ public class IGP extends BaseActivity {
                 } else {
                     // Large screen without the base layout
                     listHeight = listView.getHeight();
-                    listAdapter = new IgpListAdapter(
+                    listAdapter = new GameListAdapter(
                             this,
                             android.R.layout.simple_list_item_1,
                             IGP.itemList,
@@ -2736,7 +2751,7 @@ public class IGP extends BaseActivity {
                 int moreHeight = layoutMore.getLayoutParams().height;
                 listHeight = moreHeight;
 
-                listAdapter = new IgpListAdapter(
+                listAdapter = new GameListAdapter(
                         this,
                         android.R.layout.simple_list_item_1,
                         IGP.itemList,
@@ -2777,7 +2792,7 @@ public class IGP extends BaseActivity {
         IGP.layoutReady = true;
 
         // Keep the decor view drawing cache
-        if (IgpConfig.cacheDrawing && IGP.decorCache == null) {
+        if (IgpConfig.disableTouch && IGP.decorCache == null) {
             IGP.decorCache = getWindow().getDecorView().getDrawingCache();
         }
 
@@ -2788,37 +2803,37 @@ public class IGP extends BaseActivity {
 
     /**
      * Saves the mix before releasing resources, because persistMix reads the mix files and names.
-     * finishEarly decides whether the activities close before or after SMS.release.
+     * IgpConfig.autoStart decides whether the activities close before or after SMS.startGameActivity.
      */
     public void finishIgp() {
-        if (IgpConfig.useOnlineMix) {
+        if (IgpConfig.soundEnabled) {
             IGP.persistMix();
         }
 
         IGP.closing = true;
 
-        if (IGP.promoCount > 0 || IgpConfig.useOnlineMix) {
-            SMS.stop();
+        if (IGP.promoCount > 0 || IgpConfig.soundEnabled) {
+            SMS.clearWrapperData2();
         }
 
         IGP.releaseResources();
         IGP.igpActive = false;
 
         // Finish IGP activities
-        if (IgpConfig.finishEarly) {
+        if (IgpConfig.autoStart) {
             IgpUtil.finishIgpActivities();
         }
 
-        if (IGP.promoCount > 0 || IgpConfig.useOnlineMix) {
-            SMS.release();
+        if (IGP.promoCount > 0 || IgpConfig.soundEnabled) {
+            SMS.startGameActivity();
         }
 
-        if (!IgpConfig.finishEarly) {
+        if (!IgpConfig.autoStart) {
             IgpUtil.finishIgpActivities();
         }
 
         // Increment activity counter
-        javax.microedition.midlet.d.aIB++;
+        javax.microedition.midlet.MidletActivity.aIB++;
 
         IGP.userIdentity = null;
     }

@@ -76,8 +76,8 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 		String mixID = "";
 		String deviceId = "";
 
-		if ((gameIndex >= 0) && (gameIndex < IGP.mixLabels.length)) {
-			mixID = IGP.mixLabels[gameIndex];
+		if ((gameIndex >= 0) && (gameIndex < IGP.freemiumNames.length)) {
+			mixID = IGP.freemiumNames[gameIndex];
 		} else {
 			// unknown page: the screen code is sent empty
 			pageCode = "";
@@ -88,7 +88,7 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 		if (IgpConfig.offlineMode == true) {
 			deviceId = "0";
 		} else {
-			deviceId = IGP.getParameter("PHONE-MODEL");
+			deviceId = IGP.getConfigValue("PHONE-MODEL");
 		}
 
 		if (deviceId == null || deviceId.equals("")) {
@@ -100,13 +100,13 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 		requestParams = requestParams + "&digp_origin=";
 
 
-		String technicalID = IGP.getParameter("GAME-IGP-CODE").trim();
+		String technicalID = IGP.getConfigValue("GAME-IGP-CODE").trim();
 
 		requestParams = requestParams + technicalID;
 		requestParams = requestParams + "&digp_download=" + IgpUtil.readSerialKey();
 		requestParams = requestParams + "&digp_screen=" + pageCode;
 		requestParams = requestParams + "&digp_version=" + IGP.igpVersion;
-		requestParams = requestParams + "&igp_type="+ IGP.dataPrefix;
+		requestParams = requestParams + "&igp_type="+ IGP.trackPrefix;
 
 		// start download runnable
 		requestThread = new Thread(new DownloadStarter(this));
@@ -180,7 +180,7 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 			if (IgpConfig.offlineMode == true) {
 				deviceId = "0";
 			} else {
-				deviceId = IGP.getParameter("PHONE-MODEL");
+				deviceId = IGP.getConfigValue("PHONE-MODEL");
 			}
 
 			if (deviceId == null || deviceId.equals("")) {
@@ -189,13 +189,13 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 
 			if (deviceId.equals("0"))
 				connection.setRequestProperty("user-agent",
-						IGP.defaultLabel);
+						IGP.defaultText);
 
 			connection.setRequestProperty("x-up-gl-project", "javafreemiumdigp");
 
-			if (IGP.getAnonCredentials() != null) {
+			if (IGP.getUserIdentity() != null) {
 				connection.setRequestProperty("x-anon-credentials",
-						IGP.getAnonCredentials());
+						IGP.getUserIdentity());
 			}
 
 			try {
@@ -288,10 +288,10 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 
 	private void showExitDialog() {
 		TextView messageView = new TextView(this);
-		if (IGP.isLanguage("AR")) {
-			if (!IGP.useDefaultFont()) {
+		if (IGP.isCurrentLanguage("AR")) {
+			if (!IGP.hasHoneycomb()) {
 				Typeface type = null;
-				type =IGP.getCustomTypeface();
+				type =IGP.getTypeface();
 				if (type != null) {
 					messageView.setTypeface(type);
 				}
@@ -299,13 +299,13 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 			messageView.setGravity(Gravity.RIGHT);
 		}
 
-		messageView.setText(Html.fromHtml(IGP.getLocalizedString(IGP.indexSlotF)));
+		messageView.setText(Html.fromHtml(IGP.getStringValue(IGP.dataSlot16)));
 		messageView.setGravity(Gravity.CENTER);
 		messageView.setPadding(10, 10, 10, 10);
 
 		new AlertDialog.Builder(this).setView(messageView)
-		.setPositiveButton(IGP.getLocalizedString(IGP.indexSlotD), new StopDownloadClickListener(this))
-		.setNegativeButton(IGP.getLocalizedString(IGP.indexSlotE), new CancelDownloadClickListener(this))
+		.setPositiveButton(IGP.getStringValue(IGP.dataSlot14), new StopDownloadClickListener(this))
+		.setNegativeButton(IGP.getStringValue(IGP.dataSlot15), new CancelDownloadClickListener(this))
 		.setOnCancelListener(new CancelDownloadListener(this)).show();
 	}
 
@@ -340,12 +340,12 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 								int type = 0;
 								if (IgpConfig.soundEnabled) {
 									type = (gameList == 0) ? 234551 : 234552;
-									code = IGP.useDefaultMix ? 234550 : 234549;
+									code = IGP.mixFallback ? 234550 : 234549;
 								}
 
 								notifier.dispatch(51909,new Object[] {
 										Integer.valueOf(code),
-										IGP.trackingTag,
+										IGP.trackingCode,
 										IGPDownloadFreemium.gameCode,
 										Integer.valueOf(type),
 										Integer.valueOf(IGPDownloadFreemium.gameIndex + 1),
@@ -478,7 +478,7 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 	public String getTempDownloadDir() {
 		IgpUtil.createIgpDirectoryCopy();
 
-		File file = new File(IgpUtil.getExternalStoragePath() + "/" + IGP.gameIgpCode + "_Tempdownload");
+		File file = new File(IgpUtil.getExternalStoragePath() + "/" + IGP.igpCode + "_Tempdownload");
 
 		file.mkdirs();
 
@@ -491,7 +491,7 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 	 * Remove all files in the Tempdownload folder.
 	 */
 	public void clearTempDownloads() {
-		File file = new File(IgpUtil.getExternalStoragePath() + "/" + IGP.gameIgpCode + "_Tempdownload");
+		File file = new File(IgpUtil.getExternalStoragePath() + "/" + IGP.igpCode + "_Tempdownload");
 
 		if (file.exists() && file.isDirectory()) {
 			File[] farr = file.listFiles();
@@ -516,12 +516,12 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 		Button downloadbtn = (Button) downloadLayout.findViewById(IgpViewIds.buttonDownload);
 		Button retrybtn = (Button) downloadLayout.findViewById(IgpViewIds.buttonRetry);
 
-		if (IGP.isLanguage("AR")) 
+		if (IGP.isCurrentLanguage("AR")) 
 		{
-			if (!IGP.useDefaultFont()) 
+			if (!IGP.hasHoneycomb()) 
 			{
 				Typeface type = null;
-				type =IGP.getCustomTypeface();
+				type =IGP.getTypeface();
 				if (type != null) 
 				{
 					closebtn.setTypeface(type);
@@ -542,20 +542,20 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 
 		}
 
-		String s1 = IGP.getLocalizedString(IGP.indexSlotO + gameIndex);
+		String s1 = IGP.getStringValue(IGP.dataSlot25 + gameIndex);
 		closebtn.setText(Html.fromHtml(customMessage.equals("") ? s1 : customMessage));
 
 		double dl_size = (double) fileSize / 1024 / 1024;
 		String file_size = new DecimalFormat("0.00").format(dl_size) + " MB";
-		s1 = IGP.getLocalizedString(IGP.indexSlotB) + " " + file_size;
+		s1 = IGP.getStringValue(IGP.dataSlot12) + " " + file_size;
 		okbtn.setText(Html.fromHtml(s1));
-		String s2 = "<b>" + IGP.getLocalizedString(IGP.indexSlotA) + " " + IGP.getLocalizedString(IGP.mixIndexK) + " *</br>";
+		String s2 = "<b>" + IGP.getStringValue(IGP.dataSlot11) + " " + IGP.getStringValue(IGP.dataSlot10) + " *</br>";
 		cancelbtn.setText(Html.fromHtml(s2));
-		String s3 = "<b>* " + IGP.getLocalizedString(IGP.mixIndexI) + "</b> " + IGP.getLocalizedString(IGP.mixIndexJ);
+		String s3 = "<b>* " + IGP.getStringValue(IGP.dataSlot8) + "</b> " + IGP.getStringValue(IGP.dataSlot9);
 		buybtn.setText(Html.fromHtml(s3));
-		String s4 = IGP.getLocalizedString(IGP.indexSlotC);
+		String s4 = IGP.getStringValue(IGP.dataSlot13);
 		downloadbtn.setText(Html.fromHtml(s4));
-		String s5 = IGP.getLocalizedString(IGP.mixIndexE);
+		String s5 = IGP.getStringValue(IGP.dataSlot4);
 		retrybtn.setText(Html.fromHtml(s5));
 
 		closebtn.setGravity(Gravity.CENTER);

@@ -68,32 +68,32 @@ public class IGPLoading extends BaseActivity implements Runnable {
         this.progressText = (TextView) findViewById(IgpViewIds.buttonFreemium);
         // Missing extras leave the current IGP values untouched.
         if (getIntent().getExtras() != null) {
-            IGP.languageIndex = getIntent().getExtras().getInt("language");
+            IGP.selectedLocaleIndex = getIntent().getExtras().getInt("language");
         }
         if (getIntent().getExtras() != null) {
-            IGP.compactLayout = getIntent().getExtras().getBoolean("isPortrait");
+            IGP.freemiumLayout = getIntent().getExtras().getBoolean("isPortrait");
         }
         if (getIntent().getExtras() != null) {
             IGP.welcomeMode = getIntent().getExtras().getBoolean("hasWelcomePage");
         }
-        if (IGP.compactLayout) {
+        if (IGP.freemiumLayout) {
             setRequestedOrientation(1);
         } else {
             setRequestedOrientation(6);
         }
-        if (IGP.useStandardLayout) {
-            if (IGP.compactLayout) {
+        if (IGP.usesBaseLayout) {
+            if (IGP.freemiumLayout) {
                 // Sizes go from largest to smallest. The selection below relies on this order,
                 // because it takes the first match and measures ranges against neighbouring
                 // entries.
-                IGP.ratioSizes = new int[][]{new int[]{480, 800}, new int[]{320, 480}, new int[]{240, 320}};
+                IGP.screenSizes = new int[][]{new int[]{480, 800}, new int[]{320, 480}, new int[]{240, 320}};
             } else {
-                IGP.ratioSizes = new int[][]{new int[]{800, 480}, new int[]{480, 320}, new int[]{320, 240}};
+                IGP.screenSizes = new int[][]{new int[]{800, 480}, new int[]{480, 320}, new int[]{320, 240}};
             }
             AssetManager assets = getAssets();
-            IGP.enabledFlags = new boolean[IGP.ratioSizes.length];
-            for (int i = 0; i < IGP.ratioSizes.length; i++) {
-                String str = "dataIGP_" + IGP.ratioSizes[i][0] + "x" + IGP.ratioSizes[i][1];
+            IGP.localeEnabled = new boolean[IGP.screenSizes.length];
+            for (int i = 0; i < IGP.screenSizes.length; i++) {
+                String str = "dataIGP_" + IGP.screenSizes[i][0] + "x" + IGP.screenSizes[i][1];
                 InputStream inputStream = null;
                 try {
                     inputStream = assets.open(str);
@@ -101,9 +101,9 @@ public class IGPLoading extends BaseActivity implements Runnable {
                 }
                 if (inputStream != null) {
                     // A size counts as available only if its data asset opens.
-                    IGP.enabledFlags[i] = true;
+                    IGP.localeEnabled[i] = true;
                 } else {
-                    IGP.enabledFlags[i] = false;
+                    IGP.localeEnabled[i] = false;
                 }
             }
             // Pick the first bundled resolution whose range (half the gap to its neighbours) holds the screen size
@@ -115,22 +115,22 @@ public class IGPLoading extends BaseActivity implements Runnable {
             // |(480-320)/2|=80, the next gap gives 80 and 40. So widths 400..640 and heights
             // 280..400 match, and a 540x360 screen picks it. Margins use neighbours even when
             // those are unavailable. If nothing matches, the IGP fields keep their prior values.
-            for (int index = 0; index < IGP.ratioSizes.length; index++) {
-                if (IGP.enabledFlags[index]) {
-                    int width = IGP.ratioSizes[index][0];
-                    int height = IGP.ratioSizes[index][1];
+            for (int index = 0; index < IGP.screenSizes.length; index++) {
+                if (IGP.localeEnabled[index]) {
+                    int width = IGP.screenSizes[index][0];
+                    int height = IGP.screenSizes[index][1];
                     boolean isFirst;
                     if (index - 1 >= 0) {
-                        prevWidthMargin = Math.abs((IGP.ratioSizes[index - 1][0] - width) / 2);
-                        prevHeightMargin = Math.abs((IGP.ratioSizes[index - 1][1] - height) / 2);
+                        prevWidthMargin = Math.abs((IGP.screenSizes[index - 1][0] - width) / 2);
+                        prevHeightMargin = Math.abs((IGP.screenSizes[index - 1][1] - height) / 2);
                         isFirst = false;
                     } else {
                         isFirst = true;
                     }
                     boolean isLast;
-                    if (index + 1 < IGP.ratioSizes.length) {
-                        nextWidthMargin = Math.abs((width - IGP.ratioSizes[index + 1][0]) / 2);
-                        nextHeightMargin = Math.abs((height - IGP.ratioSizes[index + 1][1]) / 2);
+                    if (index + 1 < IGP.screenSizes.length) {
+                        nextWidthMargin = Math.abs((width - IGP.screenSizes[index + 1][0]) / 2);
+                        nextHeightMargin = Math.abs((height - IGP.screenSizes[index + 1][1]) / 2);
                         isLast = false;
                     } else {
                         isLast = true;
@@ -138,9 +138,9 @@ public class IGPLoading extends BaseActivity implements Runnable {
                     if ((screenWidth <= width + prevWidthMargin || isFirst) && (screenWidth >= width - nextWidthMargin || isLast)
                             && (screenHeight <= height + prevHeightMargin || isFirst)
                             && (screenHeight >= height - nextHeightMargin || isLast)) {
-                        IGP.screenResolution = IGP.ratioSizes[index][0] + "x" + IGP.ratioSizes[index][1];
-                        IGP.dataFileName = "dataIGP_" + IGP.screenResolution;
-                        IGP.layoutIndex = index;
+                        IGP.defaultScreenSize = IGP.screenSizes[index][0] + "x" + IGP.screenSizes[index][1];
+                        IGP.dataFileName = "dataIGP_" + IGP.defaultScreenSize;
+                        IGP.sizeIndex = index;
                         break;
                     }
                 }
@@ -171,12 +171,12 @@ public class IGPLoading extends BaseActivity implements Runnable {
     }
 
     protected void onResume() {
-        if (!IGP.compactLayout) {
+        if (!IGP.freemiumLayout) {
             // With auto-rotate off, the landscape side is fixed: 8 is reverse landscape when
             // d.Go() returns 3, and 0 is plain landscape. 6 follows the sensor.
             if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
                 getWindowManager().getDefaultDisplay().getRotation();
-                if (javax.microedition.midlet.d.Go() == 3) {
+                if (javax.microedition.midlet.MidletActivity.Go() == 3) {
                     setRequestedOrientation(8);
                 } else {
                     setRequestedOrientation(0);
@@ -212,29 +212,29 @@ public class IGPLoading extends BaseActivity implements Runnable {
             if (!paused) {
                 switch (stage) {
                     case 0:
-                        IGP.resetData();
-                        IGP.initScreen(this, screenWidth, screenHeight);
+                        IGP.releaseResources();
+                        IGP.start(this, screenWidth, screenHeight);
                         break;
                     case 1:
-                        IGP.loadStep(-1);
+                        IGP.loadSection(-1);
                         break;
                     case 2:
-                        IGP.loadStep(0);
+                        IGP.loadSection(0);
                         break;
                     case 3:
-                        IGP.loadStep(1);
+                        IGP.loadSection(1);
                         break;
                     case 4:
-                        IGP.loadStep(2);
+                        IGP.loadSection(2);
                         break;
                     case 5:
-                        IGP.loadStep(3);
+                        IGP.loadSection(3);
                         break;
                     case 6:
-                        IGP.loadStep(4);
+                        IGP.loadSection(4);
                         break;
                     case 7:
-                        IGP.loadStep(5);
+                        IGP.loadSection(5);
                         break;
                     case 8:
                         if (SMS.checkIGPStatus()) {
@@ -245,10 +245,10 @@ public class IGPLoading extends BaseActivity implements Runnable {
                         }
                         break;
                     case 9:
-                        IGP.loadStep(6);
+                        IGP.loadSection(6);
                         break;
                     case 10:
-                        IGP.loadStep(7);
+                        IGP.loadSection(7);
                         break;
                     default:
                         break;
@@ -264,6 +264,6 @@ public class IGPLoading extends BaseActivity implements Runnable {
     }
 
     public void updateProgressUi() {
-        runOnUiThread(new ProgressUpdater(this));
+        runOnUiThread(new ProgressUpdater2(this));
     }
 }

@@ -38,7 +38,7 @@ public class IGPScreenshot extends BaseActivity {
     public static Activity screenshotActivity = null;
 
     public static Activity currentActivity = null;
-    public static IgpProduct currentGame = null;
+    public static MixItem currentGame = null;
 
     Button leftButton;
     Button rightButton;
@@ -66,28 +66,28 @@ public class IGPScreenshot extends BaseActivity {
         if (descriptionText != null) {
             if (this.gameType == 1) {
                 if (IgpConfig.soundEnabled && IgpUtil.isAnyProductInstalled(IGPScreenshot.currentGame)) {
-                    str = IGP.getString(IGP.mixIndexA);
+                    str = IGP.getStringValue(IGP.dataSlot0);
                 } else {
                     // SMS price text is used only when SMS is restricted. Null or empty falls back
                     // to the generic string.
-                    if (IGP.smsRestricted && IGPScreenshot.currentGame != null) {
+                    if (IGP.regionRestricted && IGPScreenshot.currentGame != null) {
                         str = SMS.getPriceIGP2(IGPScreenshot.currentGame.getShortCode(), IGPScreenshot.currentGame.getName());
                     }
 
                     if (str == null || str.equals("")) {
-                        str = IGP.getString(IGP.mixIndexA);
+                        str = IGP.getStringValue(IGP.dataSlot0);
                     }
 
                     String priceTextIGP2 = null;
                     if (IGPScreenshot.currentGame != null) {
-                        priceTextIGP2 = SMS.getPriceTextIGP2(IGPScreenshot.currentGame.getShortCode(), IGPScreenshot.currentGame.getName(), IGP.languageCodes[IGP.languageIndex]);
+                        priceTextIGP2 = SMS.getPriceTextIGP2(IGPScreenshot.currentGame.getShortCode(), IGPScreenshot.currentGame.getName(), IGP.languageCodes[IGP.selectedLocaleIndex]);
                     }
 
                     if (priceTextIGP2 != null && !priceTextIGP2.equals("")) {
                         // The price is re-bracketed in upper case: "(1.99 usd)" becomes "1.99 USD"
                         // and is shown as "(1.99 USD)".
                         priceTextIGP2 = priceTextIGP2.replace('(', ' ').replace(')', ' ').trim().toUpperCase();
-                        if (IGP.isLanguage("AR")) {
+                        if (IGP.isCurrentLanguage("AR")) {
                             // right-to-left mark keeps the bracketed price in order
                             String str2 = "" + (char) 8207 + "(" + priceTextIGP2 + ")";
                             str = str + "\n" + str2;
@@ -104,7 +104,7 @@ public class IGPScreenshot extends BaseActivity {
                     }
                 }
             } else {
-                str = IGP.getString(IGP.mixIndexH);
+                str = IGP.getStringValue(IGP.dataSlot7);
                 if (str != null && descriptionText != null) {
                     descriptionText.setText(Html.fromHtml(str));
                     if (IgpConfig.shareEnabled) {
@@ -119,7 +119,7 @@ public class IGPScreenshot extends BaseActivity {
             // it stays empty and hidden.
             if (IGPScreenshot.currentGame != null && IGPScreenshot.currentGame.getType() == 1 && (!IgpConfig.soundEnabled || !IgpUtil.isAnyProductInstalled(IGPScreenshot.currentGame))) {
                 // Restricted SMS shows the legal notice; otherwise the price is shown.
-                if (IGP.smsRestricted) {
+                if (IGP.regionRestricted) {
                     str = SMS.getLegalTouchIGP2(IGPScreenshot.currentGame.getShortCode(), IGPScreenshot.currentGame.getName());
                 } else {
                     str = SMS.getPriceIGP2(IGPScreenshot.currentGame.getShortCode(), IGPScreenshot.currentGame.getName());
@@ -155,7 +155,7 @@ public class IGPScreenshot extends BaseActivity {
 
     final void handleGameAction() {
         // Ignored once the screen or IGP is closing, so a late tap cannot start another flow.
-        if (IGP.isClosing || finishing || isFinishing()) {
+        if (IGP.closing || finishing || isFinishing()) {
             return;
         }
 
@@ -164,22 +164,22 @@ public class IGPScreenshot extends BaseActivity {
             // current.
             IgpUtil.loadInstalledSolsatraPackages(IGP.currentActivity);
         }
-        IgpProduct currenItem = null;
+        MixItem currenItem = null;
         // The index comes from the intent, so it is bounds-checked before use. An out-of-range
         // index does nothing.
-        if ((this.gameIndex >= 0) && (IGP.mixItems != null) && (this.gameIndex < IGP.mixItems.size())) {
-            currenItem = (IgpProduct) IGP.mixItems.get(this.gameIndex);
+        if ((this.gameIndex >= 0) && (IGP.itemList != null) && (this.gameIndex < IGP.itemList.size())) {
+            currenItem = (MixItem) IGP.itemList.get(this.gameIndex);
         }
         if (currenItem != null) {
             // An item that is already installed only gets the error dialog.
             if (IgpConfig.soundEnabled && IgpUtil.isAnyProductInstalled(currenItem)) {
                 showErrorDialog();
             } else if (currenItem.getType() == 1) {
-                if (!IGP.isClosing && !finishing && !isFinishing()) {
+                if (!IGP.closing && !finishing && !isFinishing()) {
                     // Without a connection, when the digp flow is available, only a toast is
                     // shown.
                     if (!WrapperUtils.isConnected() && SMS.isDigpAvailable()) {
-                        Toast.makeText(getBaseContext(), IGP.getString(IGP.noConnectionText), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(), IGP.getStringValue(IGP.dataSlot2), Toast.LENGTH_SHORT).show();
                     } else {
                         int num_first = 0;
                         String firstInfo;
@@ -188,7 +188,7 @@ public class IGPScreenshot extends BaseActivity {
                         if (IgpConfig.offlineMode) {
                             firstInfo = "0";
                         } else {
-                            firstInfo = IGP.getProperty("PHONE-MODEL");
+                            firstInfo = IGP.getConfigValue("PHONE-MODEL");
                         }
 
                         // An absent or empty model property is sent as "0".
@@ -197,10 +197,10 @@ public class IGPScreenshot extends BaseActivity {
                         }
                         if (IgpConfig.soundEnabled) {
                             num_second = (currenItem.getState() == 0) ? 234551 : 234552;
-                            num_first = IGP.useDefaultMix ? 234550 : 234549;
+                            num_first = IGP.mixFallback ? 234550 : 234549;
                         }
                         // The item index is passed one-based.
-                        SMS.initDigp(currenItem.getShortCode(), currenItem.getName(), IGP.getGameUrl(this.gameIndex), firstInfo, "com.solsatra.android2d.igp.IGPScreenshot", IGP.dataPrefix, true, num_first, num_second, currenItem.getIndex() + 1);
+                        SMS.initDigp(currenItem.getShortCode(), currenItem.getName(), IGP.getUrl(this.gameIndex), firstInfo, "com.solsatra.android2d.igp.IGPScreenshot", IGP.trackPrefix, true, num_first, num_second, currenItem.getIndex() + 1);
                     }
                 }
             } else {
@@ -208,9 +208,9 @@ public class IGPScreenshot extends BaseActivity {
                 // screen is opened, and its result comes back to onActivityResult under request
                 // code 100.
                 if (IgpConfig.proxyEnabled) {
-                    IgpUtil.openUrlInBrowser(this, IGP.getGameUrl(this.gameIndex));
+                    IgpUtil.openUrlInBrowser(this, IGP.getUrl(this.gameIndex));
                 } else {
-                    if (IGP.useDefaultMix) {
+                    if (IGP.mixFallback) {
                         IGPDownloadFreemium.customMessage = "";
                     } else {
                         IGPDownloadFreemium.customMessage = currenItem.getCaption();
@@ -234,12 +234,12 @@ public class IGPScreenshot extends BaseActivity {
                         // mix code.
                         if (IgpConfig.soundEnabled) {
                             stateInfo = currenItem.getState() == 0 ? 234551 : 234552;
-                            mixInfo = IGP.useDefaultMix ? 234550 : 234549;
+                            mixInfo = IGP.mixFallback ? 234550 : 234549;
                         } else {
                             mixInfo = 0;
                             stateInfo = mixInfo;
                         }
-                        String currentProductSlot = IGP.trackingTag;
+                        String currentProductSlot = IGP.trackingCode;
                         String productName = currenItem.getName();
                         int productShow = currenItem.getIndex() + 1;
                         notifier.dispatch(51909, new Object[]{mixInfo, currentProductSlot, productName, stateInfo, productShow, 216526, 216527});
@@ -256,9 +256,9 @@ public class IGPScreenshot extends BaseActivity {
     private void showInfoDialog() {
         TextView textView = new TextView(this);
         Typeface typeface;
-        if (IGP.isLanguage("AR")) {
-            if (!IGP.usesSystemFont()) {
-                typeface = IGP.getCustomTypeface();
+        if (IGP.isCurrentLanguage("AR")) {
+            if (!IGP.hasHoneycomb()) {
+                typeface = IGP.getTypeface();
                 if (typeface != null) {
                     textView.setTypeface(typeface);
                 }
@@ -267,13 +267,13 @@ public class IGPScreenshot extends BaseActivity {
         }
         if (IgpConfig.ratingEnabled) {
             if (!FileDownloadTask.progressing && IgpConfig.landscapeOnly) {
-                textView.setText(Html.fromHtml(IGP.getString(IGP.indexSlotM) + "<br />" + IGP.getString(IGP.indexSlotN)));
+                textView.setText(Html.fromHtml(IGP.getStringValue(IGP.dataSlot23) + "<br />" + IGP.getStringValue(IGP.dataSlot24)));
             } else {
-                textView.setText(Html.fromHtml(IGP.getString(IGP.indexSlotG) + "<br />" + IGP.getString(IGP.indexSlotH)));
+                textView.setText(Html.fromHtml(IGP.getStringValue(IGP.dataSlot17) + "<br />" + IGP.getStringValue(IGP.dataSlot18)));
             }
             FileDownloadTask.progressing = false;
         } else {
-            textView.setText(Html.fromHtml(IGP.getString(IGP.mixIndexF) + "<br />" + IGP.getString(IGP.mixIndexG)));
+            textView.setText(Html.fromHtml(IGP.getStringValue(IGP.dataSlot5) + "<br />" + IGP.getStringValue(IGP.dataSlot6)));
         }
         textView.setGravity(17);
         textView.setPadding(10, 10, 10, 10);
@@ -282,14 +282,14 @@ public class IGPScreenshot extends BaseActivity {
         if (IgpConfig.downloadEnabled || IgpConfig.ratingEnabled) {
             new AlertDialog.Builder(this)
                     .setView(textView)
-                    .setPositiveButton(IGP.getString(IGP.mixIndexD), new ScreenshotCancelClickListener(this))
+                    .setPositiveButton(IGP.getStringValue(IGP.dataSlot3), new ScreenshotCancelClickListener(this))
                     .setOnCancelListener(new ScreenshotCancelListener(this))
                     .show();
         } else {
             new AlertDialog.Builder(this)
                     .setView(textView)
-                    .setPositiveButton(IGP.getString(IGP.mixIndexE), new ScreenshotDialogClickListener(this))
-                    .setNegativeButton(IGP.getString(IGP.mixIndexD), new ScreenshotShareClickListener(this))
+                    .setPositiveButton(IGP.getStringValue(IGP.dataSlot4), new ScreenshotDialogClickListener(this))
+                    .setNegativeButton(IGP.getStringValue(IGP.dataSlot3), new ScreenshotShareClickListener(this))
                     .show();
         }
     }
@@ -300,21 +300,21 @@ public class IGPScreenshot extends BaseActivity {
     private void showErrorDialog() {
         TextView textView = new TextView(this);
         Typeface typeface;
-        if (IGP.isLanguage("AR")) {
-            if (!IGP.usesSystemFont()) {
-                typeface = IGP.getCustomTypeface();
+        if (IGP.isCurrentLanguage("AR")) {
+            if (!IGP.hasHoneycomb()) {
+                typeface = IGP.getTypeface();
                 if (typeface != null) {
                     textView.setTypeface(typeface);
                 }
             }
             textView.setGravity(5);
         }
-        textView.setText(Html.fromHtml(IGP.getString(IGP.indexSlotL)));
+        textView.setText(Html.fromHtml(IGP.getStringValue(IGP.dataSlot22)));
         textView.setGravity(17);
         textView.setPadding(10, 10, 10, 10);
         new AlertDialog.Builder(this)
                 .setView(textView)
-                .setPositiveButton(IGP.getString(IGP.mixIndexD), new ScreenshotDialogCloseListener(this))
+                .setPositiveButton(IGP.getStringValue(IGP.dataSlot3), new ScreenshotDialogCloseListener(this))
                 .show();
     }
 
@@ -349,9 +349,9 @@ public class IGPScreenshot extends BaseActivity {
                             if (IgpConfig.soundEnabled) {
                                 // currentGame must be set here whenever vibrateEnabled is on.
                                 stateInfo = currentGame.getState() == 0 ? 234551 : 234552;
-                                mixInfo = IGP.useDefaultMix ? 234550 : 234549;
+                                mixInfo = IGP.mixFallback ? 234550 : 234549;
                             }
-                            String currenProductSlot = IGP.trackingTag;
+                            String currenProductSlot = IGP.trackingCode;
                             String currenGamePageCode = currentGame.getName();
                             int currentGameShow = currentGame.getIndex() + 1;
                             notifier.dispatch(51909, new Object[]{mixInfo, currenProductSlot, currenGamePageCode, stateInfo, currentGameShow, 216527, 241279});
@@ -376,7 +376,7 @@ public class IGPScreenshot extends BaseActivity {
         screenshotActivity = this;
         // Early exits set finishing so later callbacks skip all work.
         created = false;
-        if (IGP.isClosing || IgpUtil.isFreemiumEnabled() || IGP.mixItems == null) {
+        if (IGP.closing || IgpUtil.isFreemiumEnabled() || IGP.itemList == null) {
             finish();
             finishing = true;
         } else {
@@ -385,8 +385,8 @@ public class IGPScreenshot extends BaseActivity {
                 // The extras must be present; GAME_INDEX and GAME_TYPE are read without a null
                 // check.
                 this.gameIndex = getIntent().getExtras().getInt("GAME_INDEX");
-                if ((this.gameIndex >= 0) && (IGP.mixItems != null) && (this.gameIndex < IGP.mixItems.size())) {
-                    currentGame = (IgpProduct) IGP.mixItems.get(this.gameIndex);
+                if ((this.gameIndex >= 0) && (IGP.itemList != null) && (this.gameIndex < IGP.itemList.size())) {
+                    currentGame = (MixItem) IGP.itemList.get(this.gameIndex);
                 }
                 this.gameType = getIntent().getExtras().getInt("GAME_TYPE");
                 // Direct-action mode returns before setupViews, so none of the view fields are
@@ -411,7 +411,7 @@ public class IGPScreenshot extends BaseActivity {
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (IGP.isClosing || IgpUtil.isFreemiumEnabled() || IGP.mixItems == null) {
+        if (IGP.closing || IgpUtil.isFreemiumEnabled() || IGP.itemList == null) {
             finish();
             finishing = true;
         } else {
@@ -421,7 +421,7 @@ public class IGPScreenshot extends BaseActivity {
 
     protected void onPause() {
         super.onPause();
-        if (IGP.isClosing || IgpUtil.isFreemiumEnabled()) {
+        if (IGP.closing || IgpUtil.isFreemiumEnabled()) {
             finish();
         } else if (IgpConfig.downloadEnabled && this.gameType == 0) {
             // Only direct-action mode sets this. It means the user left for the launched flow.
@@ -430,12 +430,12 @@ public class IGPScreenshot extends BaseActivity {
     }
 
     protected void onResume() {
-        if (!IGP.compactLayout) {
+        if (!IGP.freemiumLayout) {
             if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
                 getWindowManager().getDefaultDisplay().getRotation();
                 // Same orientation rule as the loading screen: 8 is reverse landscape, 0 is
                 // landscape, and 6 follows the sensor.
-                if (javax.microedition.midlet.d.Go() == 3) {
+                if (javax.microedition.midlet.MidletActivity.Go() == 3) {
                     setRequestedOrientation(8);
                 } else {
                     setRequestedOrientation(0);
@@ -445,7 +445,7 @@ public class IGPScreenshot extends BaseActivity {
             }
         }
         super.onResume();
-        if (IGP.isClosing || IgpUtil.isFreemiumEnabled()) {
+        if (IGP.closing || IgpUtil.isFreemiumEnabled()) {
             finish();
         } else {
             // Immersive mode is reapplied to the main IGP activity as well as this one.
@@ -459,7 +459,7 @@ public class IGPScreenshot extends BaseActivity {
     }
 
     public void onWindowFocusChanged(boolean focus) {
-        if (IGP.isClosing || finishing || isFinishing()) {
+        if (IGP.closing || finishing || isFinishing()) {
         } else {
             updateTexts();
             if (this.descriptionText != null) {
@@ -481,14 +481,14 @@ public class IGPScreenshot extends BaseActivity {
 
     public void setupViews() {
         setContentView(IgpLayoutIds.layoutScreenshot);
-        if (IGP.compactLayout) {
+        if (IGP.freemiumLayout) {
             setRequestedOrientation(1);
         } else {
             setRequestedOrientation(6);
         }
         this.gameIndex = getIntent().getExtras().getInt("GAME_INDEX");
-        if (this.gameIndex >= 0 && IGP.mixItems != null && this.gameIndex < IGP.mixItems.size()) {
-            currentGame = (IgpProduct) IGP.mixItems.get(this.gameIndex);
+        if (this.gameIndex >= 0 && IGP.itemList != null && this.gameIndex < IGP.itemList.size()) {
+            currentGame = (MixItem) IGP.itemList.get(this.gameIndex);
         }
         this.gameType = getIntent().getExtras().getInt("GAME_TYPE");
         this.leftButton = ((Button) findViewById(IgpViewIds.textMessage));
@@ -512,9 +512,9 @@ public class IGPScreenshot extends BaseActivity {
             this.screenshotView.setImageBitmap((Bitmap) ((ArrayList) IGP.promoBitmapLists.get(this.gameIndex)).get(0));
         }
         this.descriptionText = (TextView) findViewById(IgpViewIds.viewDivider);
-        if (IGP.isLanguage("AR")) {
-            if (!IGP.usesSystemFont()) {
-                Typeface typeface = IGP.getCustomTypeface();
+        if (IGP.isCurrentLanguage("AR")) {
+            if (!IGP.hasHoneycomb()) {
+                Typeface typeface = IGP.getTypeface();
                 if (typeface != null) {
                     this.descriptionText.setTypeface(typeface);
                 }
@@ -529,8 +529,8 @@ public class IGPScreenshot extends BaseActivity {
             imageLayoutParams = (LinearLayout.LayoutParams) this.imageContainer.getLayoutParams();
         }
         if ((imageLayoutParams != null) && (IGP.promoBitmapLists != null) && (this.gameIndex < IGP.promoBitmapLists.size())) {
-            if (IGP.isScreenshotScaled()) {
-                if (IGP.useStandardLayout) {
+            if (IGP.isLargeScreen()) {
+                if (IGP.usesBaseLayout) {
                     int imageWidth = ((Bitmap) ((ArrayList) IGP.promoBitmapLists.get(this.gameIndex)).get(0)).getWidth();
                     int imageHeight = ((Bitmap) ((ArrayList) IGP.promoBitmapLists.get(this.gameIndex)).get(0)).getHeight();
                     // Each axis is the screen size over the chosen layout size, floored at 1. When
@@ -538,11 +538,11 @@ public class IGPScreenshot extends BaseActivity {
                     // difference plus 1 is used. For example, 1080x480 on 320x240 gives 3.375 and
                     // 2.0, so the scale is 1.6875. 2400x1080 on 800x480 gives 3.0 and 2.25, so the
                     // scale is 2.25.
-                    float scale = (float) IGP.screenWidth / IGP.ratioSizes[IGP.layoutIndex][0];
+                    float scale = (float) IGP.screenWidth / IGP.screenSizes[IGP.sizeIndex][0];
                     if (scale < 1.0F) {
                         scale = 1.0F;
                     }
-                    float heightScale = (float) IGP.screenHeight / IGP.ratioSizes[IGP.layoutIndex][1];
+                    float heightScale = (float) IGP.screenHeight / IGP.screenSizes[IGP.sizeIndex][1];
                     if (heightScale < 1.0F) {
                         heightScale = 1.0F;
                     }
@@ -585,7 +585,7 @@ public class IGPScreenshot extends BaseActivity {
         // badgeView must exist in the layout, because it is used without a null check.
         if (IgpConfig.disableTouch) {
             this.badgeView.setVisibility(View.VISIBLE);
-            this.badgeView.setImageBitmap(IGP.cachedDrawing);
+            this.badgeView.setImageBitmap(IGP.decorCache);
         } else {
             this.badgeView.setVisibility(View.GONE);
         }

@@ -2,6 +2,7 @@ package com.solsatra.android2d.igp;
 
 public class IgpConfig {
    public static String iapBaseUrl = "http://iap.example/freemium/game/";
+   public static String mixBaseUrl = "https://iap.igp-host.example/digp/";
    public static String[] pendingUrls = new String[0];
    public static String defaultPin = "1234";
    public static String fallbackPin = "1234";
@@ -26,4 +27,8 @@ public class IgpConfig {
    public static boolean vibrateEnabled = true;
    public static boolean soundEnabled = true;
    public static boolean landscapeOnly = false;
+   public static boolean utf8Strings = true;
+   public static boolean keepMemory = false;
+   public static boolean freemiumEnabled = false;
+   public static String defaultSerialKey = "";
 }

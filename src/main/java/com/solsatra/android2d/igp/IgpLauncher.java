@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.solsatra.android.wrapper.WrapperUtils;
-import javax.microedition.midlet.d;
+import javax.microedition.midlet.MidletActivity;
 
 public class IgpLauncher
 {
@@ -17,13 +17,13 @@ public class IgpLauncher
   public static void launchIgp(String language, boolean isPortrait, boolean welcomePage)
   {
     int languageIndex = getLanguageIndex(language);
-    IGP.initLanguage(language);
+    IGP.setUserTag(language);
     showLoading(languageIndex, isPortrait, welcomePage);
   }
 
   public static void setSuppressed(boolean suppressed)
   {
-    IGP.isClosing = suppressed;
+    IGP.closing = suppressed;
   }
 
   public static void showLoading(int languageIndex, boolean isPortrait, boolean welcomePage)
@@ -33,14 +33,14 @@ public class IgpLauncher
     int showIgp;
     if (welcomePage)
     {
-      // With a welcome page, nothing is counted or shown once d.aIB is no longer -1.
-      if (d.aIB != -1)
+      // With a welcome page, nothing is counted or shown once MidletActivity.aIB is no longer -1.
+      if (MidletActivity.aIB != -1)
         return;
       SharedPreferences preferences = WrapperUtils.getActivity().getPreferences(0);
       // NumRunGame counts launches in this activity's preferences. It is wound back to firstTimes
       // to restart the cycle.
       int runCount = preferences.getInt("NumRunGame", 0);
-      if (d.aIB == -1)
+      if (MidletActivity.aIB == -1)
       {
         SharedPreferences.Editor editor = preferences.edit();
         IgpUtil.setOverlayDisabled(false);
@@ -117,17 +117,17 @@ public class IgpLauncher
           }
           showIgp = 1;
         }
-        // A shown page sets d.aIB to 0. Otherwise it becomes 1 below.
+        // A shown page sets MidletActivity.aIB to 0. Otherwise it becomes 1 below.
         if (showIgp != 0)
-          d.aIB = 0;
+          MidletActivity.aIB = 0;
       }
       else
         showIgp = 1;
     }
     else
       showIgp = 1;
-    if (d.aIB == -1)
-      d.aIB = 1;
+    if (MidletActivity.aIB == -1)
+      MidletActivity.aIB = 1;
     // Nothing launches while freemium is enabled.
     if ((showIgp == 1) && (!IgpUtil.isFreemiumEnabled()))
     {
@@ -146,12 +146,12 @@ public class IgpLauncher
 
   public static int getLanguageIndex(String language)
   {
-    return language == null ? 0 : IGP.findLanguageIndex(language);
+    return language == null ? 0 : IGP.findLocaleIndex(language);
   }
 
   public static void setLanguage(String language)
   {
-    IGP.applyLanguage(language);
+    IGP.setUserTag(language);
   }
 
   public static boolean isAvailable()

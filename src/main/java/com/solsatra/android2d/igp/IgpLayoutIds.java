@@ -1,5 +1,7 @@
 package com.solsatra.android2d.igp;
 
+import com.solsatra.android.LATAM.GloftZOM2.R;
+
 public final class IgpLayoutIds
 {
     /**
@@ -12,4 +14,6 @@ public final class IgpLayoutIds
     public final static int layoutLoading           = 2130903092;
     public final static int layoutScreenshot        = 2130903093;
     public final static int layoutWelcome           = 2130903094;
+    public final static int portraitLayout          = R.layout.igp_main;
+    public final static int landscapeLayout         = R.layout.igp_main;
 }

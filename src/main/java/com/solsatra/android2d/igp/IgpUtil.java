@@ -163,7 +163,7 @@ public class IgpUtil
             }
         }
         // Runs whether or not a browser was started.
-        if (GameConfig.finishOnExternalLink)
+        if (IgpConfig.forceUpdate)
         {
             finishAllAndNotify();
         }
@@ -176,11 +176,11 @@ public class IgpUtil
     {
         if (prod != null)
         {
-            for (int i = 0, size = prod.getPackageNames().size(); i < size; i++)
+            for (int i = 0, size = prod.getExtras().size(); i < size; i++)
             {
                 // The SMS check does not depend on i, so a legal IGP code returns true on the
                 // first pass; a product with no package names never reaches it and returns false.
-                if (isPackageInstalled(prod.getPackageName(i)) || SMS.isLegalIGP(prod.getIgpCode()))
+                if (isPackageInstalled(prod.getExtra(i)) || SMS.isLegalIGP(prod.getIgpCode()))
                 {
                     return true;
                 }
@@ -208,9 +208,9 @@ public class IgpUtil
 
         if (prod != null)
         {
-            for (int i = 0, size = prod.getPackageNames().size(); i < size; i++)
+            for (int i = 0, size = prod.getExtras().size(); i < size; i++)
             {
-                if (isPackageInstalled(prod.getPackageName(i)))
+                if (isPackageInstalled(prod.getExtra(i)))
                 {
                     return true;
                 }
@@ -256,7 +256,7 @@ public class IgpUtil
             // Only the part after the last slash names the cached file; text with no slash is used
             // whole.
             String fileName = data.substring(data.lastIndexOf("/") + 1);
-            File img = new File(getExternalDirPath() + "/" + IGP.gameIgpCode + "/" + fileName);
+            File img = new File(getExternalDirPath() + "/" + IGP.igpCode + "/" + fileName);
             return img.exists();
         }
         catch (Exception ex)
@@ -605,21 +605,21 @@ public class IgpUtil
      */
     public static void finishIgpActivities()
     {
-        if (IGPScreenshot.instance != null)
+        if (IGPScreenshot.currentActivity != null)
         {
-            IGPScreenshot.instance.finish();
+            IGPScreenshot.currentActivity.finish();
         }
         if (IGP.currentActivity != null)
         {
             IGP.currentActivity.finish();
         }
-        if (IGPLoading.instance != null)
+        if (IGPLoading.currentActivity != null)
         {
-            IGPLoading.instance.finish();
+            IGPLoading.currentActivity.finish();
         }
-        if (IGPDownloadFreemium.instance != null)
+        if (IGPDownloadFreemium.activeInstance != null)
         {
-            IGPDownloadFreemium.instance.finish();
+            IGPDownloadFreemium.activeInstance.finish();
         }
     }
 
@@ -646,7 +646,7 @@ public class IgpUtil
      */
     public static boolean isFreemiumEnabled()
     {
-        return GameConfig.freemiumEnabled && !SMS.isGameReady();
+        return IgpConfig.freemiumEnabled && !SMS.isGameReady();
     }
 
     /**
@@ -684,7 +684,7 @@ public class IgpUtil
      */
     public static String readSerialKey()
     {
-        String serial = GameConfig.defaultSerialKey;
+        String serial = IgpConfig.defaultSerialKey;
         try
         {
             int resId = WrapperUtils.getContext().getResources().getIdentifier("serialkey", "raw", WrapperUtils.getContext().getPackageName());
@@ -700,12 +700,12 @@ public class IgpUtil
         {
             // keep the default key
         }
-        return serial != null ? serial : GameConfig.defaultSerialKey;
+        return serial != null ? serial : IgpConfig.defaultSerialKey;
     }
 
     public static void createIgpDirectory()
     {
-        File file = new File(getExternalDirPath() + "/" + IGP.gameIgpCode);
+        File file = new File(getExternalDirPath() + "/" + IGP.igpCode);
         if (!file.exists())
         {
             file.mkdirs();
@@ -721,7 +721,7 @@ public class IgpUtil
 
     public static void createIgpDirectoryCopy()
     {
-        File file = new File(getExternalStoragePath() + "/" + IGP.gameIgpCode);
+        File file = new File(getExternalStoragePath() + "/" + IGP.igpCode);
         if (!file.exists())
         {
             file.mkdirs();

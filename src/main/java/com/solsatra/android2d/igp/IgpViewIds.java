@@ -1,5 +1,7 @@
 package com.solsatra.android2d.igp;
 
+import com.solsatra.android.LATAM.GloftZOM2.R;
+
 public final class IgpViewIds
 {
     /**
@@ -49,4 +51,24 @@ public final class IgpViewIds
     public final static int viewDivider         = 2131492984;
     public final static int viewPager           = 2131493019;
     public final static int webView             = 2131493015;
+
+    /**
+     * Views of the main IGP screen. The touch handler tells them apart by the ids it knows, so
+     * they share those ids; the others keep the ids declared above under a related name.
+     */
+    public final static int buttonPrimary       = progressBar;
+    public final static int buttonSecondary     = imageLogo;
+    public final static int imageMain           = layoutHeader;
+    public final static int imageMainWelcome    = layoutFooter;
+    public final static int imageRemember       = checkboxRemember;
+    public final static int layoutDescription   = textDescription;
+    public final static int layoutVersion       = textVersion;
+    public final static int layoutLabel         = textLabel;
+    public final static int layoutMore          = buttonMore;
+    public final static int imageScreenshotWelcome = R.id.imageScreenshotWelcome;
+    public final static int imageSide           = R.id.imageSide;
+    public final static int imageWelcome        = R.id.imageWelcome;
+    public final static int imageWelcomeLogo    = R.id.imageWelcomeLogo;
+    public final static int listView            = R.id.listView;
+    public final static int secondaryProgressBar = R.id.secondaryProgressBar;
 }

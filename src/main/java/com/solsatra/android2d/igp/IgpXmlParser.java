@@ -130,12 +130,12 @@ public class IgpXmlParser {
 				}
 				newProd = new MixItem();
 				String prodCode = ple.getAttribute("id");
-				newProd.setId(prodCode);
+				newProd.setLabel(prodCode);
 				String isCompat = ple.getAttribute("compatible");
 				if (isCompat != null && isCompat.equals("1")) {
-					newProd.setCompatible(true);
+					newProd.setVisible(true);
 				} else {
-					newProd.setCompatible(false);
+					newProd.setVisible(false);
 				}
 				newProd.setName(getElementText(ple, "name"));
 				newProd.setIgpCode(getElementText(ple, "igp"));
@@ -152,20 +152,20 @@ public class IgpXmlParser {
 					productList = "";
 				}
 				// Any list value other than "normal" becomes 1.
-				newProd.setListType(productList.equals("normal")?0:1);
+				newProd.setState(productList.equals("normal")?0:1);
 				NodeList pkgs = ple.getElementsByTagName("package_name");
 				if (pkgs != null) {
 					int lPkgs = pkgs.getLength();
 					for (int y = 0; y < lPkgs; y++) {
 						// getElementsByTagName also matches nested descendants, so package names
 						// are gathered from the whole product subtree.
-						newProd.addPackageName(getElementTextAt(ple, "package_name", y));
+						newProd.addExtra(getElementTextAt(ple, "package_name", y));
 					}
 				}
 
-				newProd.setLogo(getElementText(ple, "logo"));
-				newProd.setSplash(getElementText(ple, "splash"));
-				newProd.setScreenshot(getElementText(ple, "screenshot"));
+				newProd.setPrimaryUrl(getElementText(ple, "logo"));
+				newProd.setSecondaryUrl(getElementText(ple, "splash"));
+				newProd.setTertiaryUrl(getElementText(ple, "screenshot"));
 				appList.add(newProd);
 				newProd = null;
 			}
@@ -174,6 +174,16 @@ public class IgpXmlParser {
 		return appList;
 	}
 	
+	/**
+	 * Splits a comma-separated value list; null gives an empty array.
+	 */
+	public static String[] splitValues(String text) {
+		if (text == null) {
+			return new String[0];
+		}
+		return text.split(",");
+	}
+
 	public static String[] parseDisplayConfig(String xml) {
 		String[] displayConfig = {"", "", ""};
 		if (parsing) {

@@ -46,14 +46,14 @@ class ItemClickListener
           if (IgpConfig.soundEnabled)
           {
             stateCode = item.getState() == 0 ? 234551 : 234552;
-            mixCode = IGP.useDefaultMix ? 234550 : 234549;
+            mixCode = IGP.mixFallback ? 234550 : 234549;
           }
           else
           {
             mixCode = 0;
             stateCode = 0;
           }
-          notifier.dispatch(51909, new Object[] { Integer.valueOf(mixCode), IGP.trackingTag, item.getName(), Integer.valueOf(stateCode), Integer.valueOf(item.getIndex() + 1), Integer.valueOf(216525), Integer.valueOf(action) });
+          notifier.dispatch(51909, new Object[] { Integer.valueOf(mixCode), IGP.trackingCode, item.getName(), Integer.valueOf(stateCode), Integer.valueOf(item.getIndex() + 1), Integer.valueOf(216525), Integer.valueOf(action) });
         }
       }
     }
@@ -72,7 +72,7 @@ class ItemClickListener
     {
       GameListAdapter.clickBusy = true;
       // Only taps on the row's main image count, and none while IGP is closing.
-      if ((view.getId() == IgpViewIds.imageSplash) && (!IGP.isClosing))
+      if ((view.getId() == IgpViewIds.imageSplash) && (!IGP.closing))
         openScreenshot(this.adapter.listView.getPositionForView(view));
       GameListAdapter.clickBusy = false;
     }

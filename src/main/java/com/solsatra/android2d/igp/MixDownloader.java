@@ -58,7 +58,7 @@ public class MixDownloader
 
   public static ArrayList parseMixXml(String xml)
   {
-    return IgpXmlParser.parseMixItems(xml);
+    return IgpXmlParser.parseProducts(xml);
   }
 
   /**
@@ -167,7 +167,7 @@ public class MixDownloader
     boolean success = true;
     try
     {
-      File existingFile = new File(IgpUtil.getExternalDirPath() + "/" + IGP.gameIgpCode + "/" + fileName);
+      File existingFile = new File(IgpUtil.getExternalDirPath() + "/" + IGP.igpCode + "/" + fileName);
       if (existingFile.exists())
       {
         if (!overwrite)
@@ -177,7 +177,7 @@ public class MixDownloader
       URLConnection connection = new URL(url).openConnection();
       connection.setRequestProperty("Connection", "keep-alive");
       InputStream inputStream = connection.getInputStream();
-      FileOutputStream outputStream = new FileOutputStream(IgpUtil.getExternalDirPath() + "/" + IGP.gameIgpCode + "/" + fileName);
+      FileOutputStream outputStream = new FileOutputStream(IgpUtil.getExternalDirPath() + "/" + IGP.igpCode + "/" + fileName);
       BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
       byte[] buffer = new byte[16384];
       long total = 0L;
@@ -196,7 +196,7 @@ public class MixDownloader
       // an empty download leaves no file behind
       if (total <= 0L)
       {
-        File emptyFile = new File(IgpUtil.getExternalDirPath() + "/" + IGP.gameIgpCode + "/" + fileName);
+        File emptyFile = new File(IgpUtil.getExternalDirPath() + "/" + IGP.igpCode + "/" + fileName);
         if (emptyFile.exists())
           emptyFile.delete();
       }
@@ -286,7 +286,7 @@ public class MixDownloader
   {
     isFetching = true;
     // The request path carries the game code and the screen resolution.
-    String url = "https://iap.igp-host.example/digp/" + IGP.gameIgpCode + "/" + IGP.screenResolution;
+    String url = IgpConfig.mixBaseUrl + IGP.igpCode + "/" + IGP.defaultScreenSize;
     String response;
     try
     {
@@ -300,7 +300,7 @@ public class MixDownloader
       connection.setUseCaches(false);
       connection.setRequestProperty("Charset", "UTF-8");
       connection.setRequestProperty("Content-Type", "application/xml");
-      connection.setRequestProperty("User-Agent", IGP.defaultLabel);
+      connection.setRequestProperty("User-Agent", IGP.defaultText);
       connection.setRequestProperty("Accept-Language", IGP.userTag);
       if (connection.getResponseCode() != 200)
         throw new Exception();

@@ -23,6 +23,9 @@ public class MixItem
   private int state = 0;
   private ArrayList extras;
   private boolean ready = false;
+  private String url = "";
+  private String igpCode = "";
+  private String gameUrl = "";
 
   public MixItem()
   {
@@ -197,6 +200,31 @@ public class MixItem
   public int getState()
   {
     return this.state;
+  }
+
+  public void setUrl(String url)
+  {
+    this.url = url;
+  }
+
+  public String getUrl()
+  {
+    return this.url;
+  }
+
+  public void setIgpCode(String igpCode)
+  {
+    this.igpCode = igpCode;
+  }
+
+  public String getIgpCode()
+  {
+    return this.igpCode;
+  }
+
+  public String getGameUrl()
+  {
+    return this.gameUrl;
   }
 
   /**

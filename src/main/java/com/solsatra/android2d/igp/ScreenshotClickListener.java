@@ -24,7 +24,7 @@ class ScreenshotClickListener
       IGPScreenshot.created = true;
       if ((view.getId() == IgpViewIds.imageArrow) && (IGPScreenshot.currentGame != null)
           && ((!IgpConfig.soundEnabled) || (!IgpUtil.isAnyProductInstalled(IGPScreenshot.currentGame)))
-          && (!IGP.isClosing) && (!IGPScreenshot.finishing) && (!this.screenshot.isFinishing()))
+          && (!IGP.closing) && (!IGPScreenshot.finishing) && (!this.screenshot.isFinishing()))
         SMS.buyIGP("com.solsatra.android2d.igp.IGPScreenshot", IGPScreenshot.currentGame.getName());
       // Reset even when no purchase started, so the next click is accepted.
       IGPScreenshot.created = false;

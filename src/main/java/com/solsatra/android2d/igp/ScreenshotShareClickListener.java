@@ -21,13 +21,13 @@ import android.content.DialogInterface;
 				if (IgpConfig.soundEnabled) {
 					gameId = IGPScreenshot.currentGame.getState() == 0 ? 234551
 							: 234552;
-					adId = IGP.useDefaultMix ? 234550 : 234549;
+					adId = IGP.mixFallback ? 234550 : 234549;
 				} else {
 					adId = 0;
 					gameId = 0;
 				}
 
-				Object args[] = { adId, IGP.trackingTag,
+				Object args[] = { adId, IGP.trackingCode,
 						IGPScreenshot.currentGame.getName(), gameId,
 						IGPScreenshot.currentGame.getIndex() + 1,
 						241279,
@@ -40,9 +40,9 @@ import android.content.DialogInterface;
 		String link = "";
 
 		if (this.screenshot.gameIndex >= 0
-				&& IGP.mixItems != null
-				&& this.screenshot.gameIndex < IGP.mixItems.size())
-			link = IGP.getGameLink(IGP.mixItems.get(this.screenshot.gameIndex)
+				&& IGP.itemList != null
+				&& this.screenshot.gameIndex < IGP.itemList.size())
+			link = IGP.getUrl(((MixItem) IGP.itemList.get(this.screenshot.gameIndex))
 					.getIndex());
 
 		IgpUtil.openUrlInBrowser(IGPScreenshot.screenshotActivity, link);

@@ -56,7 +56,7 @@ class ScreenshotTouchListener
     case 1:
       setPressedState(id, false);
       // The price label is hit-tested against the whole footer, not its own bounds.
-      if (IGP.isPointInView(event.getRawX(), event.getRawY(), id == IgpViewIds.textPrice ? this.screenshot.footerLayout : view))
+      if (IGP.containsPoint(event.getRawX(), event.getRawY(), id == IgpViewIds.textPrice ? this.screenshot.footerLayout : view))
         handleClick(id);
       break;
     default:

@@ -21,7 +21,7 @@ class StartDownloadClickListener implements View.OnClickListener {
 		IGPDownloadFreemium.secondaryProgressBar = (ProgressBar) owner
 														.findViewById(IgpViewIds.secondaryProgressBar);
 		IGPDownloadFreemium.progressBar = (ProgressBar) owner.findViewById(IgpViewIds.buttonNo);
-		if (!IGP.compactLayout)
+		if (!IGP.freemiumLayout)
 		{
 			int i = (IGP.screenWidth * 2) / 3;
 			IGPDownloadFreemium.progressBar.getLayoutParams().width = i;

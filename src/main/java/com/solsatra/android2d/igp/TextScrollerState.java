@@ -9,7 +9,7 @@ public class TextScrollerState extends View.BaseSavedState
 	public float position = 0;
 	public boolean needsScroll = false;
 	
-	private TextScrollerState(Parcel in)
+	TextScrollerState(Parcel in)
 	{
 		super(in);
 

@@ -15,48 +15,48 @@ class TouchHandler implements View.OnTouchListener
 
 	private void dispatchClick(int clickedViewId)
 	{
-		if (!IGP.isClosing)
+		if (!IGP.closing)
 		{
 			if (clickedViewId == IgpViewIds.imageLogo)
 			{
-				owner.closeIgp();
+				owner.finishIgp();
 			}
 			else if (clickedViewId == IgpViewIds.progressBar || clickedViewId == IgpViewIds.scrollView)
 			{
-				owner.closeIgp();
+				owner.finishIgp();
 			}
-			else if ((clickedViewId == IgpViewIds.layoutHeader || clickedViewId == IgpViewIds.layoutFooter) && IGP.hasOperatorUrl)
+			else if ((clickedViewId == IgpViewIds.layoutHeader || clickedViewId == IgpViewIds.layoutFooter) && IGP.hasUrlOperator)
 			{
-				IgpUtil.openUrlInBrowser(owner, IGP.getItemUrl(IGP.totalItemCount));
+				IgpUtil.openUrlInBrowser(owner, IGP.getUrl(IGP.totalCount));
 			}
 		}
 	}
 
 	private void setButtonPressed(int viewId, boolean pressed)
 	{
-		if ((viewId == IgpViewIds.layoutHeader || viewId == IgpViewIds.layoutFooter) && IGP.hasOperatorUrl)
+		if ((viewId == IgpViewIds.layoutHeader || viewId == IgpViewIds.layoutFooter) && IGP.hasUrlOperator)
 		{
 			if (pressed)
 			{
-				if (IGP.bottomBitmap2 != null)
-					owner.bottomImageView.setImageBitmap(IGP.bottomBitmap2);
+				if (IGP.footerBitmap != null)
+					owner.imageMain.setImageBitmap(IGP.footerBitmap);
 			}
-			else if (IGP.bottomBitmap != null)
-				owner.bottomImageView.setImageBitmap(IGP.bottomBitmap);
+			else if (IGP.mainBitmap != null)
+				owner.imageMain.setImageBitmap(IGP.mainBitmap);
 		}
 		else if (viewId == IgpViewIds.imageLogo)
 		{
 			if (pressed)
-				owner.logoView.setBackgroundResource(IgpDrawableIds.drawableIgpButton);
+				owner.buttonSecondary.setBackgroundResource(IgpDrawableIds.drawableIgpButton);
 			else
-				owner.logoView.setBackgroundResource(IgpDrawableIds.drawableIgpBanner);
+				owner.buttonSecondary.setBackgroundResource(IgpDrawableIds.drawableIgpBanner);
 		}
 		else if (viewId == IgpViewIds.progressBar || viewId == IgpViewIds.scrollView)
 		{
 			if (pressed)
-				owner.progressView.setBackgroundResource(IgpDrawableIds.drawableIgpFrame);
+				owner.buttonPrimary.setBackgroundResource(IgpDrawableIds.drawableIgpFrame);
 			else
-				owner.progressView.setBackgroundResource(IgpDrawableIds.drawableIgpSplash);
+				owner.buttonPrimary.setBackgroundResource(IgpDrawableIds.drawableIgpSplash);
 		}
 	}
 
@@ -73,9 +73,9 @@ class TouchHandler implements View.OnTouchListener
 
 			case 1: // ACTION_UP
 				setButtonPressed(touchedViewId, false);
-				View clickTarget = touchedViewId == IgpViewIds.progressBar ? owner.progressTouchArea
+				View clickTarget = touchedViewId == IgpViewIds.progressBar ? owner.buttonPrimary
 																			: view;
-				if (IGP.isPointInView(event.getRawX(), event.getRawY(), clickTarget))
+				if (IGP.containsPoint(event.getRawX(), event.getRawY(), clickTarget))
 					dispatchClick(touchedViewId);
 				// falls through: the release is not reported as consumed
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 /**
- * Fills IGP.defaultLabel with a WebView user agent string only when it is empty. The mix request
+ * Fills IGP.defaultText with a WebView user agent string only when it is empty. The mix request
  * later sends it as its User-Agent header.
  */
 class UserAgentLoader
@@ -22,7 +22,7 @@ class UserAgentLoader
   @Override
   public void run()
   {
-    if ((IGP.defaultLabel == null) || (IGP.defaultLabel.equals("")))
-      IGP.defaultLabel = new WebView(this.context).getSettings().getUserAgentString();
+    if ((IGP.defaultText == null) || (IGP.defaultText.equals("")))
+      IGP.defaultText = new WebView(this.context).getSettings().getUserAgentString();
   }
 }
