@@ -3,6 +3,7 @@ package com.solsatra.android.wrapper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.util.Locale;
@@ -103,6 +104,29 @@ public class WrapperUtils {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/**
+	 * The wrapper is set up once it holds a context.
+	 */
+	public static boolean isInitialized() {
+		return context != null;
+	}
+
+	public static void freeMemory() {
+		System.gc();
+	}
+
+	/**
+	 * The link with its host taken from the marketing site, when one is set; an empty site keeps
+	 * the link as it is.
+	 */
+	public static String resolveUrl(String site, String url) {
+		if (site == null || site.length() == 0 || url == null) {
+			return url;
+		}
+		Uri siteUri = Uri.parse(site.contains("://") ? site : "http://" + site);
+		return Uri.parse(url).buildUpon().scheme(siteUri.getScheme()).encodedAuthority(siteUri.getEncodedAuthority()).build().toString();
 	}
 
 	/**

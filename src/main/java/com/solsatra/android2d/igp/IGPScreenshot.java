@@ -178,7 +178,7 @@ public class IGPScreenshot extends BaseActivity {
                 if (!IGP.closing && !finishing && !isFinishing()) {
                     // Without a connection, when the digp flow is available, only a toast is
                     // shown.
-                    if (!WrapperUtils.isConnected() && SMS.isDigpAvailable()) {
+                    if (!WrapperUtils.isOnline() && SMS.isDigpAvailable()) {
                         Toast.makeText(getBaseContext(), IGP.getStringValue(IGP.dataSlot2), Toast.LENGTH_SHORT).show();
                     } else {
                         int num_first = 0;
