@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 public class OwnerHolder extends TimerTask
 {
-	 SmsModel gameRef;
+	 SmsModel model;
    
 	/**
 	 * Runs on the Timer thread, so the work is handed to the UI thread.
