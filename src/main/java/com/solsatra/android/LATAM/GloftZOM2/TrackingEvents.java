@@ -227,7 +227,7 @@ public class TrackingEvents
 		event.originalContentId = event.packName;
 		event.contentId = event.packName;
 
-		if(UnlockState.isSecondaryBuild())
+		if(UnlockState.isDemoUnlocked())
 		{
 			event.contentId += "-1";
 		}

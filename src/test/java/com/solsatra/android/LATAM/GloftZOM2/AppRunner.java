@@ -2,6 +2,8 @@ package com.solsatra.android.LATAM.GloftZOM2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.solsatra.android.wrapper.J2meTestRunner;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -36,12 +39,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solsatra.android.wrapper.J2meTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -57,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Script steps, one a line ('#' starts a comment line):
  *   key NAME|CODE          a key pressed and released: KeyEvent's name without KEYCODE_ (BACK, MENU,
  *                          DPAD_UP, 0..9, STAR, POUND...) or a key code number of two digits or more
+ *   hold NAME|CODE MS      a key held down while MS milliseconds pass, then released
  *   touch @id/NAME         a tap on the centre of the view with that id (@android:id/NAME for the
  *   touch "TEXT"           system's ids), or of the view showing that text (case ignored), or on
  *   touch X Y              a point of the screen; always on the topmost window
@@ -64,6 +69,8 @@ import org.robolectric.util.ReflectionHelpers;
  *   permission grant|deny  the answer to the pending runtime permission request (as on Android 11
  *                          and later, the second denial of a permission means "don't ask again")
  *   wait MS                MS milliseconds pass for the clock, the main looper and the app's threads
+ *
+ * -Dsim=MCCMNC,NAME,ISO puts a SIM card in the phone (none by default).
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +113,16 @@ public class AppRunner {
             RuntimeEnvironment.setQualifiers("+w" + wh[0] + "dp-h" + wh[1] + "dp-"
                     + (Integer.parseInt(wh[0]) > Integer.parseInt(wh[1]) ? "land" : "port") + "-mdpi");
         }
+        // The phone's SIM card (-Dsim=MCCMNC,NAME,ISO; none by default): a phone without one reports empty values.
+        String[] sim = System.getProperty("sim", ",,").split(",", -1);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimState(sim[0].isEmpty() ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+        phone.setSimOperator(sim[0]);
+        phone.setSimOperatorName(sim[1]);
+        phone.setSimCountryIso(sim[2]);
+        phone.setNetworkOperator(sim[0]);
+        phone.setNetworkOperatorName(sim[1]);
+        phone.setNetworkCountryIso(sim[2]);
         width = app.getResources().getDisplayMetrics().widthPixels;
         height = app.getResources().getDisplayMetrics().heightPixels;
         File[] old = new File("target/run").listFiles();
@@ -140,7 +157,8 @@ public class AppRunner {
         String arg = word.length > 1 ? word[1] : "";
         if (request != null && !word[0].equals("permission") && !word[0].equals("wait")) return "the permission dialog is in front";
         switch (word[0]) {
-            case "key": return key(arg);
+            case "key": return key(arg, 0);
+            case "hold": return key(arg.split("\\s+")[0], Long.parseLong(arg.split("\\s+")[1]));
             case "touch": return touch(arg);
             case "type": return type(arg);
             case "permission": return permission(arg);
@@ -149,7 +167,7 @@ public class AppRunner {
         }
     }
 
-    private String key(String name) {
+    private String key(String name, long hold) throws InterruptedException {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
         if (code == KeyEvent.KEYCODE_UNKNOWN && name.matches("\\d\\d+")) code = Integer.parseInt(name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown key: " + name);
@@ -157,6 +175,7 @@ public class AppRunner {
         long now = SystemClock.uptimeMillis();
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         idle();
+        pass(hold);
         root.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
         return null;
     }
