@@ -102,12 +102,18 @@ public class Start extends Activity {
         super.onResume();
         instance = this;
         smsModel.onResume();
+        if (TrackingManager.getInstance() != null) {
+            TrackingManager.getInstance().onResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         smsModel.onPause();
+        if (TrackingManager.getInstance() != null) {
+            TrackingManager.getInstance().onPause();
+        }
     }
 
     @Override
@@ -248,6 +254,10 @@ public class Start extends Activity {
     }
 
     public void exitGame() {
+        // the app ends here: the tracker saves its state and stops
+        if (TrackingManager.getInstance() != null) {
+            TrackingManager.getInstance().onDestroy();
+        }
         if (javax.microedition.midlet.MidletActivity.aHw != null) {
             javax.microedition.midlet.MidletActivity.aHw.finish();
         }

@@ -148,11 +148,17 @@ public class StartGame extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
+        if (TrackingManager.getInstance() != null) {
+            TrackingManager.getInstance().onPause();
+        }
     }
     
     @Override
     protected void onResume() {
         super.onResume();
+        if (TrackingManager.getInstance() != null) {
+            TrackingManager.getInstance().onResume();
+        }
         if (!IGP.closing) {
             try {
                 Thread.sleep(1000L);

@@ -1,7 +1,7 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
 import com.solsatra.android2d.core.Notifier;
-import javax.microedition.midlet.MidletActivity;
+import com.solsatra.android.wrapper.WrapperUtils;
 
 public class TrackingEvents
 {
@@ -217,7 +217,7 @@ public class TrackingEvents
 	{
 		AnalyticsEvent event = new AnalyticsEvent();
 		event.eventId = localeEventId;
-		event.countryCode = MidletActivity.a(Start.instance, "microedition.locale.usercountry");
+		event.countryCode = WrapperUtils.getCountry();
 		event.currencyCode = SmsModel.getProfileField(16);
 		event.iapAction = purchaseEventId;
 		event.pricePaid = SmsModel.getPriceValue();
@@ -265,7 +265,7 @@ public class TrackingEvents
 	{
 		AnalyticsEvent event = new AnalyticsEvent();
 		event.eventId = localeEventId;
-		event.countryCode = MidletActivity.a(Start.instance, "microedition.locale.usercountry");
+		event.countryCode = WrapperUtils.getCountry();
 		event.currencyCode = SmsModel.getProfileField(16);
 		event.iapAction = priceEventId;
 
