@@ -7,8 +7,8 @@ import java.util.Set;
 import java.util.Vector;
 
 public class CarrierModel {
-	public static String PROFILE_URL = "https://unlock.example/android/unlock/android_2d.php";
-	public static String PROMO_PROFILE_URL = "https://unlock.example/android/unlock/android_2d_pp.php";
+	public static String PROFILE_URL = System.getProperty("unlock.profileUrl", "https://unlock.example/android/unlock/android_2d.php");
+	public static String PROMO_PROFILE_URL = System.getProperty("unlock.promoProfileUrl", "https://unlock.example/android/unlock/android_2d_pp.php");
 
 	static boolean isBlank (String data) {
 		// The literal text "null" counts as blank, as do whitespace-only strings.

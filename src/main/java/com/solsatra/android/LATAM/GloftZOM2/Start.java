@@ -32,8 +32,8 @@ public class Start extends Activity {
     public static boolean isPromoFlow = false;
     public static boolean isDigpUnlock = false;
     public static boolean isBillingRequested = false;
-    /** the purchase server asked by startBillingRequest; a setting */
-    public static String billingUrl = "https://unlock.example/android/unlock/android_2d_billing.php";
+    /** the purchase server asked by startBillingRequest; a setting (-Dunlock.billingUrl) */
+    public static String billingUrl = System.getProperty("unlock.billingUrl", "https://unlock.example/android/unlock/android_2d_billing.php");
     public static ProfileManager configHolder;
     public static DeviceInfo2 phoneInfo;
 
