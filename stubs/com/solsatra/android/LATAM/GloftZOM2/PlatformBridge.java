@@ -10,6 +10,20 @@ public class PlatformBridge {
 		return false;
 	}
 
+	/**
+	 * A profile request (profile id, field, value, location, operation, command) or a command:
+	 * with no platform there is nothing to send it to and no answer comes, so the cloud profile
+	 * asks isAvailable first.
+	 */
+	public static void request(String profileId, String key, String value, String location, String operation, String command) {
+	}
+
+	public static void request(String profileId, String key, String value, String command) {
+	}
+
+	public static void sendCommand(String command) {
+	}
+
 	public static String getPlatformName() {
 		return null;
 	}

@@ -246,7 +246,7 @@ public class CloudProfile {
     // blocks until the response to the given request and command arrives
     private void awaitResult(int op, String cmd) {
         // When disabled, result keeps its previous value.
-        if(!GameSettings.enabled) {
+        if(!GameSettings.cloudSaveEnabled) {
             return;
         }
         boolean hasResult = false;
@@ -296,7 +296,7 @@ public class CloudProfile {
      * Returns null when disabled, so callers must check for it.
      */
     public static CloudProfile getInstance() {
-        if(!GameSettings.enabled) {
+        if(!GameSettings.cloudSaveEnabled) {
             return null;
         }
         if(instance == null) {
@@ -417,7 +417,7 @@ public class CloudProfile {
      * Returns -1 when disabled and -28 before createProfile succeeds.
      */
     public int loadProfile(JsonObject localProfile){
-        if(!GameSettings.enabled) {
+        if(!GameSettings.cloudSaveEnabled) {
             return -1;
         }
         if(!initialized) {
@@ -452,7 +452,7 @@ public class CloudProfile {
      */
     public int takePendingResult() { // index of the finished operation, or -1 if none is pending
         int rez = -1;
-        if(GameSettings.enabled && hasPendingResult) {
+        if(GameSettings.cloudSaveEnabled && hasPendingResult) {
             hasPendingResult = false;
             rez = pendingOp;
         }
@@ -465,7 +465,7 @@ public class CloudProfile {
      */
     private boolean startWorker(Object[] paramArgs) {
         boolean isBusy = false;
-        if(GameSettings.enabled && !busy) { // busy prevents starting more than one worker thread;
+        if(GameSettings.cloudSaveEnabled && !busy) { // busy prevents starting more than one worker thread;
         								    // the worker clears it when done.
             busy = true;
             pendingOp = ((Integer)paramArgs[0]).intValue();
@@ -476,7 +476,7 @@ public class CloudProfile {
     }
 
     public boolean startRefresh() {
-        return !GameSettings.enabled ? false : startWorker(new Object[] {
+        return !GameSettings.cloudSaveEnabled ? false : startWorker(new Object[] {
             new Integer(1)
         });
     }
@@ -486,7 +486,7 @@ public class CloudProfile {
      */
     public boolean startCreate(String profile, String key) {
         boolean isBusy = false;
-        if(GameSettings.enabled) {
+        if(GameSettings.cloudSaveEnabled) {
             Object paramArgs[] = new Object[2];
             paramArgs[0] = new Integer(0);
             paramArgs[1] = profile;

@@ -17,9 +17,9 @@ public class CryptoRandom extends Random {
     public CryptoRandom() {
         super(0);
         cipher = new StreamCipher(0);
-        stateA = new byte[cipher.getOutputSize()];
+        stateA = new byte[cipher.getDigestLength()];
         counterA = 1;
-        stateB = new byte[cipher.getOutputSize()];
+        stateB = new byte[cipher.getDigestLength()];
         counterB = 1;
         setSeed(HttpUtil.getSeed());
     }
@@ -34,14 +34,14 @@ public class CryptoRandom extends Random {
     private void rekeyA() {
         cipher.update(stateA, 0, stateA.length);
         absorbLong(counterA++);
-        cipher.doFinal(stateA, 0);
+        cipher.digest(stateA, 0);
     }
 
     private void generateBlock() {
         absorbLong(counterB++);
         cipher.update(stateB, 0, stateB.length);
         cipher.update(stateA, 0, stateA.length);
-        cipher.doFinal(stateB, 0);
+        cipher.digest(stateB, 0);
         if (counterB % reseedInterval == 0)
             rekeyA();
     }
@@ -64,7 +64,7 @@ public class CryptoRandom extends Random {
         synchronized (this) {
             absorbLong(seed);
             cipher.update(stateA, 0, stateA.length);
-            cipher.doFinal(stateA, 0);
+            cipher.digest(stateA, 0);
         }
     }
 

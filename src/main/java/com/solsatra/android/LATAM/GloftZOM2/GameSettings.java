@@ -494,5 +494,14 @@ class GameSettings {
 	public static boolean flag323 = false;
 	public static boolean flag324 = false;
 	public static boolean flag325 = false;
+	/**
+	 * How TcpReceiver cuts what it reads: framed packets with a length byte before each read, or
+	 * for a stream, text lines, ASCII runs, or JSON and "length|data" chunks. With all off, each
+	 * read is one packet.
+	 */
+	public static boolean lengthPrefixed = false;
+	public static boolean lineMode = false;
+	public static boolean asciiLines = false;
+	public static boolean jsonOrPipe = false;
 
 }

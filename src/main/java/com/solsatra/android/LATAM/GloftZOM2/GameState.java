@@ -68,6 +68,8 @@ class GameState extends GLLib {
     static final int LEVEL_ROOMS = 2;
     static final int LEVEL_TABLES = 3;
     static final int LEVEL_ENTRIES = 4;
+    // The resource entries, whose last index LimitConstants keeps (lastResourceIndex).
+    static int[] entries = {};
 
     // The strings of the text entries.
     static final int TEXT_LOADING = 0;

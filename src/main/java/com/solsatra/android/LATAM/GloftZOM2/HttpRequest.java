@@ -122,7 +122,7 @@ public class HttpRequest implements Runnable
                 this.url = url;
             }
             // This suffix is always joined with "&", even when the URL has no "?".
-            if (GameSettings.deviceSideInfo) {
+            if (GameSettings.selfSideInfo) {
                 this.url = new StringBuffer().append(this.url).append("&bbinfo=;DeviceSide=true;ConnectionUID=WAP2 trans").toString();
             }
         }

@@ -21,7 +21,7 @@ class ProfileWorker extends Thread {
 
     @Override
     public void run() {
-        if(!GameSettings.enabled) {
+        if(!GameSettings.cloudSaveEnabled) {
             return;
         }
         // An unknown index leaves CloudProfile.result unchanged.

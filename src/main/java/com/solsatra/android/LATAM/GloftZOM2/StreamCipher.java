@@ -388,25 +388,25 @@ public class StreamCipher {
 
 	public int digestSha256(byte abyte0[], int i) {
 		padMessage();
-		HttpUtil.writeInt(hashWord0, abyte0, i);
-		HttpUtil.writeInt(hashWord1, abyte0, i + 4);
-		HttpUtil.writeInt(hashWord2, abyte0, i + 8);
-		HttpUtil.writeInt(hashWord3, abyte0, i + 12);
-		HttpUtil.writeInt(hashWord4, abyte0, i + 16);
-		HttpUtil.writeInt(hashWord5, abyte0, i + 20);
-		HttpUtil.writeInt(hashWord6, abyte0, i + 24);
-		HttpUtil.writeInt(hashWord7, abyte0, i + 28);
+		GlotUtils.writeInt(hashWord0, abyte0, i);
+		GlotUtils.writeInt(hashWord1, abyte0, i + 4);
+		GlotUtils.writeInt(hashWord2, abyte0, i + 8);
+		GlotUtils.writeInt(hashWord3, abyte0, i + 12);
+		GlotUtils.writeInt(hashWord4, abyte0, i + 16);
+		GlotUtils.writeInt(hashWord5, abyte0, i + 20);
+		GlotUtils.writeInt(hashWord6, abyte0, i + 24);
+		GlotUtils.writeInt(hashWord7, abyte0, i + 28);
 		reset();
 		return 32;
 	}
 
 	public int digestSha1(byte abyte0[], int i) {
 		padMessage();
-		HttpUtil.writeInt(hashWord0, abyte0, i);
-		HttpUtil.writeInt(hashWord1, abyte0, i + 4);
-		HttpUtil.writeInt(hashWord2, abyte0, i + 8);
-		HttpUtil.writeInt(hashWord3, abyte0, i + 12);
-		HttpUtil.writeInt(hashWord4, abyte0, i + 16);
+		GlotUtils.writeInt(hashWord0, abyte0, i);
+		GlotUtils.writeInt(hashWord1, abyte0, i + 4);
+		GlotUtils.writeInt(hashWord2, abyte0, i + 8);
+		GlotUtils.writeInt(hashWord3, abyte0, i + 12);
+		GlotUtils.writeInt(hashWord4, abyte0, i + 16);
 		reset();
 		return 20;
 	}

@@ -178,10 +178,10 @@ class TcpReceiver extends Thread
             {
                 owner.failed = true;
                 status.lastException = ex;
-                if(GameSettings.debugLog)
+                if(GameSettings.debugLogging)
                 	owner.lastError = "Recv: "+((ex.getMessage()==null)?ex.toString():ex.getMessage());
                 running = false;
-                if(GameSettings.debugLog)
+                if(GameSettings.debugLogging)
                 	HttpUtil.log("TCP: recv exception: "+ex.toString());
             }
         }
@@ -222,7 +222,7 @@ class TcpReceiver extends Thread
         buffer = new byte[0];
         readPos = 0;
         
-        if(GameSettings.debugLog)
+        if(GameSettings.debugLogging)
 			HttpUtil.log("TCPRecv: Starting receiver");
         
         while (running) 
@@ -259,7 +259,7 @@ class TcpReceiver extends Thread
             {
                 queue.addElement(data);
             }
-            if(GameSettings.debugLog)
+            if(GameSettings.debugLogging)
             	HttpUtil.log("TCPRecv: Received "+dataLen+" bytes packet:"+new String(data));
             
             try{sleep(300);}catch(InterruptedException ie){}
