@@ -1,7 +1,7 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
+import com.solsatra.android2d.core.Notifier;
 import com.solsatra.android.wrapper.WrapperUtils;
-import javax.microedition.midlet.d;
 
 public class TrackingEvents
 {
@@ -67,7 +67,7 @@ public class TrackingEvents
 						strEvent = " params[" + i + "] = " + fields[i];
 					}
 					
-					TrackingManager.getInstance().addEvent(event.eventId, fields);
+					TrackingManager.getInstance().trackStringEvent(event.eventId, fields);
 					
 				}
 			}
@@ -148,7 +148,7 @@ public class TrackingEvents
 				(screen_to == 205774 || screen_to == 205775 || screen_to == 205777 || screen_to == 205776 || 
 						screen_to == 209745 || screen_to == 241225 || (SMS.igpShowing && screen_to == 216528)))
 		{
-			// -1 means the layout is not in ParamNames.screenIds; the exception is built only so
+			// -1 means the layout is not in ParamNames.layoutResourceIds; the exception is built only so
 			// it is logged with its stack trace.
 			if(screen_form != -1 && screen_to != -1)
 				sendScreenTransition(screen_form,screen_to);
@@ -178,12 +178,12 @@ public class TrackingEvents
 		}
 	}
 	
-	// ParamNames.screenIds holds pairs of layout id and tracking screen id
+	// ParamNames.layoutResourceIds holds pairs of layout id and tracking screen id
 	static public boolean isTrackedScreen(int next_Layout)
 	{
-		for (int i = 0; i < ParamNames.screenIds.length; i+=2)
+		for (int i = 0; i < ParamNames.layoutResourceIds.length; i+=2)
 		{
-			if(ParamNames.screenIds[i] == next_Layout)
+			if(ParamNames.layoutResourceIds[i] == next_Layout)
 				return true;
 		}
 		return false;
@@ -194,10 +194,10 @@ public class TrackingEvents
 	 */
 	static public int getScreenId(int next_Layout)
 	{
-		for (int i = 0; i < ParamNames.screenIds.length; i+=2)
+		for (int i = 0; i < ParamNames.layoutResourceIds.length; i+=2)
 		{
-			if(ParamNames.screenIds[i] == next_Layout)
-				return ParamNames.screenIds[i+1];
+			if(ParamNames.layoutResourceIds[i] == next_Layout)
+				return ParamNames.layoutResourceIds[i+1];
 		}
 		return -1;
 	}
@@ -206,18 +206,18 @@ public class TrackingEvents
 	{
     	String parameters = SmsModel.carrierIconName;
 
-    	String strEvent = " SMSModel.getClientID() " + WrapperUtils.getClientId();
+    	String strEvent = " SMSModel.getClientID() " + SmsModel.getGameIdentifier();
     	
     	strEvent = " Federation.CreateAnonymousName() SMSGLOT3 = " + parameters;    	
     	
-    	TrackingManager.registerAnonymousUser(WrapperUtils.getClientId(), SmsModel.getIgpCode(), "anonymous:" + parameters, ClientIdAccessor.getClientId() );
+    	Notifier.create(SmsModel.getGameIdentifier(), SmsModel.getIgpCode(), "anonymous:" + parameters, ClientIdAccessor.getClientId() );
 	}
 
 	static public void sendPriceEvent()
 	{
 		AnalyticsEvent event = new AnalyticsEvent();
 		event.eventId = localeEventId;
-		event.countryCode = d.a(Start.instance, "microedition.locale.usercountry");
+		event.countryCode = WrapperUtils.getCountry();
 		event.currencyCode = SmsModel.getProfileField(16);
 		event.iapAction = purchaseEventId;
 		event.pricePaid = SmsModel.getPriceValue();
@@ -227,7 +227,7 @@ public class TrackingEvents
 		event.originalContentId = event.packName;
 		event.contentId = event.packName;
 
-		if(AgeInfo.isSecondaryBuild())
+		if(UnlockState.isDemoUnlocked())
 		{
 			event.contentId += "-1";
 		}
@@ -236,8 +236,8 @@ public class TrackingEvents
 
 		if(SmsModel.useTnbPromo)
 		{
-		    String m_Price = SmsModel.profileManager.getStandardProfile().getField(10);
-			String m_Price_Promo = SmsModel.profileManager.getPromoProfile().getField(10);
+		    String m_Price = SmsModel.profileManager.getStandardProfile().getProperty(10);
+			String m_Price_Promo = SmsModel.profileManager.getPromoProfile().getProperty(10);
 			String formattedPricePromoStandard = m_Price.replace(",", ".");
 			String formattedPricePromo = m_Price_Promo.replace(",", ".");							
 			AppUtils.e(" formattedPriceStandard = " + formattedPricePromoStandard + "  formattedPricePromo " + formattedPricePromo);
@@ -265,7 +265,7 @@ public class TrackingEvents
 	{
 		AnalyticsEvent event = new AnalyticsEvent();
 		event.eventId = localeEventId;
-		event.countryCode = d.a(Start.instance, "microedition.locale.usercountry");
+		event.countryCode = WrapperUtils.getCountry();
 		event.currencyCode = SmsModel.getProfileField(16);
 		event.iapAction = priceEventId;
 
@@ -274,7 +274,7 @@ public class TrackingEvents
 		try
 		{
 			// A price that does not parse leaves pricePaid unset and the event is still sent.
-			priceValueChecked = SmsModel.useTnbPromo ? SmsModel.profileManager.getCurrentProfile().getField(10) : SmsModel.getProfileField(10);
+			priceValueChecked = SmsModel.useTnbPromo ? SmsModel.profileManager.getCurrentProfile().getProperty(10) : SmsModel.getProfileField(10);
 		    event.pricePaid = Float.valueOf(priceValueChecked.replaceAll(",", ".").trim());
 		}
 		catch( NumberFormatException e ) 
@@ -307,7 +307,7 @@ public class TrackingEvents
 	{
 		if (TrackingManager.getInstance() != null)
 		{
-			TrackingManager.getInstance().stop();
+			TrackingManager.getInstance().onDestroy();
 		}
 	}
 }
