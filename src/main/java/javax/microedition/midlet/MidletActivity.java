@@ -96,8 +96,8 @@ public abstract class MidletActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// ActivityLifecycleGame.onResume() (the demo's pause and resume) joins here and in
-		// onPause with the SMS wrapper.
+		// The demo's time runs on while the game is in front (SmsModel.resumeDemo).
+		ActivityLifecycleGame.onResume();
 		try {
 			startApp();
 		} catch (MidletException e) {
@@ -107,6 +107,7 @@ public abstract class MidletActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		ActivityLifecycleGame.onPause();
 		pauseApp();
 	}
 
