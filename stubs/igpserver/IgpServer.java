@@ -161,14 +161,28 @@ public class IgpServer {
         return bytes.toByteArray();
     }
 
+    /**
+     * Game files go out at about 64 KiB a second, as over a phone's connection, so a download
+     * takes a moment and its progress shows.
+     */
     private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
         String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n"
                 + "Content-Type: " + type + "\r\n"
                 + "Content-Length: " + body.length + "\r\n"
                 + "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        out.write(body);
-        out.flush();
+        boolean slow = type.startsWith("application/vnd.android");
+        for (int off = 0; off < body.length; off += 8192) {
+            out.write(body, off, Math.min(8192, body.length - off));
+            out.flush();
+            if (slow) {
+                try {
+                    Thread.sleep(125);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     private static String readLine(InputStream in) throws IOException {
