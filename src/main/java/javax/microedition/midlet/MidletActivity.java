@@ -96,6 +96,7 @@ public abstract class MidletActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		WrapperUtils.setActivity(this);
 		// ActivityLifecycleGame.onResume() (the demo's pause and resume) joins here and in
 		// onPause with the SMS wrapper.
 		try {
