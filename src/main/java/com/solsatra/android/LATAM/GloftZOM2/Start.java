@@ -32,8 +32,8 @@ public class Start extends Activity {
     public static boolean isPromoFlow = false;
     public static boolean isDigpUnlock = false;
     public static boolean isBillingRequested = false;
-    /** the purchase server asked by startBillingRequest; a setting */
-    public static String billingUrl = "https://unlock.example/android/unlock/android_2d_billing.php";
+    /** the purchase server asked by startBillingRequest; a setting (-Dunlock.billingUrl) */
+    public static String billingUrl = System.getProperty("unlock.billingUrl", "https://unlock.example/android/unlock/android_2d_billing.php");
     public static ProfileManager configHolder;
     public static DeviceInfo2 phoneInfo;
 
@@ -102,12 +102,18 @@ public class Start extends Activity {
         super.onResume();
         instance = this;
         smsModel.onResume();
+        if (TrackingManager.getInstance() != null) {
+            TrackingManager.getInstance().onResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         smsModel.onPause();
+        if (TrackingManager.getInstance() != null) {
+            TrackingManager.getInstance().onPause();
+        }
     }
 
     @Override
@@ -248,6 +254,10 @@ public class Start extends Activity {
     }
 
     public void exitGame() {
+        // the app ends here: the tracker saves its state and stops
+        if (TrackingManager.getInstance() != null) {
+            TrackingManager.getInstance().onDestroy();
+        }
         if (javax.microedition.midlet.MidletActivity.aHw != null) {
             javax.microedition.midlet.MidletActivity.aHw.finish();
         }
