@@ -1,8 +1,8 @@
 package com.solsatra.android2d.igp;
 
 public class IgpConfig {
-   public static String iapBaseUrl = "http://iap.example/freemium/game/";
-   public static String mixBaseUrl = "https://iap.igp-host.example/digp/";
+   public static String iapBaseUrl = System.getProperty("igp.iapBaseUrl", "http://iap.example/freemium/game/");
+   public static String mixBaseUrl = System.getProperty("igp.mixBaseUrl", "https://iap.igp-host.example/digp/");
    public static String[] pendingUrls = new String[0];
    public static String defaultPin = "1234";
    public static String fallbackPin = "1234";

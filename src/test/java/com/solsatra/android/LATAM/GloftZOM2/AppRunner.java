@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,6 +124,8 @@ public class AppRunner {
         phone.setNetworkOperator(sim[0]);
         phone.setNetworkOperatorName(sim[1]);
         phone.setNetworkCountryIso(sim[2]);
+        // The phone's storage: 4 GiB, half of it free.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         width = app.getResources().getDisplayMetrics().widthPixels;
         height = app.getResources().getDisplayMetrics().heightPixels;
         File[] old = new File("target/run").listFiles();
