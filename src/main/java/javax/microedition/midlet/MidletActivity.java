@@ -97,8 +97,8 @@ public abstract class MidletActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		WrapperUtils.setActivity(this);
-		// ActivityLifecycleGame.onResume() (the demo's pause and resume) joins here and in
-		// onPause with the SMS wrapper.
+		// The SMS wrapper's demo timer runs only while the game is in front.
+		ActivityLifecycleGame.onResume();
 		try {
 			startApp();
 		} catch (MidletException e) {
@@ -108,6 +108,7 @@ public abstract class MidletActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		ActivityLifecycleGame.onPause();
 		pauseApp();
 	}
 

@@ -267,7 +267,7 @@ public class SmsWrapperTest {
     // ---------------------------------------------------------------- job 2: play demo
 
     @Test
-    public void playDemoStartsTheGameAndItsEndShowsTheDemoEndedScreen() throws Exception {
+    public void playDemoStartsTheGameAndItsEndWhileInFrontShowsTheDemoEndedScreen() throws Exception {
         Start start = launchToMenu();
         tap(R.id.button_play_demo);
         Intent demo = started();
@@ -282,9 +282,16 @@ public class SmsWrapperTest {
         assertEquals(GloftZOM2.class.getName(), game.getComponent().getClassName());
         assertEquals("demo", game.getStringExtra("IS_DEMO"));
 
-        // the game runs the demo; after the demo time (60 s) the wrapper comes back
-        current = Robolectric.buildActivity(Game.class).setup().get();
-        pass(59000);
+        // the game runs the demo; its time (60 s) runs only while the game is in front, then the
+        // wrapper comes back
+        ActivityController<Game> running = Robolectric.buildActivity(Game.class).setup();
+        current = running.get();
+        pass(30000);
+        running.pause();
+        pass(40000);
+        assertNull(started());
+        running.resume();
+        pass(29000);
         assertNull(started());
         pass(1500);
         Intent back = started();
