@@ -96,7 +96,8 @@ public abstract class MidletActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The demo's time runs on while the game is in front (SmsModel.resumeDemo).
+		WrapperUtils.setActivity(this);
+		// The SMS wrapper's demo timer runs only while the game is in front.
 		ActivityLifecycleGame.onResume();
 		try {
 			startApp();

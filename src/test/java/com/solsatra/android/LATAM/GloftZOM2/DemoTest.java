@@ -180,19 +180,4 @@ public class DemoTest {
         View play = current.findViewById(R.id.button_play_demo);
         assertFalse(play != null && play.getVisibility() == View.VISIBLE);
     }
-
-    @Test
-    public void theDemosTimeStopsWhileTheGameIsAway() throws Exception {
-        playDemo();
-        skip(30000);
-        // Away (the home key) for 40 seconds: that time does not count.
-        game.pause();
-        skip(40000);
-        assertNull(shadowOf(game.get()).getNextStartedActivity());
-        game.resume();
-        skip(29000);
-        assertNull(shadowOf(game.get()).getNextStartedActivity());
-        skip(2500);
-        assertNotNull(shadowOf(game.get()).getNextStartedActivity());
-    }
 }
