@@ -298,7 +298,9 @@ class GameState extends GLLib {
             } else if (actor.kind < 0 || roomOf(actor) == currentRoom) {
                 actor.updateByType();
                 if (actor.kind == 3) {
-                    Actor.updateSortKey(actor);
+                    // A zombie's place in the drawing order (lying ones lower, one holding the
+                    // hero next to him).
+                    Actor.updateFacing(actor);
                 }
             }
         }
