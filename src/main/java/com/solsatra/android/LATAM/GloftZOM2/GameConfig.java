@@ -13,9 +13,10 @@ final class GameConfig {
     private GameConfig() {
     }
 
-    // The game screen: MultiScreenLauncher scales an 800x480 canvas.
-    static final int SCREEN_WIDTH = 800;
-    static final int SCREEN_HEIGHT = 480;
+    // The game screen: the data size StartGame gives MultiScreenLauncher, which sets the canvas to
+    // it and scales it to the device's screen.
+    static final int SCREEN_WIDTH = 640;
+    static final int SCREEN_HEIGHT = 360;
 
     static final int screenWidth = SCREEN_WIDTH;
     static final int screenHeight = SCREEN_HEIGHT;

@@ -1,10 +1,12 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
+import com.solsatra.android2d.igp.IgpLauncher;
+
 import javax.microedition.canvas.Graphics;
 
 /**
  * The game: GLLib's frame calls update(), which runs the current state and paints it. The states
- * are loading, the main menu (Play, Exit), play (the level's actors seen through the camera) and
+ * are loading, the main menu (Play, More games, Exit), play (the level's actors seen through the camera) and
  * pause (Resume, back to the main menu). The data comes from two packs: "/text" holds one text
  * entry per language (GLLib's language order), "/data" the sprite data, the font and the levels.
  * The settings are kept in the record store "settings".
@@ -84,6 +86,7 @@ class GameState extends GLLib {
     static final int TEXT_PAUSED = 5;
     static final int TEXT_GAME_OVER = 6;
     static final int TEXT_LEVEL_COMPLETE = 7;
+    static final int TEXT_MORE_GAMES = 9;
 
     static final String SETTINGS = "settings";
     static final int TILE_SIZE = 24;
@@ -132,6 +135,8 @@ class GameState extends GLLib {
             }
             break;
         case STATE_MENU:
+            updateMenu(3);
+            break;
         case STATE_PAUSE:
             updateMenu(2);
             break;
@@ -233,7 +238,7 @@ class GameState extends GLLib {
         }
         if ((keysPressed & KEY_SOFT_BACK) != 0) {
             // Back leaves the pause menu for the game, and the main menu for good.
-            picked = mainState == STATE_PAUSE ? 0 : 1;
+            picked = mainState == STATE_PAUSE ? 0 : items - 1;
         }
         if (picked < 0) {
             return;
@@ -242,6 +247,9 @@ class GameState extends GLLib {
             if (picked == 0) {
                 loadLevel(0);
                 setState(STATE_PLAY);
+            } else if (picked == 1) {
+                // More games: the promotion screens, in the game's language and orientation.
+                IgpLauncher.launchIgp(languageCode != null ? languageCode : "EN", getScreenHeight2() > getScreenWidth2(), false);
             } else {
                 exitGame();
             }
@@ -326,7 +334,7 @@ class GameState extends GLLib {
             g.fillRect(getScreenWidth2() / 4, getScreenHeight2() / 2 - 4, getScreenWidth2() / 2, 8);
             break;
         case STATE_MENU:
-            paintMenu(g, -1, TEXT_PLAY, TEXT_EXIT);
+            paintMenu(g, -1, TEXT_PLAY, TEXT_MORE_GAMES, TEXT_EXIT);
             break;
         case STATE_PLAY:
             paintLevel(g);
@@ -354,15 +362,14 @@ class GameState extends GLLib {
         }
     }
 
-    // A title (or -1 for none) and two items (the second -1 for none), the selected one
-    // highlighted, in the bitmap font.
-    static void paintMenu(Graphics g, int title, int item0, int item1) {
+    // A title (or -1 for none) and the items (up to a -1), the selected one highlighted, in the
+    // bitmap font.
+    static void paintMenu(Graphics g, int title, int... items) {
         int x = getScreenWidth2() >> 1;
         if (title >= 0) {
             font.setColor(0xFFFFFF);
             font.drawString(g, getString(title), x, menuItemY(-2), Graphics.HCENTER | Graphics.VCENTER);
         }
-        int[] items = {item0, item1};
         for (int i = 0; i < items.length && items[i] >= 0; i++) {
             font.setColor(i == menuIndex ? 0xFFD040 : 0xC0C0C0);
             font.drawString(g, getString(items[i]), x, menuItemY(i), Graphics.HCENTER | Graphics.VCENTER);
@@ -448,6 +455,12 @@ class GameState extends GLLib {
         if (mainState == STATE_PLAY) {
             setState(STATE_PAUSE);
         }
+    }
+
+    // The game lays out on the canvas's own size (the buffer MultiScreenLauncher chose, or the
+    // screen's when started on its own), not on the view's size that GameCanvas hands on.
+    public void onSizeChanged(int width, int height) {
+        super.onSizeChanged(getWidth(), getHeight());
     }
 
     protected void onPointerPressed(int x, int y) {

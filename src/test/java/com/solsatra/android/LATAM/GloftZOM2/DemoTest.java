@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.microedition.canvas.GameCanvas;
 import javax.microedition.midlet.MidletActivity;
 
 import org.junit.After;
@@ -137,9 +136,6 @@ public class DemoTest {
         StartGame launcher = Robolectric.buildActivity(StartGame.class, demo).setup().get();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(GloftZOM2.class.getName(), intent.getComponent().getClassName());
-        GameCanvas.setScale(1f, 1f);
-        GameCanvas.setBufferOrigin(0, 0, 800, 480);
-        GameCanvas.setBufferSize(800, 480);
         game = Robolectric.buildActivity(GloftZOM2.class, intent).setup();
         game.windowFocusChanged(true);
         for (int i = 0; i < 40 && GameState.mainState != GameState.STATE_MENU; i++) {

@@ -3,7 +3,9 @@ package com.solsatra.android.LATAM.GloftZOM2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.solsatra.android.wrapper.J2meTestRunner;
+import com.solsatra.android.wrapper.MultiScreenLauncher;
+import com.solsatra.android2d.igp.IGP;
+import com.solsatra.android2d.igp.IGPLoading;
 
 import javax.microedition.canvas.GameCanvas;
 import javax.microedition.midlet.MidletActivity;
@@ -44,10 +49,15 @@ public class GloftZOM2Test {
     private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 
     private GloftZOM2 start(Intent intent) throws Exception {
-        // As MultiScreenLauncher sets the canvas up for an 800x480 screen.
+        // The canvas is the 800x480 screen, as when the game is started on its own (GameCanvas
+        // keeps what the last start set).
         GameCanvas.setScale(1f, 1f);
         GameCanvas.setBufferOrigin(0, 0, 800, 480);
         GameCanvas.setBufferSize(800, 480);
+        return run(intent);
+    }
+
+    private GloftZOM2 run(Intent intent) throws Exception {
         GameCanvas.pendingRedraw = 0;
         controller = Robolectric.buildActivity(GloftZOM2.class, intent).setup();
         // The canvas draws once its window has the focus (GameCanvas, RepaintLoop).
@@ -136,7 +146,8 @@ public class GloftZOM2Test {
         assertEquals(GameState.STATE_MENU, GameState.mainState);
         assertTrue(MidletActivity.m_isDemo);
         assertEquals(6, activity.getRequestedOrientation());
-        // Play, the selected item, in the highlight colour and Exit below it in the item colour.
+        // Play, the selected item, in the highlight colour and More games below it in the item
+        // colour.
         assertTrue(highlighted(0));
         int y = GameState.menuItemY(1);
         assertTrue(count(ITEM, y - 15, y + 15) > 50);
@@ -179,9 +190,54 @@ public class GloftZOM2Test {
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(GameState.STATE_MENU, GameState.mainState);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         waitUntilFinishing(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void moreGamesOnTheMainMenuStartsThePromotionLoadingScreen() throws Exception {
+        GloftZOM2 activity = start(new Intent().putExtra("LANGUAGE", "es"));
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(highlighted(1));
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        // In the game's language, landscape, without the welcome page; the game stays in its menu.
+        Intent loading = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IGPLoading.class.getName(), loading.getComponent().getClassName());
+        assertEquals("es", IGP.userTag);
+        assertFalse(loading.getBooleanExtra("isPortrait", true));
+        assertFalse(loading.getBooleanExtra("hasWelcomePage", true));
+        assertEquals(GameState.STATE_MENU, GameState.mainState);
+    }
+
+    @Test
+    public void startedByTheLauncherTheGameLaysItsMenuOutOnTheCanvasTheLauncherSetUp() throws Exception {
+        // StartGame's launcher on this 800x480 screen: the game's data size, 640x360, is the
+        // canvas, scaled to fill the screen.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiScreenLauncher.gameEntries.clear();
+        MultiScreenLauncher.defaultVirtualWidth = 640;
+        MultiScreenLauncher.defaultVirtualHeight = 360;
+        MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";
+        new MultiScreenLauncher(host, 0.01f, "".split(","), "".split(","), "com.solsatra.android.LATAM.GloftZOM2");
+        MultiScreenLauncher.configureScreen(host.getPackageManager(), host.getWindowManager().getDefaultDisplay());
+        run(shadowOf(host).getNextStartedActivity());
+        frames(1);
+        assertEquals(640, GLLib.getScreenWidth2());
+        assertEquals(360, GLLib.getScreenHeight2());
+        // Play, in the middle of the canvas, shows in the middle of the screen.
+        int left = screen.getWidth();
+        int right = 0;
+        for (int y = 225; y < 255; y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                if (screen.getPixel(x, y) == SELECTED) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertEquals(400, (left + right) / 2, 3);
     }
 
     @Test

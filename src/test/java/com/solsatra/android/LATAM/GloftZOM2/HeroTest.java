@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import com.solsatra.android.wrapper.J2meTestRunner;
 import com.solsatra.android.wrapper.WrapperUtils;
 
+import javax.microedition.canvas.GameCanvas;
 import javax.microedition.canvas.Graphics;
 
 import org.junit.Before;
@@ -43,7 +44,10 @@ public class HeroTest {
     @Before
     public void play() throws Exception {
         WrapperUtils.setContext(RuntimeEnvironment.getApplication());
+        // An 800x480 canvas, which the game lays out on once the view reports its size.
+        GameCanvas.setBufferSize(800, 480);
         game = new GameState(null, null);
+        game.onSizeChanged(800, 480);
         ReflectionHelpers.setStaticField(GLLib.class, "isPainting", false);
         GLLib.paused = false;
         GLLib.clearKeyStates();
