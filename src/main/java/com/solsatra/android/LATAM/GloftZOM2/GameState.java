@@ -6,10 +6,10 @@ import javax.microedition.canvas.Graphics;
 
 /**
  * The game: GLLib's frame calls update(), which runs the current state and paints it. The states
- * are loading, the main menu (Play, More games, Exit), play (the level's actors seen through the camera) and
- * pause (Resume, back to the main menu). The data comes from two packs: "/text" holds one text
- * entry per language (GLLib's language order), "/data" the sprite data, the font and the levels.
- * The settings are kept in the record store "settings".
+ * are loading, the main menu (Play, More games, Exit), play (the level's actors seen through the
+ * camera) and pause (Resume, back to the main menu). The data comes from two packs: "/text" holds
+ * one text entry per language (GLLib's language order), "/data" the sprite data, the font and the
+ * levels. The settings are kept in the record store "settings".
  *
  * The static members below the states are the world the actors (Actor) live in: the clock, the
  * tile map and its collision flags, the rooms, the actor lists with the hero, the parameter tables
