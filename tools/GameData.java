@@ -1,0 +1,596 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * Writes the game's data packs (issues 4, 5 and 6) into the assets folder given as the argument:
+ *   java -Djava.awt.headless=true GameData.java src/main/assets
+ * "text": one text entry per language, in GLLib's language order (EN DE FR IT ES BR PT JP CN KR RU
+ * TR PL CZ NL; the last eight carry the English text). "data": entries 0..33 the sprite data by
+ * sprite id (0 the tiles, 1 the actors, 2 and 5 the two zombie kinds, 3 the pickups, 4 the
+ * effects, 12 the HUD, 20 the gauges, 33 the blood pools; the others empty), 34 the
+ * bitmap font (DejaVu Sans Bold of this machine, rasterised to one bit a pixel), then level 0 as
+ * four entries: its map, its actors, its room size and its parameter tables (GameState's T_x
+ * order, the last the level's scripts). All integers little-endian.
+ */
+public class GameData {
+
+    static final String[][] TEXTS = {
+        {"LOADING", "PLAY", "EXIT", "RESUME", "MAIN MENU", "PAUSED", "GAME OVER", "LEVEL COMPLETE", "ZOMBIES AHEAD!", "MORE GAMES"},
+        {"LADEN", "SPIELEN", "BEENDEN", "FORTSETZEN", "HAUPTMENÜ", "PAUSE", "SPIEL VORBEI", "LEVEL GESCHAFFT", "ZOMBIES VORAUS!", "WEITERE SPIELE"},
+        {"CHARGEMENT", "JOUER", "QUITTER", "REPRENDRE", "MENU PRINCIPAL", "PAUSE", "PARTIE TERMINÉE", "NIVEAU TERMINÉ", "ZOMBIES EN VUE !", "PLUS DE JEUX"},
+        {"CARICAMENTO", "GIOCA", "ESCI", "RIPRENDI", "MENU PRINCIPALE", "PAUSA", "FINE PARTITA", "LIVELLO COMPLETATO", "ZOMBI IN ARRIVO!", "ALTRI GIOCHI"},
+        {"CARGANDO", "JUGAR", "SALIR", "CONTINUAR", "MENÚ PRINCIPAL", "PAUSA", "FIN DEL JUEGO", "NIVEL COMPLETADO", "¡ZOMBIS DELANTE!", "MÁS JUEGOS"},
+        {"CARREGANDO", "JOGAR", "SAIR", "CONTINUAR", "MENU PRINCIPAL", "PAUSADO", "FIM DE JOGO", "FASE COMPLETA", "ZUMBIS À FRENTE!", "MAIS JOGOS"},
+        {"CARREGANDO", "JOGAR", "SAIR", "CONTINUAR", "MENU PRINCIPAL", "PAUSADO", "FIM DO JOGO", "NÍVEL CONCLUÍDO", "ZOMBIES À FRENTE!", "MAIS JOGOS"},
+    };
+    static final int LANGUAGES = 15;
+
+    static final int TILE = 24;
+    // Tile kinds 1..4: grass, road, building, water.
+    static final int[] TILE_COLOURS = {0xFF3A7D32, 0xFF505050, 0xFF8B5A2B, 0xFF2060C0};
+    // Object kinds 0..2: player, zombie, item, as width, height, colour.
+    static final int[][] OBJECTS = {{20, 40, 0xFFF0D000}, {20, 40, 0xFFC02020}, {12, 12, 0xFF20C0C0}};
+
+    static ByteArrayOutputStream out;
+
+    static void u8(int v) { out.write(v); }
+    static void u16(int v) { out.write(v); out.write(v >> 8); }
+    static void u32(int v) { u16(v); u16(v >>> 16); }
+
+    static byte[] take() { byte[] b = out.toByteArray(); out = new ByteArrayOutputStream(); return b; }
+
+    // A pack of one sub-pack: counts, the sub-pack's first entry, the entries' offsets (one more
+    // than entries), then each entry as a MIME byte (0) and its bytes.
+    static byte[] pack(List<byte[]> entries) {
+        int n = entries.size();
+        int offset = 6 + 4 * (n + 1);
+        u16(n); u16(1); u16(0);
+        for (byte[] e : entries) { u32(offset); offset += 1 + e.length; }
+        u32(offset);
+        for (byte[] e : entries) { u8(0); out.write(e, 0, e.length); }
+        return take();
+    }
+
+    static byte[] text(String[] strings) throws Exception {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        u16(strings.length);
+        for (String s : strings) { byte[] b = s.getBytes("UTF-8"); data.write(b, 0, b.length); u16(data.size()); }
+        byte[] d = data.toByteArray();
+        out.write(d, 0, d.length);
+        return take();
+    }
+
+    /**
+     * Sprite data (TileMap.loadSprite): modules as type, colour, width, height; one palette; frames
+     * as lists of module, x, y, flags; animations as lists of frame, ticks, x, y, flags.
+     */
+    static byte[] sprite(int[][] modules, int[] palette, int[][][] frames, int[][][] anims) {
+        u16(modules.length);
+        for (int[] m : modules) { u8(0); u8(m[0]); u16(m[1]); u16(m[2]); }
+        u8(1); u8(palette.length);
+        for (int c : palette) u32(c);
+        u16(frames.length);
+        for (int[][] f : frames) { u8(f.length); for (int[] fm : f) { u16(fm[0]); u16(fm[1]); u16(fm[2]); u8(0); } }
+        u16(anims.length);
+        for (int[][] a : anims) { u8(a.length); for (int[] af : a) { u16(af[0]); u8(af[1]); u16(0); u16(0); u8(0); } }
+        return take();
+    }
+
+    static byte[] tiles() {
+        int n = TILE_COLOURS.length;
+        int[][] modules = new int[n][];
+        int[][][] frames = new int[n][][];
+        for (int i = 0; i < n; i++) { modules[i] = new int[] {i, TILE, TILE}; frames[i] = new int[][] {{i, 0, 0}}; }
+        return sprite(modules, TILE_COLOURS, frames, new int[0][][]);
+    }
+
+    // The hero's directions 0..7 (east, north-east, north, ... as GameState counts them).
+    static final int[] DX = {1, 1, 0, -1, -1, -1, 0, 1};
+    static final int[] DY = {0, -1, -1, -1, 0, 1, 1, 1};
+    // The walk and run animations face up, down, left, right (Actor.classifyFlags).
+    static final int[] FACING = {2, 6, 4, 0};
+
+    /**
+     * The actors' sprite data: the hero, a yellow body with a dark mark on the side he faces and,
+     * armed, a grey gun pointing that way. Frame ((armed * 8 + direction) * 2 + step) lifts the
+     * body by two pixels on step 1. Animations as the actors' code picks them (Actor.pickAnimation):
+     * 48..51 walk and 52..55 run (up, down, left, right), 56..63 stand (directions 0..7), 64..79
+     * the same armed; 0..47 and 80..119 (the other moves: dash, reload, strike, ...) stand facing
+     * down for 8 ticks.
+     */
+    static byte[] actors() {
+        int[][] modules = {{0, 20, 40}, {1, 6, 6}, {2, 10, 4}};
+        int[] palette = {0xFFF0D000, 0xFF202020, 0xFF808080};
+        int[][][] frames = new int[32][][];
+        for (int armed = 0; armed < 2; armed++) {
+            for (int d = 0; d < 8; d++) {
+                for (int step = 0; step < 2; step++) {
+                    int lift = 2 * step;
+                    int[] body = {0, -10, -40 - lift};
+                    int[] mark = {1, 6 * DX[d] - 3, -30 - lift + 6 * DY[d] - 3};
+                    int[] gun = {2, 12 * DX[d] - 5, -20 - lift + 12 * DY[d] - 2};
+                    frames[(armed * 8 + d) * 2 + step] = armed == 1 ? new int[][] {body, mark, gun} : new int[][] {body, mark};
+                }
+            }
+        }
+        int[][][] anims = new int[120][][];
+        for (int i = 0; i < anims.length; i++) {
+            anims[i] = new int[][] {{12, 8}};
+        }
+        for (int armed = 0; armed < 2; armed++) {
+            int base = armed * 8;
+            for (int f = 0; f < 4; f++) {
+                int frame = (base + FACING[f]) * 2;
+                anims[48 + armed * 24 + f] = new int[][] {{frame, 4}, {frame + 1, 4}};
+                anims[52 + armed * 24 + f] = new int[][] {{frame, 2}, {frame + 1, 2}};
+            }
+            for (int d = 0; d < 8; d++) {
+                anims[56 + armed * 8 + d] = new int[][] {{(base + d) * 2, 0}};
+            }
+        }
+        return sprite(modules, palette, frames, anims);
+    }
+
+    // The sprite data's module types: 0 a plain rectangle, 1 a hit box's flags (drawn as nothing;
+    // the rectangles after it in the frame carry its flags, as Actor.findHitTile reads them).
+    static final int[] UDX = {0, 0, -1, 1};
+    static final int[] UDY = {-1, 1, 0, 0};
+
+    // A sprite with module types (type, colour, width, height).
+    static byte[] sprite2(int[][] modules, int[] palette, int[][][] frames, int[][][] anims) {
+        u16(modules.length);
+        for (int[] m : modules) { u8(m[0]); u8(m[1]); u16(m[2]); u16(m[3]); }
+        u8(1); u8(palette.length);
+        for (int c : palette) u32(c);
+        u16(frames.length);
+        for (int[][] f : frames) { u8(f.length); for (int[] fm : f) { u16(fm[0]); u16(fm[1]); u16(fm[2]); u8(fm.length > 3 ? fm[3] : 0); } }
+        u16(anims.length);
+        for (int[][] a : anims) { u8(a.length); for (int[] af : a) { u16(af[0]); u8(af[1]); u16(0); u16(0); u8(0); } }
+        return take();
+    }
+
+    /**
+     * A zombie kind (sprites 2 and 5): a body in its colour with dark eyes on the side it faces
+     * (directions 0..3 up, down, left, right as Actor.getInputDirection gives them), arms reaching
+     * out when it lunges, grabs or strikes, pale when hurt, lying when dead. Each frame starts
+     * with the hit box flags 1 (its one part). The animations follow the type table's columns:
+     * 0 idle, 4 walk, 8 lunge, 12 grab, 16 hurt, 20 halt, 24 strike, 28 and 36 dead (the AI type 1
+     * lies in 28), 32 dying, 44 recover (each + direction), 40 blood, 41 the spit it throws, 42
+     * and 43 a torn piece flying and landed, 183..186 the fall and 187 the corpse
+     * (Actor.getFrameOffset); the others stand.
+     */
+    static byte[] zombies(int body, int eyes) {
+        int[][] modules = {{1, 2, 0, 0}, {0, 0, 20, 36}, {0, 1, 6, 6}, {0, 0, 14, 4}, {0, 0, 36, 10}, {0, 3, 8, 8}, {0, 4, 8, 8},
+            {0, 5, 20, 36}, {0, 3, 5, 5}};
+        int[] palette = {body, eyes, 0x00000000, 0xFFB00000, 0xFF60E020, 0xFFF0E0E0};
+        int[][][] frames = new int[23][][];
+        for (int d = 0; d < 4; d++) {
+            int[] eye = {2, 6 * UDX[d] - 3, -28 + 6 * UDY[d] - 3};
+            int[] arms = {3, UDX[d] < 0 ? -24 : UDX[d] > 0 ? 10 : -7, -24 + 8 * UDY[d]};
+            frames[d * 4] = new int[][] {{0, 0, 0, 1}, {1, -10, -36}, eye};
+            frames[d * 4 + 1] = new int[][] {{0, 0, 0, 1}, {1, -10, -38}, {2, eye[1], eye[2] - 2}};
+            frames[d * 4 + 2] = new int[][] {{0, 0, 0, 1}, {1, -10, -36}, eye, arms};
+            frames[d * 4 + 3] = new int[][] {{0, 0, 0, 1}, {7, -10, -36}, eye};
+        }
+        frames[16] = new int[][] {{0, 0, 0, 1}, {4, -18, -10}};
+        frames[17] = new int[][] {{4, -18, -10}};
+        frames[18] = new int[][] {{5, -4, -4}};
+        frames[19] = new int[][] {{5, -6, -6}, {5, -2, -2}};
+        frames[20] = new int[][] {{6, -4, -4}};
+        frames[21] = new int[][] {{8, -2, -2}};
+        frames[22] = new int[][] {{8, -2, 0}};
+        int[][][] anims = new int[188][][];
+        for (int i = 0; i < anims.length; i++) anims[i] = new int[][] {{4, 8}};
+        for (int d = 0; d < 4; d++) {
+            int f = d * 4;
+            anims[d] = new int[][] {{f, 8}};
+            anims[4 + d] = new int[][] {{f, 4}, {f + 1, 4}};
+            anims[8 + d] = new int[][] {{f + 2, 4}, {f + 2, 4}};
+            anims[12 + d] = new int[][] {{f + 2, 8}};
+            anims[16 + d] = new int[][] {{f + 3, 4}, {f + 3, 4}};
+            anims[20 + d] = new int[][] {{f, 8}};
+            anims[24 + d] = new int[][] {{f + 2, 6}, {f, 4}};
+            anims[28 + d] = new int[][] {{16, 8}};
+            anims[44 + d] = new int[][] {{f, 8}};
+            anims[32 + d] = new int[][] {{f + 3, 4}, {16, 6}};
+            anims[36 + d] = new int[][] {{16, 8}};
+            anims[183 + d] = new int[][] {{16, 6}};
+        }
+        anims[40] = new int[][] {{18, 3}, {19, 3}};
+        anims[41] = new int[][] {{20, 4}};
+        anims[42] = new int[][] {{21, 4}};
+        anims[43] = new int[][] {{22, 8}};
+        anims[187] = new int[][] {{17, 20}};
+        return sprite2(modules, palette, frames, anims);
+    }
+
+    // The pickups (sprite 3), centred on their place: 0 a health pack, 1 an ammo box, 2 a machine gun.
+    static byte[] items() {
+        int[][] modules = {{0, 0, 16, 16}, {0, 1, 10, 4}, {0, 1, 4, 10}, {0, 2, 16, 10}, {0, 3, 20, 6}, {0, 4, 4, 6}};
+        int[] palette = {0xFFF0F0F0, 0xFFD02020, 0xFFD09020, 0xFF20C0C0, 0xFF106060};
+        int[][][] frames = {
+            {{0, -8, -8}, {1, -5, -2}, {2, -2, -5}},
+            {{3, -8, -5}},
+            {{4, -10, -3}, {5, -8, 3}},
+        };
+        return sprite2(modules, palette, frames, new int[][][] {{{0, 8}}, {{1, 8}}, {{2, 8}}});
+    }
+
+    // The blood pool a falling zombie leaves (sprite 33, Actor.drawEntity): animations 0..3, one
+    // for each direction of the fall, the pool spreading under it.
+    static byte[] pools() {
+        int[][] modules = {{0, 0, 12, 4}, {0, 0, 24, 6}, {0, 0, 36, 8}};
+        int[][][] frames = {{{0, -6, -2}}, {{1, -12, -3}}, {{2, -18, -4}}};
+        int[][][] anims = new int[4][][];
+        for (int i = 0; i < anims.length; i++) anims[i] = new int[][] {{0, 2}, {1, 2}, {2, 2}};
+        return sprite2(modules, new int[] {0xFF700010}, frames, anims);
+    }
+
+    // The effects (sprite 4): anim 7 the spark of a shot that hits nothing; the others the same.
+    static byte[] effects() {
+        int[][] modules = {{0, 0, 6, 6}, {0, 0, 2, 2}};
+        int[][][] frames = {{{0, -3, -3}}, {{1, -1, -1}}};
+        int[][][] anims = new int[8][][];
+        for (int i = 0; i < anims.length; i++) anims[i] = new int[][] {{0, 3}, {1, 3}};
+        return sprite2(modules, new int[] {0xFFFFF0A0}, frames, anims);
+    }
+
+    /**
+     * The HUD (sprite 12), its frames in screen coordinates: 8 the health panel, 9 the ammo
+     * panel (each a dark panel, an icon, and as module 2 the gauge's place, transparent), 15 the
+     * timer box, 106 the low-ammo warning, 108 the companion's bar; the other frames are empty.
+     */
+    static byte[] hud() {
+        int[][] modules = {{0, 216, 28}, {1, 16, 16}, {2, 176, 12}, {3, 8, 16}, {4, 74, 18}, {0, 100, 20}, {1, 57, 12}};
+        int[] palette = {0xFF202030, 0xFFE02020, 0x00000000, 0xFFC0C0C0, 0xFFFF4040};
+        int[][][] frames = new int[109][][];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new int[0][];
+        }
+        frames[8] = new int[][] {{0, 8, 8}, {1, 14, 14}, {2, 38, 16}};
+        frames[9] = new int[][] {{0, 8, 40}, {3, 18, 46}, {2, 38, 48}};
+        frames[15] = new int[][] {{5, 270, 8}};
+        frames[106] = new int[][] {{4, 0, 0}};
+        frames[108] = new int[][] {{6, 0, 0}};
+        return sprite(modules, palette, frames, new int[0][][]);
+    }
+
+    // The gauges (sprite 20): 1 the lost part, 70 the border, 71 the health, 72 the ammo.
+    static byte[] gauges() {
+        int[][] modules = {{0, 1, 1}, {1, 1, 1}, {2, 1, 1}, {3, 1, 1}};
+        int[] palette = {0xFF501010, 0xFF000000, 0xFFE02020, 0xFFE0C020};
+        int[][][] frames = new int[73][][];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new int[][] {{0, 0, 0}};
+        }
+        frames[70] = new int[][] {{1, 0, 0}};
+        frames[71] = new int[][] {{2, 0, 0}};
+        frames[72] = new int[][] {{3, 0, 0}};
+        return sprite(modules, palette, frames, new int[0][][]);
+    }
+
+    // GlyphFont's layout: height, space width, bit shift 0 (one bit a pixel), the characters, their
+    // widths, then each character's rows of bits, lowest bit first.
+    static byte[] font(String chars) throws Exception {
+        Font f = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf")).deriveFont(22f);
+        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+        FontMetrics fm = probe.createGraphics().getFontMetrics(f);
+        int height = fm.getAscent() + fm.getDescent();
+        u8(height); u8(fm.charWidth(' ')); u8(0);
+        u16(chars.length());
+        for (char c : chars.toCharArray()) u16(c);
+        for (char c : chars.toCharArray()) u8(fm.charWidth(c) + 1);
+        for (char c : chars.toCharArray()) {
+            int w = fm.charWidth(c) + 1;
+            BufferedImage img = new BufferedImage(w, height, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+            g.setFont(f); g.setColor(Color.WHITE);
+            g.drawString(String.valueOf(c), 0, fm.getAscent());
+            int bits = 0, count = 0;
+            for (int y = 0; y < height; y++) for (int x = 0; x < w; x++) {
+                if ((img.getRGB(x, y) >>> 24) > 127) bits |= 1 << count;
+                if (++count == 8) { u8(bits); bits = 0; count = 0; }
+            }
+            if (count > 0) u8(bits);
+        }
+        return take();
+    }
+
+    // GLLib.readArray's layout: a header byte (kind << 4 | element type), an 8-bit length, the
+    // elements; a 2-D array's rows follow with their own headers. Int rows are kind 1, 16 bits.
+    static byte[] map(byte[][] rows) {
+        u8(0x24); u8(rows.length);
+        for (byte[] r : rows) { u8(0x00); u8(r.length); out.write(r, 0, r.length); }
+        return take();
+    }
+
+    // A row whose values do not all fit in 16 bits is written as kind 2, 32-bit values. More than
+    // 255 entries take a 16-bit length (header bit 3).
+    static void ints(int[] row) {
+        boolean wide = false;
+        for (int v : row) wide |= v != (short) v;
+        header(wide ? 0x22 : 0x12, row.length);
+        for (int v : row) if (wide) u32(v); else u16(v);
+    }
+
+    static void header(int type, int length) {
+        if (length > 255) { u8(type | 8); u16(length); } else { u8(type); u8(length); }
+    }
+
+    static void grid(int[][] rows) {
+        header(0x26, rows.length);
+        for (int[] r : rows) ints(r);
+    }
+
+    static byte[] take(int[] row) { ints(row); return take(); }
+    static byte[] take(int[][] rows) { grid(rows); return take(); }
+    static byte[] take(int[][][] tables) { u8(0x36); u8(tables.length); for (int[][] t : tables) grid(t); return take(); }
+
+    /*
+     * Level 0: 80 x 40 tiles in four rooms of 40 x 20 (the room size entry). Grass with a road
+     * across and one down, walls (building tiles) around the level and between the rooms with
+     * doors on the roads, a building in each of the first three rooms, a pond in the third (left
+     * of its road, where the fight is) and one in the last.
+     */
+    static final int ROOM_W = 40, ROOM_H = 20;
+
+    static byte[][] level() {
+        byte[][] m = new byte[2 * ROOM_H][2 * ROOM_W];
+        for (int y = 0; y < m.length; y++) for (int x = 0; x < m[y].length; x++) {
+            int kind = 1;
+            if (y >= 8 && y <= 11 || x >= 18 && x <= 21) kind = 2;
+            if (x == ROOM_W && (y < 8 || y > 11)) kind = 3;
+            if (y == ROOM_H && !(x >= 18 && x <= 21) && !(x >= 58 && x <= 61)) kind = 3;
+            if (x >= 58 && x <= 61 && y > 11) kind = 2;
+            if (x >= 28 && x <= 37 && y >= 2 && y <= 7) kind = 3;
+            if (x >= 50 && x <= 56 && y >= 2 && y <= 6) kind = 3;
+            if (x >= 26 && x <= 34 && y >= 26 && y <= 34) kind = 3;
+            if (x >= 64 && x <= 72 && y >= 27 && y <= 34) kind = 4;
+            if (x >= 6 && x <= 12 && y >= 27 && y <= 31) kind = 4;
+            if (x == 0 || y == 0 || x == m[y].length - 1 || y == m.length - 1) kind = 3;
+            m[y][x] = (byte) kind;
+        }
+        return m;
+    }
+
+    /*
+     * The level's actors: kind, x, y (pixels), then the unit's state as Actor.createUnitState
+     * completes it: the type id (GameState.typeTable), ..., 7 the health. The hero (kind 0,
+     * type 1) stands on the road near the door to the second room. The third room (below the
+     * first, through the door in the wall on the road) holds the fight: two walkers (kind 3,
+     * type 2: the AI type 0 that chases, lunges and grabs), one above the pond and one below it,
+     * and a spitter (type 3: AI type 1, which keeps its distance and spits) by the building; the
+     * pickups (kind 16, type 4: state 1 the item, 2 its animation) a health pack, an ammo box and
+     * a machine gun; a trigger on the door's threshold (kind 20: state 0 armed, 2 and 3 its size
+     * in pixels, 4 its uses, 6 its event) and the level's goal over the room (kind 31: state 0
+     * armed, 1 and 2 its size, 3 how many of the actors found in it must fall (-1 all), 5 its
+     * event, 6 its group).
+     */
+    static int[] unit(int kind, int tx, int ty, int type) {
+        int[] row = new int[23];
+        row[0] = kind; row[1] = tx * TILE + 12; row[2] = ty * TILE + 12;
+        row[3] = type;
+        row[3 + 9] = -1;
+        row[3 + 18] = -1;
+        return row;
+    }
+
+    static int[] item(int tx, int ty, int item) {
+        int[] row = unit(16, tx, ty, 4);
+        row[3 + 1] = item;
+        row[3 + 2] = item - 1;
+        return row;
+    }
+
+    static int[][] actorRows() {
+        int[] hero = new int[23];
+        hero[0] = 0; hero[1] = 35 * TILE + 12; hero[2] = 10 * TILE + 12;
+        hero[3] = 1;
+        hero[3 + 7] = 200;
+        int[] door = {20, 18 * TILE, 21 * TILE, 1, 0, 4 * TILE, TILE, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        int[] goal = {31, TILE, 21 * TILE, 1, 38 * TILE, 18 * TILE, -1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0};
+        return new int[][] {hero, unit(3, 9, 24, 2), unit(3, 9, 34, 2), unit(3, 24, 30, 3),
+            item(15, 36, 1), item(22, 33, 2), item(4, 36, 3), door, goal};
+    }
+
+    // GameState's tables, by their T_x order.
+    static final String[] TABLES = {
+        "DRAW_ID", "OBJECT_COUNT", "ATTR", "TYPE_ATTR", "TYPE_ATTRIBUTE", "PROPERTY", "ALT_PROPERTY", "PARAM", "TYPE_PARAM", "STAT",
+        "TYPE_STAT", "TYPE_VALUE", "SIZE_PROPERTY", "TEMPLATE_ATTR", "TEMPLATE_PARAM", "TEMPLATE_VALUE", "OBJECT_PARAM", "OBJECT_PARAM_B",
+        "OBJECT_PROPERTY", "OBJECT_FLAG", "ACTOR_PARAM", "ACTOR_PARAM_B", "ENEMY_PARAM", "ENEMY_ANIM_PARAM", "TYPE_SPRITE_ATTR", "UNIT_TYPE",
+        "AI_ATTR", "STATE_PARAM", "EFFECT_PARAM", "EXTRACT_FIELD", "WEAPON_PARAM", "LOOKUP_PARAM", "ITEM_ATTR",
+        "PART_PARAM", "SLOT_ATTR", "SLOT_PARAM", "SLOT_PROPERTY", "SUBPART_FIELD", "TARGET_ATTR", "GOAL_PARAM", "TYPE_ENTRY", "SUB_PARAM",
+        "SLOT_COUNT", "TABLE_INDEX",
+        "SUBPART_HEALTH", "SUB_PART_PARAM", "SUB_SLOT_PARAM", "SLOT_VALUE", "TYPE_ENTRY_VALUE", "PART_ANIM_PARAM",
+        "TILE_FLAGS", "PARAMS", "SETTINGS", "MODE_PARAMS", "OBJECT_TYPES", "TYPE_TABLE", "CORPSE_TYPES", "SPRITE_IDS", "TEMPLATE_IDS",
+        "SPRITE_SET_INDEX", "LEVEL_INFO", "LEVEL_FLAGS", "SLOT_COUNTS", "HERO_ITEMS",
+        "ACTOR_TEMPLATES", "TRANSFORM_TABLE", "OBJECT_TABLE", "UPGRADE_TABLE", "WEAPON_TABLE", "ICON_SETTINGS", "SCRIPTS",
+    };
+    static final int PARTS = 8;
+
+    static int[][] rows(int n, int columns, int fill) {
+        int[][] t = new int[n][columns];
+        for (int[] r : t) java.util.Arrays.fill(r, fill);
+        return t;
+    }
+
+    /*
+     * The types (GameState.typeTable's ids 1..4, rows 0..3): the hero, the walker, the spitter and
+     * the pickups. The zombies' columns, the same in every table looked up by type (the actors'
+     * code reads one type table under many names): 2 idle, 3 wander, 4 chase, 5 lunge, 6 grab,
+     * 7 hurt, 8 halt, 23 strike, 24 recover after it, 27 dying, 28 dead (their animations, + direction),
+     * 10 the AI type, 11 and 12 the wander and chase speeds (pixels a second), 14 the damage,
+     * 16 how far it sees (250 pixels) and 17 how near (40) it lunges or strikes (squared pixels), 18 the chance in
+     * percent that a blocked wanderer stops, 19 and 20 its size in tiles, 25 the spit's
+     * animation, 26 the item it drops (-1 none), 29 no boost (-1), 30 the chase animation, 33
+     * its parts (1), 34 no alternative set (-1).
+     */
+    static final int TYPES = 4;
+
+    static int[] zombie(int ai, int speed, int damage, int drop) {
+        int[] row = new int[40];
+        int[][] cols = {{2, 0}, {3, 4}, {4, 4}, {5, 8}, {6, 12}, {7, 16}, {8, 20}, {10, ai}, {11, 30}, {12, speed}, {14, damage},
+            {16, 250 * 250}, {17, 40 * 40}, {18, 30}, {19, 1}, {20, 1}, {23, 24}, {24, 44}, {25, 41}, {26, drop}, {27, 32}, {28, 36},
+            {29, -1}, {30, 4}, {33, 1}, {34, -1}};
+        for (int[] c : cols) row[c[0]] = c[1];
+        return row;
+    }
+
+    /*
+     * A zombie's one part (every table looked up by type and part): 0 its health, 1 no link (-1),
+     * 2 the hurt, 3 the dying and 4 the dead animation bases, 5 and 6 the torn piece's flying and
+     * landed animations, 7 its hit box flags (1), 8 no effect (-1), 11 no sub-entries, 12 no
+     * break effect and no goal (-1).
+     */
+    static int[] zombiePart(int health) {
+        int[] row = new int[16];
+        int[][] cols = {{0, health}, {1, -1}, {2, 16}, {3, 32}, {4, 36}, {5, 42}, {6, 43}, {7, 1}, {8, -1}, {12, -1}};
+        for (int[] c : cols) row[c[0]] = c[1];
+        return row;
+    }
+
+    /**
+     * One table: the lookups by type have a row a type and 40 columns, those by type and part
+     * PARTS rows a type and 16 columns, those by type, part and sub-entry PARTS * PARTS rows a
+     * type and 4 columns; the weapons' and items' tables a row a weapon or item. The values the
+     * actors' code reads are set; the rest are 0.
+     */
+    static int[][] table(String name) {
+        int index = java.util.Arrays.asList(TABLES).indexOf(name);
+        int[][] t = index < 2 ? new int[][] {{0}} : index < 30 ? rows(TYPES, 40, 0) : index < 33 ? rows(4, 40, 0)
+            : index < 44 ? rows(TYPES * PARTS, 16, 0) : rows(TYPES * PARTS * PARTS, 4, 0);
+        if (index >= 2 && index < 30) {
+            t[1] = zombie(0, 50, 10, 2);
+            t[2] = zombie(1, 40, 15, -1);
+            t[3][34] = -1;
+        }
+        if (index >= 33 && index < 44) {
+            t[PARTS] = zombiePart(60);
+            t[2 * PARTS] = zombiePart(40);
+        }
+        switch (name) {
+        // The hit box rectangles of a frame, at most 3 (Actor.rebuildLookupTables).
+        case "OBJECT_COUNT": t = new int[][] {{3, 3, 3, 3}}; break;
+        // Attribute 2 the base animation, 10 the AI type (0 for the hero), 29 a sound, 33 his
+        // targets, 34 none.
+        case "TYPE_ATTR": t[0][2] = 56; t[0][29] = -1; t[0][34] = -1; break;
+        case "ENEMY_PARAM": t[0][34] = -1; break;
+        // One part, his body.
+        case "TYPE_PARAM": case "STAT": t[0][33] = 1; break;
+        // Sprite 1 and animation 66 (armed, facing north); the walker sprite 2, the spitter 5,
+        // the pickups 3.
+        case "TYPE_SPRITE_ATTR":
+            t = rows(TYPES, 40, 0);
+            t[0][0] = 1; t[0][3] = 66; t[1][0] = 2; t[2][0] = 5; t[3][0] = 3; break;
+        // A unit's special look by its kind (row 4, Actor.isSpecialUnit): none.
+        case "UNIT_TYPE": t = rows(5, 40, 0); break;
+        /*
+         * The weapons, 0 the pistol and 1 the machine gun (one table read under two names): 0 the
+         * damage of a shot, 3 the hero's animations for it (aim 80, fire 88 + this), 4 the shots
+         * a pull, 11 the range in pixels, 12 no shell (-1), 13 the clip, 18 no item (-1), 21 how
+         * it fires (4 while the key is held, others once a press), 22 the armed animations'
+         * offset, 24 the blood animation in the hit zombie's sprite, 25 the milliseconds between
+         * shots, 26 its sound.
+         */
+        case "WEAPON_PARAM": case "LOOKUP_PARAM":
+            t = rows(2, 40, 0);
+            int[][] weapons = {{0, 20, 12, 200, 12, 0, 0, 30}, {1, 12, 30, 180, 30, 4, 100, 31}};
+            for (int[] w : weapons) {
+                int[] row = t[w[0]];
+                row[0] = w[1]; row[3] = w[0]; row[4] = 1; row[11] = w[3]; row[12] = -1; row[13] = w[2]; row[18] = -1;
+                row[21] = w[5]; row[24] = 40; row[25] = w[6]; row[26] = w[7];
+            }
+            break;
+        // The items: 0 the hero's worn one (18 its upgrade level); 1 a health pack (kind 0, 50
+        // health), 2 an ammo box (kind 1, 30 rounds for weapon 1, the machine gun), 3 the machine
+        // gun (kind 2, weapon 1); 2 their animation, 3 their sound.
+        case "ITEM_ATTR":
+            t = rows(4, 40, 0);
+            int[][] items = {{1, 0, 50, 0, 32, 0}, {2, 1, 30, 1, 32, 1}, {3, 2, 0, 2, 33, 1}};
+            for (int[] it : items) { t[it[0]][0] = it[1]; t[it[0]][1] = it[2]; t[it[0]][2] = it[3]; t[it[0]][3] = it[4]; t[it[0]][4] = it[5]; }
+            break;
+        // The body's health, 200; a root part (1 = -1) with no sub-entries (11 = 0).
+        case "PART_PARAM": t[0][0] = 200; break;
+        case "SUBPART_FIELD": t[0][0] = 200; t[0][1] = -1; t[0][12] = 200; break;
+        // Tile flags by kind: 3 buildings are walls (1), 4 water (8).
+        case "TILE_FLAGS": t = new int[][] {{0, 0, 0, 1, 8}}; break;
+        case "PARAMS": t = new int[][] {{0, 100}}; break;
+        case "SETTINGS": case "MODE_PARAMS": t = new int[][] {{0, 0, 0, 0}}; break;
+        case "OBJECT_TYPES": case "TYPE_TABLE": t = new int[][] {{1, 2, 3, 4}}; break;
+        case "SPRITE_IDS": case "TEMPLATE_IDS": case "SPRITE_SET_INDEX": t = new int[][] {{1}}; break;
+        case "CORPSE_TYPES": t = new int[][] {{1}}; break;
+        case "LEVEL_INFO": t = new int[][] {{0, 1}}; break;
+        case "LEVEL_FLAGS": t = new int[][] {{0, 0}}; break;
+        // 8 extra state slots an actor, 4 slots a part.
+        case "SLOT_COUNTS": t = new int[][] {{8, 4}}; break;
+        // The hero's weapons (0 the one before, 1 the pistol in hand, 2 and 3 the fire's state),
+        // their rounds in the clip, his worn items, the rounds he carries besides (-1 no end)
+        // and the weapons he has.
+        case "HERO_ITEMS": t = new int[][] {{-1, 0, 0, 0}, {12, 0}, {-1, 0}, {-1, 0}, {1, 0}}; break;
+        case "ACTOR_TEMPLATES": t = rows(1, 8, 0); break;
+        case "TRANSFORM_TABLE": t = new int[][] {{-1}}; break;
+        case "OBJECT_TABLE": case "UPGRADE_TABLE": t = rows(1, 16, 0); break;
+        case "WEAPON_TABLE": t = rows(1, 24, 0); break;
+        case "ICON_SETTINGS": t = new int[][] {{0}}; break;
+        /*
+         * The level's scripts, one a row, run by the events of the same number: pairs of an
+         * operation and its value, 1 open a dialog (a text), 2 play a sound, 3 the level's goal
+         * reached. Event 0 (the door) warns of the zombies, event 1 (all of them down) ends the
+         * level.
+         */
+        case "SCRIPTS": t = new int[][] {{2, 8, 1, 8}, {2, 35, 3, 0}}; break;
+        }
+        return t;
+    }
+
+    static int[][][] tables() {
+        int[][][] t = new int[TABLES.length][][];
+        for (int i = 0; i < t.length; i++) t[i] = table(TABLES[i]);
+        return t;
+    }
+
+    public static void main(String[] args) throws Exception {
+        out = new ByteArrayOutputStream();
+        File dir = new File(args[0]);
+        dir.mkdirs();
+        List<byte[]> texts = new ArrayList<byte[]>();
+        TreeSet<Character> chars = new TreeSet<Character>();
+        for (int i = 0; i < LANGUAGES; i++) {
+            String[] t = TEXTS[i < TEXTS.length ? i : 0];
+            texts.add(text(t));
+            for (String s : t) for (char c : s.toCharArray()) if (c != ' ') chars.add(c);
+        }
+        write(new File(dir, "text"), pack(texts));
+        StringBuilder charset = new StringBuilder();
+        for (char c : chars) charset.append(c);
+        List<byte[]> data = new ArrayList<byte[]>();
+        for (int id = 0; id < 34; id++) {
+            data.add(id == 0 ? tiles() : id == 1 ? actors() : id == 2 ? zombies(0xFFB03060, 0xFF200010) : id == 3 ? items()
+                : id == 4 ? effects() : id == 5 ? zombies(0xFF7050C0, 0xFF100020) : id == 12 ? hud() : id == 20 ? gauges()
+                : id == 33 ? pools() : new byte[0]);
+        }
+        data.add(font(charset.toString()));
+        data.add(map(level()));
+        data.add(take(actorRows()));
+        data.add(take(new int[] {ROOM_W, ROOM_H}));
+        data.add(take(tables()));
+        write(new File(dir, "data"), pack(data));
+    }
+
+    static void write(File file, byte[] bytes) throws Exception {
+        FileOutputStream f = new FileOutputStream(file);
+        f.write(bytes);
+        f.close();
+    }
+}
