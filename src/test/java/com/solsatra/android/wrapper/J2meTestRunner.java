@@ -25,6 +25,33 @@ public class J2meTestRunner extends RobolectricTestRunner {
 		return new J2meConfiguration(new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)));
 	}
 
+	/**
+	 * Each test gets a sandbox of its own, for the tests of parts that keep their state in static
+	 * fields (the wrapper, the tracker, the promotion screens).
+	 */
+	public static class SandboxPerTest extends J2meTestRunner {
+
+		public SandboxPerTest(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			final InstrumentationConfiguration base = super.createClassLoaderConfig(method);
+			InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(base);
+			// The marker entry names no class; it only keeps this test's sandbox apart.
+			b.doNotAcquireClass("sandbox:" + method.getDeclaringClass().getName() + "#" + method.getName());
+			return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
+					b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
+					b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+				@Override
+				public boolean shouldAcquire(String name) {
+					return base.shouldAcquire(name);
+				}
+			};
+		}
+	}
+
 	static class J2meConfiguration extends InstrumentationConfiguration {
 
 		J2meConfiguration(InstrumentationConfiguration.Builder builder) {

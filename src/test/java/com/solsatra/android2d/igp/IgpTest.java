@@ -44,12 +44,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -61,30 +58,8 @@ import unlockserver.UnlockServer;
  * through StartGame to the game, then the game's "more games" (IgpLauncher.launchIgp), with the
  * promotion server played by stubs/igpserver and the profile server by stubs/unlockserver.
  */
-@RunWith(IgpTest.Runner.class)
+@RunWith(J2meTestRunner.SandboxPerTest.class)
 public class IgpTest {
-
-    /** Each test gets a sandbox of its own: the wrapper and the promotion keep static state. */
-    public static class Runner extends J2meTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            InstrumentationConfiguration base = super.createClassLoaderConfig(method);
-            InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(base);
-            b.doNotAcquireClass("igp-test:" + method.getName());
-            return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
-                    b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
-                    b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
-                @Override
-                public boolean shouldAcquire(String name) {
-                    return base.shouldAcquire(name);
-                }
-            };
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private UnlockServer profileServer;

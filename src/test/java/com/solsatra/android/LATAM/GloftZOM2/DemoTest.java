@@ -17,6 +17,8 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.solsatra.android.wrapper.J2meTestRunner;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ import unlockserver.UnlockServer;
  * launcher, then the game activity with IS_DEMO, on the SIM and stand-in servers of
  * SmsWrapperTest (each test in a sandbox of its own).
  */
-@RunWith(SmsWrapperTest.Runner.class)
+@RunWith(J2meTestRunner.SandboxPerTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class DemoTest {

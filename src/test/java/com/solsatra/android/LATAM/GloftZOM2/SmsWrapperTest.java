@@ -40,12 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,30 +53,8 @@ import unlockserver.UnlockServer;
  * The demo / unlock wrapper from its launcher activity, Start, on a Mexican SIM (Telcel, 334020),
  * with the profile and purchase servers played by the stand-in of stubs/unlockserver.
  */
-@RunWith(SmsWrapperTest.Runner.class)
+@RunWith(J2meTestRunner.SandboxPerTest.class)
 public class SmsWrapperTest {
-
-    /** Each test gets a sandbox of its own: the wrapper keeps its state in static fields. */
-    public static class Runner extends J2meTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            InstrumentationConfiguration base = super.createClassLoaderConfig(method);
-            InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(base);
-            b.doNotAcquireClass("sms-wrapper-test:" + method.getName());
-            return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
-                    b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
-                    b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
-                @Override
-                public boolean shouldAcquire(String name) {
-                    return base.shouldAcquire(name);
-                }
-            };
-        }
-    }
 
     /** The game activity: it is the activity the demo's end comes back from. */
     public static class Game extends MidletActivity {

@@ -30,12 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,30 +42,8 @@ import trackserver.TrackServer;
  * The event tracker from the app's start, with the tracking servers played by the stand-in of
  * stubs/trackserver on 127.0.0.1: config, device id, server time and the decoded uploads.
  */
-@RunWith(TrackerTest.Runner.class)
+@RunWith(J2meTestRunner.SandboxPerTest.class)
 public class TrackerTest {
-
-    /** Each test gets a sandbox of its own: the tracker, like the wrapper, keeps its state in static fields. */
-    public static class Runner extends J2meTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            InstrumentationConfiguration base = super.createClassLoaderConfig(method);
-            InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(base);
-            b.doNotAcquireClass("tracker-test:" + method.getName());
-            return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
-                    b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
-                    b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
-                @Override
-                public boolean shouldAcquire(String name) {
-                    return base.shouldAcquire(name);
-                }
-            };
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private TrackServer server;
