@@ -89,12 +89,6 @@ public class SMS {
 		return SmsModel.getProfileField(7).equalsIgnoreCase("MO") ? "MO" : "MT";
 	}
 
-	public static void setTag(final String tag) {
-	}
-
-	public static void release() {
-	}
-
 	public static void setPendingFlag(final boolean bEnabled) {
 		SMS.pendingFlag = bEnabled;
 	}
