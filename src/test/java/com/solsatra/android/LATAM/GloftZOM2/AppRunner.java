@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +102,8 @@ public class AppRunner {
     private ShadowActivity.IntentForResult request;
     private Entry asker;
     private final Map<String, Integer> denials = new HashMap<>();
+    /** Activities started and not yet followed, in the order the app started them. */
+    private final ArrayDeque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
     private int width, height;
     private Canvas frame;
 
@@ -295,7 +298,11 @@ public class AppRunner {
     /** Follows the activities started and finished until the task is still. */
     private void settle() {
         for (idle(); top() != null; idle()) {
-            ShadowActivity.IntentForResult next = shadowOf(top().activity()).getNextStartedActivityForResult();
+            // Robolectric hands out the latest start first: a burst is replayed in the order it was made.
+            List<ShadowActivity.IntentForResult> burst = new ArrayList<>();
+            for (ShadowActivity.IntentForResult n; (n = shadowOf(top().activity()).getNextStartedActivityForResult()) != null; ) burst.add(0, n);
+            started.addAll(burst);
+            ShadowActivity.IntentForResult next = started.poll();
             if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                 askPermissions(next);
                 continue;
