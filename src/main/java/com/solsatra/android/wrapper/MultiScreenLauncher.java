@@ -511,7 +511,8 @@ public class MultiScreenLauncher {
 				if (wrapper.getStringExtra("BLOCK_RECORD") != null) {
 					startIntent.putExtra("BLOCK_RECORD", wrapper.getStringExtra("BLOCK_RECORD"));
 				}
-				hostActivity.startActivity(startIntent);
+				// The game's end comes back to the launcher as request 274 (StartGame.onActivityResult).
+				hostActivity.startActivityForResult(startIntent, 274);
 			} else {
 				hostActivity.startActivity(startIntent);
 			}

@@ -2626,6 +2626,9 @@ public class IGP extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (Notifier.getInstance() != null) {
+            Notifier.getInstance().pause();
+        }
 
         if (IgpUtil.isFreemiumEnabled()) {
             finish();
@@ -2654,6 +2657,9 @@ public class IGP extends BaseActivity {
         }
 
         super.onResume();
+        if (Notifier.getInstance() != null) {
+            Notifier.getInstance().resume();
+        }
 
         if (IgpUtil.isFreemiumEnabled()) {
             finish();

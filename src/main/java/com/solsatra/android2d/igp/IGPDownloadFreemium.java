@@ -448,11 +448,17 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (Notifier.getInstance() != null) {
+			Notifier.getInstance().pause();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (Notifier.getInstance() != null) {
+			Notifier.getInstance().resume();
+		}
 		ImmersiveHelper.applyFullscreen(this);
 	}
 

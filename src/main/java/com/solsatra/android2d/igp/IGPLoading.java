@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solsatra.android.LATAM.GloftZOM2.SMS;
 import com.solsatra.android.wrapper.ImmersiveHelper;
+import com.solsatra.android2d.core.Notifier;
 
 import java.io.InputStream;
 
@@ -166,6 +167,9 @@ public class IGPLoading extends BaseActivity implements Runnable {
 
     protected void onPause() {
         super.onPause();
+        if (Notifier.getInstance() != null) {
+            Notifier.getInstance().pause();
+        }
         // The loader thread keeps looping but does not advance while paused.
         paused = true;
     }
@@ -186,6 +190,9 @@ public class IGPLoading extends BaseActivity implements Runnable {
             }
         }
         super.onResume();
+        if (Notifier.getInstance() != null) {
+            Notifier.getInstance().resume();
+        }
         paused = false;
         ImmersiveHelper.applyImmersiveMode(this);
     }

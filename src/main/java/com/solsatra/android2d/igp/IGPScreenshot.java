@@ -421,6 +421,9 @@ public class IGPScreenshot extends BaseActivity {
 
     protected void onPause() {
         super.onPause();
+        if (Notifier.getInstance() != null) {
+            Notifier.getInstance().pause();
+        }
         if (IGP.closing || IgpUtil.isFreemiumEnabled()) {
             finish();
         } else if (IgpConfig.downloadEnabled && this.gameType == 0) {
@@ -445,6 +448,9 @@ public class IGPScreenshot extends BaseActivity {
             }
         }
         super.onResume();
+        if (Notifier.getInstance() != null) {
+            Notifier.getInstance().resume();
+        }
         if (IGP.closing || IgpUtil.isFreemiumEnabled()) {
             finish();
         } else {

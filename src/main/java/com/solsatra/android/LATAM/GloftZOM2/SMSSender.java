@@ -16,6 +16,8 @@ import com.solsatra.android.wrapper.DisplayHelper;
 public class SMSSender extends Activity
 {
     public static CountDownTimer countDownTimer;
+    /** The sending screen on show: SmsModel's countdown (SmsCountdownTimer) writes into it. */
+    static SMSSender current;
     private String serverNumber;
     private String smsText;
     Activity activity;
@@ -46,6 +48,7 @@ public class SMSSender extends Activity
             this.getWindow().setBackgroundDrawable(Start.smsModel.backgroundDrawable);
         }
         this.setContentView(R.layout.layout_sms_sending);
+        SMSSender.current = this;
         this.serverNumber = this.activity.getIntent().getStringExtra("SMS_SERVER_NUMBER");
         this.smsText = this.activity.getIntent().getStringExtra("SMS_TEXT");
         AppUtils.log("***** m_strSMSServerNumber: " + this.serverNumber);

@@ -1,5 +1,6 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
+import android.app.Activity;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
@@ -27,7 +28,9 @@ class SmsCountdownTimer extends CountDownTimer {
         // Decrements by 1000 per tick, so the displayed seconds assume a one-second tick interval.
         SmsModel.lastCarrierIndex -= 1000;
         try {
-            TextView captionView = (TextView) Start.instance.findViewById(R.id.text_view_country_selection_caption);
+            // SMSSender's sending screen stands over the wrapper's own while it sends.
+            Activity screen = SMSSender.current != null && !SMSSender.current.isFinishing() ? SMSSender.current : Start.instance;
+            TextView captionView = (TextView) screen.findViewById(R.id.text_view_country_selection_caption);
             captionView.setText(Start.instance.getString(R.string.MAINTEXT_SENDING_SMS) + "\n" + (SmsModel.lastCarrierIndex / 1000));
         } catch (Exception e) {
         }

@@ -16,6 +16,8 @@ final class SmsPermissionTask implements Runnable {
 			Start.instance.sendUnlockSms();
 		} else {
 			AppUtils.log(" Dont Have permission SMS");
+			// denied: the next send asks again
+			Start.isSendingSms = false;
 		}
 	}
 }

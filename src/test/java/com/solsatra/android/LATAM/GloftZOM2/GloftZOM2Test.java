@@ -2,6 +2,7 @@ package com.solsatra.android.LATAM.GloftZOM2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -238,6 +240,24 @@ public class GloftZOM2Test {
             }
         }
         assertEquals(400, (left + right) / 2, 3);
+    }
+
+    @Test
+    public void exitFromTheGameTheLauncherStartedEndsTheLauncherToo() throws Exception {
+        ActivityController<StartGame> launcher = Robolectric.buildActivity(StartGame.class, new Intent().putExtra("IS_DEMO", "demo")).setup();
+        ShadowActivity.IntentForResult game = shadowOf(launcher.get()).getNextStartedActivityForResult();
+        launcher.pause().stop();
+        GloftZOM2 activity = run(game.intent);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntilFinishing(activity);
+        // the game's end comes back to the launcher, which ends instead of starting it again
+        shadowOf(launcher.get()).receiveResult(game.intent, Activity.RESULT_CANCELED, null);
+        launcher.restart().start().resume();
+        assertTrue(launcher.get().isFinishing());
+        assertNull(shadowOf(launcher.get()).getNextStartedActivityForResult());
+        MidletActivity.aIg = false;
     }
 
     @Test

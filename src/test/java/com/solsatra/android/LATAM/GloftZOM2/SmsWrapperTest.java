@@ -22,8 +22,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solsatra.android.wrapper.GamePermission;
 import com.solsatra.android.wrapper.J2meTestRunner;
 
 import java.io.BufferedReader;
@@ -239,6 +241,16 @@ public class SmsWrapperTest {
         assertEquals(4, SmsModel.profileManager.getProfileList().size());
     }
 
+    @Test
+    public void theOperatorAndThePublisherLogosShowForThreeSecondsEach() throws Exception {
+        launch(Start.class, new Intent(app, Start.class));
+        assertNotNull(((ImageView) current.findViewById(R.id.operator_logo)).getDrawable());
+        pass(3100);
+        assertEquals(R.layout.layout_gameloftlogo, SmsModel.currentLayoutId);
+        pass(3100);
+        assertEquals(R.layout.layout_loading, SmsModel.currentLayoutId);
+    }
+
     // ---------------------------------------------------------------- job 2: play demo
 
     @Test
@@ -274,6 +286,7 @@ public class SmsWrapperTest {
         assertEquals(Start.class.getName(), back.getComponent().getClassName());
         launch(Start.class, back);
         waitFor(R.id.textView_demo_ended);
+        assertEquals(app.getString(R.string.MAINTEXT_DEMO_ENDED), text(R.id.textView_demo_ended));
         assertTrue(shown(R.id.button_get_the_game));
         assertFalse(shown(R.id.button_play_demo));
     }
@@ -339,6 +352,10 @@ public class SmsWrapperTest {
         SmsManager sms = SmsManager.getDefault();
         assertEquals("26262", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("ZOM2 " + AppUtils.getPrefString("PREFERENCES_UNIQUE_CODE"), shadowOf(sms).getLastSentTextMessageParams().getText());
+        // the sending screen on show counts the seconds down
+        pass(1000);
+        String sending = ((TextView) sender.get().findViewById(R.id.text_view_country_selection_caption)).getText().toString();
+        assertTrue(sending, sending.startsWith(app.getString(R.string.MAINTEXT_SENDING_SMS) + "\n3"));
         pass(41000);
         assertTrue(sender.get().isFinishing());
         assertEquals(2, shadowOf(sender.get()).getResultCode());
@@ -370,6 +387,36 @@ public class SmsWrapperTest {
         pass(2000);
         assertTrue(shown(R.id.button_sms_try_again));
         assertFalse(AppUtils.getBooleanPreference("PREFERENCES_GAME_UNLOCKED", false));
+    }
+
+    @Test
+    public void afterTheSmsPermissionIsDeniedBuyAsksForItAgain() throws Exception {
+        launchToMenu();
+        tap(R.id.button_get_the_game);
+        tap(R.id.button_get_the_game_confirmed);
+        Intent asking = null;
+        for (int i = 0; i < 100 && asking == null; i++) {
+            pass(20);
+            asking = started();
+        }
+        assertEquals(GamePermission.class.getName(), asking.getComponent().getClassName());
+        // Next, the user denies, then goes on without it
+        ActivityController<GamePermission> permission = Robolectric.buildActivity(GamePermission.class, asking).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.SEND_SMS", true);
+        permission.get().onRequestPermissionsResult(1, new String[] {"android.permission.SEND_SMS"}, new int[] {-1});
+        pass(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(100);
+        assertTrue(permission.get().isFinishing());
+        permission.pause().stop().destroy();
+        pass(500);
+        for (Intent next; (next = started()) != null; ) {
+            assertFalse("no SMS without the permission", String.valueOf(next.getComponent()).contains("SMSSender"));
+        }
+        tap(R.id.button_get_the_game_confirmed);
+        pass(300);
+        assertEquals(GamePermission.class.getName(), started().getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- job 5: insert code

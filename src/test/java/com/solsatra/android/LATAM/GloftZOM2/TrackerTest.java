@@ -167,6 +167,12 @@ public class TrackerTest {
     }
 
     private void waitForMenu() throws InterruptedException {
+        // the two logo screens go by first, three seconds each of real time (a java.util.Timer)
+        for (int i = 0; i < 100 && SmsModel.currentLayoutId != R.layout.layout_loading
+                && Start.instance.findViewById(R.id.text_view_trials_messasge) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertTrue("main menu", passUntil(() -> Start.instance.findViewById(R.id.text_view_trials_messasge) != null));
     }
 
@@ -252,6 +258,22 @@ public class TrackerTest {
         Map<String, Object> visit = data(event(51909, "screen_to", 216525));
         assertEquals(238556L, ((Number) visit.get("screen_from")).longValue());
         assertEquals(com.solsatra.android2d.igp.IGP.trackingCode, visit.get("igp_type"));
+    }
+
+    @Test
+    public void whileTheGameOrThePromotionScreensAreInFrontEventsAreUploaded() throws Exception {
+        launch(Start.class);
+        waitForMenu();
+        // the wrapper hands over to the game, the game to the promotion screens
+        start.pause();
+        ActivityController<SmsWrapperTest.Game> game = Robolectric.buildActivity(SmsWrapperTest.Game.class).setup();
+        TrackingEvents.sendStageEvent(4);
+        assertTrue(passUntil(() -> event(205737, "trials_number", 4) != null));
+        game.pause();
+        Intent intent = new Intent(app, IGPLoading.class).putExtra("language", 0).putExtra("isPortrait", true)
+                .putExtra("hasWelcomePage", false);
+        Robolectric.buildActivity(IGPLoading.class, intent).setup();
+        assertTrue(passUntil(() -> event(51909, "screen_to", 216525) != null));
     }
 
     // ---------------------------------------------------------------- job 4: offline
