@@ -214,6 +214,190 @@ public class GameData {
         return sprite2(modules, palette, frames, anims);
     }
 
+    /*
+     * The other enemies' sprites (issue 13), built from lists: modules as type, colour, width,
+     * height; frames as lists of module, x, y, flags; animations as lists of frame, ticks.
+     */
+    static List<int[]> modules;
+    static List<int[][]> frames;
+    static int[][][] anims;
+
+    static int module(int type, int colour, int w, int h) { modules.add(new int[] {type, colour, w, h}); return modules.size() - 1; }
+    static int frame(int[]... parts) { frames.add(parts); return frames.size() - 1; }
+
+    // Colours 0..5 of an enemy sprite: none, blood, spit, pale, the fallen body, the dark eyes;
+    // then a body colour for each look.
+    static final int[] ENEMY_COLOURS = {0x00000000, 0xFFB00000, 0xFF60E020, 0xFFF0E0E0, 0xFF505050, 0xFF200010};
+
+    /*
+     * A look's animations, from its base (the type row's columns point at them, + direction 0..3
+     * up, down, left, right): 0 idle, 4 walk, 8 lunge, 12 grab, 16 hurt, 20 halt, 24 strike, 28
+     * dying, 32 dead, 36 recover, 40 leap (long, for the leap of the AI types 4 and 6), 44 roar.
+     */
+    static final int LOOK = 48;
+    static final int LOOKS_BASE = 200;
+
+    /**
+     * An enemy sprite of one to three looks (body colours), each at LOOKS_BASE + LOOK * look, and
+     * the animations that the enemies' code fixes by number, in the first look or neutral: 0..3
+     * idle, 12..15 the thrower's volley and its glob (12, the glob alone), 20..23 halt, 40 blood,
+     * 41 spit, 42 and 43 a torn piece flying and landed, 153..156 idle, 183..186 the fall and 187
+     * the corpse. Each frame of a body starts with the hit box flags 1 (its one part).
+     */
+    static void enemyLooks(int... bodies) {
+        modules = new ArrayList<int[]>();
+        frames = new ArrayList<int[][]>();
+        anims = new int[LOOKS_BASE + LOOK * 3][][];
+        int flag = module(1, 0, 0, 0);
+        int eye = module(0, 5, 6, 6);
+        int pale = module(0, 3, 20, 36);
+        int fallen = module(0, 4, 36, 10);
+        int glob = module(0, 2, 8, 8);
+        int blood = module(0, 1, 8, 8);
+        int piece = module(0, 1, 5, 5);
+        int lyingFrame = frame(new int[] {fallen, -18, -10});
+        anims[40] = new int[][] {{frame(new int[] {blood, -4, -4}), 3}, {frame(new int[] {blood, -6, -6}, new int[] {blood, -2, -2}), 3}};
+        anims[41] = new int[][] {{frame(new int[] {glob, -4, -4}), 4}};
+        anims[42] = new int[][] {{frame(new int[] {piece, -2, -2}), 4}};
+        anims[43] = new int[][] {{frame(new int[] {piece, -2, 0}), 8}};
+        for (int d = 0; d < 4; d++) anims[183 + d] = new int[][] {{lyingFrame, 6}};
+        anims[187] = new int[][] {{lyingFrame, 20}};
+        for (int look = 0; look < bodies.length; look++) {
+            int body = module(0, 6 + look, 20, 36);
+            int arms = module(0, 6 + look, 14, 4);
+            int lying = module(0, 6 + look, 36, 10);
+            int base = LOOKS_BASE + LOOK * look;
+            int dead = frame(new int[] {lying, -18, -10});
+            for (int d = 0; d < 4; d++) {
+                int[] e = {eye, 6 * UDX[d] - 3, -28 + 6 * UDY[d] - 3};
+                int[] a = {arms, UDX[d] < 0 ? -24 : UDX[d] > 0 ? 10 : -7, -24 + 8 * UDY[d]};
+                int stand = frame(new int[] {flag, 0, 0, 1}, new int[] {body, -10, -36}, e);
+                int step = frame(new int[] {flag, 0, 0, 1}, new int[] {body, -10, -38}, new int[] {eye, e[1], e[2] - 2});
+                int reach = frame(new int[] {flag, 0, 0, 1}, new int[] {body, -10, -36}, e, a);
+                int hurt = frame(new int[] {flag, 0, 0, 1}, new int[] {pale, -10, -36}, e);
+                int[][][] set = {{{stand, 8}}, {{stand, 4}, {step, 4}}, {{reach, 4}, {reach, 4}}, {{reach, 8}}, {{hurt, 4}, {hurt, 4}},
+                    {{stand, 8}}, {{reach, 6}, {stand, 4}}, {{hurt, 4}, {dead, 6}}, {{dead, 8}}, {{stand, 8}}, {{reach, 8}, {reach, 8}},
+                    {{reach, 6}, {step, 6}, {reach, 6}}};
+                for (int i = 0; i < set.length; i++) anims[base + 4 * i + d] = set[i];
+                if (look == 0) {
+                    anims[d] = anims[153 + d] = anims[20 + d] = set[0];
+                    anims[12 + d] = d == 0 ? new int[][] {{frame(new int[] {glob, -4, -4}), 6}}
+                        : new int[][] {{frame(new int[] {flag, 0, 0, 1}, new int[] {body, -10, -36}, e, new int[] {glob, -4, -48}), 6}};
+                }
+            }
+        }
+        for (int i = 0; i < anims.length; i++) if (anims[i] == null) anims[i] = anims[LOOKS_BASE];
+    }
+
+    static byte[] looks(int... bodies) {
+        enemyLooks(bodies);
+        return enemySprite(bodies);
+    }
+
+    static byte[] enemySprite(int... bodies) {
+        int[] palette = new int[ENEMY_COLOURS.length + bodies.length];
+        System.arraycopy(ENEMY_COLOURS, 0, palette, 0, ENEMY_COLOURS.length);
+        System.arraycopy(bodies, 0, palette, ENEMY_COLOURS.length, bodies.length);
+        return sprite2(modules.toArray(new int[0][]), palette, frames.toArray(new int[0][][]), anims);
+    }
+
+    /*
+     * The charger (AI type 12, sprite 6): its look, and what its code fixes by number (+ direction):
+     * 24 winding up to charge, 28 charging (arms ahead, one step), 32 striking the hero it ran
+     * into, 36 reeling from a wall, 42 dazed; its torn pieces at 46 and 47.
+     */
+    static byte[] charger(int body) {
+        enemyLooks(body);
+        int bodyModule = 7;
+        int arms = module(0, 6, 30, 6);
+        int star = module(0, 3, 6, 6);
+        for (int d = 0; d < 4; d++) {
+            int[] e = {1, 6 * UDX[d] - 3, -28 + 6 * UDY[d] - 3};
+            int[] a = {arms, UDX[d] < 0 ? -40 : UDX[d] > 0 ? 10 : -15, -22 + 10 * UDY[d]};
+            int crouch = frame(new int[] {0, 0, 0, 1}, new int[] {bodyModule, -10, -30}, e);
+            int rush = frame(new int[] {0, 0, 0, 1}, new int[] {bodyModule, -10, -34}, e, a);
+            int dazed = frame(new int[] {0, 0, 0, 1}, new int[] {bodyModule, -10, -36}, new int[] {star, -14, -46}, new int[] {star, 8, -46});
+            anims[24 + d] = new int[][] {{crouch, 6}, {crouch, 6}};
+            anims[28 + d] = new int[][] {{rush, 3}, {crouch, 3}};
+            anims[32 + d] = new int[][] {{rush, 6}, {rush, 6}};
+            anims[36 + d] = new int[][] {{dazed, 8}};
+            anims[42 + d] = new int[][] {{dazed, 6}, {crouch, 6}};
+        }
+        anims[46] = anims[42];
+        anims[47] = anims[43];
+        return enemySprite(body);
+    }
+
+    /*
+     * The special enemy (AI type 13, sprite 7), big and facing down: its look at LOOKS_BASE, and
+     * what its code fixes by number: 0 waiting, 5..8 winding up (by where the hero stands on the
+     * screen), 29..32 raised, 13..16 the slam (its frame reaches 90 pixels round it), 25..28
+     * after it, 17 and 18 a roar, 38..41 calling (its others come), 42..45 after it, 35 and 36
+     * casting, 37 what strikes the hero, 50..53 after it, 23 falling and 24 lying.
+     */
+    static byte[] special(int body) {
+        enemyLooks(body);
+        int big = module(0, 6, 40, 60);
+        int raised = module(0, 6, 12, 20);
+        int slam = module(0, 3, 180, 16);
+        int bolt = module(0, 2, 10, 60);
+        int lying = module(0, 6, 60, 16);
+        int eyes = module(0, 1, 8, 6);
+        int stand = frame(new int[] {0, 0, 0, 1}, new int[] {big, -20, -60}, new int[] {eyes, -12, -50}, new int[] {eyes, 4, -50});
+        int arms = frame(new int[] {0, 0, 0, 1}, new int[] {big, -20, -60}, new int[] {eyes, -12, -50}, new int[] {eyes, 4, -50},
+            new int[] {raised, -34, -80}, new int[] {raised, 22, -80});
+        // The slam's reach is read as x, y, width, height from the frame's rectangle mirrored
+        // (Actor.updateHeroTargeting, state 45): two marks that draw nothing make it 90 pixels
+        // round the enemy.
+        int mark = module(0, 0, 1, 1);
+        int down = frame(new int[] {0, 0, 0, 1}, new int[] {slam, -90, -8}, new int[] {big, -20, -60}, new int[] {eyes, -12, -50},
+            new int[] {mark, -180, -90}, new int[] {mark, -180, 179});
+        int strike = frame(new int[] {bolt, -5, -60});
+        int fallen = frame(new int[] {lying, -30, -16});
+        int[][][] kept = {anims[40], anims[41], anims[42], anims[43]};
+        for (int a = 0; a < anims.length; a++) anims[a] = new int[][] {{stand, 8}};
+        for (int i = 0; i < 4; i++) {
+            anims[5 + i] = anims[29 + i] = anims[38 + i] = new int[][] {{arms, 8}};
+            anims[13 + i] = new int[][] {{down, 4}, {down, 4}};
+            anims[25 + i] = anims[42 + i] = anims[50 + i] = new int[][] {{stand, 6}, {stand, 6}};
+        }
+        anims[17] = anims[18] = anims[35] = anims[36] = new int[][] {{arms, 6}, {stand, 6}};
+        anims[37] = new int[][] {{strike, 4}, {strike, 4}};
+        anims[23] = new int[][] {{fallen, 10}};
+        anims[24] = new int[][] {{fallen, 20}};
+        anims[40] = kept[0];
+        anims[41] = kept[1];
+        anims[46] = kept[2];
+        anims[47] = kept[3];
+        return enemySprite(body);
+    }
+
+    /*
+     * The other enemies' sprites by id, their looks by the AI types of ENEMIES: 6 the charger
+     * (orange), 7 the special enemy (black), 8 the thrower (olive), the brute (dark red) and
+     * AI type 10 (hot pink), 9 the leaper (teal), AI type 11 (lavender) and 3 (salmon), 10 the
+     * stalker (slate), AI type 14 (dark cyan) and the crawler (sand), 13 the ghosts 5 (white)
+     * and 7 (ice blue); other ids are empty.
+     */
+    static byte[] enemies(int id) {
+        switch (id) {
+        case 6: return charger(0xFFFF8C00);
+        case 7: return special(0xFF303030);
+        case 8: return looks(0xFFB0B020, 0xFF701010, 0xFFFF70D0);
+        case 9: return looks(0xFF20E0A0, 0xFFA080FF, 0xFFF08080);
+        case 10: return looks(0xFF203838, 0xFF008080, 0xFFD8C080);
+        case 13: return looks(0xFFE8E8FF, 0xFF90D0FF);
+        default: return new byte[0];
+        }
+    }
+
+    // The flash over the hero as a gun fires (sprite 15, frame 5 as Actor.drawOverlay draws it,
+    // at his chest); frames 0..4 are empty.
+    static byte[] flash() {
+        int[][][] frames = {{}, {}, {}, {}, {}, {{0, -7, -7}, {1, -3, -3}}};
+        return sprite2(new int[][] {{0, 0, 14, 14}, {0, 1, 6, 6}}, new int[] {0xFFFFD040, 0xFFFFFFF0}, frames, new int[0][][]);
+    }
+
     // The pickups (sprite 3), centred on their place: 0 a health pack, 1 an ammo box, 2 a machine gun.
     static byte[] items() {
         int[][] modules = {{0, 0, 16, 16}, {0, 1, 10, 4}, {0, 1, 4, 10}, {0, 2, 16, 10}, {0, 3, 20, 6}, {0, 4, 4, 6}};
@@ -338,21 +522,26 @@ public class GameData {
     static byte[] take(int[][][] tables) { u8(0x36); u8(tables.length); for (int[][] t : tables) grid(t); return take(); }
 
     /*
-     * Level 0: 80 x 40 tiles in four rooms of 40 x 20 (the room size entry). Grass with a road
+     * Level 0: 160 x 40 tiles in eight rooms of 40 x 20 (the room size entry). Grass with a road
      * across and one down, walls (building tiles) around the level and between the rooms with
      * doors on the roads, a building in each of the first three rooms, a pond in the third (left
-     * of its road, where the fight is) and one in the last.
+     * of its road, where the fight is) and one in the fourth. The road across goes on east into
+     * the rooms of the other enemies (issue 13, columns 80 and up), with a road down from each
+     * of the two upper ones: a building in the first, a pond in the second.
      */
     static final int ROOM_W = 40, ROOM_H = 20;
 
     static byte[][] level() {
-        byte[][] m = new byte[2 * ROOM_H][2 * ROOM_W];
+        byte[][] m = new byte[2 * ROOM_H][4 * ROOM_W];
         for (int y = 0; y < m.length; y++) for (int x = 0; x < m[y].length; x++) {
             int kind = 1;
             if (y >= 8 && y <= 11 || x >= 18 && x <= 21) kind = 2;
-            if (x == ROOM_W && (y < 8 || y > 11)) kind = 3;
-            if (y == ROOM_H && !(x >= 18 && x <= 21) && !(x >= 58 && x <= 61)) kind = 3;
-            if (x >= 58 && x <= 61 && y > 11) kind = 2;
+            boolean down = x >= 58 && x <= 61 || x >= 98 && x <= 101 || x >= 138 && x <= 141;
+            if (x % ROOM_W == 0 && (y < 8 || y > 11)) kind = 3;
+            if (y == ROOM_H && !(x >= 18 && x <= 21) && !down) kind = 3;
+            if (down && y > 11) kind = 2;
+            if (x >= 86 && x <= 92 && y >= 13 && y <= 17) kind = 3;
+            if (x >= 126 && x <= 132 && y >= 14 && y <= 17) kind = 4;
             if (x >= 28 && x <= 37 && y >= 2 && y <= 7) kind = 3;
             if (x >= 50 && x <= 56 && y >= 2 && y <= 6) kind = 3;
             if (x >= 26 && x <= 34 && y >= 26 && y <= 34) kind = 3;
@@ -375,7 +564,12 @@ public class GameData {
      * a machine gun; a trigger on the door's threshold (kind 20: state 0 armed, 2 and 3 its size
      * in pixels, 4 its uses, 6 its event) and the level's goal over the room (kind 31: state 0
      * armed, 1 and 2 its size, 3 how many of the actors found in it must fall (-1 all), 5 its
-     * event, 6 its group).
+     * event, 6 its group). East of the second room, the other enemies (issue 13), one of each AI
+     * type, with a health pack in each room: the walker's kinds (AI types 3, 10, 11) and the
+     * ghosts (5, 7) in the first room past the door, the leaper (4), the thrower (6), the brute
+     * (8) and the stalkers (9, 14) in the next; below the first, the crawler (2) and the charger
+     * (12); below the second, the special enemy (13) and two walkers that wait for its call
+     * (state 10 at 3, not yet moving).
      */
     static int[] unit(int kind, int tx, int ty, int type) {
         int[] row = new int[23];
@@ -400,8 +594,22 @@ public class GameData {
         hero[3 + 7] = 200;
         int[] door = {20, 18 * TILE, 21 * TILE, 1, 0, 4 * TILE, TILE, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         int[] goal = {31, TILE, 21 * TILE, 1, 38 * TILE, 18 * TILE, -1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0};
+        int[] called = unit(3, 126, 36, 2);
+        called[3 + 10] = 3;
+        int[] called2 = unit(3, 154, 36, 2);
+        called2[3 + 10] = 3;
         return new int[][] {hero, unit(3, 9, 24, 2), unit(3, 9, 34, 2), unit(3, 24, 30, 3),
-            item(15, 36, 1), item(22, 33, 2), item(4, 36, 3), door, goal};
+            item(15, 36, 1), item(22, 33, 2), item(4, 36, 3), door, goal,
+            enemyAt(3, 96, 4), enemyAt(10, 106, 15), enemyAt(11, 112, 4), enemyAt(5, 115, 15), enemyAt(7, 104, 3), item(83, 15, 1),
+            enemyAt(4, 130, 4), enemyAt(6, 152, 4), enemyAt(8, 148, 15), enemyAt(9, 136, 15), enemyAt(14, 155, 10), item(123, 4, 1),
+            enemyAt(2, 94, 30), enemyAt(12, 110, 30), item(84, 37, 1),
+            enemyAt(13, 140, 28), called, called2};
+    }
+
+    // An enemy of the AI type (ENEMIES) on a tile.
+    static int[] enemyAt(int ai, int tx, int ty) {
+        for (int[] e : ENEMIES) if (e[0] == ai) return unit(3, tx, ty, e[1] + 1);
+        throw new IllegalArgumentException("AI type " + ai);
     }
 
     // GameState's tables, by their T_x order.
@@ -436,7 +644,7 @@ public class GameData {
      * animation, 26 the item it drops (-1 none), 29 no boost (-1), 30 the chase animation, 33
      * its parts (1), 34 no alternative set (-1).
      */
-    static final int TYPES = 4;
+    static final int TYPES = 32;
 
     static int[] zombie(int ai, int speed, int damage, int drop) {
         int[] row = new int[40];
@@ -460,6 +668,57 @@ public class GameData {
         return row;
     }
 
+    /*
+     * The other AI types that the enemies' code tells apart (issue 13): a type row each
+     * (GameState.typeTable's ids 5..16, rows 4..15; the fourteenth in row 31), with the walker's
+     * columns in its look's animations, and: its sprite and look, its chase speed, damage, health
+     * and how near it goes for the hero (column 17, squared pixels).
+     *   ai, row, sprite, look, speed, damage, health, near
+     */
+    static final int[][] ENEMIES = {
+        {2, 4, 10, 2, 60, 8, 20, 100 * 100},
+        {3, 5, 9, 2, 45, 10, 60, 40 * 40},
+        {4, 6, 9, 0, 40, 12, 50, 120 * 120},
+        {5, 7, 13, 0, 40, 10, 40, 40 * 40},
+        {6, 8, 8, 0, 30, 12, 50, 120 * 120},
+        {7, 9, 13, 1, 50, 10, 40, 40 * 40},
+        {8, 10, 8, 1, 40, 15, 100, 40 * 40},
+        {9, 11, 10, 0, 50, 6, 60, 60 * 60},
+        {10, 12, 8, 2, 50, 10, 60, 40 * 40},
+        {11, 13, 9, 1, 55, 10, 60, 40 * 40},
+        {12, 14, 6, 0, 40, 15, 80, 40 * 40},
+        {13, 15, 7, 0, 0, 20, 300, 40 * 40},
+        {14, 31, 10, 1, 50, 8, 60, 60 * 60},
+    };
+
+    /*
+     * An enemy's type row: the walker's, its look's animations, and what its own code reads: the
+     * leap of the AI types 4 and 6 (their strike's recovery, column 24, is the flight) and the
+     * rage (29) of the charger (12) shot three times. The brute (8) has none (-1): with one it
+     * would roar before each chase (Actor.rollChance) into the special attack (state 12) that its
+     * code leaves unwritten, and stand there.
+     */
+    static int[] enemy(int[] e) {
+        int base = LOOKS_BASE + LOOK * e[3];
+        int[] row = zombie(e[0], e[4], e[5], -1);
+        int[][] cols = {{2, base}, {3, base + 4}, {4, base + 4}, {5, base + 8}, {6, base + 12}, {7, base + 16}, {8, base + 20},
+            {17, e[7]}, {23, base + 24}, {24, base + 36}, {27, base + 28}, {28, base + 32}, {30, base + 4}};
+        for (int[] c : cols) row[c[0]] = c[1];
+        if (e[0] == 4 || e[0] == 6) row[24] = base + 40;
+        if (e[0] == 12) row[29] = base + 44;
+        return row;
+    }
+
+    // Its part: the walker's, in its look's hurt, dying and dead animations (the charger's and
+    // the special enemy's torn pieces are 46 and 47).
+    static int[] enemyPart(int[] e) {
+        int base = LOOKS_BASE + LOOK * e[3];
+        int[] row = zombiePart(e[6]);
+        row[2] = base + 16; row[3] = base + 28; row[4] = base + 32;
+        if (e[0] == 12 || e[0] == 13) { row[5] = 46; row[6] = 47; }
+        return row;
+    }
+
     /**
      * One table: the lookups by type have a row a type and 40 columns, those by type and part
      * PARTS rows a type and 16 columns, those by type, part and sub-entry PARTS * PARTS rows a
@@ -474,14 +733,16 @@ public class GameData {
             t[1] = zombie(0, 50, 10, 2);
             t[2] = zombie(1, 40, 15, -1);
             t[3][34] = -1;
+            for (int[] e : ENEMIES) t[e[1]] = enemy(e);
         }
         if (index >= 33 && index < 44) {
             t[PARTS] = zombiePart(60);
             t[2 * PARTS] = zombiePart(40);
+            for (int[] e : ENEMIES) t[e[1] * PARTS] = enemyPart(e);
         }
         switch (name) {
         // The hit box rectangles of a frame, at most 3 (Actor.rebuildLookupTables).
-        case "OBJECT_COUNT": t = new int[][] {{3, 3, 3, 3}}; break;
+        case "OBJECT_COUNT": t = rows(1, TYPES, 3); break;
         // Attribute 2 the base animation, 10 the AI type (0 for the hero), 29 a sound, 33 his
         // targets, 34 none.
         case "TYPE_ATTR": t[0][2] = 56; t[0][29] = -1; t[0][34] = -1; break;
@@ -492,7 +753,9 @@ public class GameData {
         // the pickups 3.
         case "TYPE_SPRITE_ATTR":
             t = rows(TYPES, 40, 0);
-            t[0][0] = 1; t[0][3] = 66; t[1][0] = 2; t[2][0] = 5; t[3][0] = 3; break;
+            t[0][0] = 1; t[0][3] = 66; t[1][0] = 2; t[2][0] = 5; t[3][0] = 3;
+            for (int[] e : ENEMIES) t[e[1]][0] = e[2];
+            break;
         // A unit's special look by its kind (row 4, Actor.isSpecialUnit): none.
         case "UNIT_TYPE": t = rows(5, 40, 0); break;
         /*
@@ -527,11 +790,14 @@ public class GameData {
         case "TILE_FLAGS": t = new int[][] {{0, 0, 0, 1, 8}}; break;
         case "PARAMS": t = new int[][] {{0, 100}}; break;
         case "SETTINGS": case "MODE_PARAMS": t = new int[][] {{0, 0, 0, 0}}; break;
-        case "OBJECT_TYPES": case "TYPE_TABLE": t = new int[][] {{1, 2, 3, 4}}; break;
+        // The type ids 1..TYPES, row n the id n + 1.
+        case "OBJECT_TYPES": case "TYPE_TABLE": t = rows(1, TYPES, 0); for (int i = 0; i < TYPES; i++) t[0][i] = i + 1; break;
         case "SPRITE_IDS": case "TEMPLATE_IDS": case "SPRITE_SET_INDEX": t = new int[][] {{1}}; break;
         case "CORPSE_TYPES": t = new int[][] {{1}}; break;
         case "LEVEL_INFO": t = new int[][] {{0, 1}}; break;
-        case "LEVEL_FLAGS": t = new int[][] {{0, 0}}; break;
+        // Level 0 is dark (flags 1, bit 0): the hero's light shows what stands in front of him
+        // (GameState.isVisionActive).
+        case "LEVEL_FLAGS": t = new int[][] {{0, 1}}; break;
         // 8 extra state slots an actor, 4 slots a part.
         case "SLOT_COUNTS": t = new int[][] {{8, 4}}; break;
         // The hero's weapons (0 the one before, 1 the pistol in hand, 2 and 3 the fire's state),
@@ -578,7 +844,7 @@ public class GameData {
         for (int id = 0; id < 34; id++) {
             data.add(id == 0 ? tiles() : id == 1 ? actors() : id == 2 ? zombies(0xFFB03060, 0xFF200010) : id == 3 ? items()
                 : id == 4 ? effects() : id == 5 ? zombies(0xFF7050C0, 0xFF100020) : id == 12 ? hud() : id == 20 ? gauges()
-                : id == 33 ? pools() : new byte[0]);
+                : id == 33 ? pools() : id == 15 ? flash() : enemies(id));
         }
         data.add(font(charset.toString()));
         data.add(map(level()));

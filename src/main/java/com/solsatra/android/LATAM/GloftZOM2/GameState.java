@@ -1318,6 +1318,12 @@ class GameState extends GLLib {
         unitGrid = roomActors;
         nextObjectId = actorCount;
         interactTarget = pushedActor = linkedActor = primaryAttachment = secondaryAttachment = companion = null;
+        // The enemies start afresh: no special enemy met, none of its calls made, no crawler on
+        // the hero.
+        specialActor = specialEnemy = null;
+        Actor.activeActor = null;
+        Actor.frameCounter = Actor.airTime = Actor.lastAmmo = 0;
+        Actor.suspended = false;
         createLists(rooms);
         refreshOccupancy();
     }
@@ -2074,7 +2080,20 @@ class GameState extends GLLib {
             }
         }
         actorGrid = new Actor[2][0][0];
-        regionUnits = new int[0][];
+        regionUnits = new int[rooms][];
+        for (int r = 0; r < rooms; r++) {
+            java.util.Vector weapons = new java.util.Vector();
+            Actor[] inRoom = actorsByRoom[0][r];
+            for (int i = 0; i < inRoom.length; i++) {
+                if (unitIdAt(inRoom[i].objectId) >= 0) {
+                    weapons.addElement(Integer.valueOf(inRoom[i].objectId));
+                }
+            }
+            regionUnits[r] = new int[weapons.size()];
+            for (int i = 0; i < regionUnits[r].length; i++) {
+                regionUnits[r][i] = ((Integer) weapons.elementAt(i)).intValue();
+            }
+        }
         triggers = new Actor[1][rooms][0];
         roomTriggers = new Actor[1][rooms][0];
         waypoints = new Actor[1][rooms][0];
@@ -2136,48 +2155,228 @@ class GameState extends GLLib {
         }
     }
 
+    /**
+     * The units (kinds below 9) standing on the tiles (tile pixels a side) of the rectangle x, y,
+     * w by h (pixels), of the kind given (any when negative), on tiles with all of the flags.
+     */
     static Actor[] getActorsInRange(int x, int y, int w, int h, int kinds, int flags, int tile) {
-        return new Actor[0];
+        java.util.Vector found = new java.util.Vector();
+        for (int i = 0; i < actorCount; i++) {
+            Actor a = actors[i];
+            int tx = a.getX() / tile;
+            int ty = a.getY() / tile;
+            if (a.kind >= 0 && a.kind < 9 && (kinds < 0 || a.kind == kinds) && tx >= x / tile && tx <= (x + w - 1) / tile
+                    && ty >= y / tile && ty <= (y + h - 1) / tile && (getTileFlags(toTile(a.getX()), toTile(a.getY())) & flags) == flags) {
+                found.addElement(a);
+            }
+        }
+        Actor[] units = new Actor[found.size()];
+        found.copyInto(units);
+        return units;
     }
 
+    /*
+     * The regions are the rooms: regionUnits[room] holds the object ids of the weapons lying in
+     * the room (pickups of a weapon, item kind 2), which an armed unit there may change to.
+     */
     static int getRegionIndex(int region) {
-        return 0;
+        return Math.max(0, Math.min(region, regionUnits.length - 1));
     }
 
+    // The weapon of the pickup with the object id, or -1 when it is gone or is no weapon.
     static int unitIdAt(int entry) {
-        return 0;
+        Actor pickup = resolveObject(entry);
+        return pickup == null || pickup.kind != 16 || getItemAttr(pickup.state[1], 0) != 2 ? -1 : getItemAttr(pickup.state[1], 4);
     }
 
+    /*
+     * Paths (findPath, applyMoveStep): the level's path nodes are the centres of the tiles an
+     * enemy can stand on (no wall, obstacle or water). A path is an actor of kind PATH on the level
+     * (nothing draws it) that walks its nodes for the actor that follows it: state 0 its nodes, 1
+     * the node it walks to, 2 its follower's object id (-1 until one takes it), 3 the time it was
+     * made, 20 at 555 once it has arrived (released), from 21 on its nodes' tiles, x then y.
+     */
+    static final int PATH = -102;
+
+    /**
+     * A path along the tiles from x0, y0 to x1, y1 (fixed point), of maxSteps nodes at most, for
+     * ends at most maxLength pixels apart: the index of its actor in the list, or -1 when there is
+     * none. The paths that have arrived, and those that no actor took since they were made, leave.
+     */
     static int findPath(int x0, int y0, int x1, int y1, int maxSteps, int maxLength) {
+        for (int i = actorCount - 1; i >= 0; i--) {
+            Actor a = actors[i];
+            if (a.kind == PATH && (a.state[20] >= 555 || a.state[2] < 0 && a.state[3] != gameTime)) {
+                removeActor(a);
+            }
+        }
+        int width = tileFlags.length;
+        int height = tileFlags[0].length;
+        int start = toTile(y0 >> 14) * width + toTile(x0 >> 14);
+        int end = toTile(y1 >> 14) * width + toTile(x1 >> 14);
+        if (distance(x0, y0, x1, y1) >> 14 > maxLength || !isValidTile(start % width, start / width) || !isValidTile(end % width, end / width)) {
+            return -1;
+        }
+        // Breadth first from the end, so that each node knows the next one towards it.
+        int[] next = new int[width * height];
+        int[] steps = new int[width * height];
+        java.util.Arrays.fill(next, -1);
+        int[] queue = new int[width * height];
+        int head = 0;
+        int tail = 0;
+        queue[tail++] = end;
+        next[end] = end;
+        while (head < tail && next[start] < 0) {
+            int node = queue[head++];
+            for (int d = 0; d < 8; d += 2) {
+                int x = node % width + DIR_X[d];
+                int y = node / width + DIR_Y[d];
+                int n = y * width + x;
+                if (isValidTile(x, y) && next[n] < 0 && steps[node] < maxSteps && !hasTileFlag(x, y, 1 | 4 | 8)) {
+                    next[n] = node;
+                    steps[n] = steps[node] + 1;
+                    queue[tail++] = n;
+                }
+            }
+        }
+        if (next[start] < 0) {
+            return -1;
+        }
+        int[] state = new int[Math.max(40, 21 + 2 * (steps[start] + 1))];
+        state[0] = steps[start] + 1;
+        state[2] = -1;
+        state[3] = gameTime;
+        for (int i = 0, node = start; i < state[0]; i++, node = next[node]) {
+            state[21 + 2 * i] = node % width;
+            state[22 + 2 * i] = node / width;
+        }
+        Actor path = new Actor(0, PATH, x0 >> 14, y0 >> 14, state);
+        path.sprite.posX = x0;
+        path.sprite.posY = y0;
+        addActor(path);
+        return actorCount - 1;
+    }
+
+    // The path the actor follows (its state[36], or the one it took), or null.
+    static Actor pathOf(Actor actor) {
+        int n = actor.state[36];
+        if (n >= 0 && n < actorCount && actors[n].kind == PATH && (actors[n].state[2] < 0 || actors[n].state[2] == actor.objectId)) {
+            return actors[n];
+        }
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i].kind == PATH && actors[i].state[2] == actor.objectId) {
+                return actors[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Moves the path the actor follows on towards its next node at the actor's chase speed (its
+     * type's column 12, pixels a second), step nodes on from each node it reaches (now: to the
+     * next node at once), and keeps the actor's state[36] on it as the list changes. Past its last
+     * node the path is released. An actor with no path of its own keeps to its place (it follows
+     * itself).
+     */
+    static void applyMoveStep(Actor actor, int step, boolean now) {
+        Actor path = pathOf(actor);
+        if (path == null) {
+            actor.state[36] = indexOf(actor);
+            return;
+        }
+        int[] s = path.state;
+        s[2] = actor.objectId;
+        actor.state[36] = indexOf(path);
+        if (s[20] >= 555) {
+            return;
+        }
+        int x = tileToPixel(s[21 + 2 * s[1]]) + TILE_SIZE / 2 << 14;
+        int y = tileToPixel(s[22 + 2 * s[1]]) + TILE_SIZE / 2 << 14;
+        int[] v = directionVector(path.sprite.posX, path.sprite.posY, x, y, false);
+        int move = getTypeAttribute(actor.state[0], 12) * frameTime;
+        if (now || distance(path.sprite.posX, path.sprite.posY, x, y) <= (long) move * 16384 / 1000) {
+            path.sprite.posX = x;
+            path.sprite.posY = y;
+            s[1] += step;
+            if (s[1] >= s[0] || s[1] < 0) {
+                s[20] = 555;
+            }
+        } else {
+            path.sprite.posX += (int) ((long) v[0] * move / 1000);
+            path.sprite.posY += (int) ((long) v[1] * move / 1000);
+        }
+    }
+
+    static int indexOf(Actor actor) {
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i] == actor) {
+                return i;
+            }
+        }
         return -1;
     }
 
+    /*
+     * The hero's light: on a dark level (its flags' row 1, bit 0) he sees what stands in front of
+     * him (computeArea), which is all that shows the ghosts (AI types 5 and 7, Actor.isObstructed).
+     */
     static boolean isVisionActive() {
-        return false;
+        return (levelFlags[1] & 1) != 0;
     }
 
     static int computeAnimation(Actor actor) {
         return actor.sprite.getAnim();
     }
 
+    // The first animation of a state of the actor: the state table's column 2 for the state
+    // (its second byte, the step of the hero's mode 18); the caller adds his weapon's.
     static int getAnimBase(Actor actor, int state) {
-        return 0;
+        return getStateParam(getByte(state, 1), 2);
     }
 
+    /**
+     * An object a unit launches at x, y (pixels): the effects' animation of its direction played
+     * once there, dropped to the ground (one pixel lower) when drop is set; now plays it to its
+     * end at once. Its index in spawnedObjects is returned.
+     */
     static int spawnObject(int x, int y, boolean drop, int direction, boolean now) {
-        return -1;
+        Actor object = addEffect(EFFECT_ONCE, sprites[SPRITE_EFFECTS], Math.max(0, direction) % 8, x << 14, y + (drop ? 1 : 0) << 14);
+        if (now) {
+            object.sprite.updateAnim(Integer.MAX_VALUE);
+        }
+        Actor[] grown = new Actor[spawnedObjects.length + 1];
+        System.arraycopy(spawnedObjects, 0, grown, 0, spawnedObjects.length);
+        grown[spawnedObjects.length] = object;
+        spawnedObjects = grown;
+        return spawnedObjects.length - 1;
     }
 
-    static void applyMoveStep(Actor actor, int step, boolean now) {
-    }
+    // The unit whose parts are being rebuilt (Actor.addCount binds it around refreshUnitParts),
+    // or null.
+    static Actor pooledUnit;
 
     static void bindUnitPool(Actor actor) {
+        pooledUnit = actor;
     }
 
+    // An object put in its place (Actor.placeActor) covers its tiles again.
     static void commitState(Actor actor) {
+        removeFromTiles(actor);
+        addToTiles(actor);
     }
 
+    /**
+     * The units whose own state handler runs instead of their AI (Actor.tickState): state 1 a
+     * unit that is done (state 667 and above) leaves the level, state 0 one that only stands
+     * keeps its tile; now does it at once rather than by the next refresh of the grid.
+     */
     static void handleActorState(Actor actor, int state, boolean now) {
+        if (state == 1) {
+            updateActorGrid(actor, 1, true);
+            removeActor(actor);
+        } else if (now) {
+            updateActorGrid(actor, 0, true);
+        }
     }
 
     static void refreshHeroSlot(Actor actor, int slot, int hero) {
@@ -2192,16 +2391,33 @@ class GameState extends GLLib {
     static void refreshUnitParts(Actor actor) {
     }
 
+    // A unit that is spent (Actor.tickDecay) is taken off its tiles and the level.
     static void releaseUnit(Actor actor) {
+        if (pooledUnit == actor) {
+            pooledUnit = null;
+        }
+        removeFromTiles(actor);
+        removeActor(actor);
     }
 
+    // Its action ends: the first animation of its type (sprite attribute 3).
     static void resetAction(Actor actor) {
+        actor.sprite.setAnim(getTypeSpriteAttr(actor.state[0], 3), -1);
     }
 
+    // It stops: its move (the attribute block's 11 and 12) is cleared.
     static void resetMotion(Actor actor) {
+        int base = Actor.getAttributeBase(actor);
+        actor.state[base + 11] = 0;
+        actor.state[base + 12] = 0;
     }
+
+    // The places kept for the hero by slot (slot 1 the one he left to take a unit, lastHeroPos,
+    // Actor.selectUnit).
+    static int[] heroPlaces = new int[2];
 
     static void setPosition(Actor actor, int slot, int position) {
+        heroPlaces[slot] = position;
     }
 
     static void setPushing(Actor actor, boolean pushing) {
@@ -2210,7 +2426,14 @@ class GameState extends GLLib {
     static void setupEntity(Actor actor) {
     }
 
+    // The actor stops where it is: the hero stands (mode 0, no speed), another loses its move.
     static void stopActor(Actor actor) {
+        if (actor == player) {
+            Actor.offsetX = Actor.offsetY = 0;
+            Actor.dispatchEvent(0, actor);
+        } else {
+            resetMotion(actor);
+        }
     }
 
     static void clearSelection() {
@@ -2326,8 +2549,10 @@ class GameState extends GLLib {
         return actor != null && actor.kind == 3 && actor.state != null && actor.state[20] != -1 && (!alive || actor.state[20] < 100);
     }
 
+    // An armed unit can change to the weapon: it is one of the weapons' table and not one that
+    // needs a large body (Actor.findTargetInRange).
     static boolean canTargetUnit(Actor actor, int unit) {
-        return false;
+        return unit >= 0 && unit < tables[T_WEAPON_PARAM].length && !Actor.isLargeBody(actor, getWeaponParam(unit, 18));
     }
 
     // The hero has the weapon.
@@ -2424,8 +2649,10 @@ class GameState extends GLLib {
         return getWeaponParam(weapon, 0);
     }
 
+    // An armed unit's animations by its weapon: the weapon table's row, column 2 walking and 3
+    // running (Actor.updateAnimation adds the direction).
     static int getWeaponAnim(Actor actor, int type, int kind) {
-        return 0;
+        return weaponTable[type][kind];
     }
 
     // The hero takes the weapon in hand (his armed animations and state follow it).
@@ -2472,8 +2699,16 @@ class GameState extends GLLib {
         }
     }
 
+    /**
+     * A trigger's condition (Actor.triggerAction): of kind 1 (the only one the triggers ask),
+     * counter e compared with g by f (0 equal, 1 at least, 2 at most); the other values are the
+     * actors and states of other kinds, -1 or 0 here.
+     */
     static boolean checkCondition(int a, int b, int c, int d, int e, int f, int g, int h) {
-        return false;
+        if (a != 1 || e < 0 || e >= counters.length) {
+            return false;
+        }
+        return f == 0 ? counters[e] == g : f == 1 ? counters[e] >= g : counters[e] <= g;
     }
 
     static void hitObject(Actor actor) {
@@ -2690,7 +2925,15 @@ class GameState extends GLLib {
     static void activateGridActor(int layer, int row, int column) {
     }
 
+    // The dialog an actor's interaction opens (Actor.dispatchEvent's modes 9 and 23 while one is
+    // pending): the text its script opens next, -1 for none.
     static int getDialogId(Actor actor) {
+        int[] ops = scriptState != 0 ? scripts[scriptIndex] : new int[0];
+        for (int i = scriptPos; i + 1 < ops.length; i += 2) {
+            if (ops[i] == 1) {
+                return ops[i + 1];
+            }
+        }
         return -1;
     }
 

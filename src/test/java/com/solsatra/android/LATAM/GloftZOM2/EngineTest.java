@@ -64,7 +64,7 @@ public class EngineTest {
         int[][][] tables = (int[][][]) GLLib.readObject(GameState.DATA_LEVELS + GameState.LEVEL_TABLES);
         GLLib.releasePackData();
         assertEquals(40, map.length);
-        assertEquals(80, map[9].length);
+        assertEquals(160, map[9].length);
         assertEquals(3, map[9][0]);
         assertEquals(2, map[9][1]);
         // The hero: kind 0 at 852, 252, type 1 with 200 health.
