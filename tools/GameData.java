@@ -761,7 +761,8 @@ public class GameData {
         /*
          * The weapons, 0 the pistol and 1 the machine gun (one table read under two names): 0 the
          * damage of a shot, 3 the hero's animations for it (aim 80, fire 88 + this), 4 the shots
-         * a pull, 11 the range in pixels, 12 no shell (-1), 13 the clip, 18 no item (-1), 21 how
+         * a pull, 11 the range in pixels, 12 its flash over the hero as it fires (not -1; -1 would
+         * have him step on after each shot), 13 the clip, 18 no item (-1), 21 how
          * it fires (4 while the key is held, others once a press), 22 the armed animations'
          * offset, 24 the blood animation in the hit zombie's sprite, 25 the milliseconds between
          * shots, 26 its sound.
@@ -771,7 +772,7 @@ public class GameData {
             int[][] weapons = {{0, 20, 12, 200, 12, 0, 0, 30}, {1, 12, 30, 180, 30, 4, 100, 31}};
             for (int[] w : weapons) {
                 int[] row = t[w[0]];
-                row[0] = w[1]; row[3] = w[0]; row[4] = 1; row[11] = w[3]; row[12] = -1; row[13] = w[2]; row[18] = -1;
+                row[0] = w[1]; row[3] = w[0]; row[4] = 1; row[11] = w[3]; row[12] = 0; row[13] = w[2]; row[18] = -1;
                 row[21] = w[5]; row[24] = 40; row[25] = w[6]; row[26] = w[7];
             }
             break;

@@ -1963,8 +1963,9 @@ class GameState extends GLLib {
 
     /*
      * The requests the keys make this frame: fire (and aim while held), reload (star), switch
-     * the weapon (pound), strike (key 0); keyFlags holds the keys pressed this frame (a held
-     * hero breaks free with the fire key, bit 5).
+     * the weapon (pound); a strike (key 0, or the held hero's own at a zombie beside him) stays
+     * requested until the strike takes it, a tenth of a second into it (Actor.launchStrike);
+     * keyFlags holds the keys pressed this frame (a held hero breaks free with the fire key, bit 5).
      */
     static boolean fireRequested;
     static boolean reloadRequested;
@@ -1980,7 +1981,7 @@ class GameState extends GLLib {
         fireRequested = (keysPressed & KEY_FIRE) != 0;
         reloadRequested = (keysPressed & KEY_STAR) != 0;
         switchRequested = (keysPressed & KEY_POUND) != 0;
-        strikeRequested = (keysPressed & KEY_NUM0) != 0;
+        strikeRequested |= (keysPressed & KEY_NUM0) != 0;
         keyFlags = keysPressed;
         aimTimer = (keysHeld & KEY_FIRE) != 0 ? aimTimer + frameTime : 0;
     }
