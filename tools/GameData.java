@@ -148,10 +148,15 @@ public class GameData {
 
     // A sprite with module types (type, colour, width, height).
     static byte[] sprite2(int[][] modules, int[] palette, int[][][] frames, int[][][] anims) {
+        return sprite2(modules, new int[][] {palette}, frames, anims);
+    }
+
+    // The same with several palettes.
+    static byte[] sprite2(int[][] modules, int[][] palettes, int[][][] frames, int[][][] anims) {
         u16(modules.length);
         for (int[] m : modules) { u8(m[0]); u8(m[1]); u16(m[2]); u16(m[3]); }
-        u8(1); u8(palette.length);
-        for (int c : palette) u32(c);
+        u8(palettes.length); u8(palettes[0].length);
+        for (int[] palette : palettes) for (int c : palette) u32(c);
         u16(frames.length);
         for (int[][] f : frames) { u8(f.length); for (int[] fm : f) { u16(fm[0]); u16(fm[1]); u16(fm[2]); u8(fm.length > 3 ? fm[3] : 0); } }
         u16(anims.length);
@@ -294,11 +299,15 @@ public class GameData {
         return enemySprite(bodies);
     }
 
+    // Two palettes: the looks, and the same darker (the fallen AI type 3, and the last palette
+    // an enemy takes while its state 24 has flag 16, Actor.render).
     static byte[] enemySprite(int... bodies) {
-        int[] palette = new int[ENEMY_COLOURS.length + bodies.length];
-        System.arraycopy(ENEMY_COLOURS, 0, palette, 0, ENEMY_COLOURS.length);
-        System.arraycopy(bodies, 0, palette, ENEMY_COLOURS.length, bodies.length);
-        return sprite2(modules.toArray(new int[0][]), palette, frames.toArray(new int[0][][]), anims);
+        int[][] palettes = new int[2][ENEMY_COLOURS.length + bodies.length];
+        for (int p = 0; p < 2; p++) {
+            System.arraycopy(ENEMY_COLOURS, 0, palettes[p], 0, ENEMY_COLOURS.length);
+            for (int i = 0; i < bodies.length; i++) palettes[p][ENEMY_COLOURS.length + i] = p == 0 ? bodies[i] : 0xFF000000 | (bodies[i] >> 1 & 0x7F7F7F);
+        }
+        return sprite2(modules.toArray(new int[0][]), palettes, frames.toArray(new int[0][][]), anims);
     }
 
     /*
