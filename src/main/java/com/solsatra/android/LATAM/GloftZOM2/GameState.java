@@ -1324,6 +1324,7 @@ class GameState extends GLLib {
         Actor.activeActor = null;
         Actor.frameCounter = Actor.airTime = Actor.lastAmmo = 0;
         Actor.suspended = false;
+        fallFrames = 0;
         createLists(rooms);
         refreshOccupancy();
     }
@@ -2739,12 +2740,22 @@ class GameState extends GLLib {
 
     /**
      * The hero's death, each frame while his health is gone: he falls (Actor's mode 666, whose
-     * end plays the game-over sequence) and once he lies, the game is over.
+     * end plays the game-over sequence) and once he has lain for his fall's length (its
+     * animation's ticks, a tick a frame), the game is over. A blow that was on its way when he
+     * fell (an enemy's hold, strike or push, Actor.notifyTarget) knocks him out of the fall: he
+     * falls again, but the end is not put off.
      */
+    static int fallFrames;
+
     static void handlePlayerDeath() {
         if (Actor.mode != 666) {
             Actor.dispatchEvent(666, player);
-        } else if (player.sprite.getAnimFinished()) {
+        }
+        int length = 0;
+        for (int i = 0; i < player.sprite.getFrameCount(); i++) {
+            length += player.sprite.spriteData.getAnimFrameTicks(player.sprite.getAnim(), i);
+        }
+        if (++fallFrames > length) {
             endLevel(TEXT_GAME_OVER);
         }
     }

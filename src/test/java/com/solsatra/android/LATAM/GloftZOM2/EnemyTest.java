@@ -317,6 +317,21 @@ public class EnemyTest {
     }
 
     @Test
+    public void theHeroFallenUnderABlowOnItsWayIsDeadWithinHisFall() throws Exception {
+        // The brute strikes again and again while he stands near: each strike knocks him back
+        // (mode 102), also once he has fallen. The game is over after his fall all the same.
+        Actor brute = meet(1, AI8);
+        hero().state[7] = 10;
+        for (int i = 0; i < 400 && GameState.mainState == GameState.STATE_PLAY; i++) {
+            frames(1);
+        }
+        assertTrue(hero().state[7] <= 0);
+        assertEquals(GameState.STATE_OVER, GameState.mainState);
+        assertEquals(GameState.TEXT_GAME_OVER, GameState.overText);
+        assertTrue(brute.state[20] == 7 || brute.state[20] == 8);
+    }
+
+    @Test
     public void firePressesLeaveTheHeroWhereHeStandsAndFlashHisGun() throws Exception {
         Actor walker = meet(6, AI3);
         walker.state[10] = 3;
