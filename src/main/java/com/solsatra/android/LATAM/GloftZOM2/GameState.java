@@ -318,6 +318,9 @@ class GameState extends GLLib {
         refreshOccupancy();
         updateRoom();
         updateCamera();
+        // His body (the HUD's gauge) shows his health: a knockdown (Actor.aimAt) takes the same
+        // slot for its push.
+        player.state[40] = Math.max(0, player.state[7]);
     }
 
     static int menuItemY(int item) {

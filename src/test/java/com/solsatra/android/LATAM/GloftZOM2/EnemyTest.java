@@ -184,10 +184,12 @@ public class EnemyTest {
         int x = leaper.sprite.posX;
         assertTrue(until(leaper, 19, 40));
         assertTrue(leaper.sprite.posX < x);
-        // Near him, it strikes and knocks him down (mode 16).
+        // Near him, it strikes and knocks him down (mode 16); his gauge shows what he has left.
         assertTrue(until(leaper, 8, 200));
         assertEquals(188, hero().state[7]);
         assertEquals(16, Actor.mode);
+        frames(1);
+        assertEquals(188, hero().state[40]);
         // The thrower, fifteen seconds into the fight, throws globs at him.
         play();
         Actor thrower = meet(4, AI6);

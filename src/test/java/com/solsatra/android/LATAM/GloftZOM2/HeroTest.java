@@ -156,7 +156,7 @@ public class HeroTest {
         // The gauges fill their panels' places: health 16..28 at 38..214, ammo 48..60.
         assertEquals(HEALTH, screen.getPixel(200, 22));
         assertEquals(AMMO, screen.getPixel(200, 54));
-        hero().state[40] = 100;
+        hero().state[7] = 100;
         GameState.ammo[0][0] = 3;
         frames(1);
         assertEquals(HEALTH, screen.getPixel(38 + 80, 22));
