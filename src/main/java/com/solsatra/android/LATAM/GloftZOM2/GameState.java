@@ -1039,7 +1039,8 @@ class GameState extends GLLib {
     /*
      * The occupant of a tile as a key, as the actors keep their targets: layer 1 for the players
      * (the index their player's), 2 for the other actors (the index their object id), 0 for
-     * none. The hero counts on his tile while he is off the grid to move.
+     * none. The hero counts on his tile first, also while he is off the grid to move or shares
+     * it (with a crawler riding him, which would else take the others' aim at him).
      */
     static int collisionLayer(int x, int y) {
         Actor actor = occupantAt(x, y);
@@ -1052,8 +1053,7 @@ class GameState extends GLLib {
     }
 
     static Actor occupantAt(int x, int y) {
-        Actor actor = getActorAt(x, y);
-        return actor == null && player != null && toTile(player.getX()) == x && toTile(player.getY()) == y ? player : actor;
+        return player != null && toTile(player.getX()) == x && toTile(player.getY()) == y ? player : getActorAt(x, y);
     }
 
     static Actor findActor(int layer, int index) {
