@@ -536,7 +536,8 @@ public class GameData {
      * doors on the roads, a building in each of the first three rooms, a pond in the third (left
      * of its road, where the fight is) and one in the fourth. The road across goes on east into
      * the rooms of the other enemies (issue 13, columns 80 and up), with a road down from each
-     * of the two upper ones: a building in the first, a pond in the second.
+     * of the two upper ones: a building in the first, a pond in the second; their walls have wide
+     * doors, from each upper room to the one below it and between the two lower ones.
      */
     static final int ROOM_W = 40, ROOM_H = 20;
 
@@ -546,11 +547,12 @@ public class GameData {
             int kind = 1;
             if (y >= 8 && y <= 11 || x >= 18 && x <= 21) kind = 2;
             boolean down = x >= 58 && x <= 61 || x >= 98 && x <= 101 || x >= 138 && x <= 141;
-            if (x % ROOM_W == 0 && (y < 8 || y > 11)) kind = 3;
-            if (y == ROOM_H && !(x >= 18 && x <= 21) && !down) kind = 3;
+            boolean wide = x >= 86 && x <= 113 || x >= 126 && x <= 153;
+            if (x % ROOM_W == 0 && (y < 8 || y > 11) && !(x == 3 * ROOM_W && y >= 24 && y <= 35)) kind = 3;
+            if (y == ROOM_H && !(x >= 18 && x <= 21) && !(x >= 58 && x <= 61) && !wide) kind = 3;
             if (down && y > 11) kind = 2;
-            if (x >= 86 && x <= 92 && y >= 13 && y <= 17) kind = 3;
-            if (x >= 126 && x <= 132 && y >= 14 && y <= 17) kind = 4;
+            if (x >= 104 && x <= 110 && y >= 2 && y <= 6) kind = 3;
+            if (x >= 144 && x <= 150 && y >= 2 && y <= 5) kind = 4;
             if (x >= 28 && x <= 37 && y >= 2 && y <= 7) kind = 3;
             if (x >= 50 && x <= 56 && y >= 2 && y <= 6) kind = 3;
             if (x >= 26 && x <= 34 && y >= 26 && y <= 34) kind = 3;
@@ -578,7 +580,9 @@ public class GameData {
      * ghosts (5, 7) in the first room past the door, the leaper (4), the thrower (6), the brute
      * (8) and the stalkers (9, 14) in the next; below the first, the crawler (2) and the charger
      * (12); below the second, the special enemy (13) and two walkers that wait for its call
-     * (state 10 at 3, not yet moving).
+     * (state 10 at 3, not yet moving; its room's pack comes after them, as it calls the room's
+     * others in their order). The health packs lie on the way through (the run script
+     * enemies.txt).
      */
     static int[] unit(int kind, int tx, int ty, int type) {
         int[] row = new int[23];
@@ -609,10 +613,10 @@ public class GameData {
         called2[3 + 10] = 3;
         return new int[][] {hero, unit(3, 9, 24, 2), unit(3, 9, 34, 2), unit(3, 24, 30, 3),
             item(15, 36, 1), item(22, 33, 2), item(4, 36, 3), door, goal,
-            enemyAt(3, 96, 4), enemyAt(10, 106, 15), enemyAt(11, 112, 4), enemyAt(5, 115, 15), enemyAt(7, 104, 3), item(83, 15, 1),
-            enemyAt(4, 130, 4), enemyAt(6, 152, 4), enemyAt(8, 148, 15), enemyAt(9, 136, 15), enemyAt(14, 155, 10), item(123, 4, 1),
-            enemyAt(2, 94, 30), enemyAt(12, 110, 30), item(84, 37, 1),
-            enemyAt(13, 140, 28), called, called2};
+            enemyAt(3, 96, 4), enemyAt(10, 106, 15), enemyAt(11, 112, 4), enemyAt(5, 115, 15), enemyAt(7, 100, 3), item(86, 10, 1),
+            enemyAt(4, 130, 4), enemyAt(6, 152, 4), enemyAt(8, 148, 15), enemyAt(9, 136, 15), enemyAt(14, 155, 10), item(130, 17, 1),
+            enemyAt(2, 94, 30), enemyAt(12, 110, 30), item(91, 24, 1),
+            enemyAt(13, 140, 28), called, called2, item(124, 28, 1)};
     }
 
     // An enemy of the AI type (ENEMIES) on a tile.
@@ -750,8 +754,9 @@ public class GameData {
             for (int[] e : ENEMIES) t[e[1] * PARTS] = enemyPart(e);
         }
         switch (name) {
-        // The hit box rectangles of a frame, at most 3 (Actor.rebuildLookupTables).
-        case "OBJECT_COUNT": t = rows(1, TYPES, 3); break;
+        // The hit box rectangles of a frame, at most 3, 6 for the special enemy's big frames
+        // (Actor.rebuildLookupTables).
+        case "OBJECT_COUNT": t = rows(1, TYPES, 3); t[0][15] = 6; break;
         // Attribute 2 the base animation, 10 the AI type (0 for the hero), 29 a sound, 33 his
         // targets, 34 none.
         case "TYPE_ATTR": t[0][2] = 56; t[0][29] = -1; t[0][34] = -1; break;

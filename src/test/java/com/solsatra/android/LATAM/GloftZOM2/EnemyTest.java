@@ -116,11 +116,13 @@ public class EnemyTest {
     public void theWalkersKindsAndTheGhostsChaseLungeAndHoldTheHero() throws Exception {
         int[] ids = {AI3, AI10, AI11, AI5, AI7};
         int[] types = {3, 10, 11, 5, 7};
+        // The hero west of each, but east of the lavender one, which stands east of a building.
+        int[] dx = {5, 5, -5, 5, 5};
         for (int n = 0; n < ids.length; n++) {
             if (n > 0) {
                 play();
             }
-            Actor enemy = meet(5, ids[n]);
+            Actor enemy = meet(dx[n], ids[n]);
             assertEquals(types[n], ai(enemy));
             assertTrue(until(enemy, 7, 200));
             // The kinds 2 and 11 take a path to the hero as they lunge (Actor.assignNextTarget).
@@ -153,7 +155,9 @@ public class EnemyTest {
 
     @Test
     public void theCrawlerWalksAPathToTheHeroRidesHimAndIsStruckOff() throws Exception {
-        Actor crawler = meet(4, AI2);
+        Actor crawler = meet(4, AI2, AI12);
+        Actor charger = actor(AI12);
+        charger.state[10] = 3;
         assertEquals(2, ai(crawler));
         assertTrue(until(crawler, 7, 100));
         // Its path: an actor on the level that walks the tiles to him, the crawler on it.
@@ -165,10 +169,15 @@ public class EnemyTest {
         assertEquals(path.sprite.posX, crawler.sprite.posX);
         assertTrue(until(crawler, 8, 100));
         assertEquals(192, hero().state[7]);
-        // On him: where he goes it goes (and he cannot take aim anew).
+        // On him: where he goes it goes (and he cannot take aim anew); the others that see him
+        // still take him as their target.
         frames(2);
         assertTrue(Actor.suspended);
         assertEquals(hero().sprite.posY + 2, crawler.sprite.posY);
+        charger.setPosition(hero().getX() + 96, hero().getY());
+        Actor.faceTarget(charger, null);
+        frames(2);
+        assertSame(hero(), Actor.findTarget(charger));
         // The strike (key 0) knocks it off, spent.
         press(KEY_0);
         frames(6);
@@ -293,20 +302,20 @@ public class EnemyTest {
 
     @Test
     public void aPathGoesRoundWallsAndWaterWithinItsLimits() throws Exception {
-        // In the first room east, from west of its building (tiles 86..92, 13..17) to east of it.
-        int from = GameState.findPath(85 * 24 + 12 << 14, 15 * 24 + 12 << 14, 93 * 24 + 12 << 14, 15 * 24 + 12 << 14, 50, 200);
+        // In the first room east, from west of its building (tiles 104..110, 2..6) to east of it.
+        int from = GameState.findPath(103 * 24 + 12 << 14, 4 * 24 + 12 << 14, 111 * 24 + 12 << 14, 4 * 24 + 12 << 14, 50, 200);
         assertTrue(from >= 0);
         Actor path = GameState.actors[from];
         int[] s = path.state;
-        assertEquals(85, s[21]);
-        assertEquals(93, s[21 + 2 * (s[0] - 1)]);
+        assertEquals(103, s[21]);
+        assertEquals(111, s[21 + 2 * (s[0] - 1)]);
         for (int i = 0; i < s[0]; i++) {
             assertFalse(GameState.isTileBlocked(s[21 + 2 * i], s[22 + 2 * i]));
         }
         assertTrue(s[0] > 9);
         // Too far apart, or more nodes than allowed: none.
-        assertEquals(-1, GameState.findPath(85 * 24 << 14, 15 * 24 << 14, 97 * 24 << 14, 15 * 24 << 14, 50, 200));
-        assertEquals(-1, GameState.findPath(85 * 24 << 14, 15 * 24 << 14, 93 * 24 << 14, 15 * 24 << 14, 8, 200));
+        assertEquals(-1, GameState.findPath(103 * 24 << 14, 4 * 24 << 14, 115 * 24 << 14, 4 * 24 << 14, 50, 200));
+        assertEquals(-1, GameState.findPath(103 * 24 << 14, 4 * 24 << 14, 111 * 24 << 14, 4 * 24 << 14, 8, 200));
         // An actor that follows it walks it to its end, where it is released.
         Actor crawler = meet(1, AI2);
         crawler.state[36] = GameState.indexOf(path);
@@ -314,7 +323,7 @@ public class EnemyTest {
             GameState.applyMoveStep(crawler, 1, false);
         }
         assertEquals(555, s[20]);
-        assertEquals(93, GameState.toTile(path.getX()));
+        assertEquals(111, GameState.toTile(path.getX()));
         assertTrue(GameState.isTargetGone(crawler.state[36]));
     }
 
