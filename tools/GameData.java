@@ -17,7 +17,8 @@ import java.util.TreeSet;
  * "text": one text entry per language, in GLLib's language order (EN DE FR IT ES BR PT JP CN KR RU
  * TR PL CZ NL; the last eight carry the English text). "data": entries 0..33 the sprite data by
  * sprite id (0 the tiles, 1 the actors, 2 and 5 the two zombie kinds, 3 the pickups, 4 the
- * effects, 12 the HUD, 20 the gauges, 33 the blood pools; the others empty), 34 the
+ * effects, 6..10 and 13 the other enemies (issue 13), 12 the HUD, 15 the gun's flash, 20 the
+ * gauges, 33 the blood pools; the others empty), 34 the
  * bitmap font (DejaVu Sans Bold of this machine, rasterised to one bit a pixel), then level 0 as
  * four entries: its map, its actors, its room size and its parameter tables (GameState's T_x
  * order, the last the level's scripts). All integers little-endian.
@@ -342,7 +343,8 @@ public class GameData {
      * what its code fixes by number: 0 waiting, 5..8 winding up (by where the hero stands on the
      * screen), 29..32 raised, 13..16 the slam (its frame reaches 90 pixels round it), 25..28
      * after it, 17 and 18 a roar, 38..41 calling (its others come), 42..45 after it, 35 and 36
-     * casting, 37 what strikes the hero, 50..53 after it, 23 falling and 24 lying.
+     * casting, 37 what strikes the hero, 50..53 after it, 23 falling and 24 lying; 40 blood, 41
+     * spit, its torn pieces at 46 and 47.
      */
     static byte[] special(int body) {
         enemyLooks(body);
