@@ -386,7 +386,7 @@ class Actor {
 		
 		actor.state[attrBase + 1] = v;
 		// Modes 8 and 7 of the attribute block recompute their target whenever the value is set.
-		switch (actor.state[attrBase + 2])
+		switch (actor.state[attrBase + 1])
 		{
 		case 8:
 			Actor.moveToTargetCell(actor);
@@ -10545,8 +10545,9 @@ class Actor {
         } else {
             vector = GameState.directionVector(actor.sprite.posX, actor.sprite.posY, x, y, false);
         }
-        driftSpeedX = vector[0];
-        driftSpeedY = vector[1];
+        // The unit's move direction, which its steps (tryMoveStep) and looks read.
+        actor.state[getAttributeBase(actor) + 11] = vector[0];
+        actor.state[getAttributeBase(actor) + 12] = vector[1];
     }
 
     static void placeActor(Actor actor, boolean moveEntity) {
