@@ -340,10 +340,49 @@ public class TileMap {
         return (flags & 2) != 0 ? -y : y;
     }
 
+    /*
+     * The look the game sets for the next sprite draws (GameState.setTintIndex, setPaletteMap,
+     * setVisibleLayers, setOverlayFrames; GameState.endSpriteDraw puts it back): a tint the
+     * colours are blended halfway to (0 for none); the palette a hit maps to (its second palette,
+     * -1 for none; a sprite with one palette is whitened instead); the part layers shown (a
+     * module of type 2 or more belongs to layer type - 2 and shows only while that bit is set);
+     * and a frame painted over another: overlayFrame over overlayBase, overlayFrame2 over
+     * overlayBase2 (0 for none).
+     */
+    static int tintColour;
+    static int mappedPalette = -1;
+    static int visibleParts = -1;
+    static int overlayFrame;
+    static int overlayBase;
+    static int overlayFrame2;
+    static int overlayBase2;
+
+    // The colour a module is painted in, with the tint and the hit's palette applied.
+    int drawColour(int module) {
+        int colour = palettes[palette][moduleColours[module]];
+        if (mappedPalette >= 0 && palettes.length > 1) {
+            colour = palettes[Math.min(mappedPalette, palettes.length - 1)][moduleColours[module]];
+        } else if (mappedPalette >= 0) {
+            colour = colour & 0xFF000000 | mix(colour, 0xFFFFFF, 160);
+        }
+        if (tintColour != 0) {
+            colour = colour & 0xFF000000 | mix(colour, tintColour, 128);
+        }
+        return colour;
+    }
+
+    // The colour a of the way (of 255) from c to d, without alpha.
+    private static int mix(int c, int d, int a) {
+        int r = ((c >> 16 & 0xFF) * (255 - a) + (d >> 16 & 0xFF) * a) / 255;
+        int g = ((c >> 8 & 0xFF) * (255 - a) + (d >> 8 & 0xFF) * a) / 255;
+        int b = ((c & 0xFF) * (255 - a) + (d & 0xFF) * a) / 255;
+        return r << 16 | g << 8 | b;
+    }
+
     // Fills the module's rectangle in its colour; a colour with no alpha paints nothing.
     void paintModule(Graphics g, int module, int x, int y, int flags) {
-        int colour = palettes[palette][moduleColours[module]];
-        if (skipDraw || (colour >>> 24) == 0) {
+        int colour = drawColour(module);
+        if (skipDraw || (colour >>> 24) == 0 || moduleTypes[module] >= 2 && (visibleParts & 1 << moduleTypes[module] - 2) == 0) {
             return;
         }
         int[] r = new int[4];
@@ -353,6 +392,14 @@ public class TileMap {
     }
 
     void paintFrame(Graphics g, int frame, int x, int y, int flags) {
+        paintModules(g, frame, x, y, flags);
+        int over = frame == overlayBase ? overlayFrame : frame == overlayBase2 ? overlayFrame2 : 0;
+        if (over > 0 && over < frameOffsets.length - 1) {
+            paintModules(g, over, x, y, flags);
+        }
+    }
+
+    private void paintModules(Graphics g, int frame, int x, int y, int flags) {
         for (int k = frameOffsets[frame]; k < frameOffsets[frame + 1]; k++) {
             paintModule(g, frameModules[k], x + offsetX(frameModuleX[k], flags), y + offsetY(frameModuleY[k], flags), frameModuleFlags[k] ^ flags);
         }
