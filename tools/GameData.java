@@ -17,21 +17,37 @@ import java.util.TreeSet;
  * "text": one text entry per language, in GLLib's language order (EN DE FR IT ES BR PT JP CN KR RU
  * TR PL CZ NL; the last eight carry the English text). "data": entries 0..33 the sprite data by
  * sprite id (0 the tiles, 1 the actors, 2 and 5 the two zombie kinds, 3 the pickups, 4 the
- * effects, 12 the HUD, 20 the gauges, 33 the blood pools; the others empty), 34 the
- * bitmap font (DejaVu Sans Bold of this machine, rasterised to one bit a pixel), then level 0 as
+ * effects, 12 the HUD, 20 the gauges, 33 the blood pools; 15 the bars, 17 the survivors, 18 the
+ * footprints, 19 the text's colours, 21 the objects, 22 the traps, 23 the roofs, 24 the
+ * markers, 25 the mounted gun, 26 the terminal, 27 the hint arrows, 28 the lever, 31 the
+ * blasts, 32 the pending mark; the others empty), 34 the bitmap font (DejaVu Sans Bold of this machine, rasterised to one bit a pixel), then level 0 as
  * four entries: its map, its actors, its room size and its parameter tables (GameState's T_x
  * order, the last the level's scripts). All integers little-endian.
  */
 public class GameData {
 
     static final String[][] TEXTS = {
-        {"LOADING", "PLAY", "EXIT", "RESUME", "MAIN MENU", "PAUSED", "GAME OVER", "LEVEL COMPLETE", "ZOMBIES AHEAD!", "MORE GAMES"},
-        {"LADEN", "SPIELEN", "BEENDEN", "FORTSETZEN", "HAUPTMENÜ", "PAUSE", "SPIEL VORBEI", "LEVEL GESCHAFFT", "ZOMBIES VORAUS!", "WEITERE SPIELE"},
-        {"CHARGEMENT", "JOUER", "QUITTER", "REPRENDRE", "MENU PRINCIPAL", "PAUSE", "PARTIE TERMINÉE", "NIVEAU TERMINÉ", "ZOMBIES EN VUE !", "PLUS DE JEUX"},
-        {"CARICAMENTO", "GIOCA", "ESCI", "RIPRENDI", "MENU PRINCIPALE", "PAUSA", "FINE PARTITA", "LIVELLO COMPLETATO", "ZOMBI IN ARRIVO!", "ALTRI GIOCHI"},
-        {"CARGANDO", "JUGAR", "SALIR", "CONTINUAR", "MENÚ PRINCIPAL", "PAUSA", "FIN DEL JUEGO", "NIVEL COMPLETADO", "¡ZOMBIS DELANTE!", "MÁS JUEGOS"},
-        {"CARREGANDO", "JOGAR", "SAIR", "CONTINUAR", "MENU PRINCIPAL", "PAUSADO", "FIM DE JOGO", "FASE COMPLETA", "ZUMBIS À FRENTE!", "MAIS JOGOS"},
-        {"CARREGANDO", "JOGAR", "SAIR", "CONTINUAR", "MENU PRINCIPAL", "PAUSADO", "FIM DO JOGO", "NÍVEL CONCLUÍDO", "ZOMBIES À FRENTE!", "MAIS JOGOS"},
+        {"LOADING", "PLAY", "EXIT", "RESUME", "MAIN MENU", "PAUSED", "GAME OVER", "LEVEL COMPLETE", "ZOMBIES AHEAD!", "MORE GAMES",
+            "BRING THE SURVIVORS HERE", "THE SURVIVORS ARE SAFE", "%0%1:%2%3.%4%5", "TIME IS UP", "THE NEST IS CLEAR", "YOU MADE IT OUT",
+            "USE THE GUN"},
+        {"LADEN", "SPIELEN", "BEENDEN", "FORTSETZEN", "HAUPTMENÜ", "PAUSE", "SPIEL VORBEI", "LEVEL GESCHAFFT", "ZOMBIES VORAUS!", "WEITERE SPIELE",
+            "BRING DIE ÜBERLEBENDEN HIERHER", "DIE ÜBERLEBENDEN SIND SICHER", "%0%1:%2%3.%4%5", "DIE ZEIT IST UM", "DAS NEST IST LEER",
+            "DU BIST DRAUSSEN", "BENUTZE DAS GESCHÜTZ"},
+        {"CHARGEMENT", "JOUER", "QUITTER", "REPRENDRE", "MENU PRINCIPAL", "PAUSE", "PARTIE TERMINÉE", "NIVEAU TERMINÉ", "ZOMBIES EN VUE !", "PLUS DE JEUX",
+            "AMENEZ LES SURVIVANTS ICI", "LES SURVIVANTS SONT À L'ABRI", "%0%1:%2%3.%4%5", "LE TEMPS EST ÉCOULÉ", "LE NID EST VIDE",
+            "VOUS ÊTES SORTI", "UTILISEZ LA MITRAILLEUSE"},
+        {"CARICAMENTO", "GIOCA", "ESCI", "RIPRENDI", "MENU PRINCIPALE", "PAUSA", "FINE PARTITA", "LIVELLO COMPLETATO", "ZOMBI IN ARRIVO!", "ALTRI GIOCHI",
+            "PORTA QUI I SOPRAVVISSUTI", "I SOPRAVVISSUTI SONO AL SICURO", "%0%1:%2%3.%4%5", "TEMPO SCADUTO", "IL NIDO È VUOTO",
+            "CE L'HAI FATTA", "USA LA MITRAGLIATRICE"},
+        {"CARGANDO", "JUGAR", "SALIR", "CONTINUAR", "MENÚ PRINCIPAL", "PAUSA", "FIN DEL JUEGO", "NIVEL COMPLETADO", "¡ZOMBIS DELANTE!", "MÁS JUEGOS",
+            "TRAE AQUÍ A LOS SUPERVIVIENTES", "LOS SUPERVIVIENTES ESTÁN A SALVO", "%0%1:%2%3.%4%5", "SE ACABÓ EL TIEMPO", "EL NIDO ESTÁ VACÍO",
+            "¡HAS SALIDO!", "USA LA AMETRALLADORA"},
+        {"CARREGANDO", "JOGAR", "SAIR", "CONTINUAR", "MENU PRINCIPAL", "PAUSADO", "FIM DE JOGO", "FASE COMPLETA", "ZUMBIS À FRENTE!", "MAIS JOGOS",
+            "TRAGA OS SOBREVIVENTES AQUI", "OS SOBREVIVENTES ESTÃO SALVOS", "%0%1:%2%3.%4%5", "O TEMPO ACABOU", "O NINHO ESTÁ VAZIO",
+            "VOCÊ ESCAPOU", "USE A METRALHADORA"},
+        {"CARREGANDO", "JOGAR", "SAIR", "CONTINUAR", "MENU PRINCIPAL", "PAUSADO", "FIM DO JOGO", "NÍVEL CONCLUÍDO", "ZOMBIES À FRENTE!", "MAIS JOGOS",
+            "TRAGA OS SOBREVIVENTES PARA AQUI", "OS SOBREVIVENTES ESTÃO A SALVO", "%0%1:%2%3.%4%5", "O TEMPO ACABOU", "O NINHO ESTÁ VAZIO",
+            "CONSEGUIU SAIR", "USE A METRALHADORA"},
     };
     static final int LANGUAGES = 15;
 
@@ -105,8 +121,8 @@ public class GameData {
      * armed, a grey gun pointing that way. Frame ((armed * 8 + direction) * 2 + step) lifts the
      * body by two pixels on step 1. Animations as the actors' code picks them (Actor.pickAnimation):
      * 48..51 walk and 52..55 run (up, down, left, right), 56..63 stand (directions 0..7), 64..79
-     * the same armed; 0..47 and 80..119 (the other moves: dash, reload, strike, ...) stand facing
-     * down for 8 ticks.
+     * the same armed; 543..574 on a mounted gun; the others (the other moves: dash, reload,
+     * strike, ...) stand facing down for 8 ticks.
      */
     static byte[] actors() {
         int[][] modules = {{0, 20, 40}, {1, 6, 6}, {2, 10, 4}};
@@ -123,9 +139,18 @@ public class GameData {
                 }
             }
         }
-        int[][][] anims = new int[120][][];
+        int[][][] anims = new int[575][][];
         for (int i = 0; i < anims.length; i++) {
             anims[i] = new int[][] {{12, 8}};
+        }
+        // On a mounted gun (Actor.pickAnimation's modes 20 to 23: 543 mounting, 551 aiming, 559
+        // firing, 567 reloading, + the gun's facing 0..7) he stands armed facing its way.
+        for (int d = 0; d < 8; d++) {
+            int frame = (8 + d) * 2;
+            anims[543 + d] = new int[][] {{frame + 1, 4}, {frame, 4}};
+            anims[551 + d] = new int[][] {{frame, 0}};
+            anims[559 + d] = new int[][] {{frame + 1, 2}, {frame, 2}};
+            anims[567 + d] = new int[][] {{frame + 1, 8}, {frame, 8}};
         }
         for (int armed = 0; armed < 2; armed++) {
             int base = armed * 8;
@@ -248,11 +273,13 @@ public class GameData {
     /**
      * The HUD (sprite 12), its frames in screen coordinates: 8 the health panel, 9 the ammo
      * panel (each a dark panel, an icon, and as module 2 the gauge's place, transparent), 15 the
-     * timer box, 106 the low-ammo warning, 108 the companion's bar; the other frames are empty.
+     * timer box, 106 the low-ammo warning, 108 the companion's bar, 11, 12 and 16 the icons over
+     * a survivor; the other frames are empty.
      */
     static byte[] hud() {
-        int[][] modules = {{0, 216, 28}, {1, 16, 16}, {2, 176, 12}, {3, 8, 16}, {4, 74, 18}, {0, 100, 20}, {1, 57, 12}};
-        int[] palette = {0xFF202030, 0xFFE02020, 0x00000000, 0xFFC0C0C0, 0xFFFF4040};
+        int[][] modules = {{0, 216, 28}, {1, 16, 16}, {2, 176, 12}, {3, 8, 16}, {4, 74, 18}, {0, 100, 20}, {1, 57, 12}, {5, 8, 8}, {6, 8, 8},
+            {7, 8, 8}};
+        int[] palette = {0xFF202030, 0xFFE02020, 0x00000000, 0xFFC0C0C0, 0xFFFF4040, 0xFF40A0FF, 0xFFFFD040, 0xFF40FF60};
         int[][][] frames = new int[109][][];
         for (int i = 0; i < frames.length; i++) {
             frames[i] = new int[0][];
@@ -261,6 +288,10 @@ public class GameData {
         frames[9] = new int[][] {{0, 8, 40}, {3, 18, 46}, {2, 38, 48}};
         frames[15] = new int[][] {{5, 270, 8}};
         frames[106] = new int[][] {{4, 0, 0}};
+        // Over a survivor (Actor.render, its icons on): 11 and 12 a follower, 16 one kept safe.
+        frames[11] = new int[][] {{7, -4, -10}};
+        frames[12] = new int[][] {{8, -4, -10}};
+        frames[16] = new int[][] {{9, -4, -10}};
         frames[108] = new int[][] {{6, 0, 0}};
         return sprite(modules, palette, frames, new int[0][][]);
     }
@@ -338,15 +369,16 @@ public class GameData {
     static byte[] take(int[][][] tables) { u8(0x36); u8(tables.length); for (int[][] t : tables) grid(t); return take(); }
 
     /*
-     * Level 0: 80 x 40 tiles in four rooms of 40 x 20 (the room size entry). Grass with a road
+     * Level 0: 80 x 80 tiles in eight rooms of 40 x 20 (the room size entry). Grass with a road
      * across and one down, walls (building tiles) around the level and between the rooms with
      * doors on the roads, a building in each of the first three rooms, a pond in the third (left
-     * of its road, where the fight is) and one in the last.
+     * of its road, where the fight is) and one in the fourth; the four rooms below (lower) go on
+     * through a door at the bottom of the third.
      */
     static final int ROOM_W = 40, ROOM_H = 20;
 
     static byte[][] level() {
-        byte[][] m = new byte[2 * ROOM_H][2 * ROOM_W];
+        byte[][] m = new byte[4 * ROOM_H][2 * ROOM_W];
         for (int y = 0; y < m.length; y++) for (int x = 0; x < m[y].length; x++) {
             int kind = 1;
             if (y >= 8 && y <= 11 || x >= 18 && x <= 21) kind = 2;
@@ -358,10 +390,26 @@ public class GameData {
             if (x >= 26 && x <= 34 && y >= 26 && y <= 34) kind = 3;
             if (x >= 64 && x <= 72 && y >= 27 && y <= 34) kind = 4;
             if (x >= 6 && x <= 12 && y >= 27 && y <= 31) kind = 4;
+            if (y == 2 * ROOM_H - 1 && !(x >= 18 && x <= 21)) kind = 3;
+            if (y >= 2 * ROOM_H) kind = lower(x, y);
             if (x == 0 || y == 0 || x == m[y].length - 1 || y == m.length - 1) kind = 3;
             m[y][x] = (byte) kind;
         }
         return m;
+    }
+
+    /*
+     * The four rooms below (rows 40 to 79, issue 14): grass, the road going on down from the
+     * fight's room (through a door in its bottom wall) and a road across each row of rooms
+     * (rows 48..51 and 68..71), walls between the rooms with doors on the roads, a shed in the
+     * second (the objects) and a ditch of water in the third.
+     */
+    static int lower(int x, int y) {
+        boolean road = x >= 18 && x <= 21 || y >= 48 && y <= 51 || y >= 68 && y <= 71;
+        if (y == 3 * ROOM_H && !(x >= 18 && x <= 21) || x == ROOM_W && !(y >= 48 && y <= 51 || y >= 68 && y <= 71)) return 3;
+        if (x >= 72 && x <= 79 && y == 41) return 3;
+        if (x >= 12 && x <= 15 && y >= 73 && y <= 77) return 4;
+        return road ? 2 : 1;
     }
 
     /*
@@ -398,10 +446,19 @@ public class GameData {
         hero[0] = 0; hero[1] = 35 * TILE + 12; hero[2] = 10 * TILE + 12;
         hero[3] = 1;
         hero[3 + 7] = 200;
+        // His strike shoves what stands within 4 * 5 + 10 pixels of him (Actor.repelEnemies).
+        hero[3 + 16] = 4;
         int[] door = {20, 18 * TILE, 21 * TILE, 1, 0, 4 * TILE, TILE, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         int[] goal = {31, TILE, 21 * TILE, 1, 38 * TILE, 18 * TILE, -1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0};
-        return new int[][] {hero, unit(3, 9, 24, 2), unit(3, 9, 34, 2), unit(3, 24, 30, 3),
+        int[][] rows = {hero, unit(3, 9, 24, 2), unit(3, 9, 34, 2), unit(3, 24, 30, 3),
             item(15, 36, 1), item(22, 33, 2), item(4, 36, 3), door, goal};
+        return join(rows, lowerRows(rows.length));
+    }
+
+    static int[][] join(int[][] a, int[][] b) {
+        int[][] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 
     // GameState's tables, by their T_x order.
@@ -436,7 +493,7 @@ public class GameData {
      * animation, 26 the item it drops (-1 none), 29 no boost (-1), 30 the chase animation, 33
      * its parts (1), 34 no alternative set (-1).
      */
-    static final int TYPES = 4;
+    static final int TYPES = 32;
 
     static int[] zombie(int ai, int speed, int damage, int drop) {
         int[] row = new int[40];
@@ -474,14 +531,16 @@ public class GameData {
             t[1] = zombie(0, 50, 10, 2);
             t[2] = zombie(1, 40, 15, -1);
             t[3][34] = -1;
+            lowerTypes(t);
         }
         if (index >= 33 && index < 44) {
             t[PARTS] = zombiePart(60);
             t[2 * PARTS] = zombiePart(40);
+            t[SURVIVOR * PARTS] = zombiePart(100);
         }
         switch (name) {
         // The hit box rectangles of a frame, at most 3 (Actor.rebuildLookupTables).
-        case "OBJECT_COUNT": t = new int[][] {{3, 3, 3, 3}}; break;
+        case "OBJECT_COUNT": t = rows(1, TYPES, 3); break;
         // Attribute 2 the base animation, 10 the AI type (0 for the hero), 29 a sound, 33 his
         // targets, 34 none.
         case "TYPE_ATTR": t[0][2] = 56; t[0][29] = -1; t[0][34] = -1; break;
@@ -489,10 +548,14 @@ public class GameData {
         // One part, his body.
         case "TYPE_PARAM": case "STAT": t[0][33] = 1; break;
         // Sprite 1 and animation 66 (armed, facing north); the walker sprite 2, the spitter 5,
-        // the pickups 3.
+        // the pickups 3; the survivors 17 (standing, facing down), the terminal 26, the mounted
+        // gun 25, the crates and barrels 21 (their standing look), the lever 28.
         case "TYPE_SPRITE_ATTR":
             t = rows(TYPES, 40, 0);
-            t[0][0] = 1; t[0][3] = 66; t[1][0] = 2; t[2][0] = 5; t[3][0] = 3; break;
+            t[0][0] = 1; t[0][3] = 66; t[1][0] = 2; t[2][0] = 5; t[3][0] = 3;
+            int[][] looks = {{SURVIVOR, 17, 1}, {TERMINAL, 26, 0}, {GUN, 25, 0}, {CRATE, 21, 0}, {BARREL, 21, 3}, {LEVER, 28, 0}};
+            for (int[] l : looks) { t[l[0]][0] = l[1]; t[l[0]][3] = l[2]; }
+            break;
         // A unit's special look by its kind (row 4, Actor.isSpecialUnit): none.
         case "UNIT_TYPE": t = rows(5, 40, 0); break;
         /*
@@ -526,8 +589,15 @@ public class GameData {
         // Tile flags by kind: 3 buildings are walls (1), 4 water (8).
         case "TILE_FLAGS": t = new int[][] {{0, 0, 0, 1, 8}}; break;
         case "PARAMS": t = new int[][] {{0, 100}}; break;
-        case "SETTINGS": case "MODE_PARAMS": t = new int[][] {{0, 0, 0, 0}}; break;
-        case "OBJECT_TYPES": case "TYPE_TABLE": t = new int[][] {{1, 2, 3, 4}}; break;
+        // Settings 2 the highlights (1 on) and 3 the aim's reach shown while aiming (2,
+        // Actor.drawAimMarker).
+        case "SETTINGS": t = new int[][] {{0, 0, 1, 2}}; break;
+        case "MODE_PARAMS": t = new int[][] {{0, 0, 0, 0}}; break;
+        // Type id n + 1 on row n.
+        case "OBJECT_TYPES": case "TYPE_TABLE":
+            t = new int[1][TYPES];
+            for (int i = 0; i < TYPES; i++) t[0][i] = i + 1;
+            break;
         case "SPRITE_IDS": case "TEMPLATE_IDS": case "SPRITE_SET_INDEX": t = new int[][] {{1}}; break;
         case "CORPSE_TYPES": t = new int[][] {{1}}; break;
         case "LEVEL_INFO": t = new int[][] {{0, 1}}; break;
@@ -542,14 +612,16 @@ public class GameData {
         case "TRANSFORM_TABLE": t = new int[][] {{-1}}; break;
         case "OBJECT_TABLE": case "UPGRADE_TABLE": t = rows(1, 16, 0); break;
         case "WEAPON_TABLE": t = rows(1, 24, 0); break;
-        case "ICON_SETTINGS": t = new int[][] {{0}}; break;
+        // The icons over the survivors are on (Actor.render).
+        case "ICON_SETTINGS": t = new int[][] {{1}}; break;
         /*
          * The level's scripts, one a row, run by the events of the same number: pairs of an
          * operation and its value, 1 open a dialog (a text), 2 play a sound, 3 the level's goal
          * reached. Event 0 (the door) warns of the zombies, event 1 (all of them down) ends the
-         * level.
+         * level; below: 2 the survivors brought to safety, 3 the timer run out, 4 the gun's
+         * marker, 5 the way out (the level ends), 6 the nest cleared.
          */
-        case "SCRIPTS": t = new int[][] {{2, 8, 1, 8}, {2, 35, 3, 0}}; break;
+        case "SCRIPTS": t = new int[][] {{2, 8, 1, 8}, {2, 35, 3, 0}, {1, 11}, {1, 13}, {1, 16}, {1, 15, 3, 0}, {1, 14}}; break;
         }
         return t;
     }
@@ -558,6 +630,329 @@ public class GameData {
         int[][][] t = new int[TABLES.length][][];
         for (int i = 0; i < t.length; i++) t[i] = table(TABLES[i]);
         return t;
+    }
+
+    /*
+     * =========================================================================================
+     * The other kinds on the level (issue 14): their types, sprites and actors, in the four
+     * rooms below.
+     * =========================================================================================
+     */
+
+    // Their type rows (the ids are the row + 1).
+    static final int SURVIVOR = 16, TERMINAL = 17, GUN = 18, CRATE = 19, BARREL = 20, LEVER = 21;
+
+    /*
+     * The type rows, the same in every table looked up by type: a survivor strikes for 30 (14),
+     * stands on a tile (19, 20) and has one part (33, its health 100); a crate and a barrel stand
+     * in their animation 3 (4 broken, 5 breaking) on one tile (6, 7), take 50 or 60 a hit (8;
+     * a crate has 100 health and a barrel 50, their level rows' state 5) and show the dust (13)
+     * when broken; a barrel blows up (9 its power, 10 its reach in pixels).
+     */
+    static void lowerTypes(int[][] t) {
+        int[][][] rows = {
+            {{SURVIVOR}, {14, 30}, {19, 1}, {20, 1}, {33, 1}, {34, -1}},
+            {{CRATE}, {3, 0}, {4, 2}, {5, 1}, {6, 1}, {7, 1}, {8, 50}, {13, 6}},
+            {{BARREL}, {3, 3}, {4, 5}, {5, 4}, {6, 1}, {7, 1}, {8, 60}, {9, 40}, {10, 72}, {13, 6}},
+        };
+        for (int[][] r : rows) {
+            for (int i = 1; i < r.length; i++) t[r[0][0]][r[i][0]] = r[i][1];
+        }
+    }
+
+    // The rooms across the level, and the room of a place (pixels), as GameState counts them.
+    static int roomOf(int x, int y) {
+        return y / TILE / ROOM_H * (level()[0].length / ROOM_W) + x / TILE / ROOM_W;
+    }
+
+    // A command actor's row (kinds 20 and up keep their state as given) at x, y (pixels): its
+    // state, padded to 26 values, with 20 at -1 (no unit, for the units' checks).
+    static int[] command(int kind, int x, int y, int... state) {
+        int[] row = new int[3 + 26];
+        row[0] = kind; row[1] = x; row[2] = y;
+        System.arraycopy(state, 0, row, 3, state.length);
+        row[3 + 20] = -1;
+        return row;
+    }
+
+    // A unit's row with values set in its state: pairs of index and value.
+    static int[] with(int[] row, int... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) row[3 + pairs[i]] = pairs[i + 1];
+        return row;
+    }
+
+    /*
+     * The actors of the rooms below, object ids from first. The first (A, tiles 0..39 by
+     * 40..59): two survivors waiting (kind 1, behaviour 1 until the hero talks to them, then 2,
+     * a guard that follows him; 16 how far they wander), the safe area they are brought to
+     * (kind 25: 2 and 3 the area the hero stands in, 4..7 the one they are counted in, 9 its
+     * script, 10 how many, 16 its hint text) and a timer (21: 1 its seconds, 4 its script, 5 shown).
+     * The second (B, 40..79 by 40..59), through a door east: crates and a barrel (kind 9: 3 the
+     * pickup under it, set where it stood when it breaks, 5 its health), a pressure plate (23: 2
+     * and 3 its size, 4 the door's index in the room, 5 the door freed, 6 and 7 the door's open
+     * and shut looks, 12 on) with its door (a marker, 32) and the lever that switches the plate
+     * (10: 8 the plate's index among the room's triggers), a line on the floor (22: its zone
+     * 11..14, its side 4, 8..10 the gate it opens by layer, room and column) and the gate it opens
+     * (22, across the road), the terminal (14) under a roof (26: 0 and 1 its size, 2 its look).
+     * The third (C, 0..39 by 60..79), through a door south of A: a nest of two walkers laid out
+     * by a group waker (18: 3 how many, 8 the first's index in the room, 5 on), the zone round
+     * it that flashes once no zombie stands in it (27: 2 and 3 its size, 6 its effect), the zone
+     * past the door that walks the hero along two waypoints (30, markers 32 with 6 the next one
+     * and 7 the pace) to a mounted gun (29: 4 its type, 8 the weapon, 9 its facing, 13 0 to get
+     * off it again) with a blinking mark (20: 7 blinking, 8..10 its colour), and three traps on
+     * the road east (28: 0 what it is, a rolling log, a mine and falling rocks; 3..6 where it
+     * starts, 10 its speed, 12 its way, 13 its damage). The fourth (D), east of C: the way out
+     * (24: 2 its script).
+     */
+    static int[][] lowerRows(int first) {
+        List<int[]> rows = new ArrayList<int[]>();
+        int t = TILE;
+        rows.add(with(unit(1, 30, 44, SURVIVOR + 1), 5, 1, 16, 3, 17, 1));
+        rows.add(with(unit(1, 34, 55, SURVIVOR + 1), 5, 1, 16, 3, 17, 1));
+        rows.add(command(25, 3 * t, 53 * t, 1, 0, 144, 120, 0, 0, 144, 120, 0, 2, 2, 0, 0, 0, 0, 0, 10));
+        rows.add(command(21, 20 * t, 41 * t, 1, 90, 0, 0, 3, 1));
+        int plate = rows.size();
+        rows.add(command(23, 70 * t, 53 * t, 1, 0, 48, 48, 0, 1, 3, 2, 0, 0, -1, 0, 1));
+        int across = level()[0].length / ROOM_W;
+        int roomB = 2 * across + 1;
+        rows.add(command(22, 44 * t, 48 * t, 1, 0, 24, 96, 2, 0, 0, 0, 0, roomB, 1, 0, 0, 24, 96));
+        rows.add(command(22, 60 * t, 48 * t, 1, 0, 24, 96, 2, 0, 0, 0, 0, roomB, 1, 0, 0, 24, 96));
+        rows.add(command(26, 73 * t, 42 * t, 120, 120, 0));
+        int[][] hidden = {{46, 45, 3}, {50, 45, 2}, {53, 45, 1}, {56, 54, 2}};
+        for (int i = 0; i < hidden.length; i++) {
+            int[] h = hidden[i];
+            rows.add(item(h[0], h[1], h[2]));
+            int[] object = unit(9, h[0], h[1], (i == 3 ? BARREL : CRATE) + 1);
+            object[1] -= 12; object[2] -= 12;
+            rows.add(with(object, 3, first + rows.size() - 1, 5, i == 3 ? 50 : 100));
+        }
+        rows.add(with(unit(10, 66, 44, LEVER + 1), 4, LEVER, 8, 0));
+        int door = rows.size();
+        rows.add(command(32, 74 * t, 52 * t, 0, 0, 0, 0, 0, 2));
+        rows.add(with(unit(14, 76, 45, TERMINAL + 1), 4, TERMINAL, 16, -1));
+        int doorIndex = 0;
+        for (int i = 0; i < door; i++) doorIndex += roomOf(rows.get(i)[1], rows.get(i)[2]) == roomB ? 1 : 0;
+        rows.get(plate)[3 + 4] = doorIndex;
+
+        rows.add(unit(3, 4, 66, 2));
+        rows.add(unit(3, 6, 66, 2));
+        rows.add(with(unit(18, 5, 66, 2), 1, 0, 3, 2, 5, 1, 8, 0, 9, 0, 10, 5));
+        rows.add(command(27, 1 * t, 61 * t, 1, 0, 16 * t, 18 * t, 0, 0, 6));
+        rows.add(command(30, 18 * t, 61 * t, 1, 0, 0, 4 * t, 2 * t));
+        rows.add(command(20, 9 * t, 69 * t, 1, 0, 72, 72, 1, 0, 4, 1, 255, 208, 64));
+        rows.add(command(28, 30 * t, 62 * t, 0, 0, 1, -24, 144, 72, 96, 0, 0, 0, 3, 0, 6, 2));
+        rows.add(command(28, 27 * t + 12, 69 * t + 12, 1, 0, 0, -12, -12, 24, 24, 0, 0, 0, 0, 0, 0, 20));
+        rows.add(command(28, 35 * t, 66 * t, 2, 0, 45, 0, 0, 72, 144, 1, 0, 0, 4, 0, 0, 15));
+        rows.add(command(29, 10 * t + 12, 70 * t + 12, 0, 0, 0, 0, GUN, 0, 0, -1, 1, 4, 1000, 5, 1, 0, 0, 1000));
+        rows.add(command(32, 17 * t + 12, 63 * t + 12, 0, 0, 0, 0, 0, 0));
+        rows.add(command(32, 20 * t + 12, 66 * t + 12, 0, 0, 0, 0, 0, 1, 2, 60));
+        rows.add(command(32, 11 * t + 12, 70 * t + 12, 0, 0, 0, 0, 0, 1, 9, 60));
+        rows.add(command(24, 44 * t, 69 * t, 1, 0, 5, 0));
+        rows.add(command(32, 46 * t + 12, 67 * t + 12, 0, 0, 0, 0, 0, 0));
+        return rows.toArray(new int[rows.size()][]);
+    }
+
+    // A sprite with several palettes (one a look: the second a hit's).
+    static byte[] sprite3(int[][] modules, int[][] palettes, int[][][] frames, int[][][] anims) {
+        u16(modules.length);
+        for (int[] m : modules) { u8(m[0]); u8(m[1]); u16(m[2]); u16(m[3]); }
+        u8(palettes.length); u8(palettes[0].length);
+        for (int[] p : palettes) for (int c : p) u32(c);
+        u16(frames.length);
+        for (int[][] f : frames) { u8(f.length); for (int[] fm : f) { u16(fm[0]); u16(fm[1]); u16(fm[2]); u8(fm.length > 3 ? fm[3] : 0); } }
+        u16(anims.length);
+        for (int[][] a : anims) { u8(a.length); for (int[] af : a) { u16(af[0]); u8(af[1]); u16(0); u16(0); u8(0); } }
+        return take();
+    }
+
+    // Every animation a one-frame look of frame 0 unless set.
+    static int[][][] anims(int n) {
+        int[][][] a = new int[n][][];
+        for (int i = 0; i < n; i++) a[i] = new int[][] {{0, 0}};
+        return a;
+    }
+
+    /**
+     * The survivors (sprite 17): a blue body with a dark mark on the side it faces (0..3 up,
+     * down, left, right as Actor.getMoveDirection gives them), pale in a hit's palette. The
+     * animations follow Actor.updateAnimation for kind 1: 0 stand, 4 run, 8 walk, 12 hurt (+ the
+     * direction), 16 looking round, 19 held, 20 freed; the others stand.
+     */
+    static byte[] survivors() {
+        int[][] modules = {{0, 0, 18, 36}, {0, 1, 6, 6}, {0, 2, 18, 8}};
+        int[][] palettes = {{0xFF3070E0, 0xFF101030, 0xFF80A0F0}, {0xFFE0E8FF, 0xFF101030, 0xFFFFFFFF}};
+        int[][][] frames = new int[8][][];
+        for (int d = 0; d < 4; d++) {
+            int[] eye = {1, 6 * UDX[d] - 3, -28 + 6 * UDY[d] - 3};
+            frames[d] = new int[][] {{0, -9, -36}, {2, -9, -40}, eye};
+            frames[4 + d] = new int[][] {{0, -9, -38}, {2, -9, -42}, {1, eye[1], eye[2] - 2}};
+        }
+        int[][][] anims = anims(33);
+        for (int d = 0; d < 4; d++) {
+            anims[d] = new int[][] {{d, 0}};
+            anims[4 + d] = new int[][] {{d, 3}, {4 + d, 3}};
+            anims[8 + d] = new int[][] {{d, 5}, {4 + d, 5}};
+            anims[12 + d] = new int[][] {{4 + d, 4}, {d, 4}};
+        }
+        anims[16] = new int[][] {{0, 8}, {2, 8}, {1, 8}, {3, 8}};
+        return sprite3(modules, palettes, frames, anims);
+    }
+
+    /**
+     * The objects (sprite 21), from their top left corner, one tile each: 0 a crate standing, 1
+     * shaking as it breaks, 2 its planks; 3 a barrel standing, 4 flashing as it blows, 5 what is
+     * left of it; 6 the dust over a broken one (an object's effect sprite). Their hit palette is
+     * paler.
+     */
+    static byte[] objects() {
+        int[][] modules = {{0, 0, 24, 24}, {0, 1, 24, 4}, {0, 1, 4, 24}, {0, 0, 10, 6}, {0, 2, 18, 22}, {0, 3, 18, 4}, {0, 4, 20, 8},
+            {0, 5, 6, 6}};
+        int[][] palettes = {{0xFFA06830, 0xFF603810, 0xFFC03020, 0xFF601010, 0xFF303030, 0xC0D0C8B0},
+            {0xFFE0B080, 0xFFA07040, 0xFFF08070, 0xFFA04040, 0xFF707070, 0xC0D0C8B0}};
+        int[][][] frames = {
+            {{0, 0, 0}, {1, 0, 10}, {2, 10, 0}},
+            {{0, 2, 0}, {1, 2, 10}, {2, 12, 0}},
+            {{3, 2, 14}, {3, 12, 16}, {3, 6, 8}},
+            {{4, 3, 2}, {5, 3, 6}, {5, 3, 16}},
+            {{4, 3, 2}},
+            {{6, 2, 14}},
+            {{7, 4, 4}, {7, 14, 10}},
+            {{7, 8, 2}, {7, 12, 14}},
+        };
+        int[][][] anims = {{{0, 0}}, {{1, 3}, {0, 3}, {1, 3}, {0, 3}}, {{2, 0}}, {{3, 0}}, {{4, 3}, {3, 3}, {4, 3}, {3, 3}}, {{5, 0}},
+            {{6, 10}, {7, 10}}};
+        return sprite3(modules, palettes, frames, anims);
+    }
+
+    /**
+     * The traps (sprite 22): 0 a mine (a dark disc round its place), 9 its blinking when stepped
+     * on; 1 a log (from its top left, rolling down); 45 a rock falling, 46 its dust where it
+     * hit (Actor.tickFalling).
+     */
+    static byte[] traps() {
+        int[][] modules = {{0, 0, 16, 6}, {0, 1, 16, 6}, {0, 2, 72, 20}, {0, 3, 72, 4}, {0, 4, 12, 12}, {0, 5, 20, 6}};
+        int[] palette = {0xFF303028, 0xFFFF3020, 0xFF805020, 0xFF603818, 0xFF909090, 0xFFB0A890};
+        int[][][] frames = {{{0, -8, -3}}, {{1, -8, -3}}, {{2, 0, 0}, {3, 0, 8}}, {{4, -6, -6}}, {{5, -10, -3}}};
+        int[][][] anims = anims(47);
+        anims[1] = new int[][] {{2, 0}};
+        anims[9] = new int[][] {{1, 4}, {0, 4}, {1, 4}, {0, 4}};
+        anims[45] = new int[][] {{3, 0}};
+        anims[46] = new int[][] {{4, 6}};
+        return sprite2(modules, palette, frames, anims);
+    }
+
+    // The roof (sprite 23) over a shelter, from its top left: 120 by 120 pixels, a ridge across.
+    static byte[] roofs() {
+        int[][] modules = {{0, 0, 120, 120}, {0, 1, 120, 6}};
+        return sprite2(modules, new int[] {0xFF803030, 0xFF501818}, new int[][][] {{{0, 0, 0}, {1, 0, 57}}}, new int[][][] {{{0, 0}}});
+    }
+
+    /**
+     * The markers (sprite 24): 0 a sign post, 1 a waypoint's flag (both at their feet), 2 a door
+     * shut and 3 open (from its top left, two tiles high).
+     */
+    static byte[] markers() {
+        int[][] modules = {{0, 0, 4, 20}, {0, 1, 16, 10}, {0, 2, 2, 24}, {0, 3, 12, 8}, {0, 4, 24, 48}, {0, 5, 6, 48}};
+        int[] palette = {0xFF704820, 0xFFF0D060, 0xFFF0F0F0, 0xFF30D060, 0xFF707880, 0xFF505860};
+        int[][][] frames = {{{0, -2, -20}, {1, -8, -28}}, {{2, -1, -24}, {3, 1, -24}}, {{4, 0, 0}}, {{5, 0, 0}}};
+        return sprite2(modules, palette, frames, new int[][][] {{{0, 0}}, {{1, 0}}, {{2, 0}}, {{3, 0}}});
+    }
+
+    // The mounted gun (sprite 25): a dark base and its barrel pointing west, round its place.
+    static byte[] gun() {
+        int[][] modules = {{0, 0, 20, 12}, {0, 1, 18, 5}, {0, 0, 4, 10}};
+        int[][][] frames = {{{0, -10, -8}, {1, -26, -10}, {2, -2, 2}}};
+        return sprite2(modules, new int[] {0xFF404848, 0xFF202020}, frames, new int[][][] {{{0, 0}}});
+    }
+
+    // The terminal (sprite 26): a console with its screen blinking, round its place.
+    static byte[] terminal() {
+        int[][] modules = {{0, 0, 22, 30}, {0, 1, 16, 10}, {0, 2, 16, 10}};
+        int[][][] frames = {{{0, -11, -30}, {1, -8, -27}}, {{0, -11, -30}, {2, -8, -27}}};
+        return sprite2(modules, new int[] {0xFF505060, 0xFF40FF80, 0xFF208040}, frames, new int[][][] {{{0, 20}, {1, 20}}});
+    }
+
+    // The hint arrows (sprite 27, Actor.updateHint): where the hit came from, 0 above, 1 below,
+    // 2 left, 3 right, shown twice.
+    static byte[] hints() {
+        int[][] modules = {{0, 0, 12, 6}, {0, 0, 6, 12}};
+        int[][][] frames = {{{0, -6, -30}}, {{0, -6, 24}}, {{1, -30, -6}}, {{1, 24, -6}}, {{0, -6, -34}}, {{0, -6, 28}}, {{1, -34, -6}},
+            {{1, 28, -6}}};
+        int[][][] anims = new int[4][][];
+        for (int d = 0; d < 4; d++) anims[d] = new int[][] {{d, 6}, {4 + d, 6}};
+        return sprite2(modules, new int[] {0xFFFF3030}, frames, anims);
+    }
+
+    // The lever (sprite 28): a post and its handle, round its place.
+    static byte[] lever() {
+        int[][] modules = {{0, 0, 14, 8}, {0, 1, 4, 18}, {0, 2, 8, 8}};
+        int[][][] frames = {{{0, -7, -8}, {1, -2, -24}, {2, -4, -30}}};
+        return sprite2(modules, new int[] {0xFF505050, 0xFF909090, 0xFFE04040}, frames, new int[][][] {{{0, 0}}});
+    }
+
+    // The text's colours (sprite 19, the font sprite fonts[0]): one module as high as a line.
+    static byte[] fontColours() {
+        return sprite2(new int[][] {{0, 0, 8, 26}}, new int[] {0xFFFFF0A0}, new int[][][] {{{0, 0, 0}}}, new int[0][][]);
+    }
+
+    // The footprint of an object (sprite 18, Actor.getTileRegion and drawHealthBars): frame and
+    // animation 18 a tile from its top left.
+    static byte[] footprints() {
+        int[][][] frames = new int[19][][];
+        for (int i = 0; i < frames.length; i++) frames[i] = new int[0][];
+        frames[18] = new int[][] {{0, 0, 0}};
+        int[][][] anims = new int[19][][];
+        for (int i = 0; i < anims.length; i++) anims[i] = new int[][] {{18, 0}};
+        return sprite2(new int[][] {{0, 0, 24, 24}}, new int[] {0x40FFFFFF}, frames, anims);
+    }
+
+    // The bars (sprite 15, Actor.paintSprite stretches its frame 37 along a gate or a line on
+    // the floor), 10 pixels thick.
+    static byte[] bars() {
+        int[][][] frames = new int[38][][];
+        for (int i = 0; i < frames.length; i++) frames[i] = new int[0][];
+        frames[37] = new int[][] {{0, 0, 0}};
+        return sprite2(new int[][] {{0, 0, 10, 10}}, new int[] {0xFFC8C8D0}, frames, new int[0][][]);
+    }
+
+    /**
+     * The blasts (sprite 31), round their place: 0 an explosion growing (played once), 1 the
+     * scorch it leaves, 2 an aura (looping), 3 the aura fading.
+     */
+    static byte[] blasts() {
+        int[][] modules = {{0, 0, 20, 20}, {0, 1, 40, 40}, {0, 2, 64, 64}, {0, 3, 48, 16}, {0, 4, 44, 44}, {0, 4, 36, 36}, {0, 5, 24, 24}};
+        int[] palette = {0xFFFFF0A0, 0xFFFFA030, 0xFFE04010, 0xFF282018, 0x6060C0FF, 0x403080FF};
+        int[][][] frames = {{{0, -10, -10}}, {{1, -20, -20}, {0, -10, -10}}, {{2, -32, -32}, {1, -20, -20}}, {{3, -24, -8}}, {{4, -22, -40}},
+            {{5, -18, -36}}, {{6, -12, -30}}};
+        int[][][] anims = {{{0, 2}, {1, 2}, {2, 3}}, {{3, 0}}, {{4, 6}, {5, 6}}, {{5, 4}, {6, 4}}};
+        return sprite2(modules, palette, frames, anims);
+    }
+
+    // The marker shown over a unit with an action pending (sprite 32, its animation 0).
+    static byte[] pending() {
+        return sprite2(new int[][] {{0, 0, 8, 8}}, new int[] {0xFFFFD040}, new int[][][] {{{0, -4, -50}}, {{0, -4, -53}}},
+            new int[][][] {{{0, 7}, {1, 7}}});
+    }
+
+    // The sprites of issue 14 by id, empty for the others.
+    static byte[] lowerSprite(int id) {
+        switch (id) {
+        case 15: return bars();
+        case 17: return survivors();
+        case 18: return footprints();
+        case 19: return fontColours();
+        case 21: return objects();
+        case 22: return traps();
+        case 23: return roofs();
+        case 24: return markers();
+        case 25: return gun();
+        case 26: return terminal();
+        case 27: return hints();
+        case 28: return lever();
+        case 31: return blasts();
+        case 32: return pending();
+        default: return new byte[0];
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -571,6 +966,8 @@ public class GameData {
             texts.add(text(t));
             for (String s : t) for (char c : s.toCharArray()) if (c != ' ') chars.add(c);
         }
+        // The digits the texts' parameters and the HUD's counters write.
+        for (char c : "0123456789/".toCharArray()) chars.add(c);
         write(new File(dir, "text"), pack(texts));
         StringBuilder charset = new StringBuilder();
         for (char c : chars) charset.append(c);
@@ -578,7 +975,7 @@ public class GameData {
         for (int id = 0; id < 34; id++) {
             data.add(id == 0 ? tiles() : id == 1 ? actors() : id == 2 ? zombies(0xFFB03060, 0xFF200010) : id == 3 ? items()
                 : id == 4 ? effects() : id == 5 ? zombies(0xFF7050C0, 0xFF100020) : id == 12 ? hud() : id == 20 ? gauges()
-                : id == 33 ? pools() : new byte[0]);
+                : id == 33 ? pools() : lowerSprite(id));
         }
         data.add(font(charset.toString()));
         data.add(map(level()));

@@ -2,6 +2,7 @@ package com.solsatra.android.LATAM.GloftZOM2;
 
 import com.solsatra.android2d.igp.IgpLauncher;
 
+import javax.microedition.canvas.GameImage;
 import javax.microedition.canvas.Graphics;
 
 /**
@@ -294,21 +295,27 @@ class GameState extends GLLib {
                 updateActorGrid(player, 1, true);
                 int mode = Actor.mode;
                 if (controlsEnabled) {
+                    updateInteraction();
                     Actor.runFrame(player);
                 }
                 int weapon = equippedWeapons[1];
                 if (Actor.mode == 8 && mode != 8 && weapon >= 0 && getWeaponParam(weapon, 21) != 4) {
                     fireWeapon(player, findTarget(true), weapon);
                 }
+                afterHeroFrame(mode);
                 player.updateByType();
                 Actor.updateDepth(player);
                 Actor.handleDeath(player);
+                // Back on the grid where he stands, for the others that look for him there.
+                updateActorGrid(player, 0, true);
             } else if (actor.kind < 0 || roomOf(actor) == currentRoom) {
                 actor.updateByType();
                 if (actor.kind == 3) {
                     // A zombie's place in the drawing order (lying ones lower, one holding the
                     // hero next to him).
                     Actor.updateFacing(actor);
+                } else {
+                    updateOrder(actor);
                 }
             }
         }
@@ -382,18 +389,7 @@ class GameState extends GLLib {
      */
     static void paintLevel(Graphics g) {
         setTarget(g);
-        TileMap tiles = sprites[DATA_TILES];
-        int left = cameraX >> 14;
-        int top = cameraY >> 14;
-        int firstColumn = Math.max(0, left / TILE_SIZE);
-        int firstRow = Math.max(0, top / TILE_SIZE);
-        for (int row = firstRow; row < levelMap.length && row <= firstRow + getScreenHeight2() / TILE_SIZE + 1; row++) {
-            for (int column = firstColumn; column < levelMap[row].length && column <= firstColumn + getScreenWidth2() / TILE_SIZE + 1; column++) {
-                if (levelMap[row][column] > 0) {
-                    tiles.paintFrame(g, levelMap[row][column] - 1, column * TILE_SIZE - left, row * TILE_SIZE - top, 0);
-                }
-            }
-        }
+        paintTiles(g);
         Actor[] order = new Actor[actorCount];
         System.arraycopy(actors, 0, order, 0, actorCount);
         for (int i = 1; i < order.length; i++) {
@@ -404,8 +400,22 @@ class GameState extends GLLib {
             }
         }
         for (int i = 0; i < order.length; i++) {
+            paintingActor = order[i];
+            if (order[i] == player) {
+                // The hint of where a hit came from shows behind him or in front of him
+                // (Actor.updateHint), and while he aims, his weapon's reach (Actor.drawAimMarker,
+                // when the settings ask for it).
+                Actor.updateHint(g, player, false);
+            }
             order[i].paint(g, false);
+            if (order[i] == player) {
+                Actor.updateHint(g, player, true);
+                if (equippedWeapons[1] >= 0) {
+                    Actor.drawAimMarker(g, player);
+                }
+            }
         }
+        paintingActor = null;
         paintHud(g);
     }
 
@@ -428,6 +438,7 @@ class GameState extends GLLib {
                 ammo[playerIndex][weapon], tempRect[0], tempRect[1], tempRect[2], tempRect[3], 0, 0, 64);
         }
         Actor.drawWeaponHud(g, player);
+        paintCommandHud(g);
         Actor target = findTarget(true);
         if (targetingEnabled && target != null) {
             g.setColor(0xFFFF4040);
@@ -848,16 +859,6 @@ class GameState extends GLLib {
         }
     }
 
-    // The whole screen is drawn every frame, so tiles need no redraw of their own.
-    static void refreshTiles(int x, int y, int w, int h) {
-    }
-
-    static void refreshRoomTiles(int roomX, int roomY, boolean now) {
-    }
-
-    static void markDirtyRect(int x0, int x1, int y0, int y1) {
-    }
-
     // The first tile of the rectangle x0, y0 to x1, y1 that is not of the kind, into out.
     static boolean findTileInRect(int[] out, int x0, int y0, int x1, int y1, int type) {
         for (int y = y0; y <= y1; y++) {
@@ -996,8 +997,8 @@ class GameState extends GLLib {
     static void setFlags(Actor actor, int flags, boolean occupy) {
         int x = toTile(actor.getX());
         int y = toTile(actor.getY());
-        for (int i = x; i < x + Math.max(1, actor.state[2]); i++) {
-            for (int j = y; j < y + Math.max(1, actor.state[3]); j++) {
+        for (int i = x; i < x + footprint(actor, 2); i++) {
+            for (int j = y; j < y + footprint(actor, 3); j++) {
                 if (isValidTile(i, j)) {
                     tileFlags[i][j] |= flags;
                     occupants[i][j] = occupy ? actor : occupants[i][j];
@@ -1006,11 +1007,17 @@ class GameState extends GLLib {
         }
     }
 
+    // The tiles an object covers across (2) or down (3): an object of kind 9 its type's size
+    // (object parameters 6 and 7), others their state's.
+    static int footprint(Actor actor, int axis) {
+        return Math.max(1, actor.kind == 9 ? getObjectParam(actor.state[0], axis + 4) : actor.state[axis]);
+    }
+
     static void clearFlags(Actor actor, int flags) {
         int x = toTile(actor.getX());
         int y = toTile(actor.getY());
-        for (int i = x; i < x + Math.max(1, actor.state[2]); i++) {
-            for (int j = y; j < y + Math.max(1, actor.state[3]); j++) {
+        for (int i = x; i < x + footprint(actor, 2); i++) {
+            for (int j = y; j < y + footprint(actor, 3); j++) {
                 if (isValidTile(i, j)) {
                     tileFlags[i][j] &= ~flags;
                     if (occupants[i][j] == actor) {
@@ -1029,8 +1036,9 @@ class GameState extends GLLib {
         return getActorAt(x, y);
     }
 
+    // The unit on a tile, the hero counting on his while he is off the grid to move.
     static Actor getUnitAt(int x, int y) {
-        return getActorAt(x, y);
+        return occupantAt(x, y);
     }
 
     /*
@@ -1179,6 +1187,12 @@ class GameState extends GLLib {
             roomY = areaY = y;
             cameraMoving = true;
         }
+        // The actors' code finds the room's lists under these names too: the preset place of a
+        // trigger's partner (Actor.toggleDirection), the grid cell of its units.
+        presetX = levelIndex;
+        presetY = roomIndex;
+        gridX = gridRow = roomX;
+        gridY = gridColumn = roomY;
     }
 
     /**
@@ -1333,6 +1347,8 @@ class GameState extends GLLib {
     static void initActor(Actor actor) {
         if (actor.kind < 20 && actor.state.length > 0 && actor.state[0] >= 0) {
             actor.sprite.setSpriteSet(sprites[getTypeSpriteAttr(actor.state[0], 0)]);
+        } else if (actor.kind >= 20) {
+            initCommand(actor);
         }
     }
 
@@ -1361,9 +1377,13 @@ class GameState extends GLLib {
         actor.setPosition(x, y);
     }
 
+    // The actor of object id n (its row in the level) is put at x, y (fixed point).
     static void setEntityPosition(int n, int x, int y) {
-        actors[n].sprite.posX = x;
-        actors[n].sprite.posY = y;
+        Actor actor = resolveObject(n);
+        if (actor != null) {
+            actor.sprite.posX = x;
+            actor.sprite.posY = y;
+        }
     }
 
     // The hero's direction mask.
@@ -1851,8 +1871,13 @@ class GameState extends GLLib {
      */
     static void drawStretched(Graphics g, TileMap sprite, int frame, int x0, int y0, int x1, int y1, int scale) {
         int module = sprite.getModuleIndex(frame, 0);
+        if (TileMap.skipDraw) {
+            return;
+        }
+        // Stretched along a line (scaled, the gates' bars), the frame keeps its own thickness.
+        int[] size = getFrameSize(sprite, frame);
         g.setColor(sprite.palettes[sprite.palette][sprite.moduleColours[module]]);
-        g.fillRect(x0, y0, x1 - x0, y1 - y0);
+        g.fillRect(x0, y0, x1 == x0 && scale > 0 ? size[0] : x1 - x0, y1 == y0 && scale > 0 ? size[1] : y1 - y0);
     }
 
     /**
@@ -2031,9 +2056,8 @@ class GameState extends GLLib {
     /*
      * =========================================================================================
      * The other actors, the fights and weapons, the items, the triggers and scripts, the effects
-     * and the sound. The parts of the game that this level does not place (squads of survivors,
-     * turrets, lock-on, rescues, pushable and breakable objects, cutscenes) keep their plainest
-     * state: nothing of theirs is on the level to call them.
+     * and the sound. The survivors, the objects, the mounted gun and the command kinds are
+     * further down, with the drawing and effect members their code calls.
      * =========================================================================================
      */
 
@@ -2087,6 +2111,7 @@ class GameState extends GLLib {
         }
         effectSprite = new AnimatedSprite();
         overlaySprite = new AnimatedSprite();
+        createObjectLists(rooms);
         inventory = new int[][] {{-1, -1, -1, -1}};
         kills = 0;
         fireCooldown = 0;
@@ -2180,18 +2205,6 @@ class GameState extends GLLib {
     static void handleActorState(Actor actor, int state, boolean now) {
     }
 
-    static void refreshHeroSlot(Actor actor, int slot, int hero) {
-    }
-
-    static void refreshObject(Actor actor, boolean now) {
-    }
-
-    static void refreshUnit(Actor actor) {
-    }
-
-    static void refreshUnitParts(Actor actor) {
-    }
-
     static void releaseUnit(Actor actor) {
     }
 
@@ -2204,19 +2217,7 @@ class GameState extends GLLib {
     static void setPosition(Actor actor, int slot, int position) {
     }
 
-    static void setPushing(Actor actor, boolean pushing) {
-    }
-
-    static void setupEntity(Actor actor) {
-    }
-
     static void stopActor(Actor actor) {
-    }
-
-    static void clearSelection() {
-    }
-
-    static void refresh() {
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2273,10 +2274,6 @@ class GameState extends GLLib {
     static int lockTargetIndex = -1;
     static int lockTimer;
     static int lockAnimStep;
-
-    static boolean lockReady() {
-        return false;
-    }
 
     /**
      * The hero's target: the nearest zombie standing in the range of the weapon in hand that he
@@ -2476,12 +2473,6 @@ class GameState extends GLLib {
         return false;
     }
 
-    static void hitObject(Actor actor) {
-    }
-
-    static void issueOrder(Actor unit, Actor target, int order) {
-    }
-
     // A hit on the hero, health lost or not: his body (the HUD's gauge) shows his health.
     static void onDamageTaken(int damage) {
         player.state[40] = Math.max(0, player.state[7]);
@@ -2529,12 +2520,6 @@ class GameState extends GLLib {
         struggleShown = true;
     }
 
-    static void resolveObjectState(Actor actor) {
-    }
-
-    static void updateSpecialObject(Actor actor) {
-    }
-
     // ---------------------------------------------------------------------------------------
     // Items
     // ---------------------------------------------------------------------------------------
@@ -2564,7 +2549,11 @@ class GameState extends GLLib {
         return -1;
     }
 
+    // How many of the item (none for -1, no item) the player keeps.
     static int getItemCount(int item, int player) {
+        if (item < 0) {
+            return 0;
+        }
         int count = 0;
         for (int slot = 0; slot < inventory[player].length; slot++) {
             count += inventory[player][slot] == item ? 1 : 0;
@@ -2639,9 +2628,6 @@ class GameState extends GLLib {
         addActor(actor);
     }
 
-    static void throwItem(Actor actor) {
-    }
-
     // Health for the hero, up to his full health; his body (the HUD's gauge) shows it.
     static void heal(int amount) {
         player.state[7] = Math.min(player.state[7] + amount, Actor.getEffectiveHealth(player));
@@ -2686,9 +2672,6 @@ class GameState extends GLLib {
     static int timedEventTime;
     static int[] counters = new int[2];
     static boolean[] countersShown = new boolean[2];
-
-    static void activateGridActor(int layer, int row, int column) {
-    }
 
     static int getDialogId(Actor actor) {
         return -1;
@@ -2764,22 +2747,19 @@ class GameState extends GLLib {
         }
     }
 
-    static void startInteraction(int interaction) {
-    }
-
     static void setTriggered(boolean triggered) {
         GameState.triggered = triggered;
-    }
-
-    static void triggerEffect(int effect) {
     }
 
     static void setCounter(int counter, int value) {
         counters[counter] = value;
     }
 
+    // A counter shows its value b of the goal c.
     static void showCounter(int counter, int a, int b, int c, int d, int e) {
         countersShown[counter] = true;
+        counters[counter] = b;
+        counterGoals[counter] = c;
     }
 
     static void hideCounter(int counter) {
@@ -2805,6 +2785,8 @@ class GameState extends GLLib {
     static final int EFFECT_ONCE = 1;
     static final int EFFECT_PROJECTILE = 2;
     static final int EFFECT_PIECE = 3;
+    // An effect an actor keeps (an aura), that stays where it is put until stopped.
+    static final int EFFECT_KEPT = 4;
     static AnimatedSprite effectSprite;
     static AnimatedSprite[] effectSprites;
     static AnimatedSprite overlaySprite;
@@ -2853,6 +2835,9 @@ class GameState extends GLLib {
                 continue;
             }
             int[] s = e.state;
+            if (s[0] == EFFECT_KEPT) {
+                continue;
+            }
             if (s[0] == EFFECT_ONCE) {
                 if (e.sprite.getAnimFinished()) {
                     removeActor(e);
@@ -2893,10 +2878,6 @@ class GameState extends GLLib {
         return overlayActive;
     }
 
-    static boolean isHighlightEnabled() {
-        return false;
-    }
-
     // The HUD shows a bar of value after of max, in the colour, for time frames.
     static void addBarEffect(int before, int after, int max, int time, int colour) {
         barValue = after;
@@ -2913,94 +2894,9 @@ class GameState extends GLLib {
         pixelEffects &= ~(1 << effect);
     }
 
-    static void beginLayer(int layer) {
-    }
-
-    static void endLayer(int layer) {
-    }
-
-    static void beginSpriteDraw(int sprite) {
-    }
-
-    static void endSpriteDraw(int sprite) {
-    }
-
-    static void setVisibleLayers(int layers, boolean visible) {
-    }
-
-    static void setOverlayFrames(int a, int b, int c, int d) {
-    }
-
-    static void setPaletteMap(int a, int b, int c, int d, int e) {
-    }
-
-    static void setTintIndex(int tint) {
-    }
-
-    static void setBlendColor(int colour) {
-    }
-
-    static void updateSprite(AnimatedSprite sprite) {
-    }
-
-    static void buildZigzag(int x0, int y0, int x1, int y1, int step, int count) {
-    }
-
-    static void drawZigzag(Graphics g, int colour) {
-    }
-
-    static void drawDecal(Graphics g, Actor actor) {
-    }
-
-    static void drawOverlay(Graphics g, Actor actor) {
-    }
-
-    static void drawSpecialObject(Graphics g, Actor actor) {
-    }
-
-    static void drawMarker(Graphics g, int marker) {
-    }
-
-    static void drawFocus(Graphics g, int effect, int x, int y, int[] rect) {
-    }
-
-    static void drawGroup(int x, int y, int type, int state, int first, int count) {
-    }
-
-    static void drawIcon(Graphics g, int x, int y, int cx, int cy, TileMap sprite, int frame, int flags) {
-    }
-
-    static void selectFont(TileMap font) {
-    }
-
-    static void setTextParam(int n, int value) {
-    }
-
-    static void prepareText(TileMap[] fonts, String text, int a, int b, int c, int d, int e, int f, int g, int h) {
-    }
-
-    static void drawText(Graphics g, TileMap[] fonts, String text, int a, int b, int c, int d, int e, int f) {
-    }
-
-    static int spawnEffect(Actor actor, int x, int y, int a, int b, int c, int d) {
-        return -1;
-    }
-
     // The sprite's animation played once at x, y (pixels).
     static void spawnEffect(TileMap sprite, int anim, int x, int y) {
         addEffect(EFFECT_ONCE, sprite, anim, x << 14, y << 14);
-    }
-
-    static void spawnEffect(int x, int y, int a, int b, int c, boolean now) {
-    }
-
-    static void moveEffect(int effect, int x, int y) {
-    }
-
-    static void stopEffect(int effect, boolean a, int b, boolean c, int d) {
-    }
-
-    static void releaseEffect(int effect) {
     }
 
     /**
@@ -3035,6 +2931,1035 @@ class GameState extends GLLib {
     static void spawnProjectileAt(TileMap sprite, int anim, int x0, int y0, int x1, int y1, int offsetX, int offsetY, int speed, int damage,
             int type, int look, int variant) {
         spawnProjectile(sprite, anim, x0 + (offsetX << 14), y0 + (offsetY << 14), x1, y1, speed, damage);
+    }
+
+    // =========================================================================================
+    // The other kinds on the level: the survivors (1), the objects (9), the lever (10), the
+    // terminal (14), the group waker (18), the command kinds (21 to 30) with the markers (32),
+    // what the hero does with them, and the drawing and effect members their code calls.
+    // =========================================================================================
+
+    // The sprites the command kinds draw with (their level rows have no type): the traps (28),
+    // the roofs (26) and the markers and doors (32); the explosions and auras; the hint arrows
+    // (effectSprites[HINT], Actor.updateHint); the font colours (fonts[0]).
+    static final int SPRITE_TRAPS = 22;
+    static final int SPRITE_ROOFS = 23;
+    static final int SPRITE_MARKERS = 24;
+    static final int SPRITE_BLASTS = 31;
+    static final int SPRITE_HINTS = 27;
+    static final int SPRITE_FONT = 19;
+    static final int HINT = 17;
+    // The blast animations of SPRITE_BLASTS: 0 an explosion, 1 a scorch mark, 2 an aura, 3 an
+    // aura fading, 4 the flash of an effect.
+    static final int BLAST = 0;
+    static final int SCORCH = 1;
+    static final int AURA = 2;
+    static final int AURA_END = 3;
+    // How near (pixels) the hero must be to use an actor, and a squad member to the zombie holding
+    // him to break its hold.
+    static final int USE_REACH = 36;
+    static final int LOCK_REACH = 72;
+    // How many pixels a pushed object slides a millisecond, in fixed point.
+    static final int PUSH_SPEED = (96 << 14) / 1000;
+
+    // The actor paintLevel draws now (drawMarker marks it), and the interaction's marker.
+    static Actor paintingActor;
+    static Actor useMarker;
+    // The effects an actor keeps (auras), by the handle spawnEffect gave.
+    static Actor[] effectHandles = new Actor[8];
+    // The zigzag buildZigzag made, as points x, y.
+    static int[] zigzag = new int[0];
+    // The visible layers (bits), the layer drawn in and the draw state before it.
+    static int visibleLayers = -1;
+    static int currentLayer;
+    static boolean layerSkip;
+    // The colour the selection box is blended with (ARGB) and the box drawn apart, the screen's
+    // flash and its frames.
+    static int blendColor;
+    static GameImage boxImage;
+    static int flashColour;
+    static int flashFrames;
+    // The text: the font sprite whose palette colours it, the parameters %0..%9, the width the
+    // prepared text wraps at.
+    static TileMap textFont;
+    static int[] textParams = new int[10];
+    static int textWidth;
+    // The counters' goals (showCounter).
+    static int[] counterGoals = new int[2];
+    // The tiles of the room the camera is in, drawn once into roomTiles and redrawn where they
+    // changed (dirtyTiles, by [x][y] of the level).
+    static GameImage roomTiles;
+    static int cachedRoom = -1;
+    static boolean[][] dirtyTiles;
+
+    /*
+     * The lists the command kinds and objects look their partners up in, by level and room:
+     * triggers (the same as roomTriggers) the room's command actors of kinds 20 to 31 in the
+     * level's order, waypoints its markers (kind 32), obstacles (the same as actorsByRoom) its
+     * actors by their index in it, triggerObjects one entry a marker (a waypoint's next index is
+     * kept below their count), actorGrid[0][room] its gates (kind 22) by their column. The
+     * objects' effect sprites (effectSprites, by type) play the type's object flag 13 over a
+     * broken object; effectSprites[HINT] shows where a hit came from.
+     */
+    static void createObjectLists(int rooms) {
+        triggers = roomTriggers = new Actor[1][rooms][];
+        waypoints = new Actor[1][rooms][];
+        triggerObjects = new int[1][rooms][];
+        actorGrid = new Actor[1][rooms][];
+        obstacles = actorsByRoom;
+        for (int r = 0; r < rooms; r++) {
+            roomTriggers[0][r] = ofKinds(actorsByRoom[0][r], 20, 31);
+            waypoints[0][r] = ofKinds(actorsByRoom[0][r], 32, 32);
+            actorGrid[0][r] = ofKinds(actorsByRoom[0][r], 22, 22);
+            triggerObjects[0][r] = new int[waypoints[0][r].length];
+        }
+        for (int i = 0; i < actorCount; i++) {
+            if (isGate(actors[i])) {
+                setGateTiles(actors[i], true);
+            }
+        }
+        effectSprites = new AnimatedSprite[tables[T_TYPE_SPRITE_ATTR].length];
+        for (int i = 0; i < effectSprites.length; i++) {
+            effectSprites[i] = new AnimatedSprite();
+            TileMap sprite = sprites[getTypeSpriteAttr(i, 0)];
+            int anim = getObjectFlag(i, 13);
+            if (i != HINT && sprite != null && anim >= 0 && anim < sprite.animOffsets.length - 1) {
+                effectSprites[i].setSpriteSet(sprite);
+                effectSprites[i].setAnim(anim, -1);
+            }
+        }
+        effectSprites[HINT].setSpriteSet(sprites[SPRITE_HINTS]);
+        textFont = fonts[0] = sprites[SPRITE_FONT];
+        effectHandles = new Actor[effectHandles.length];
+        squad = new Actor[] {player};
+        paintingActor = useMarker = null;
+        cachedRoom = -1;
+        dirtyTiles = new boolean[tileFlags.length][tileFlags[0].length];
+        flashFrames = 0;
+        visibleLayers = -1;
+    }
+
+    // The actors of the list whose kind is from first to last, in its order.
+    static Actor[] ofKinds(Actor[] list, int first, int last) {
+        java.util.Vector found = new java.util.Vector();
+        for (int i = 0; i < list.length; i++) {
+            if (list[i].kind >= first && list[i].kind <= last) {
+                found.addElement(list[i]);
+            }
+        }
+        Actor[] result = new Actor[found.size()];
+        found.copyInto(result);
+        return result;
+    }
+
+    /*
+     * The command kinds that draw take their sprite by kind: the traps (28, their animation in
+     * state 2), the roofs (26, state 2) and the markers (32, state 5). A roof is drawn over
+     * everything.
+     */
+    static void initCommand(Actor actor) {
+        int kind = actor.kind;
+        int sprite = kind == 28 ? SPRITE_TRAPS : kind == 26 ? SPRITE_ROOFS : kind == 32 ? SPRITE_MARKERS : -1;
+        if (sprite >= 0) {
+            actor.sprite.setSpriteSet(sprites[sprite]);
+            actor.sprite.setAnim(actor.state[kind == 32 ? 5 : 2], -1);
+        }
+        if (kind == 26) {
+            actor.sortKey = Integer.MAX_VALUE - 1;
+        }
+    }
+
+    /*
+     * A gate: a kind 22 that is shut (state 0) and that another kind 22 opens (names it in its
+     * state 8 to 10, actorGrid). While shut its zone (state 11 to 14) is in the way, its tiles
+     * obstacles (flag 4).
+     */
+    static boolean isGate(Actor actor) {
+        for (int i = 0; i < actorCount && actor.kind == 22 && actor.state[0] == 1; i++) {
+            int[] s = actors[i].state;
+            if (actors[i] != actor && actors[i].kind == 22 && s[0] == 1 && s[8] == 0 && s[9] >= 0 && s[9] < actorGrid[0].length
+                    && s[10] >= 0 && s[10] < actorGrid[0][s[9]].length && actorGrid[0][s[9]][s[10]] == actor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The tiles of a gate's zone take the flag, or go back to their own.
+    static void setGateTiles(Actor gate, boolean shut) {
+        int[] s = gate.state;
+        for (int i = toTile(gate.getX() + s[11]); i <= toTile(gate.getX() + s[11] + s[13] - 1); i++) {
+            for (int j = toTile(gate.getY() + s[12]); j <= toTile(gate.getY() + s[12] + s[14] - 1); j++) {
+                if (isValidTile(i, j)) {
+                    tileFlags[i][j] = tileFlags[i][j] & ~4 | (shut ? 4 : list(T_TILE_FLAGS)[levelMap[j][i]] & 4);
+                }
+            }
+        }
+    }
+
+    // The drawing order of the kinds that move or stand: a unit by its feet, an object by its
+    // footprint's bottom, a trap or gun by its place.
+    static void updateOrder(Actor actor) {
+        switch (actor.kind) {
+        case 1:
+            Actor.updateSortKey(actor);
+            break;
+        case 9:
+            Actor.updateSortKeyFromTile(actor);
+            break;
+        case 14:
+        case 28:
+        case 29:
+            Actor.updatePackedPosition(actor);
+            break;
+        case 26:
+            // The hero is under the roof (its size in state 0 and 1) when it covers his tile.
+            actor.state[3] = Actor.coversTileOf(actor, player) ? 1 : 0;
+            break;
+        case 25:
+            // The safe area is marked on its tiles once (tile flag 16, where the survivors that
+            // reach it stay), and its counter follows it.
+            int[] s = actor.state;
+            Actor.updateCursor(s, actor.getX(), actor.getY(), s[0] == 1,
+                !hasTileFlag(toTile(actor.getX() + s[4]), toTile(actor.getY() + s[5]), 16));
+            break;
+        }
+    }
+
+    /**
+     * Before the hero's frame: the actor he may use (the nearest survivor, lever, terminal, gun or
+     * other usable actor within USE_REACH, marked over it), and a push when he walks straight
+     * against a standing object (Actor's mode 10, setPushing).
+     */
+    static void updateInteraction() {
+        Actor found = null;
+        int within = USE_REACH * USE_REACH;
+        for (int i = 0; i < actorCount; i++) {
+            Actor a = actors[i];
+            int kind = a.kind;
+            boolean usable = kind == 1 || kind == 2 || kind == 0 && a != player || kind == 10 || kind == 11 || kind == 14
+                || kind == 29 && a.state[14] != 1;
+            if (usable && distanceSq(a, player) <= within) {
+                found = a;
+                within = distanceSq(a, player);
+            }
+        }
+        interactTarget = found;
+        if (found != null && useMarker == null) {
+            useMarker = new Actor(0, -100, 0, 0, new int[12]);
+            useMarker.sprite.setSpriteSet(sprites[SPRITE_MARKERS]);
+            useMarker.state[8] = 1;
+            useMarker.sortKey = Integer.MAX_VALUE - 2;
+            addActor(useMarker);
+        } else if (found == null && useMarker != null) {
+            removeActor(useMarker);
+            useMarker = null;
+        }
+        if (useMarker != null) {
+            useMarker.sprite.posX = found.sprite.posX;
+            useMarker.sprite.posY = found.sprite.posY;
+        }
+        if ((Actor.mode == 1 || Actor.mode == 3) && pushedActor == null && objectAhead() != null) {
+            Actor.dispatchEvent(10, player);
+        }
+    }
+
+    // The standing object the hero walks straight into (his front within its footprint), when the
+    // tiles it would slide onto are free; or null.
+    static Actor objectAhead() {
+        int direction = directionFromKeys(Actor.flagMask);
+        if (direction < 0 || (direction & 1) != 0) {
+            return null;
+        }
+        int x = player.getX() + DIR_X[direction] * 14;
+        int y = player.getY() + DIR_Y[direction] * 14;
+        for (int i = 0; i < actorCount; i++) {
+            Actor a = actors[i];
+            if (a.kind == 9 && a.state[4] == 0) {
+                int w = getObjectParam(a.state[0], 6) * TILE_SIZE;
+                int h = getObjectParam(a.state[0], 7) * TILE_SIZE;
+                if (isPointInRect(a.getX(), a.getY(), a.getX() + w - 1, a.getY() + h - 1, x, y)
+                        && isAreaFree(a.getX() + DIR_X[direction] * TILE_SIZE, a.getY() + DIR_Y[direction] * TILE_SIZE, w, h, a)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    // No wall, obstacle, water, unit or other object on the tiles of the rectangle.
+    static boolean isAreaFree(int x, int y, int w, int h, Actor self) {
+        for (int i = toTile(x); i <= toTile(x + w - 1); i++) {
+            for (int j = toTile(y); j <= toTile(y + h - 1); j++) {
+                Actor other = getActorAt(i, j);
+                if (hasTileFlag(i, j, 1 | 4 | 8 | FLAG_UNIT) || other != null && other != self) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The hero pushes (Actor's mode 10 starts it, with pushing set): the object ahead of him
+     * starts to slide a tile the way he walks (its state 4, resolveObjectState moves it) and he
+     * leans on it (mode 11, the camera shaking); each frame of mode 11 (pushing clear) he waits
+     * until it has come to rest, then stands again.
+     */
+    static void setPushing(Actor actor, boolean pushing) {
+        if (pushing) {
+            Actor object = objectAhead();
+            if (object == null) {
+                return;
+            }
+            int direction = directionFromKeys(Actor.flagMask);
+            object.state[4] = 4;
+            object.state[10] = object.getX() + DIR_X[direction] * TILE_SIZE;
+            object.state[11] = object.getY() + DIR_Y[direction] * TILE_SIZE;
+            pushedActor = object;
+            playSound(5);
+            Actor.dispatchEvent(11, actor);
+        } else if (pushedActor == null || pushedActor.state[4] != 4) {
+            pushedActor = null;
+            shakeX = shakeY = 0;
+            Actor.dispatchEvent(0, actor);
+        } else {
+            shakeX = (frameCount & 2) == 0 ? 1 << 14 : -(1 << 14);
+        }
+    }
+
+    /**
+     * An object in a state of its own (tickSpecial's other states): 4 slides it to its place
+     * (state 10 and 11, pixels) at PUSH_SPEED, where it stands again (0); a thrown one (5)
+     * breaks where it lands.
+     */
+    static void resolveObjectState(Actor actor) {
+        int[] s = actor.state;
+        if (s[4] != 4 && s[4] != 5) {
+            return;
+        }
+        removeFromTiles(actor);
+        actor.sprite.posX = step(actor.sprite.posX, s[10] << 14, s[10] << 14 > actor.sprite.posX ? PUSH_SPEED : -PUSH_SPEED);
+        actor.sprite.posY = step(actor.sprite.posY, s[11] << 14, s[11] << 14 > actor.sprite.posY ? PUSH_SPEED : -PUSH_SPEED);
+        if (actor.getX() == s[10] && actor.getY() == s[11]) {
+            boolean thrown = s[4] == 5;
+            s[4] = 0;
+            if (thrown) {
+                s[5] = Math.min(s[5], 1);
+                hitObject(actor);
+            }
+        }
+        addToTiles(actor);
+    }
+
+    /**
+     * The hero throws the object he carries (his state 9, the load that slows him; the object is
+     * pushedActor): it flies three tiles the way he aims and breaks where it lands, or before a
+     * wall.
+     */
+    static void throwItem(Actor actor) {
+        Actor object = pushedActor;
+        if (actor.state[9] != 1 || object == null || object.kind != 9) {
+            return;
+        }
+        int x = object.getX();
+        int y = object.getY();
+        for (int i = 0; i < 3 && !hasTileFlag(toTile(x + DIR_X[aimDirection] * TILE_SIZE), toTile(y + DIR_Y[aimDirection] * TILE_SIZE), 1 | 4); i++) {
+            x += DIR_X[aimDirection] * TILE_SIZE;
+            y += DIR_Y[aimDirection] * TILE_SIZE;
+        }
+        object.state[4] = 5;
+        object.state[10] = x;
+        object.state[11] = y;
+        actor.state[9] = 0;
+        pushedActor = null;
+    }
+
+    /**
+     * An object hit (by a charging zombie, Actor.moveAndCollide, or a thrown object landing): a
+     * standing one takes its hit (Actor.hasEffect: its type's damage a hit off its health, and
+     * it breaks, or blows up, when none is left); the tiles under it are drawn again
+     * (Actor.getTileRegion), and a broken one is flagged (Actor.markFlagged).
+     */
+    static void hitObject(Actor actor) {
+        if (actor.kind != 9) {
+            return;
+        }
+        if (actor.state[4] == 0) {
+            Actor.hasEffect(actor);
+        }
+        int[] region = Actor.getTileRegion(actor);
+        refreshTiles(toTile(region[0]), toTile(region[1]), toTile(region[2] - region[0]) + 1, toTile(region[3] - region[1]) + 1);
+        Actor.markFlagged(actor);
+    }
+
+    // An object is put back on the tiles it covers (after a trace lifted it); now also draws
+    // them again.
+    static void refreshObject(Actor actor, boolean now) {
+        addToTiles(actor);
+        if (now) {
+            refreshTiles(toTile(actor.getX()), toTile(actor.getY()), 1 + Math.max(1, actor.state[2]), 1 + Math.max(1, actor.state[3]));
+        }
+    }
+
+    /**
+     * The terminal (kind 14) idles in its animation (state 2 of its row), and shows it can be used
+     * while the hero stands by it (state 16 0, -1 when not; the hero uses it with fire, which
+     * opens the menu).
+     */
+    static void updateSpecialObject(Actor actor) {
+        actor.sprite.updateAnim(1);
+        actor.state[16] = interactTarget == actor ? 0 : -1;
+    }
+
+    // The terminal's frame, and an outline round it while it can be used and highlights are on.
+    static void drawSpecialObject(Graphics g, Actor actor) {
+        actor.drawFrame();
+        if (actor.state[16] == 0 && isHighlightEnabled()) {
+            int[] r = getSpriteBounds(actor.sprite);
+            g.setColor((frameCount & 4) == 0 ? 0xFFFFFF : 0x40C0FF);
+            g.drawRect(r[0] - 2, r[1] - 2, r[2] - r[0] + 3, r[3] - r[1] + 3);
+        }
+    }
+
+    // Highlights are on unless the settings switch them off (settings 2).
+    static boolean isHighlightEnabled() {
+        return settings[2] != 0;
+    }
+
+    /*
+     * The interaction the hero starts with an actor he uses (0: he talks to it): a survivor turns
+     * to follow him (its behaviour 2, a guard that keeps near its target, the hero) and joins his
+     * squad; others answer with the sound of a use.
+     */
+    static void startInteraction(int interaction) {
+        Actor a = interactTarget;
+        if (interaction == 0 && a != null && a.kind == 1 && a.state[17] != 2) {
+            a.state[17] = 2;
+            a.state[Actor.getAttributeBase(a) + 15] = 0;
+            Actor[] grown = new Actor[squad.length + 1];
+            System.arraycopy(squad, 0, grown, 0, squad.length);
+            grown[squad.length] = a;
+            squad = grown;
+        }
+        playSound(8);
+    }
+
+    /**
+     * The hero's hold is ready to be broken (Actor's mode 100, a zombie holding him, focusUnit):
+     * a squad member other than him stands within LOCK_REACH of that zombie. The member is named
+     * to the hero's frame by the target cell, the pair of values its state holds at 26 and 27 (as
+     * the frame compares them); the zombie is the locked target.
+     */
+    static boolean lockReady() {
+        Actor holder = Actor.focusUnit;
+        lockActive = false;
+        if (holder == null) {
+            lockTimer = 0;
+            return false;
+        }
+        lockTimer += frameTime;
+        for (int u = 0; u < squad.length; u++) {
+            Actor member = squad[u];
+            if (u != squadIndex && member.kind == 1 && distanceSq(member, holder) <= LOCK_REACH * LOCK_REACH) {
+                targetCellX = member.state[26];
+                targetCellY = member.state[27];
+                lockTargetIndex = u;
+                lockedTarget = holder;
+                lockActive = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A unit carries out an order on its target: it faces the target and strikes it with its
+     * type's damage (column 14); the order's sound (bits 15 and up of it) plays.
+     */
+    static void issueOrder(Actor target, Actor unit, int order) {
+        if (target == null || unit == null) {
+            return;
+        }
+        Actor.setTarget(unit, target.sprite.posX, target.sprite.posY, 0);
+        applyHit(unit, target, 0, 0, getTypeAttribute(unit.state[0], 14), 1);
+        playSound(getBits(order, 0x7FFF8000));
+    }
+
+    /*
+     * The selected and hovered units (the gun the hero left, Actor.selectUnit) and the two
+     * targets are cleared, as when a zombie takes hold of him.
+     */
+    static void clearSelection() {
+        selectedUnit = hoverUnit = null;
+        targetA = targetB = null;
+    }
+
+    // The hero's slot after he took a mounted gun: he stands on the grid at his new place and
+    // the gun's rounds fill the weapon in that slot of his (equippedWeapons[slot]).
+    static void refreshHeroSlot(Actor actor, int slot, int hero) {
+        updateActorGrid(actor, 0, true);
+        int weapon = equippedWeapons[slot];
+        if (weapon >= 0) {
+            ammo[hero][weapon] = getWeaponParam(weapon, 13);
+        }
+        lastHeroPos = hero;
+    }
+
+    // A unit's look and place are brought up to date: its type's sprite, its anim restarted
+    // on the current one, and its tile on the grid.
+    static void refreshUnit(Actor actor) {
+        initActor(actor);
+        actor.sprite.setAnim(actor.sprite.getAnim(), -1);
+        updateActorGrid(actor, 0, actor.kind < 9);
+    }
+
+    // A unit whose type changed (Actor.addCount): its parts' slots and its sprite follow the new
+    // type.
+    static void refreshUnitParts(Actor actor) {
+        Actor.refreshSlots(actor.state);
+        initActor(actor);
+    }
+
+    // A new unit (Actor.initEntity) takes its type's sprite and first animation.
+    static void setupEntity(Actor actor) {
+        applyAnim(actor.sprite, actor.state[0]);
+    }
+
+    // The sprite is snapped to the centre of the tile it stands on.
+    static void updateSprite(AnimatedSprite sprite) {
+        sprite.posX = tileToPixel(toTile(sprite.posX >> 14)) + TILE_SIZE / 2 << 14;
+        sprite.posY = tileToPixel(toTile(sprite.posY >> 14)) + TILE_SIZE / 2 << 14;
+    }
+
+    // The game world is brought up to date: the occupancy and the room's tiles.
+    static void refresh() {
+        if (levelMap != null) {
+            refreshOccupancy();
+            refreshRoomTiles(roomX, roomY, true);
+        }
+    }
+
+    /**
+     * A group of units (Actor.drawUnit, from a group waker of kind 18) is laid out round x, y:
+     * count units of the room's list from first stand on the free tiles of the ring around it,
+     * their type's sprite on, in the state given (the waker's state 1).
+     */
+    static void drawGroup(int x, int y, int type, int state, int first, int count) {
+        Actor[] list = units[currentLevel][currentRoom];
+        int cx = toTile(x);
+        int cy = toTile(y);
+        for (int i = 0, ring = 0; i < count && first + i < list.length; ring++) {
+            int dx = DIR_X[ring & 7] * (1 + ring / 8);
+            int dy = DIR_Y[ring & 7] * (1 + ring / 8);
+            if (!isValidTile(cx + dx, cy + dy) || isTileBlocked(cx + dx, cy + dy) || hasTileFlag(cx + dx, cy + dy, 8)) {
+                if (ring > 64) {
+                    break;
+                }
+                continue;
+            }
+            Actor unit = list[first + i];
+            unit.setPosition(tileToPixel(cx + dx) + TILE_SIZE / 2, tileToPixel(cy + dy) + TILE_SIZE / 2);
+            unit.state[1] = state;
+            initActor(unit);
+            i++;
+        }
+        refreshOccupancy();
+    }
+
+    /**
+     * A gate opens (a plate of kind 22 names it by layer, row, the room, and column, its index
+     * among the room's gates): its bars go (state 0 cleared) and its tiles are free again.
+     */
+    static void activateGridActor(int layer, int row, int column) {
+        if (row < 0 || row >= actorGrid[layer].length || column < 0 || column >= actorGrid[layer][row].length) {
+            return;
+        }
+        Actor gate = actorGrid[layer][row][column];
+        if (isGate(gate)) {
+            setGateTiles(gate, false);
+            gate.state[0] = 0;
+            playSound(5);
+        }
+    }
+
+    /**
+     * An effect of the level (a zone of kind 27 cleared of units): the screen flashes in the
+     * effect's colour and the level's script of the same number runs.
+     */
+    static void triggerEffect(int effect) {
+        flashColour = (effect & 1) == 0 ? 0x80FFFFFF : 0x80FFD040;
+        flashFrames = 6;
+        runScript(effect);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Effects that stay: explosions, scorch marks, auras and markers
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * A blast at x, y (pixels): an explosion played once and a scorch mark left on the ground;
+     * now, its power (fixed point) falls off over the range (pixels) on every actor in it
+     * (Actor.tickAllInRange: the hero is thrown back, zombies hurt, objects damaged).
+     */
+    static void spawnEffect(int x, int y, int type, int power, int range, boolean now) {
+        addEffect(EFFECT_ONCE, sprites[SPRITE_BLASTS], BLAST, x << 14, y << 14);
+        Actor scorch = new Actor(0, -100, x, y, new int[12]);
+        scorch.state[0] = 4;
+        scorch.state[8] = -1;
+        scorch.sprite.setSpriteSet(sprites[SPRITE_BLASTS]);
+        scorch.sprite.setAnim(SCORCH, -1);
+        addActor(scorch);
+        playSound(11);
+        if (now && power > 0 && range > 0) {
+            Actor[] all = new Actor[actorCount];
+            System.arraycopy(actors, 0, all, 0, actorCount);
+            Actor.tickAllInRange(x, y, power, range, all);
+        }
+    }
+
+    /**
+     * An effect kept by an actor (an aura): it loops round x, y (fixed point) until stopped; the
+     * handle returned names it to moveEffect, stopEffect and releaseEffect (-1 when none is
+     * free).
+     */
+    static int spawnEffect(Actor actor, int x, int y, int a, int b, int c, int d) {
+        for (int h = 0; h < effectHandles.length; h++) {
+            if (effectHandles[h] == null) {
+                Actor effect = addEffect(EFFECT_KEPT, sprites[SPRITE_BLASTS], AURA, x, y);
+                effect.state[6] = c;
+                effectHandles[h] = effect;
+                return h;
+            }
+        }
+        return -1;
+    }
+
+    static void moveEffect(int effect, int x, int y) {
+        if (effect >= 0 && effect < effectHandles.length && effectHandles[effect] != null) {
+            effectHandles[effect].sprite.posX = x;
+            effectHandles[effect].sprite.posY = y;
+        }
+    }
+
+    // The kept effect ends: it plays its fading once and leaves.
+    static void stopEffect(int effect, boolean a, int b, boolean c, int d) {
+        if (effect >= 0 && effect < effectHandles.length && effectHandles[effect] != null) {
+            effectHandles[effect].state[0] = EFFECT_ONCE;
+            effectHandles[effect].sprite.setAnim(AURA_END, 1);
+        }
+    }
+
+    // The handle is free again; an effect not stopped leaves at once.
+    static void releaseEffect(int effect) {
+        if (effect >= 0 && effect < effectHandles.length && effectHandles[effect] != null) {
+            if (effectHandles[effect].state[0] == EFFECT_KEPT) {
+                removeActor(effectHandles[effect]);
+            }
+            effectHandles[effect] = null;
+        }
+    }
+
+    // The focus of an aura (Actor.paintFocus): a ring round x, y (screen pixels) the size of its
+    // effect, whose bounds go into rect.
+    static void drawFocus(Graphics g, int effect, int x, int y, int[] rect) {
+        int r = effect >= 0 && effect < effectHandles.length && effectHandles[effect] != null ? effectHandles[effect].state[6] / 2 : 12;
+        g.setColor(0x60C0FF);
+        g.drawArc(x - r, y - r, 2 * r, 2 * r, 0, 360);
+        rect[0] = x - r;
+        rect[1] = y - r;
+        rect[2] = x + r;
+        rect[3] = y + r;
+    }
+
+    // A scorch mark (kind -100, state 0 4): its frame, half seen through.
+    static void drawDecal(Graphics g, Actor actor) {
+        int[] r = getSpriteBounds(actor.sprite);
+        int module = actor.sprite.spriteData.getModuleIndex(actor.sprite.getFrameId(), 0);
+        setFillColor(actor.sprite.spriteData.drawColour(module) & 0xFFFFFF | 0x80000000);
+        fillAlphaRect(g, r[0], r[1], r[2] - r[0], r[3] - r[1]);
+    }
+
+    // The mark of a marker (kind -100): 1 an arrow over the actor it is on (the one the hero may
+    // use), others a ring at its feet.
+    static void drawMarker(Graphics g, int marker) {
+        if (paintingActor == null || marker < 0) {
+            return;
+        }
+        int x = paintingActor.getX();
+        int y = paintingActor.getY();
+        if (marker == 1) {
+            int lift = (frameCount & 8) == 0 ? 0 : 3;
+            g.setColor(0xFFFFFF);
+            g.fillTriangle(x - 6, y - 54 - lift, x + 6, y - 54 - lift, x, y - 46 - lift);
+        } else {
+            g.setColor(0xFFD040);
+            g.drawArc(x - 12, y - 5, 24, 10, 0, 360);
+        }
+    }
+
+    // The roof (kind 26): its frame over everything, only outlined while the hero is under it
+    // (state 3, updateOrder) so that he stays in sight.
+    static void drawOverlay(Graphics g, Actor actor) {
+        if (actor.state[3] == 1) {
+            int[] r = getSpriteBounds(actor.sprite);
+            g.setColor(actor.sprite.spriteData.drawColour(actor.sprite.spriteData.getModuleIndex(actor.sprite.getFrameId(), 0)));
+            g.drawRect(r[0], r[1], r[2] - r[0] - 1, r[3] - r[1] - 1);
+        } else {
+            actor.drawFrame();
+        }
+    }
+
+    // An icon: the sprite's frame centred on cx, cy (screen), or a small square where the sprite
+    // has no such frame.
+    static void drawIcon(Graphics g, int x, int y, int cx, int cy, TileMap sprite, int frame, int flags) {
+        if (sprite != null && frame >= 0 && frame < sprite.frameOffsets.length - 1) {
+            int[] r = getFrameRect(sprite, frame);
+            sprite.paintFrame(g, frame, cx - (r[0] + r[2]) / 2, cy - (r[1] + r[3]) / 2, flags);
+        } else {
+            g.setColor(0xFFD040);
+            g.fillRect(cx - 3, cy - 3, 6, 6);
+        }
+    }
+
+    /**
+     * A zigzag from x0, y0 to x1, y1 (screen): count segments, each point pushed aside at random
+     * by up to step pixels (a lock's lightning, Actor.drawOverlay), drawn by drawZigzag.
+     */
+    static void buildZigzag(int x0, int y0, int x1, int y1, int step, int count) {
+        count = Math.max(1, count);
+        zigzag = new int[2 * (count + 1)];
+        int length = Math.max(1, distance(x0, y0, x1, y1));
+        for (int i = 0; i <= count; i++) {
+            int side = i == 0 || i == count ? 0 : randomInRange(-step, step);
+            zigzag[2 * i] = x0 + (x1 - x0) * i / count - (y1 - y0) * side / length;
+            zigzag[2 * i + 1] = y0 + (y1 - y0) * i / count + (x1 - x0) * side / length;
+        }
+    }
+
+    static void drawZigzag(Graphics g, int colour) {
+        g.setColor(colour);
+        for (int i = 2; i + 1 < zigzag.length; i += 2) {
+            g.drawLine(zigzag[i - 2], zigzag[i - 1], zigzag[i], zigzag[i + 1]);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The look of the next sprite draws, and layers
+    // ---------------------------------------------------------------------------------------
+
+    // The tints by index: the sprites drawn next are blended halfway to it; -1 none.
+    static final int[] TINTS = {0x60FF60, 0xFF6060, 0x6060FF, 0xFFFF60};
+
+    static void setTintIndex(int tint) {
+        TileMap.tintColour = tint < 0 ? 0 : TINTS[tint % TINTS.length];
+    }
+
+    // A palette map given (any value but -1, a hit's flash): the sprites drawn next take their
+    // hit palette (their second one; a sprite with one palette is whitened).
+    static void setPaletteMap(int a, int b, int c, int d, int e) {
+        TileMap.mappedPalette = (a & b & c & d & e) == -1 ? -1 : 1;
+    }
+
+    // The frames painted over others in the next draws (Actor.render: a changed look over its
+    // frame), 0 for none.
+    static void setOverlayFrames(int overlay, int frame, int overlay2, int frame2) {
+        TileMap.overlayFrame = overlay;
+        TileMap.overlayBase = frame;
+        TileMap.overlayFrame2 = overlay2;
+        TileMap.overlayBase2 = frame2;
+    }
+
+    // The part layers of the next draws: the bits given are shown, or hidden.
+    static void setVisibleLayers(int layers, boolean visible) {
+        TileMap.visibleParts = visible ? TileMap.visibleParts | layers : TileMap.visibleParts & ~layers;
+    }
+
+    // A sprite's draw begins and ends: at its end the look set for it goes back to the plain one.
+    static void beginSpriteDraw(int sprite) {
+        TileMap.visibleParts = -1;
+    }
+
+    static void endSpriteDraw(int sprite) {
+        setTintIndex(-1);
+        setPaletteMap(-1, -1, -1, -1, -1);
+        setOverlayFrames(0, 0, 0, 0);
+        TileMap.visibleParts = -1;
+    }
+
+    /**
+     * The drawing between beginLayer and endLayer is in a layer (a bit: 4 the shine over objects,
+     * 8 the gates' bars, 16 the marks over broken objects and the wait icon): it shows only
+     * while that layer is visible (visibleLayers; reducedEffects hides 4 and 16).
+     */
+    static void beginLayer(int layer) {
+        currentLayer = layer;
+        layerSkip = TileMap.skipDraw;
+        int shown = reducedEffects ? visibleLayers & ~(4 | 16) : visibleLayers;
+        TileMap.skipDraw = layerSkip || (shown & layer) == 0;
+    }
+
+    static void endLayer(int layer) {
+        if (currentLayer == layer) {
+            TileMap.skipDraw = layerSkip;
+            currentLayer = 0;
+        }
+    }
+
+    // The selection box's fill (Actor.drawSelectionBox), as ARGB.
+    static void setBlendColor(int colour) {
+        blendColor = colour;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Text
+    // ---------------------------------------------------------------------------------------
+
+    // The font sprite whose current palette colours the text.
+    static void selectFont(TileMap font) {
+        textFont = font;
+    }
+
+    // Parameter n of the text, written where the text has %n.
+    static void setTextParam(int n, int value) {
+        textParams[n] = value;
+    }
+
+    /*
+     * The text (or, when null, the string of the id given after its pack) is prepared for a box
+     * w by h: drawText wraps it at w.
+     */
+    static void prepareText(TileMap[] fonts, String text, int pack, int id, int c, int d, int e, int w, int h, int f) {
+        selectFont(fonts[0]);
+        textWidth = w;
+    }
+
+    /**
+     * Draws the text, or when null the string of the id (its pack first), its parameters
+     * written in, at x, y with the anchor (Graphics'), in the selected font's colour; lines
+     * longer than the prepared width wrap.
+     */
+    static void drawText(Graphics g, TileMap[] fonts, String text, int pack, int id, int c, int x, int y, int anchor) {
+        String s = formatText(text != null ? text : getString(id));
+        TileMap colours = textFont != null ? textFont : fonts[0];
+        font.setColor(colours.palettes[colours.palette][0] & 0xFFFFFF);
+        while (s.length() > 0) {
+            int cut = s.length();
+            while (textWidth > 0 && cut > 1 && font.stringWidth(s.substring(0, cut)) > textWidth) {
+                cut = s.lastIndexOf(' ', cut - 1) > 0 ? s.lastIndexOf(' ', cut - 1) : cut - 1;
+            }
+            font.drawString(g, s.substring(0, cut), x, y, anchor);
+            s = s.substring(cut).trim();
+            y += font.charHeight;
+        }
+    }
+
+    static String formatText(String s) {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (ch == '%' && i + 1 < s.length() && Character.isDigit(s.charAt(i + 1))) {
+                out.append(textParams[s.charAt(++i) - '0']);
+            } else {
+                out.append(ch);
+            }
+        }
+        return out.toString();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The tiles of the room, drawn once and redrawn where they change
+    // ---------------------------------------------------------------------------------------
+
+    // The tiles x, y, w by h change look: they are drawn again into the room's tiles.
+    static void refreshTiles(int x, int y, int w, int h) {
+        for (int i = Math.max(0, x); i < Math.min(x + w, dirtyTiles.length); i++) {
+            for (int j = Math.max(0, y); j < Math.min(y + h, dirtyTiles[i].length); j++) {
+                dirtyTiles[i][j] = true;
+            }
+        }
+    }
+
+    // The whole room at roomX, roomY is drawn again; now, at once.
+    static void refreshRoomTiles(int roomX, int roomY, boolean now) {
+        if (roomY * roomsAcross + roomX == cachedRoom) {
+            cachedRoom = -1;
+            if (now && roomTiles != null) {
+                cacheRoom(roomX, roomY);
+            }
+        }
+    }
+
+    // The level pixels x0..x1, y0..y1 changed: their tiles are drawn again.
+    static void markDirtyRect(int x0, int x1, int y0, int y1) {
+        refreshTiles(toTile(x0), toTile(y0), toTile(x1) - toTile(x0) + 1, toTile(y1) - toTile(y0) + 1);
+    }
+
+    /**
+     * A tile at x, y (where it shows): its frame, then a tile of a safe area (flag 16) shaded
+     * green and an obstacle (flag 4) crossed.
+     */
+    static void paintTile(Graphics g, int column, int row, int x, int y) {
+        if (levelMap[row][column] > 0) {
+            sprites[DATA_TILES].paintFrame(g, levelMap[row][column] - 1, x, y, 0);
+        }
+        if (hasTileFlag(column, row, 16)) {
+            setFillColor(0x5040FF40);
+            fillAlphaRect(g, x, y, TILE_SIZE, TILE_SIZE);
+        }
+        if (hasTileFlag(column, row, 4)) {
+            g.setColor(0x303030);
+            g.drawLine(x, y, x + TILE_SIZE - 1, y + TILE_SIZE - 1);
+            g.drawLine(x + TILE_SIZE - 1, y, x, y + TILE_SIZE - 1);
+        }
+    }
+
+    // The room's tiles drawn into roomTiles.
+    static void cacheRoom(int roomX, int roomY) {
+        int w = roomWidth * TILE_SIZE;
+        int h = roomHeight * TILE_SIZE;
+        if (roomTiles == null || roomTiles.getWidth() != w || roomTiles.getHeight() != h) {
+            roomTiles = new GameImage(android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888));
+        }
+        Graphics g = roomTiles.getGraphics();
+        g.setColor(0x101018);
+        g.fillRect(0, 0, w, h);
+        for (int row = roomY * roomHeight; row < Math.min((roomY + 1) * roomHeight, levelMap.length); row++) {
+            for (int column = roomX * roomWidth; column < Math.min((roomX + 1) * roomWidth, levelMap[row].length); column++) {
+                paintTile(g, column, row, (column - roomX * roomWidth) * TILE_SIZE, (row - roomY * roomHeight) * TILE_SIZE);
+                dirtyTiles[column][row] = false;
+            }
+        }
+        cachedRoom = roomY * roomsAcross + roomX;
+    }
+
+    /**
+     * The tiles seen by the camera: from the room's drawing (made when the camera comes to rest
+     * in the room, its changed tiles drawn again), or each tile while the camera travels.
+     */
+    static void paintTiles(Graphics g) {
+        int left = cameraX >> 14;
+        int top = cameraY >> 14;
+        if (!cameraMoving) {
+            if (cachedRoom != currentRoom) {
+                cacheRoom(roomX, roomY);
+            }
+            Graphics cache = roomTiles.getGraphics();
+            for (int column = roomX * roomWidth; column < Math.min((roomX + 1) * roomWidth, levelMap[0].length); column++) {
+                for (int row = roomY * roomHeight; row < Math.min((roomY + 1) * roomHeight, levelMap.length); row++) {
+                    if (dirtyTiles[column][row]) {
+                        dirtyTiles[column][row] = false;
+                        paintTile(cache, column, row, (column - roomX * roomWidth) * TILE_SIZE, (row - roomY * roomHeight) * TILE_SIZE);
+                    }
+                }
+            }
+            g.drawImage(roomTiles, roomX * roomWidth * TILE_SIZE - left, roomY * roomHeight * TILE_SIZE - top, Graphics.TOP | Graphics.LEFT);
+            return;
+        }
+        int firstColumn = Math.max(0, left / TILE_SIZE);
+        int firstRow = Math.max(0, top / TILE_SIZE);
+        for (int row = firstRow; row < levelMap.length && row <= firstRow + getScreenHeight2() / TILE_SIZE + 1; row++) {
+            for (int column = firstColumn; column < levelMap[row].length && column <= firstColumn + getScreenWidth2() / TILE_SIZE + 1; column++) {
+                paintTile(g, column, row, column * TILE_SIZE - left, row * TILE_SIZE - top);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The HUD of the command kinds
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * The HUD of the command actors of the hero's room: a timer's time left (kind 21,
+     * Actor.drawTimer), a trigger's blinking mark (20, Actor.drawMarker), a safe area's box with
+     * its fill and its hint (25, Actor.drawSelectionBox, drawSelection); the counters shown,
+     * and a flash of the screen.
+     */
+    static void paintCommandHud(Graphics g) {
+        for (int i = 0; i < actorCount; i++) {
+            Actor a = actors[i];
+            if (a.kind < 20 || roomOf(a) != currentRoom) {
+                continue;
+            }
+            int x = screenX(a.getX());
+            int y = screenY(a.getY());
+            switch (a.kind) {
+            case 20:
+                Actor.drawMarker(g, a.state, x, y);
+                break;
+            case 21:
+                Actor.drawTimer(g, a.state);
+                break;
+            case 25:
+                paintBlended(g, a, x, y);
+                setFillColor(0xC0101018);
+                selectFont(fonts[0]);
+                textWidth = 0;
+                Actor.drawSelection(g, a.state, a.getX(), a.getY(), a.state[0] == 1);
+                break;
+            }
+        }
+        for (int c = 0; c < counters.length; c++) {
+            if (countersShown[c]) {
+                int y = 96 + c * 20;
+                g.setColor(0x202030);
+                g.fillRect(8, y, 70, 18);
+                g.setColor(0x3070E0);
+                g.fillRect(12, y + 3, 8, 12);
+                font.setColor(0xFFFFFF);
+                font.drawString(g, counters[c] + "/" + counterGoals[c], 26, y + 9, Graphics.LEFT | Graphics.VCENTER);
+            }
+        }
+        if (flashFrames > 0) {
+            flashFrames--;
+            setFillColor(flashColour);
+            fillAlphaRect(g, 0, 0, getScreenWidth2(), getScreenHeight2());
+        }
+    }
+
+    /**
+     * A safe area's box (Actor.drawSelectionBox) is drawn apart and laid over the screen with the
+     * alpha of the colour it sets (setBlendColor), so that what stands in it shows through.
+     */
+    static void paintBlended(Graphics g, Actor area, int x, int y) {
+        int[] s = area.state;
+        if (s[6] <= 0 || s[7] <= 0) {
+            return;
+        }
+        if (boxImage == null || boxImage.getWidth() != s[6] || boxImage.getHeight() != s[7]) {
+            boxImage = new GameImage(android.graphics.Bitmap.createBitmap(s[6], s[7], android.graphics.Bitmap.Config.ARGB_8888));
+        }
+        boxImage.bitmap.eraseColor(0);
+        blendColor = 0;
+        Actor.drawSelectionBox(boxImage.getGraphics(), s, -s[4], -s[5]);
+        if (blendColor != 0) {
+            int[] pixels = new int[s[6] * s[7]];
+            boxImage.bitmap.getPixels(pixels, 0, s[6], 0, 0, s[6], s[7]);
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = pixels[i] >>> 24 == 0 ? 0 : pixels[i] & 0xFFFFFF | blendColor & 0xFF000000;
+            }
+            g.drawRGB(pixels, 0, s[6], x + s[4], y + s[5], s[6], s[7], true);
+        }
+    }
+
+    /**
+     * After the hero's frame: on a mounted gun (Actor's modes 20 to 23) the gun he took is the
+     * turret his frame works, and off it neither is kept; at the end of a waypoint walk (mode
+     * 103 with no waypoint left) he stands again; a strike (mode 17) started with a reach of his
+     * (his state 16, the level's value) shoves what stands round him (Actor.repelEnemies).
+     */
+    static void afterHeroFrame(int oldMode) {
+        if (Actor.mode >= 20 && Actor.mode <= 23) {
+            turret = equippedWeapon;
+        } else if (oldMode >= 20 && oldMode <= 23) {
+            turret = equippedWeapon = null;
+        }
+        if (Actor.mode == 103 && Actor.getFocusedUnit(player) == null) {
+            Actor.dispatchEvent(0, player);
+        }
+        if (Actor.mode == 17 && oldMode != 17 && player.state[16] > 0) {
+            Actor.repelEnemies(player);
+        }
     }
 
     // ---------------------------------------------------------------------------------------

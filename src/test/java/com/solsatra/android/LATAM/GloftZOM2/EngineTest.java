@@ -63,7 +63,7 @@ public class EngineTest {
         int[][] actors = (int[][]) GLLib.readObject(GameState.DATA_LEVELS + GameState.LEVEL_ACTORS);
         int[][][] tables = (int[][][]) GLLib.readObject(GameState.DATA_LEVELS + GameState.LEVEL_TABLES);
         GLLib.releasePackData();
-        assertEquals(40, map.length);
+        assertEquals(80, map.length);
         assertEquals(80, map[9].length);
         assertEquals(3, map[9][0]);
         assertEquals(2, map[9][1]);
