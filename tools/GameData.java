@@ -873,13 +873,13 @@ public class GameData {
     }
 
     // The hint arrows (sprite 27, Actor.updateHint): where the hit came from, 0 above, 1 below,
-    // 2 left, 3 right, shown twice.
+    // 2 left, 3 right, a long step and a short last one (the hero's frame holds it there).
     static byte[] hints() {
         int[][] modules = {{0, 0, 12, 6}, {0, 0, 6, 12}};
         int[][][] frames = {{{0, -6, -30}}, {{0, -6, 24}}, {{1, -30, -6}}, {{1, 24, -6}}, {{0, -6, -34}}, {{0, -6, 28}}, {{1, -34, -6}},
             {{1, 28, -6}}};
         int[][][] anims = new int[4][][];
-        for (int d = 0; d < 4; d++) anims[d] = new int[][] {{d, 6}, {4 + d, 6}};
+        for (int d = 0; d < 4; d++) anims[d] = new int[][] {{d, 6}, {4 + d, 1}};
         return sprite2(modules, new int[] {0xFFFF3030}, frames, anims);
     }
 

@@ -13586,12 +13586,14 @@ class Actor {
         return GameState.getBits(actor.state[28], 21) == 4;
     }
 
+    // renderSprite's callers hand it sprites already placed on the screen (paint has taken the
+    // camera off, drawLinked takes it off itself), in fixed point; the sprite draws in pixels.
     static int getScreenX(AnimatedSprite s) {
-        return s.posX - GameState.cameraX;
+        return s.posX >> 14;
     }
 
     static int getScreenY(AnimatedSprite s) {
-        return s.posY - GameState.cameraY;
+        return s.posY >> 14;
     }
 
     static boolean isFacingLeft(Actor actor) {

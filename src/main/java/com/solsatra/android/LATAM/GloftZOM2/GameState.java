@@ -405,11 +405,11 @@ class GameState extends GLLib {
                 // The hint of where a hit came from shows behind him or in front of him
                 // (Actor.updateHint), and while he aims, his weapon's reach (Actor.drawAimMarker,
                 // when the settings ask for it).
-                Actor.updateHint(g, player, false);
+                paintHint(g, false);
             }
             order[i].paint(g, false);
             if (order[i] == player) {
-                Actor.updateHint(g, player, true);
+                paintHint(g, true);
                 if (equippedWeapons[1] >= 0) {
                     Actor.drawAimMarker(g, player);
                 }
@@ -3917,6 +3917,16 @@ class GameState extends GLLib {
         }
     }
 
+    // The hint over the hero in one of its two passes, placed on the screen as his paint places
+    // him.
+    static void paintHint(Graphics g, boolean after) {
+        player.sprite.posX -= cameraX >> 14 << 14;
+        player.sprite.posY -= cameraY >> 14 << 14;
+        Actor.updateHint(g, player, after);
+        player.sprite.posX += cameraX >> 14 << 14;
+        player.sprite.posY += cameraY >> 14 << 14;
+    }
+
     /**
      * A safe area's box (Actor.drawSelectionBox) is drawn apart and laid over the screen with the
      * alpha of the colour it sets (setBlendColor), so that what stands in it shows through.
@@ -3943,12 +3953,14 @@ class GameState extends GLLib {
     }
 
     /**
-     * After the hero's frame: on a mounted gun (Actor's modes 20 to 23) the gun he took is the
+     * After the hero's frame: the hint's animation runs on (while it shows, his frame holds it
+     * on its last step, so it ends at the next); on a mounted gun (Actor's modes 20 to 23) the gun he took is the
      * turret his frame works, and off it neither is kept; at the end of a waypoint walk (mode
      * 103 with no waypoint left) he stands again; a strike (mode 17) started with a reach of his
      * (his state 16, the level's value) shoves what stands round him (Actor.repelEnemies).
      */
     static void afterHeroFrame(int oldMode) {
+        effectSprites[HINT].updateAnim(1);
         if (Actor.mode >= 20 && Actor.mode <= 23) {
             turret = equippedWeapon;
         } else if (oldMode >= 20 && oldMode <= 23) {
