@@ -399,15 +399,16 @@ public class GameData {
     }
 
     /*
-     * The four rooms below (rows 40 to 79, issue 14): grass, the road going on down from the
-     * fight's room (through a door in its bottom wall) and a road across each row of rooms
-     * (rows 48..51 and 68..71), walls between the rooms with doors on the roads, a shed in the
-     * second (the objects) and a ditch of water in the third.
+     * The four rooms below (rows 40 to 79, issue 14): grass, the road coming down from the
+     * fight's room (through a door in its bottom wall) to a road across each row of rooms (rows
+     * 48..51 and 68..71), walls between the rooms with doors on the roads and on a path by the
+     * west wall down to the third room, a short wall by that wall and one by the second room's
+     * door (they stop him on the road), and a ditch of water in the third.
      */
     static int lower(int x, int y) {
-        boolean road = x >= 18 && x <= 21 || y >= 48 && y <= 51 || y >= 68 && y <= 71;
-        if (y == 3 * ROOM_H && !(x >= 18 && x <= 21) || x == ROOM_W && !(y >= 48 && y <= 51 || y >= 68 && y <= 71)) return 3;
-        if (x >= 72 && x <= 79 && y == 41) return 3;
+        boolean road = x >= 18 && x <= 21 && y < 48 || y >= 48 && y <= 51 || y >= 68 && y <= 71 || x >= 1 && x <= 4 && y > 3 * ROOM_H;
+        if (y == 3 * ROOM_H && !(x >= 1 && x <= 4) || x == ROOM_W && !(y >= 48 && y <= 51 || y >= 68 && y <= 71)) return 3;
+        if (y >= 45 && y <= 47 && x >= 1 && x <= 3 || y == 47 && x >= 41 && x <= 43) return 3;
         if (x >= 12 && x <= 15 && y >= 73 && y <= 77) return 4;
         return road ? 2 : 1;
     }
@@ -683,18 +684,20 @@ public class GameData {
 
     /*
      * The actors of the rooms below, object ids from first. The first (A, tiles 0..39 by
-     * 40..59): two survivors waiting (kind 1, behaviour 1 until the hero talks to them, then 2,
-     * a guard that follows him; 16 how far they wander), the safe area they are brought to
+     * 40..59): two survivors waiting by the south wall (kind 1, behaviour 1 until the hero talks to
+     * them, then 2, a guard that follows him; 16 how much they wander, 0 not at all), the safe area
+     * by the west wall they are brought to
      * (kind 25: 2 and 3 the area the hero stands in, 4..7 the one they are counted in, 9 its
      * script, 10 how many, 16 its hint text) and a timer (21: 1 its seconds, 4 its script, 5 shown).
-     * The second (B, 40..79 by 40..59), through a door east: crates and a barrel (kind 9: 3 the
+     * The second (B, 40..79 by 40..59), through a door east: crates across the road and a barrel
+     * (kind 9: 3 the
      * pickup under it, set where it stood when it breaks, 5 its health), a pressure plate (23: 2
      * and 3 its size, 4 the door's index in the room, 5 the door freed, 6 and 7 the door's open
      * and shut looks, 12 on) with its door (a marker, 32) and the lever that switches the plate
      * (10: 8 the plate's index among the room's triggers), a line on the floor (22: its zone
      * 11..14, its side 4, 8..10 the gate it opens by layer, room and column) and the gate it opens
      * (22, across the road), the terminal (14) under a roof (26: 0 and 1 its size, 2 its look).
-     * The third (C, 0..39 by 60..79), through a door south of A: a nest of two walkers laid out
+     * The third (C, 0..39 by 60..79), through a door south of A by its west wall: a nest of two walkers laid out
      * by a group waker (18: 3 how many, 8 the first's index in the room, 5 on), the zone round
      * it that flashes once no zombie stands in it (27: 2 and 3 its size, 6 its effect), the zone
      * past the door that walks the hero along two waypoints (30, markers 32 with 6 the next one
@@ -707,9 +710,9 @@ public class GameData {
     static int[][] lowerRows(int first) {
         List<int[]> rows = new ArrayList<int[]>();
         int t = TILE;
-        rows.add(with(unit(1, 30, 44, SURVIVOR + 1), 5, 1, 16, 3, 17, 1));
-        rows.add(with(unit(1, 34, 55, SURVIVOR + 1), 5, 1, 16, 3, 17, 1));
-        rows.add(command(25, 3 * t, 53 * t, 1, 0, 144, 120, 0, 0, 144, 120, 0, 2, 2, 0, 0, 0, 0, 0, 10));
+        rows.add(with(unit(1, 19, 58, SURVIVOR + 1), 5, 1, 17, 1));
+        rows.add(with(unit(1, 20, 58, SURVIVOR + 1), 5, 1, 17, 1));
+        rows.add(command(25, 1 * t, 52 * t, 1, 0, 216, 192, 0, 0, 216, 192, 0, 2, 2, 0, 0, 0, 0, 0, 10));
         rows.add(command(21, 20 * t, 41 * t, 1, 90, 0, 0, 3, 1));
         int plate = rows.size();
         rows.add(command(23, 70 * t, 53 * t, 1, 0, 48, 48, 0, 1, 3, 2, 0, 0, -1, 0, 1));
@@ -717,36 +720,36 @@ public class GameData {
         int roomB = 2 * across + 1;
         rows.add(command(22, 44 * t, 48 * t, 1, 0, 24, 96, 2, 0, 0, 0, 0, roomB, 1, 0, 0, 24, 96));
         rows.add(command(22, 60 * t, 48 * t, 1, 0, 24, 96, 2, 0, 0, 0, 0, roomB, 1, 0, 0, 24, 96));
-        rows.add(command(26, 73 * t, 42 * t, 120, 120, 0));
-        int[][] hidden = {{46, 45, 3}, {50, 45, 2}, {53, 45, 1}, {56, 54, 2}};
+        rows.add(command(26, 74 * t, 40 * t, 120, 120, 0));
+        int[][] hidden = {{64, 48, 1}, {64, 49, 2}, {64, 50, 1}, {64, 51, 2}, {41, 58, 2}};
         for (int i = 0; i < hidden.length; i++) {
             int[] h = hidden[i];
             rows.add(item(h[0], h[1], h[2]));
-            int[] object = unit(9, h[0], h[1], (i == 3 ? BARREL : CRATE) + 1);
+            int[] object = unit(9, h[0], h[1], (i == 4 ? BARREL : CRATE) + 1);
             object[1] -= 12; object[2] -= 12;
-            rows.add(with(object, 3, first + rows.size() - 1, 5, i == 3 ? 50 : 100));
+            rows.add(with(object, 3, first + rows.size() - 1, 5, i == 4 ? 50 : 100));
         }
-        rows.add(with(unit(10, 66, 44, LEVER + 1), 4, LEVER, 8, 0));
+        rows.add(with(unit(10, 78, 58, LEVER + 1), 4, LEVER, 8, 0));
         int door = rows.size();
         rows.add(command(32, 74 * t, 52 * t, 0, 0, 0, 0, 0, 2));
-        rows.add(with(unit(14, 76, 45, TERMINAL + 1), 4, TERMINAL, 16, -1));
+        rows.add(with(unit(14, 78, 41, TERMINAL + 1), 4, TERMINAL, 16, -1));
         int doorIndex = 0;
         for (int i = 0; i < door; i++) doorIndex += roomOf(rows.get(i)[1], rows.get(i)[2]) == roomB ? 1 : 0;
         rows.get(plate)[3 + 4] = doorIndex;
 
-        rows.add(unit(3, 4, 66, 2));
-        rows.add(unit(3, 6, 66, 2));
-        rows.add(with(unit(18, 5, 66, 2), 1, 0, 3, 2, 5, 1, 8, 0, 9, 0, 10, 5));
-        rows.add(command(27, 1 * t, 61 * t, 1, 0, 16 * t, 18 * t, 0, 0, 6));
-        rows.add(command(30, 18 * t, 61 * t, 1, 0, 0, 4 * t, 2 * t));
-        rows.add(command(20, 9 * t, 69 * t, 1, 0, 72, 72, 1, 0, 4, 1, 255, 208, 64));
-        rows.add(command(28, 30 * t, 62 * t, 0, 0, 1, -24, 144, 72, 96, 0, 0, 0, 3, 0, 6, 2));
-        rows.add(command(28, 27 * t + 12, 69 * t + 12, 1, 0, 0, -12, -12, 24, 24, 0, 0, 0, 0, 0, 0, 20));
-        rows.add(command(28, 35 * t, 66 * t, 2, 0, 45, 0, 0, 72, 144, 1, 0, 0, 4, 0, 0, 15));
-        rows.add(command(29, 10 * t + 12, 70 * t + 12, 0, 0, 0, 0, GUN, 0, 0, -1, 1, 4, 1000, 5, 1, 0, 0, 1000));
-        rows.add(command(32, 17 * t + 12, 63 * t + 12, 0, 0, 0, 0, 0, 0));
-        rows.add(command(32, 20 * t + 12, 66 * t + 12, 0, 0, 0, 0, 0, 1, 2, 60));
-        rows.add(command(32, 11 * t + 12, 70 * t + 12, 0, 0, 0, 0, 0, 1, 9, 60));
+        rows.add(unit(3, 15, 66, 2));
+        rows.add(unit(3, 17, 66, 2));
+        rows.add(with(unit(18, 16, 66, 2), 1, 0, 3, 2, 5, 1, 8, 0, 9, 0, 10, 5));
+        rows.add(command(27, 11 * t, 62 * t, 1, 0, 11 * t, 11 * t, 0, 0, 6));
+        rows.add(command(30, 1 * t, 61 * t, 1, 0, 0, 4 * t, 2 * t));
+        rows.add(command(20, 5 * t, 69 * t, 1, 0, 72, 72, 1, 0, 4, 1, 255, 208, 64));
+        rows.add(command(28, 28 * t, 62 * t, 0, 0, 1, -24, 144, 72, 96, 0, 0, 0, 3, 0, 6, 2));
+        rows.add(command(28, 25 * t + 12, 69 * t + 12, 1, 0, 0, -12, -12, 24, 24, 0, 0, 0, 0, 0, 0, 20));
+        rows.add(command(28, 33 * t, 64 * t, 2, 0, 45, 0, 0, 72, 144, 1, 0, 0, 4, 0, 0, 15));
+        rows.add(command(29, 6 * t + 12, 70 * t + 12, 0, 0, 0, 0, GUN, 0, 0, -1, 1, 0, 1000, 5, 1, 0, 0, 1000));
+        rows.add(command(32, 5 * t + 12, 62 * t + 12, 0, 0, 0, 0, 0, 0));
+        rows.add(command(32, 3 * t + 12, 65 * t + 12, 0, 0, 0, 0, 0, 1, 2, 60));
+        rows.add(command(32, 7 * t + 12, 70 * t + 12, 0, 0, 0, 0, 0, 1, 9, 60));
         rows.add(command(24, 44 * t, 69 * t, 1, 0, 5, 0));
         rows.add(command(32, 46 * t + 12, 67 * t + 12, 0, 0, 0, 0, 0, 0));
         return rows.toArray(new int[rows.size()][]);
@@ -858,10 +861,10 @@ public class GameData {
         return sprite2(modules, palette, frames, new int[][][] {{{0, 0}}, {{1, 0}}, {{2, 0}}, {{3, 0}}});
     }
 
-    // The mounted gun (sprite 25): a dark base and its barrel pointing west, round its place.
+    // The mounted gun (sprite 25): a dark base and its barrel pointing east, round its place.
     static byte[] gun() {
         int[][] modules = {{0, 0, 20, 12}, {0, 1, 18, 5}, {0, 0, 4, 10}};
-        int[][][] frames = {{{0, -10, -8}, {1, -26, -10}, {2, -2, 2}}};
+        int[][][] frames = {{{0, -10, -8}, {1, 8, -10}, {2, -2, 2}}};
         return sprite2(modules, new int[] {0xFF404848, 0xFF202020}, frames, new int[][][] {{{0, 0}}});
     }
 

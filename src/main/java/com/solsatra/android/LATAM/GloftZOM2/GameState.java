@@ -2368,7 +2368,8 @@ class GameState extends GLLib {
      * The weapon fires once when it may (a round in its clip, and its interval since the last
      * shot over): a round goes and its sound plays; the shot hits the target (the weapon's
      * shots, Actor.runTurn), and a zombie whose body is spent falls. With no target the shot
-     * ends in a spark at the first wall or at its range, the way the hero aims.
+     * ends in a spark at the first wall or object (which it hits) or at its range, the way the
+     * hero aims.
      */
     static void fireWeapon(Actor from, Actor at, int weapon) {
         if (weapon < 0 || fireCooldown > 0 || ammo[playerIndex][weapon] <= 0) {
@@ -2384,7 +2385,14 @@ class GameState extends GLLib {
             int range = getWeaponParam(weapon, 11);
             int x = from.sprite.posX + (DIR_X[aimDirection] * range << 14);
             int y = from.sprite.posY + (DIR_Y[aimDirection] * range << 14);
-            isLineBlocked(from.sprite.posX, from.sprite.posY, x, y, hitPoint, true, 1 | 4);
+            if (isLineBlocked(from.sprite.posX, from.sprite.posY, x, y, hitPoint, true, 1 | 4 | FLAG_OBJECT)) {
+                // An object in its way takes the shot (hitObject).
+                Actor object = getActorAt(toTile((hitPoint[0] >> 14) + DIR_X[aimDirection] * TILE_SIZE / 2),
+                    toTile((hitPoint[1] >> 14) + DIR_Y[aimDirection] * TILE_SIZE / 2));
+                if (object != null) {
+                    hitObject(object);
+                }
+            }
             spawnEffect(sprites[SPRITE_EFFECTS], 7, hitPoint[0] >> 14, (hitPoint[1] >> 14) - TILE_SIZE * 5 / 6);
         }
     }
@@ -2957,7 +2965,7 @@ class GameState extends GLLib {
     static final int AURA_END = 3;
     // How near (pixels) the hero must be to use an actor, and a squad member to the zombie holding
     // him to break its hold.
-    static final int USE_REACH = 36;
+    static final int USE_REACH = 48;
     static final int LOCK_REACH = 72;
     // How many pixels a pushed object slides a millisecond, in fixed point.
     static final int PUSH_SPEED = (96 << 14) / 1000;
@@ -3127,8 +3135,8 @@ class GameState extends GLLib {
     }
 
     /**
-     * Before the hero's frame: the actor he may use (the nearest survivor, lever, terminal, gun or
-     * other usable actor within USE_REACH, marked over it), and a push when he walks straight
+     * Before the hero's frame: the actor he may use (the nearest survivor not following him yet,
+     * lever, terminal, gun or other usable actor within USE_REACH, marked over it), and a push when he walks straight
      * against a standing object (Actor's mode 10, setPushing).
      */
     static void updateInteraction() {
@@ -3137,8 +3145,8 @@ class GameState extends GLLib {
         for (int i = 0; i < actorCount; i++) {
             Actor a = actors[i];
             int kind = a.kind;
-            boolean usable = kind == 1 || kind == 2 || kind == 0 && a != player || kind == 10 || kind == 11 || kind == 14
-                || kind == 29 && a.state[14] != 1;
+            boolean usable = kind == 1 && a.state[17] != 2 || kind == 2 || kind == 0 && a != player || kind == 10 || kind == 11
+                || kind == 14 || kind == 29 && a.state[14] != 1;
             if (usable && distanceSq(a, player) <= within) {
                 found = a;
                 within = distanceSq(a, player);
@@ -3276,7 +3284,8 @@ class GameState extends GLLib {
     }
 
     /**
-     * An object hit (by a charging zombie, Actor.moveAndCollide, or a thrown object landing): a
+     * An object hit (by a shot, a charging zombie, Actor.moveAndCollide, or a thrown object
+     * landing): a
      * standing one takes its hit (Actor.hasEffect: its type's damage a hit off its health, and
      * it breaks, or blows up, when none is left); the tiles under it are drawn again
      * (Actor.getTileRegion), and a broken one is flagged (Actor.markFlagged).

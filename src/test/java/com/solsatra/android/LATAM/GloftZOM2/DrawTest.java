@@ -149,24 +149,25 @@ public class DrawTest {
     @Test
     public void reducedEffectsHideTheDustOverABrokenCrate() throws Exception {
         GameState.removeActor(walker());
-        enter(51, 49);
+        enter(66, 49);
         Actor crate = null;
         for (int i = 0; i < GameState.actorCount; i++) {
             Actor a = GameState.actors[i];
-            crate = a.kind == 9 && a.getX() == 50 * 24 ? a : crate;
+            crate = a.kind == 9 && a.getX() == 64 * 24 && a.getY() == 49 * 24 ? a : crate;
         }
-        GameState.player.setPosition(51 * 24 + 12, 45 * 24 + 12);
+        GameState.player.setPosition(65 * 24 + 12, 49 * 24 + 12);
         for (int i = 0; i < 4 && crate.state[4] != 3; i++) {
             press(KEY_0);
             frames(30);
         }
         assertEquals(3, crate.state[4]);
-        // The dust over it is drawn in layer 16 (GameState.beginLayer), which reduced effects hide.
+        // The dust over it is drawn in layer 16 (GameState.beginLayer), which reduced effects hide:
+        // the road shows.
         assertEquals(0xFFD0C8B0, pixel(crate.getX() + 9, crate.getY() + 5));
         GameState.reducedEffects = true;
         frames(1);
         GameState.reducedEffects = false;
-        assertEquals(0xFF3A7D32, pixel(crate.getX() + 9, crate.getY() + 5));
+        assertEquals(0xFF505050, pixel(crate.getX() + 9, crate.getY() + 5));
     }
 
     @Test

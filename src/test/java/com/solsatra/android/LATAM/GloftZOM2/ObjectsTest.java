@@ -122,8 +122,8 @@ public class ObjectsTest {
         Actor area = kind(25, 0);
         noZombies();
         enter(25, 50);
-        // The safe area is marked on its tiles (3..8, 53..57), shaded, with its count on the HUD.
-        assertTrue(GameState.hasTileFlag(3, 53, 16));
+        // The safe area is marked on its tiles (1..9, 52..59), shaded, with its count on the HUD.
+        assertTrue(GameState.hasTileFlag(1, 52, 16));
         assertTrue(GameState.countersShown[0]);
         assertEquals(2, GameState.counterGoals[0]);
         // Fire next to a survivor: he joins the hero's squad and follows him (a guard, 2).
@@ -140,7 +140,7 @@ public class ObjectsTest {
         assertEquals(3, GameState.squad.length);
         // He walks to the area (a few tiles at a time); they come after him, stay in it and are
         // counted: its script says so.
-        int[][] way = {{24, 48}, {18, 51}, {12, 53}, {3, 55}};
+        int[][] way = {{24, 48}, {18, 51}, {12, 53}, {1, 55}};
         for (int[] w : way) {
             place(hero(), w[0], w[1]);
             frames(60);
@@ -210,8 +210,8 @@ public class ObjectsTest {
         Actor crate = kind(9, 1);
         Actor hidden = GameState.resolveObject(crate.state[3]);
         noZombies();
-        enter(51, 49);
-        place(hero(), 51, 45);
+        enter(66, 49);
+        place(hero(), 65, 49);
         // Two strikes (50 of its 100 each, Actor.repelEnemies) break it: it falls apart and the
         // ammo box under it lies at its middle.
         press(KEY_0);
@@ -228,14 +228,34 @@ public class ObjectsTest {
     }
 
     @Test
+    public void aShotHitsTheCrateInItsWay() throws Exception {
+        Actor crate = kind(9, 3);
+        noZombies();
+        enter(62, 51);
+        // Facing the crate (64, 51) along the road, no zombie to aim at, he aims and shoots: the
+        // shot takes half of its health (GameState.hitObject).
+        place(hero(), 61, 51);
+        game.onKeyPressed(RIGHT);
+        frames(2);
+        game.onKeyReleased(RIGHT);
+        frames(10);
+        press(FIRE);
+        frames(20);
+        press(FIRE);
+        frames(5);
+        assertEquals(11, GameState.ammo[0][0]);
+        assertEquals(50, crate.state[5]);
+    }
+
+    @Test
     public void aBarrelBlowsUpHurtingWhatStandsRoundItAndLeavesAScorchMark() throws Exception {
-        Actor barrel = kind(9, 3);
+        Actor barrel = kind(9, 4);
         Actor crate = kind(9, 2);
         noZombies();
-        enter(53, 52);
-        // A crate beside the barrel (56, 54); the hero strikes the barrel from its other side.
-        crate.setPosition(57 * 24, 54 * 24);
-        place(hero(), 55, 54);
+        enter(44, 55);
+        // A crate beside the barrel (41, 58); the hero strikes the barrel from below.
+        crate.setPosition(42 * 24, 58 * 24);
+        place(hero(), 41, 59);
         press(KEY_0);
         assertEquals(1, barrel.state[4]);
         Actor blast = null;
@@ -259,19 +279,19 @@ public class ObjectsTest {
     public void walkingIntoACrateSlidesItATileAlong() throws Exception {
         Actor crate = kind(9, 0);
         noZombies();
-        enter(44, 49);
-        place(hero(), 45, 45);
+        enter(62, 49);
+        place(hero(), 63, 48);
         frames(1);
         game.onKeyPressed(RIGHT);
         boolean pushing = false;
-        for (int i = 0; i < 40 && crate.getX() != 47 * 24; i++) {
+        for (int i = 0; i < 40 && crate.getX() != 65 * 24; i++) {
             frames(1);
             pushing |= Actor.mode == 11 && GameState.pushedActor == crate;
         }
         game.onKeyReleased(RIGHT);
         assertTrue(pushing);
-        assertEquals(47 * 24, crate.getX());
-        assertEquals(45 * 24, crate.getY());
+        assertEquals(65 * 24, crate.getX());
+        assertEquals(48 * 24, crate.getY());
         frames(5);
         assertEquals(0, crate.state[4]);
     }
@@ -291,8 +311,8 @@ public class ObjectsTest {
         place(hero(), 66, 50);
         frames(3);
         assertEquals(2, door.sprite.getAnim());
-        // Fire beside the lever: the plate is off, and the door stays open.
-        place(hero(), 66, 45);
+        // Fire beside the lever (78, 58): the plate is off, and the door stays open.
+        place(hero(), 78, 57);
         frames(1);
         assertSame(lever, GameState.interactTarget);
         press(FIRE);
@@ -327,13 +347,13 @@ public class ObjectsTest {
         Actor terminal = kind(14, 0);
         noZombies();
         enter(68, 50);
-        // Outside, the roof (tiles 73..77, 42..46) covers the terminal.
-        assertEquals(0xFF803030, pixel(74 * 24, 44 * 24));
-        place(hero(), 76, 46);
+        // Outside, the roof (tiles 74..78, 40..44) covers the terminal.
+        assertEquals(0xFF803030, pixel(75 * 24, 42 * 24));
+        place(hero(), 77, 41);
         frames(2);
         // Under it, the roof is only outlined, the terminal is his to use and lights up.
-        assertTrue(pixel(74 * 24, 44 * 24) != 0xFF803030);
-        assertEquals(0xFF803030, pixel(73 * 24, 44 * 24));
+        assertTrue(pixel(75 * 24, 42 * 24) != 0xFF803030);
+        assertEquals(0xFF803030, pixel(74 * 24, 42 * 24));
         assertSame(terminal, GameState.interactTarget);
         assertEquals(0, terminal.state[16]);
         press(FIRE);
@@ -345,10 +365,10 @@ public class ObjectsTest {
         Actor gun = kind(29, 0);
         Actor zombie = kind(3, 0);
         noZombies();
-        enter(19, 58);
-        // Into the zone (tiles 18..21, 61..62): he walks by himself along the waypoints to the
-        // gun (Actor's mode 103), where its mark tells him to use it.
-        place(hero(), 19, 61);
+        enter(2, 57);
+        // Into the zone (tiles 1..4, 61..62): he walks by himself along the waypoints to the gun
+        // (Actor's mode 103), where its mark tells him to use it.
+        place(hero(), 2, 61);
         frames(2);
         assertEquals(103, Actor.mode);
         int told = -1;
@@ -363,7 +383,7 @@ public class ObjectsTest {
         assertTrue(GameState.distance(hero(), kind(32, 3)) >> 14 <= 7);
         // He takes the gun: on it, its machine gun loaded; held, fire shoots a zombie before it.
         GameState.addActor(zombie);
-        place(zombie, 5, 70);
+        place(zombie, 11, 70);
         frames(1);
         assertSame(gun, GameState.interactTarget);
         press(FIRE);
@@ -393,7 +413,7 @@ public class ObjectsTest {
         Actor second = kind(3, 1);
         place(hero(), 30, 75);
         frames(2);
-        // The walkers stand round the waker (5, 66), awake.
+        // The walkers stand round the waker (16, 66), awake.
         assertTrue(GameState.distance(waker, first) >> 14 <= 24 * 2);
         assertTrue(GameState.distance(waker, second) >> 14 <= 24 * 2);
         assertEquals(1, waker.state[9]);
@@ -428,7 +448,7 @@ public class ObjectsTest {
         assertTrue(fell && again);
         // Under the log's hill, it comes rolling down on him.
         int y = log.getY();
-        place(hero(), 31, 69);
+        place(hero(), 29, 69);
         int health = hero().state[7];
         for (int i = 0; i < 150 && log.getY() < hero().getY() - 30; i++) {
             frames(1);
@@ -443,7 +463,7 @@ public class ObjectsTest {
             frames(1);
         }
         health = hero().state[7];
-        place(hero(), 27, 69);
+        place(hero(), 25, 69);
         for (int i = 0; i < 60 && mine.state[16] != 2; i++) {
             frames(1);
         }
