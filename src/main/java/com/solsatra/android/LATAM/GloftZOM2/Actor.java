@@ -11850,6 +11850,11 @@ class Actor {
     static void onUpdateRecovery(Actor actor) {
         GameState.getParam(actor.state[0], 33);
         chooseNextState(actor, true);
+        // A spent body that a shove marked falls (109): its entry sets bit 4096, which below
+        // would stand it up again with no health.
+        if (actor.state[20] == 109) {
+            return;
+        }
         // When bit 4096 of state[24] is set, states 100, 101 and 107 are left unchanged. State 106
         // merges state[34] into state[33], clears state[34] and moves to 107. Any other state goes
         // to 4.

@@ -4223,11 +4223,10 @@ class GameState extends GLLib {
      * After the hero's frame: the hint's animation runs on (while it shows, his frame holds it
      * on its last step, so it ends at the next); on a mounted gun (Actor's modes 20 to 23) the gun he took is the
      * turret his frame works, and off it neither is kept; at the end of a waypoint walk (mode
-     * 103 with no waypoint left) he stands again; a strike (mode 17) started with a reach of his
-     * (his state 16, the level's value) shoves what stands round him (Actor.repelEnemies), but not
-     * while a crawler rides him (Actor.suspended, which keeps his aim and fire off too): his blow
-     * knocks it off (Actor.launchStrike), where the shove would fell it first and it would get up
-     * with no health (Actor.chooseNextState's 109, then Actor.onUpdateRecovery's 4).
+     * 103 with no waypoint left) he stands again; a strike (mode 17) with a reach of his (his
+     * state 16, the level's value) shoves what stands round him (Actor.repelEnemies) as its blow
+     * lands (Actor.launchStrike, a tenth of a second in), so the one the blow fells dies as any
+     * other (Actor.chooseNextState's 100), not in the fall of one the shove marked (its 109).
      */
     static void afterHeroFrame(int oldMode) {
         effectSprites[HINT].updateAnim(1);
@@ -4239,7 +4238,7 @@ class GameState extends GLLib {
         if (Actor.mode == 103 && Actor.getFocusedUnit(player) == null) {
             Actor.dispatchEvent(0, player);
         }
-        if (Actor.mode == 17 && oldMode != 17 && player.state[16] > 0 && !Actor.suspended) {
+        if (oldMode == 17 && Actor.bonusA >= 100 && Actor.bonusA - frameTime < 100 && player.state[16] > 0) {
             Actor.repelEnemies(player);
         }
     }

@@ -95,11 +95,16 @@ public class DrawTest {
     public void aShovedZombieShowsItsHitAndATypeWithAnotherLookItsTint() throws Exception {
         enter(19, 23);
         Actor walker = walker();
-        place(walker, 20, 23);
+        place(walker, 22, 23);
         frames(1);
         assertEquals(BODY, pixel(walker.getX(), walker.getY() - 20));
-        // The hero's strike shoves it (Actor.repelEnemies, its flag 8): its hit palette.
+        // The hero's strike shoves it as its blow lands (Actor.repelEnemies, its flag 8), with a
+        // reach (14 * 5 + 10 pixels) past the blow's (40): its hit palette.
+        GameState.player.state[16] = 14;
         press(KEY_0);
+        for (int i = 0; i < 10 && (walker.state[24] & 8) == 0; i++) {
+            frames(1);
+        }
         assertTrue((walker.state[24] & 8) != 0);
         frames(1);
         assertEquals(HIT, pixel(walker.getX(), walker.getY() - 20));

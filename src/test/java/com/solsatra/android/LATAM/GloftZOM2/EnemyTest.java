@@ -364,4 +364,21 @@ public class EnemyTest {
         int sy = GameState.screenY(hero().getY()) - 30;
         assertEquals(0xFFFFFFF0, screen.getPixel(sx, sy));
     }
+
+    @Test
+    public void whatTheHerosStrikeFellsStaysDown() throws Exception {
+        // The charger beside him takes his blow (Actor.launchStrike) and lies dead (101); the
+        // stalker on his other side, with 20 health left, the shove that comes with it
+        // (Actor.repelEnemies) and falls (109 and on): neither gets up with no health.
+        Actor charger = meet(1, AI12, AI9);
+        Actor stalker = actor(AI9);
+        stalker.setPosition(hero().getX() - 26, hero().getY());
+        stalker.state[40] = 20;
+        press(KEY_0);
+        frames(20);
+        assertEquals(0, charger.state[40]);
+        assertEquals(101, charger.state[20]);
+        assertEquals(0, stalker.state[40]);
+        assertTrue(stalker.state[20] >= 100);
+    }
 }

@@ -257,6 +257,9 @@ public class ObjectsTest {
         crate.setPosition(42 * 24, 58 * 24);
         place(hero(), 41, 59);
         press(KEY_0);
+        for (int i = 0; i < 10 && barrel.state[4] == 0; i++) {
+            frames(1);
+        }
         assertEquals(1, barrel.state[4]);
         Actor blast = null;
         for (int i = 0; i < 40 && blast == null; i++) {
