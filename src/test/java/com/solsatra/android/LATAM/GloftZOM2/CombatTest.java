@@ -8,21 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import com.solsatra.android.wrapper.J2meTestRunner;
-import com.solsatra.android.wrapper.WrapperUtils;
 
-import javax.microedition.canvas.GameCanvas;
-import javax.microedition.canvas.Graphics;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The fight on the level (issue 6): the zombies, the weapons, the pickups, the triggers and the
@@ -32,60 +22,13 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CombatTest {
+public class CombatTest extends InPlay {
 
     static final int HEALTH = 0xFFE02020;
     static final int LOST = 0xFF501010;
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, STAR = 42, POUND = 35;
     // The walkers and the spitter by their object ids (their rows in the level).
     static final int WALKER = 1, WALKER_BELOW = 2, SPITTER = 3;
-
-    private GameState game;
-    private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-
-    @Before
-    public void play() throws Exception {
-        WrapperUtils.setContext(RuntimeEnvironment.getApplication());
-        // An 800x480 canvas, which the game lays out on once the view reports its size.
-        GameCanvas.setBufferSize(800, 480);
-        game = new GameState(null, null);
-        game.onSizeChanged(800, 480);
-        ReflectionHelpers.setStaticField(GLLib.class, "isPainting", false);
-        GLLib.paused = false;
-        GLLib.clearKeyStates();
-        frames(2);
-        press(FIRE);
-        assertEquals(GameState.STATE_PLAY, GameState.mainState);
-        // The sound pool lives with the game: what earlier tests played is forgotten.
-        shadowOf(GameState.soundPool).clearPlayed();
-    }
-
-    private void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            Thread.sleep(20);
-            game.onGameDraw(new Graphics(new Canvas(screen)));
-        }
-    }
-
-    private void press(int key) throws Exception {
-        game.onKeyPressed(key);
-        frames(1);
-        game.onKeyReleased(key);
-        frames(1);
-    }
-
-    private Actor hero() {
-        return GameState.player;
-    }
-
-    private Actor actor(int objectId) {
-        return GameState.resolveObject(objectId);
-    }
-
-    // Puts an actor on a tile's centre.
-    private void place(Actor actor, int tx, int ty) {
-        actor.setPosition(tx * 24 + 12, ty * 24 + 12);
-    }
 
     // Only these zombies stay on the level.
     private void keep(int... ids) {

@@ -5,21 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import com.solsatra.android.wrapper.J2meTestRunner;
-import com.solsatra.android.wrapper.WrapperUtils;
-
-import javax.microedition.canvas.GameCanvas;
-import javax.microedition.canvas.Graphics;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The drawing and effect members the actors' code calls (issue 14), as the game draws: a hit's
@@ -28,50 +19,19 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawTest {
+public class DrawTest extends InPlay {
 
     static final int FIRE = -5, KEY_0 = 48, WALKER = 1;
     // The walker's body, its pale look as a hit hurts it whitened by the hit, and its body
     // halfway to the blue tint (index 2).
     static final int BODY = 0xFFB03060, HIT = 0xFFF9F3F3, TINTED = 0xFF8748AF;
 
-    private GameState game;
-    private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-
     @Before
-    public void play() throws Exception {
-        WrapperUtils.setContext(RuntimeEnvironment.getApplication());
-        GameCanvas.setBufferSize(800, 480);
-        game = new GameState(null, null);
-        game.onSizeChanged(800, 480);
-        ReflectionHelpers.setStaticField(GLLib.class, "isPainting", false);
-        GLLib.paused = false;
-        GLLib.clearKeyStates();
-        frames(2);
-        press(FIRE);
-        assertEquals(GameState.STATE_PLAY, GameState.mainState);
+    public void onlyTheWalker() {
         // Only the walker stays, in the fight's room.
         for (int id = 2; id <= 3; id++) {
             GameState.removeActor(GameState.resolveObject(id));
         }
-    }
-
-    private void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            Thread.sleep(20);
-            game.onGameDraw(new Graphics(new Canvas(screen)));
-        }
-    }
-
-    private void press(int key) throws Exception {
-        game.onKeyPressed(key);
-        frames(1);
-        game.onKeyReleased(key);
-        frames(1);
-    }
-
-    private void place(Actor actor, int tx, int ty) {
-        actor.setPosition(tx * 24 + 12, ty * 24 + 12);
     }
 
     private Actor walker() {
@@ -80,15 +40,6 @@ public class DrawTest {
 
     private int pixel(int x, int y) {
         return screen.getPixel(x - (GameState.cameraX >> 14), y - (GameState.cameraY >> 14));
-    }
-
-    // The hero in a room, the camera come to rest on it.
-    private void enter(int tx, int ty) throws Exception {
-        GameState.player.setPosition(tx * 24 + 12, ty * 24 + 12);
-        frames(2);
-        for (int i = 0; i < 200 && GameState.cameraMoving; i++) {
-            frames(1);
-        }
     }
 
     @Test

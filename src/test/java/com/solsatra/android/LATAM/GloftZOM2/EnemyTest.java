@@ -2,26 +2,15 @@ package com.solsatra.android.LATAM.GloftZOM2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import com.solsatra.android.wrapper.J2meTestRunner;
-import com.solsatra.android.wrapper.WrapperUtils;
 
-import javax.microedition.canvas.GameCanvas;
-import javax.microedition.canvas.Graphics;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The other enemies (issue 13): one of each AI type that the actors' code tells apart, in the
@@ -31,52 +20,12 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EnemyTest {
+public class EnemyTest extends InPlay {
 
     static final int LEFT = -3, RIGHT = -4, FIRE = -5, KEY_0 = 48;
     // The enemies by their object ids (their rows in the level), and the walker of the fight.
     static final int AI3 = 9, AI10 = 10, AI11 = 11, AI5 = 12, AI7 = 13, AI4 = 15, AI6 = 16, AI8 = 17, AI9 = 18, AI14 = 19, AI2 = 21,
         AI12 = 22, AI13 = 24, CALLED = 25, CALLED2 = 26, WALKER = 1;
-
-    private GameState game;
-    private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-
-    @Before
-    public void play() throws Exception {
-        WrapperUtils.setContext(RuntimeEnvironment.getApplication());
-        GameCanvas.setBufferSize(800, 480);
-        game = new GameState(null, null);
-        game.onSizeChanged(800, 480);
-        ReflectionHelpers.setStaticField(GLLib.class, "isPainting", false);
-        GLLib.paused = false;
-        GLLib.clearKeyStates();
-        frames(2);
-        press(FIRE);
-        assertEquals(GameState.STATE_PLAY, GameState.mainState);
-        shadowOf(GameState.soundPool).clearPlayed();
-    }
-
-    private void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            Thread.sleep(20);
-            game.onGameDraw(new Graphics(new Canvas(screen)));
-        }
-    }
-
-    private void press(int key) throws Exception {
-        game.onKeyPressed(key);
-        frames(1);
-        game.onKeyReleased(key);
-        frames(1);
-    }
-
-    private Actor hero() {
-        return GameState.player;
-    }
-
-    private Actor actor(int objectId) {
-        return GameState.resolveObject(objectId);
-    }
 
     // Only these enemies stay on the level, and the hero stands dx tiles west (east when
     // negative) of the first.

@@ -1,27 +1,16 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import com.solsatra.android.wrapper.J2meTestRunner;
-import com.solsatra.android.wrapper.WrapperUtils;
 
-import javax.microedition.canvas.GameCanvas;
-import javax.microedition.canvas.Graphics;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The hero on the level (issue 5): the game is started from its menu and its frames are run by
@@ -29,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HeroTest {
+public class HeroTest extends InPlay {
 
     static final int BODY = 0xFFF0D000;
     static final int HEALTH = 0xFFE02020;
@@ -38,47 +27,11 @@ public class HeroTest {
     static final int WARNING = 0xFFFF4040;
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -7;
 
-    private GameState game;
-    private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-
-    @Before
-    public void play() throws Exception {
-        WrapperUtils.setContext(RuntimeEnvironment.getApplication());
-        // An 800x480 canvas, which the game lays out on once the view reports its size.
-        GameCanvas.setBufferSize(800, 480);
-        game = new GameState(null, null);
-        game.onSizeChanged(800, 480);
-        ReflectionHelpers.setStaticField(GLLib.class, "isPainting", false);
-        GLLib.paused = false;
-        GLLib.clearKeyStates();
-        frames(2);
-        press(FIRE);
-        assertEquals(GameState.STATE_PLAY, GameState.mainState);
-    }
-
-    private void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            Thread.sleep(20);
-            game.onGameDraw(new Graphics(new Canvas(screen)));
-        }
-    }
-
-    private void press(int key) throws Exception {
-        game.onKeyPressed(key);
-        frames(1);
-        game.onKeyReleased(key);
-        frames(1);
-    }
-
     private void hold(int key, int n) throws Exception {
         game.onKeyPressed(key);
         frames(n);
         game.onKeyReleased(key);
         frames(3);
-    }
-
-    private Actor hero() {
-        return GameState.player;
     }
 
     private int screenX() {

@@ -6,21 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import com.solsatra.android.wrapper.J2meTestRunner;
-import com.solsatra.android.wrapper.WrapperUtils;
 
-import javax.microedition.canvas.GameCanvas;
-import javax.microedition.canvas.Graphics;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The other kinds on the level (issue 14), in the four rooms below the fight's: the survivors
@@ -31,46 +21,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ObjectsTest {
+public class ObjectsTest extends InPlay {
 
     static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT_OK = -6, KEY_0 = 48;
     // The level's rows before the ones below (their object ids follow), and the walker.
     static final int WALKER = 1;
-
-    private GameState game;
-    private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-
-    @Before
-    public void play() throws Exception {
-        WrapperUtils.setContext(RuntimeEnvironment.getApplication());
-        GameCanvas.setBufferSize(800, 480);
-        game = new GameState(null, null);
-        game.onSizeChanged(800, 480);
-        ReflectionHelpers.setStaticField(GLLib.class, "isPainting", false);
-        GLLib.paused = false;
-        GLLib.clearKeyStates();
-        frames(2);
-        press(FIRE);
-        assertEquals(GameState.STATE_PLAY, GameState.mainState);
-    }
-
-    private void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            Thread.sleep(20);
-            game.onGameDraw(new Graphics(new Canvas(screen)));
-        }
-    }
-
-    private void press(int key) throws Exception {
-        game.onKeyPressed(key);
-        frames(1);
-        game.onKeyReleased(key);
-        frames(1);
-    }
-
-    private Actor hero() {
-        return GameState.player;
-    }
 
     // The n-th actor of the kind in the rooms below (tile row 40 and down), in their order.
     private Actor kind(int kind, int n) {
@@ -81,19 +36,6 @@ public class ObjectsTest {
             }
         }
         return null;
-    }
-
-    private void place(Actor actor, int tx, int ty) {
-        actor.setPosition(tx * 24 + 12, ty * 24 + 12);
-    }
-
-    // The hero in a room, the camera come to rest on it.
-    private void enter(int tx, int ty) throws Exception {
-        place(hero(), tx, ty);
-        frames(2);
-        for (int i = 0; i < 200 && GameState.cameraMoving; i++) {
-            frames(1);
-        }
     }
 
     // The zombies leave the level (none threatens the survivors).
