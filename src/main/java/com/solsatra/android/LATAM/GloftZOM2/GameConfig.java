@@ -3,10 +3,10 @@ package com.solsatra.android.LATAM.GloftZOM2;
 /**
  * The engine settings (GLLib, its sprites, packs, text and pixel effects), read-only and read
  * statically. The first block holds every setting that GLLib.dumpConfig logs, at the default it
- * shows, but for the screen size, which is the game's; where the name the code reads differs from
- * the one it logs, the logged name follows in a comment. The second block holds the settings that
- * the code reads under other names, each given by the logged setting it stands for, or by the
- * value the game runs with.
+ * shows, but for the screen size and the left soft key, which are the game's; where the name the
+ * code reads differs from the one it logs, the logged name follows in a comment. The second block
+ * holds the settings that the code reads under other names, each given by the logged setting it
+ * stands for, or by the value the game runs with.
  */
 final class GameConfig {
 
@@ -63,7 +63,8 @@ final class GameConfig {
     static final int divideLargeImageDrawing_maxWidth = 1000;
     static final int divideLargeImageDrawing_maxHeight = 1000;
     static final boolean softkeyOKOnLeft = true;
-    static final int keycodeLeftSoftkey = -6;
+    // The game's left soft key is Android's Menu key, which StartGame has the canvas send as -8.
+    static final int keycodeLeftSoftkey = -8;
     static final int keycodeRightSoftkey = -7;
     static final int keycodeFire = -5;
     static final int keycodeUp = -1;

@@ -98,7 +98,7 @@ public class EngineTest {
         game.onKeyReleased(-1);
         game.onKeyPressed(-7);
         game.onKeyReleased(-7);
-        game.onKeyPressed(-6);
+        game.onKeyPressed(-8);
         frame();
         assertEquals(GameState.KEY_SOFT_BACK | GameState.KEY_SOFT_OK, GameState.keysPressed);
         assertEquals(GameState.KEY_SOFT_OK, GameState.keysHeld);

@@ -3,6 +3,7 @@ package com.solsatra.android.LATAM.GloftZOM2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +259,49 @@ public class GloftZOM2Test {
         assertTrue(launcher.get().isFinishing());
         assertNull(shadowOf(launcher.get()).getNextStartedActivityForResult());
         MidletActivity.aIg = false;
+    }
+
+    @Test
+    public void theMenuKeyIsTheLeftSoftKeyThatTakesTheHeroOffTheGun() throws Exception {
+        start(new Intent());
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Actor gun = null;
+        for (int i = 0; i < GameState.actorCount; i++) {
+            if (GameState.actors[i].kind == 29) {
+                gun = GameState.actors[i];
+            }
+        }
+        // The hero beside the mounted gun: fire mounts it.
+        GameState.player.setPosition(gun.getX(), gun.getY() + 24);
+        frames(2);
+        for (int i = 0; i < 200 && GameState.cameraMoving; i++) {
+            frames(1);
+        }
+        // Fire closes what the room tells him, then mounts the gun.
+        for (int i = 0; i < 5 && GameState.subState != 0; i++) {
+            press(KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        assertSame(gun, GameState.interactTarget);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        frames(5);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 30 && Actor.mode != 21; i++) {
+            frames(1);
+        }
+        assertSame(gun, GameState.turret);
+        // Down turns the gun, he stays on it; Menu takes him off, and down walks him.
+        int y = GameState.player.getY();
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        frames(5);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(y, GameState.player.getY());
+        press(KeyEvent.KEYCODE_MENU);
+        frames(1);
+        assertNull(GameState.turret);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        frames(5);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(GameState.player.getY() > y);
     }
 
     @Test

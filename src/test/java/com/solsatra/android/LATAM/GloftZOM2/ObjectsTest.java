@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ObjectsTest extends InPlay {
 
-    static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT_OK = -6, KEY_0 = 48;
+    static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT_OK = -8, KEY_0 = 48;
     // The level's rows before the ones below (their object ids follow), and the walker.
     static final int WALKER = 1;
 
