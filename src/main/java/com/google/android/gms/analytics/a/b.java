@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class b {
-    Map aoX;
+    Map aoX = new HashMap();
 
     @Override
     public String toString() {
