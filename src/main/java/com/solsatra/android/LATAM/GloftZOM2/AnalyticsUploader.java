@@ -206,14 +206,18 @@ public class AnalyticsUploader implements Runnable {
             startTime = System.currentTimeMillis();
         }
         // While busy, the call only waits 50 ms and returns without queuing, so the caller must
-        // retry. After timeoutMillis of retries, the stuck request is forced closed and the next
-        // call can proceed.
+        // retry. After timeoutMillis of retries, the stuck request is forced closed, its worker
+        // is waited for, and the next call can proceed.
         if (active) {
             try {
                 if ((System.currentTimeMillis() - startTime) > timeoutMillis) {
                     // the previous connection has been active too long
                     startTime = 0;
+                    Thread stuck = thread;
                     disconnect();
+                    if (stuck != null) {
+                        stuck.join();
+                    }
                 }
                 synchronized (this) {
                     this.wait(50);
@@ -253,7 +257,11 @@ public class AnalyticsUploader implements Runnable {
                 if ((System.currentTimeMillis() - startTime) > timeoutMillis) {
                     // the previous connection has been active too long
                     startTime = 0;
+                    Thread stuck = thread;
                     disconnect();
+                    if (stuck != null) {
+                        stuck.join();
+                    }
                 }
                 synchronized (this) {
                     this.wait(50);
