@@ -602,6 +602,7 @@ public class AuxTracker extends NetworkConfig implements Runnable {
 				thread.join();
 			} catch (Exception e) {}
 		}
+		finished = false;
 		thread = new Thread(this);
 		thread.start();
 	}
