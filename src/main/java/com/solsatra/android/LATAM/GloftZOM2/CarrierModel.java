@@ -220,7 +220,7 @@ public class CarrierModel {
 				String buyText = Start.instance.getResources().getString(R.string.MAINTEXT_BUY_FULL_VERSION);
 				// The buy-screen fallback is formatted only when the start flag is not set.
 				// Property 5 equal to "1" appends the taxes line before the price is formatted.
-				if (!SMS.isStartFlagSet()) {
+				if (!SMS.isStartFlagSet() && getCurrentProfile() != null) {
 					if (getCurrentProfile().getProperty(5).equalsIgnoreCase("1"))
 						buyText += " " + Start.instance.getResources().getString(R.string.MAINTEXT_BUY_FULL_VERSION_TAXES);
 					language = (String) SmsModel.formatPrice(buyText, getCurrentProfile().getProperty(10),
@@ -581,9 +581,9 @@ public class CarrierModel {
 			e.printStackTrace();
 			AppUtils.log("4 ********* loadDIGPFromOnlineFeed: parse response");
 			if (SmsModel.isSecondaryProfileValid()) {
-				// In the exception path the cached DIGP profile is parsed but not stored with
-				// setDigpProfile, unlike loadDigpFromCache.
-				AppUtils.parseDigpProfile(SmsModel.getSecondaryProfileKey());
+				// In the exception path the cached DIGP profile is parsed and stored with
+				// setDigpProfile, as in loadDigpFromCache.
+				setDigpProfile(AppUtils.parseDigpProfile(SmsModel.getSecondaryProfileKey()));
 			} else
 					loadDigpFromOfflineFeed();
 		}
@@ -625,7 +625,7 @@ public class CarrierModel {
 				if (profileType == 0) {
 					profileId = carrierMNCList[i].substring(carrierMNCList[i].indexOf(">") + 1).split("\\|")[0];
 					p = (SmsProfile) profileMap.get(profileId);
-					if (!containsProfile(carrierList, p)) {
+					if (p != null && !containsProfile(carrierList, p)) {
 						carrierList.add(p);
 					}
 
@@ -636,7 +636,7 @@ public class CarrierModel {
 						profileId = carrierMNCList[i].substring(carrierMNCList[i].indexOf(">") + 1).split("\\|")[0];
 						p = (SmsProfile) profileMap.get(profileId);
 					}
-					if (!containsProfile(carrierList, p)) {
+					if (p != null && !containsProfile(carrierList, p)) {
 						carrierList.add(p);
 					}
 				}
