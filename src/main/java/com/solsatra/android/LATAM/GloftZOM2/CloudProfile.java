@@ -29,10 +29,13 @@ public class CloudProfile {
         if(!initialized) {
             return -28;
         }
-        mergeLocalAndRemote(localProfile);
+        int error = mergeLocalAndRemote(localProfile);
+        if(error != 0) {
+            return error;
+        }
         PlatformBridge.request(profileId, null, localProfile.toString(), location, "set", "stdUpdateProfile");
         awaitResult(GLPlatformBridgeActivity.SET_PROFILE, "stdUpdateProfile");
-        int error = getResult();
+        error = getResult();
         if(error == 0) {
             error = refreshProfile();
         }
@@ -250,11 +253,12 @@ public class CloudProfile {
             return;
         }
         boolean hasResult = false;
-        // Clears the previous response so that only a new matching op and command ends the wait.
-        reset();
+        // A matching response is consumed, so only a new matching op and command ends the next wait.
         // There is no timeout. Polls every 100 ms until op and cmd both match.
         while(true) {
+            synchronized(CloudProfile.class) {
             if((lastOp == op) && lastCommand.equals(cmd)) {
+                lastOp = -1;
                 // The HTTP status becomes the result as-is, e.g. 404, which refreshProfile
                 // handles.
                 if(lastHttpStatus > 200) {
@@ -278,6 +282,7 @@ public class CloudProfile {
                     return;
                 }
                 hasResult = true;
+            }
             }
             if(hasResult) {
                 break;
@@ -431,11 +436,13 @@ public class CloudProfile {
      */
     public void onRequestResult(int requestId, String response, String command, int httpResponseCode, String errorCode, Exception exception) {
         if(command.startsWith("std")) {
-            lastOp = requestId;
-            lastBody = response;
-            lastCommand = command;
-            lastHttpStatus = httpResponseCode;
-            lastError = exception;
+            synchronized(CloudProfile.class) {
+                lastOp = requestId;
+                lastBody = response;
+                lastCommand = command;
+                lastHttpStatus = httpResponseCode;
+                lastError = exception;
+            }
         }
     }
 
