@@ -89,6 +89,11 @@ public class CryptoRandom extends Random {
     }
 
     @Override
+    protected int next(int bits) {
+        return nextInt() >>> (32 - bits);
+    }
+
+    @Override
     public void setSeed(long value) {
         if (value != 0)
             mixSeed(value);
