@@ -96,10 +96,10 @@ public class DialogBuilder {
 		if (message != null) {
 			// the text before the first link and the link part go to separate views
 			int pos = message.indexOf("<a href=");
-			// The message must contain "<a href=". The text before it goes to the content view.
+			// The text before the link, or the whole message if it has no link, goes to the content view.
 			// partTwo runs from the link up to, but not including, the message's final character.
-			String partOne = message.substring(0, pos);
-			String partTwo = message.substring(pos, message.length() - 1);
+			String partOne = pos < 0 ? message : message.substring(0, pos);
+			String partTwo = pos < 0 ? "" : message.substring(pos, message.length() - 1);
 			((TextView) layout.findViewById(com.solsatra.android.LATAM.GloftZOM2.R.id.tv_dialog_message_content))
 					.setText(Html.fromHtml(partOne.replace("\n", "<br>")));
 			((TextView) layout.findViewById(com.solsatra.android.LATAM.GloftZOM2.R.id.tv_dialog_message_content_link))
