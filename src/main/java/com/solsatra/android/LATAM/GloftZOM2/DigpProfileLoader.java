@@ -22,7 +22,7 @@ final class DigpProfileLoader implements Runnable {
                 SmsModel.carrierListLoaded = false;
                 // Offline means no wifi and no connected mobile data, airplane mode, no SIM (state
                 // 0 or 1), no country code, or an unsupported operator.
-                if ((!wifiInfo.isAvailable() && (!mobileInfo.isAvailable() || !mobileInfo.isConnected())) || SmsModel.isAirplaneModeOn(Start.instance.getApplicationContext()) || SmsModel.profileStore.getSimState() == 1 || SmsModel.profileStore.getSimState() == 0 || SmsModel.countryCode3 == null || SmsModel.countryCode3.equalsIgnoreCase("") || !SmsModel.isOperatorSupported()) {
+                if (((!wifiInfo.isAvailable() || !wifiInfo.isConnected()) && (mobileInfo == null || !mobileInfo.isAvailable() || !mobileInfo.isConnected())) || SmsModel.isAirplaneModeOn(Start.instance.getApplicationContext()) || SmsModel.profileStore.getSimState() == 1 || SmsModel.profileStore.getSimState() == 0 || SmsModel.countryCode3 == null || SmsModel.countryCode3.equalsIgnoreCase("") || !SmsModel.isOperatorSupported()) {
                     if (SmsModel.isSecondaryProfileValid()) {
                         SmsModel.profileManager.loadDigpFromCache();
                     } else {
