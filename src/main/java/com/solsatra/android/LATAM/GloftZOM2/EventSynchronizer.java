@@ -115,8 +115,8 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 			}
 
 			if (stop) {
-				// On stop, the loop exits only after the queue is empty, so events that are
-				// already queued still get saved.
+				// On stop, the loop exits only after the queue is empty or a save fails, so
+				// events that are already queued still get saved when the store allows it.
 				if (eventQueue.size() == 0) {
 					return;
 				}
@@ -164,8 +164,14 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 
 				} else {
 					// If the save fails, the packet stays at the head of the queue and is tried
-					// again on the next pass of the inner loop.
+					// again on the next pass of the outer loop, after the wait.
 					processEvent(packet, m_manager.canSend(), false);
+					if (eventQueue.size() > 0 && eventQueue.elementAt(0) == packet) {
+						if (stop) {
+							return;
+						}
+						break;
+					}
 				}
 			}
 		}
