@@ -560,7 +560,14 @@ implements Runnable {
                     packCache[n] = new byte[n4];
                     try {
                         packStream = instance2.openResourceStream(string);
-                        packStream.read(packCache[n]);
+                        int got = 0;
+                        while (got < n4) {
+                            int count = packStream.read(packCache[n], got, n4 - got);
+                            if (count < 0) {
+                                break;
+                            }
+                            got += count;
+                        }
                         packStream.close();
                         packStream = null;
                     } catch (Exception exception) {
@@ -868,12 +875,12 @@ implements Runnable {
                 int i = off + len;
                 int bytesRead = off;
                 while (bytesRead < i) {
-                    // End of stream (-1) casts to 0xFF and stops the loop, as does any data byte
-                    // of 0xFF. The count returned excludes that byte.
-                    byteArray[bytesRead] = (byte)inputStream.read();
-                    if ((byteArray[bytesRead] & 0xFF) == 255) {
+                    // End of stream (-1) stops the loop. The count returned excludes it.
+                    int value = inputStream.read();
+                    if (value < 0) {
                         return bytesRead - off;
                     }
+                    byteArray[bytesRead] = (byte)value;
                     bytesRead++;
                 }
             } else {
@@ -1943,11 +1950,11 @@ implements Runnable {
 			{
 				if(g == backGraphics2)
 				{
-					drawRgb(g, rgba, scanLen,offset % scanLen, offset/scanLen, x, y, width, height, withAlpha);
+					drawRgb(g, rgba, scanLen,offset % scanLen, offset/scanLen, width, height, x, y, withAlpha);
 				}
 				else
 				{
-					drawSprite(g, g.getClipX()+g.getClipWidth(), g.getClipY()+g.getClipHeight(), rgba, scanLen,offset % scanLen, offset/scanLen, x, y, width, height, withAlpha);
+					drawSprite(g, g.getClipX()+g.getClipWidth(), g.getClipY()+g.getClipHeight(), rgba, scanLen,offset % scanLen, offset/scanLen, width, height, x, y, withAlpha);
 				}
 			}
 			else
@@ -2221,7 +2228,7 @@ implements Runnable {
 			while(left > 0)
 			{
 				// read file sub-file
-				readed = readInto(subFile, data, readed, Math.min(left, readableHere));
+				readed = readInto(subFile, data, data.length - left, Math.min(left, readableHere));
 
 				currentDataStart += readed;
 				left -= readed;
@@ -2817,7 +2824,7 @@ implements Runnable {
                 while (pixelCount != 0) {
                     --pixelCount;
                     int pixel = src[pixelCount];
-                    if ((pixel & 0xFF00FF) != 0xFF00FF) {
+                    if ((pixel & 0xFFFFFF) != 0xFF00FF) {
                         int grayByte = (pixel & 0xFF0000) >> 16 & 0xFF;
                         dest[pixelCount] = colour | grayByte << 16 | grayByte << 8 | grayByte;
                         continue;
@@ -4218,8 +4225,8 @@ implements Runnable {
                 }
             }
             inputStream.skip(offset - currentDataStart);
-            setDataMime((byte) inputStream.read());
             extendedMimeFlag = false;
+            setDataMime(inputStream.read() & 0xFF);
             // One past the entry start, because the MIME byte was just consumed.
             currentDataStart = offset + 1;
         } catch (Throwable throwable) {
