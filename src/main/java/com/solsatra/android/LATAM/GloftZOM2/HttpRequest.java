@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -324,8 +325,9 @@ public class HttpRequest implements Runnable
                 if (this.prefixBody) {
                     query = new StringBuffer().append("b=").append(query).toString();
                 }
-                this.connection.setRequestProperty("Content-Length", String.valueOf(query.length()));
-                (this.outputStream = this.connection.getOutputStream()).write(query.getBytes(), 0, query.length());
+                final byte[] body = query.getBytes();
+                this.connection.setRequestProperty("Content-Length", String.valueOf(body.length));
+                (this.outputStream = this.connection.getOutputStream()).write(body, 0, body.length);
                 this.outputStream.flush();
             }
             if (GameSettings.debugLogging) {
@@ -388,6 +390,9 @@ public class HttpRequest implements Runnable
                 if (this.contentLength > 0) {
                     this.responseBytes = new byte[this.contentLength];
                 }
+                else {
+                    this.responseBytes = new byte[0];
+                }
             }
             final byte[] array = new byte[256];
             int n = 0;
@@ -401,6 +406,7 @@ public class HttpRequest implements Runnable
                 // The timeout counts from start(), not from the first byte, so connecting and
                 // waiting for headers also count against timeoutMillis.
                 if (GameSettings.timeoutEnabled && HttpUtil.getTime() - this.startTime > GameSettings.timeoutMillis) {
+                    this.error = true;
                     this.cancel();
                     return;
                 }
@@ -433,6 +439,9 @@ public class HttpRequest implements Runnable
                     // A chunk that would run past the preallocated array is not copied. Reading
                     // continues until end of stream, so bytesReceived stops at the last chunk that
                     // fit.
+                    if (this.contentLength <= 0 && n + n2 > this.responseBytes.length) {
+                        this.responseBytes = Arrays.copyOf(this.responseBytes, Math.max(n + n2, this.responseBytes.length * 2));
+                    }
                     if (n + n2 > this.responseBytes.length) {
                         if (!GameSettings.debugLogging) {
                             continue;
@@ -459,6 +468,9 @@ public class HttpRequest implements Runnable
             if (!this.preallocate) {
                 this.responseBytes = byteArrayOutputStream.toByteArray();
                 this.responseText = new String(this.responseBytes, "UTF-8");
+            }
+            else if (this.contentLength <= 0 && this.responseBytes.length != n) {
+                this.responseBytes = Arrays.copyOf(this.responseBytes, n);
             }
         }
         catch (Exception ex) {
