@@ -52,6 +52,17 @@ public final class HttpRequestTask implements Runnable {
         timeoutTimer.stop();
     }
 
+    private void abortConnections() {
+        try {
+            if (httpConnection != null) httpConnection.disconnect();
+        } catch (Exception e) {
+        }
+        try {
+            if (httpsConnection != null) httpsConnection.disconnect();
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * Tears down only plainConnection, which nothing in this class assigns, so in practice this
      * just resets the fields, signals the wrapper and clears inProgress.
@@ -74,7 +85,7 @@ public final class HttpRequestTask implements Runnable {
         }
         inputStream = null;
         plainConnection = null;
-        // Dropping the thread reference means the next sendGet will not join this worker.
+        // Dropping the thread reference here; sendGet keeps its own reference to join this worker.
         workerThread = null;
         WrapperUtils.onConnectionClosed();
         inProgress = false;
@@ -111,11 +122,13 @@ public final class HttpRequestTask implements Runnable {
     public void sendGet(String url1, String parameters) {
         // wait for the request in progress, cancelling it once it is too old
 
+        Thread previousWorker = workerThread;
         while (inProgress) {
             try {
                 // A request older than 5000 ms since ProfileManager.lastRequestTime is abandoned so a
                 // new one can start. Otherwise this polls every 50 ms.
                 if ((System.currentTimeMillis() - ProfileManager.lastRequestTime) > 5000) {
+                    abortConnections();
                     cancel();
                 }
 
@@ -147,12 +160,13 @@ public final class HttpRequestTask implements Runnable {
 
         // Waits for any earlier worker to finish so two run() calls never share the url and
         // connection fields.
-        if (workerThread != null) {
+        if (previousWorker != null) {
             try {
-                workerThread.join();
+                previousWorker.join();
             } catch (Exception e) {
             }
         }
+        inProgress = true;
         // The 5000 ms timeout starts before the thread does, so it also covers connection setup.
         timeoutTimer.scheduleAfter(5000L);
 
