@@ -186,7 +186,8 @@ public class SMS {
 		} else {
 			Start.instance.startActivity(intent);
 		}
-		if (!javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
+		if (javax.microedition.midlet.MidletActivity.aHw != null
+				&& !javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
 				&& !SmsModel.autoRetry && Start.isCreated) {
 			new Handler(Looper.getMainLooper()).post(new BtOkRunnable());
 		}
@@ -308,7 +309,8 @@ public class SMS {
 			SMS.digpPending = false;
 		}
 
-		if (!javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
+		if (javax.microedition.midlet.MidletActivity.aHw != null
+				&& !javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
 				&& !SmsModel.autoRetry && Start.isCreated) {
 			new Handler(Looper.getMainLooper()).post(new BtOkRunnableAlt());
 		}
