@@ -75,7 +75,8 @@ public class ServerRequest
   	    		}else{
   	    			bParam= false;
   	    			GlotUtils.logInfo("RESPONSE FAILED >>>>>>>>>>> " + sParam + " Response code: " + connection.responseCode);
-			 		callback.sendErrorEvent(1405,"[Connection]: (!) Received non-200 HTTP status code! Code was: " + connection.responseCode, listener.getPackageUuid());
+			 		if(listener != null)
+			 			callback.sendErrorEvent(1405,"[Connection]: (!) Received non-200 HTTP status code! Code was: " + connection.responseCode, listener.getPackageUuid());
   	    		}
 	    		
     			notifyResult(sParam, bParam);
