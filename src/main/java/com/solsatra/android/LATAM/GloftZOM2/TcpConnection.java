@@ -7,7 +7,7 @@ package com.solsatra.android.LATAM.GloftZOM2;
  * none.
  */
 class TcpConnection {
-	static int pendingBytes = -1;
+	int pendingBytes = -1;
 	boolean closing;
 	boolean failed;
 	String lastError;

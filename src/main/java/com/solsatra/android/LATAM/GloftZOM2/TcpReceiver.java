@@ -114,17 +114,17 @@ class TcpReceiver extends Thread
 						String lengthString = new String();
 						int i = 0;
 
-						if(TcpConnection.pendingBytes > 0)
+						if(owner.pendingBytes > 0)
 						{      
-							if(TcpConnection.pendingBytes > readBuffer.length)
+							if(owner.pendingBytes > readBuffer.length)
 							{
 								length = input.read(readBuffer,1, readBuffer.length-1)+1;
-								TcpConnection.pendingBytes -= readBuffer.length;
+								owner.pendingBytes -= readBuffer.length;
 							}
 							else
 							{
-								length = input.read(readBuffer,1,TcpConnection.pendingBytes-1)+1;
-								TcpConnection.pendingBytes = -1;
+								length = input.read(readBuffer,1,owner.pendingBytes-1)+1;
+								owner.pendingBytes = -1;
 							}
 						}
 						else
@@ -154,10 +154,10 @@ class TcpReceiver extends Thread
 								
 								if(ts+i>readBuffer.length)
 								{
-									TcpConnection.pendingBytes = (ts+i)-readBuffer.length;
+									owner.pendingBytes = (ts+i)-readBuffer.length;
 								}
 								else
-									TcpConnection.pendingBytes = -1;
+									owner.pendingBytes = -1;
 									
 								length = input.read(readBuffer,i+1,HttpUtil.min(ts-1,readBuffer.length-i-1))+i+1;
 							}
