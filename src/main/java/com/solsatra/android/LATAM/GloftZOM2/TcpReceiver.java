@@ -51,17 +51,17 @@ class TcpReceiver extends Thread
                 if (GameSettings.lengthPrefixed)    // If the length is unknown, first read the size of the package that we need to receive
                 {
                     size = (byte) input.read();
-                    length = input.read(readBuffer,0,size);
+                    length = input.read(readBuffer,0,size & 0xff);
                 }
                 else                                // Else simply receive the whole buffer
                     length = input.read(readBuffer,0,readBuffer.length);
             }
             else if(GameSettings.lineMode) // Read from a stream protocol -> text based messages
             {
-                byte c = (byte) input.read();
+                int c = input.read();
                 if(c > 0)
                 {
-                    readBuffer[0]=c;
+                    readBuffer[0]=(byte)c;
                     int n = HttpUtil.min(input.available(), readBuffer.length-1);
                     length = input.read(readBuffer, 1, n) + 1;
                 }
@@ -72,21 +72,21 @@ class TcpReceiver extends Thread
             }
             else if(GameSettings.asciiLines) 
             {
-                byte c = (byte) input.read();
+                int c = input.read();
                 
                 if(c > 0)
                 {
                     int i = 0;
                     while(input.available()>0 && i < readBuffer.length - 1)
                     { 
-                        readBuffer[i] = c;
+                        readBuffer[i] = (byte)c;
                         
-                        c = (byte) input.read();
+                        c = input.read();
                         
                         i++;
                     }
                     
-                    readBuffer[i]=c;
+                    readBuffer[i]=(byte)c;
                     length = i+1;
                 }
                 else
@@ -96,12 +96,12 @@ class TcpReceiver extends Thread
             }
 			else if(GameSettings.jsonOrPipe) 
 			{
-				byte c = (byte) input.read();
+				int c = input.read();
 				
 				if(c > 0)
 				{
 					// add the reading bit
-					readBuffer[0]=c;
+					readBuffer[0]=(byte)c;
 					
 					// check if it's json
 					if (c == '{')
@@ -119,12 +119,12 @@ class TcpReceiver extends Thread
 							if(owner.pendingBytes > readBuffer.length)
 							{
 								length = input.read(readBuffer,1, readBuffer.length-1)+1;
-								owner.pendingBytes -= readBuffer.length;
+								owner.pendingBytes -= length;
 							}
 							else
 							{
 								length = input.read(readBuffer,1,owner.pendingBytes-1)+1;
-								owner.pendingBytes = -1;
+								owner.pendingBytes = (owner.pendingBytes - length > 0) ? owner.pendingBytes - length : -1;
 							}
 						}
 						else
@@ -133,8 +133,8 @@ class TcpReceiver extends Thread
 							while(c != '|' && i<4 && input.available() > 0)
 							{ 
 								lengthString = lengthString+((char)c);
-								c = (byte) input.read();
-								readBuffer[++i] = c;
+								c = input.read();
+								readBuffer[++i] = (byte)c;
 							}
 							
 							if(c != '|') // if not a | it means there is data to read to complete a chunk
