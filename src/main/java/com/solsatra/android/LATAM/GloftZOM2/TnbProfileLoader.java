@@ -21,7 +21,7 @@ final class TnbProfileLoader implements Runnable {
             AppUtils.log("loadTnBProfile set s_loadProfilesSuccess false on initProfile ");
             SmsModel.hasCachedProfile = false;
             // Same offline test as the DIGP loader: any one condition skips the server.
-            if ((!wifiInfo.isAvailable() && (!mobileInfo.isAvailable() || !mobileInfo.isConnected())) || SmsModel.isAirplaneModeOn(Start.instance.getApplicationContext()) || SmsModel.profileStore.getSimState() == 1 || SmsModel.profileStore.getSimState() == 0 || SmsModel.countryCode3 == null || SmsModel.countryCode3.equalsIgnoreCase("") || !SmsModel.isOperatorSupported()) {
+            if (((!wifiInfo.isAvailable() || !wifiInfo.isConnected()) && (mobileInfo == null || !mobileInfo.isAvailable() || !mobileInfo.isConnected())) || SmsModel.isAirplaneModeOn(Start.instance.getApplicationContext()) || SmsModel.profileStore.getSimState() == 1 || SmsModel.profileStore.getSimState() == 0 || SmsModel.countryCode3 == null || SmsModel.countryCode3.equalsIgnoreCase("") || !SmsModel.isOperatorSupported()) {
                 if (SmsModel.isPrimaryProfileValid()) {
                     if (SmsModel.isLegalOverride) {
                         SmsModel.isLegalTextEnabled = true;
