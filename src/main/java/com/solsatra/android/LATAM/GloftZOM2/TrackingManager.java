@@ -1831,6 +1831,8 @@ public class TrackingManager extends NetworkConfig {
                         this.countdown = -1;
                     }
                 }
+                this.tickHandler.removeCallbacks(this.ticker);
+                this.tickHandler.postDelayed(this.ticker, 50L);
             }
         }
     }
@@ -1840,6 +1842,7 @@ public class TrackingManager extends NetworkConfig {
             this.paused = true;
             if (this.initialized) {
                 GlotUtils.log("OnPause() GAME PAUSED", 1);
+                this.tickHandler.removeCallbacks(this.ticker);
                 // The flag and time are saved at pause, so being killed while in the background is
                 // not reported as a crash.
                 this.previousSessionUnclean = true;

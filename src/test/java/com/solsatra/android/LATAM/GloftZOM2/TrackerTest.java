@@ -342,6 +342,7 @@ public class TrackerTest {
         start.resume();
         assertTrue(passUntil(() -> event(51856, "launch_type", 100004) != null));
         assertEquals(2, number(event(51856, "launch_type", 100004), "ses_id"));
+        assertEquals("the time in the background, in minutes rounded up", 1, number(event(51856, "launch_type", 100004), "time_between_sessions"));
         tap(R.id.button_exit);
         newProcess();
         pass(60000);
