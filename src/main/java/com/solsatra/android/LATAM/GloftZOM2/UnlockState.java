@@ -149,7 +149,7 @@ public class UnlockState
 
 		WrapperUtils.wrapperInitMode = 1;
 		WrapperUtils.wrapperInitState = 1;
-		applyIgpLanguage(SmsModel.carrierIconName);
+		applyIgpLanguage(SmsModel.countryCode);
 
 		// Because && binds tighter, this logs either when age gate and full version are both off,
 		// or when the age gate is on and required.
