@@ -323,8 +323,8 @@ public class MultiScreenLauncher {
 		screenHeight = d.getHeight();	
 		String navBarMessage = " getNavigationBarHeight === " + getNavBarHeight();
 		// getRealSize is reached by reflection. Its result includes the system bars, which
-		// getWidth and getHeight leave out. If the call fails, realSize stays at 0x0, and that
-		// becomes the screen size. The listed model always keeps the plain display size.
+		// getWidth and getHeight leave out. If the call fails, the plain display size is kept.
+		// The listed model always keeps the plain display size.
 		if (AppInfo.useRealScreenSize && !(Build.MODEL.equals("SM-N915FY"))){
 			Point realSize = new Point();
 			try {
@@ -335,6 +335,7 @@ public class MultiScreenLauncher {
 				}
 				method.invoke(d, realSize);
 			}catch (Exception ex) {
+				realSize.set(d.getWidth(), d.getHeight());
 
 			}	
 
@@ -838,27 +839,31 @@ public class MultiScreenLauncher {
 							int size;
 							for (size = 0; size < landscapeScaleTable.length; size++) {
 								if (landscapeScaleTable[size][0] == screenWidth && landscapeScaleTable[size][1] == screenHeight) {
-									gameEntries.get(resultIndex).logicalWidth = (int) landscapeScaleTable[size][2];
-									gameEntries.get(resultIndex).logicalHeight = (int) landscapeScaleTable[size][3];
-									gameEntries.get(resultIndex).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
+									gameEntries.get(matchedIndex).logicalWidth = (int) landscapeScaleTable[size][2];
+									gameEntries.get(matchedIndex).logicalHeight = (int) landscapeScaleTable[size][3];
+									gameEntries.get(matchedIndex).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
 									break;
 								}
 							}
 							if (size == landscapeScaleTable.length) {
 								resultIndex = -1;
+							} else {
+								resultIndex = matchedIndex;
 							}
 						} else {
 							int size;
 							for (size = 0; size < portraitScaleTable.length; size++) {
 								if (portraitScaleTable[size][0] == screenWidth && portraitScaleTable[size][1] == screenHeight) {
-									gameEntries.get(resultIndex).logicalWidth = (int) portraitScaleTable[size][2];
-									gameEntries.get(resultIndex).logicalHeight = (int) portraitScaleTable[size][3];
-									gameEntries.get(resultIndex).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
+									gameEntries.get(matchedIndex).logicalWidth = (int) portraitScaleTable[size][2];
+									gameEntries.get(matchedIndex).logicalHeight = (int) portraitScaleTable[size][3];
+									gameEntries.get(matchedIndex).setToLogicalResolution(screenWidth, screenHeight, verticalOrientation);
 									break;
 								}
 							}
 							if (size == portraitScaleTable.length) {
 								resultIndex = -1;
+							} else {
+								resultIndex = matchedIndex;
 							}
 
 						}
