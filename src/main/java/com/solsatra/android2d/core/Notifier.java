@@ -16,6 +16,7 @@ public class Notifier extends GameConfig {
 
 	public void shutdown() {
 		engine.onDestroy();
+		instance = null;
 	}
 
 	public static Notifier create(String c, String a, String iS,
