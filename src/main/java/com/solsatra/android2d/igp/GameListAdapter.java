@@ -3,6 +3,7 @@ package com.solsatra.android2d.igp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ class GameListAdapter extends ArrayAdapter
             holder.textScroller.setTypeface(typeface);
         }
         if ((IGP.isCurrentLanguage("TH")) && (!IGP.usesBaseLayout))
-          holder.titleView.setTextSize(-5.0F + holder.titleView.getTextSize());
+          holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, -5.0F + holder.titleView.getTextSize());
         holder.textScroller.setPadding(10, 0, 0, 0);
         holder.thumbnail.setOnClickListener(this.itemClickListener);
         // Default image height. Small screens use the icon bitmap's own height instead.
@@ -147,7 +148,8 @@ class GameListAdapter extends ArrayAdapter
       holder = null;
     // Drops the holder's widget references once the row is wired. The views stay reachable through
     // currentView.
-    holder.clear();
+    if (holder != null)
+      holder.clear();
     return currentView;
   }
 }
