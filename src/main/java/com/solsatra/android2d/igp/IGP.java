@@ -613,12 +613,27 @@ public class IGP extends BaseActivity {
                         // 10, 25}, the header is 2 + 3*4 = 14 bytes, so entry 1 begins at file
                         // byte 24 and is 15 bytes long.
                         int headerOffset = 2 + IGP.fileEntryCount * 4;
-                        inputStream.skip(headerOffset + IGP.fileOffsets[index]);
+                        long toSkip = headerOffset + IGP.fileOffsets[index];
+                        while (toSkip > 0) {
+                            long skipped = inputStream.skip(toSkip);
+                            if (skipped <= 0) {
+                                if (inputStream.read() < 0) {
+                                    throw new IOException();
+                                }
+                                skipped = 1;
+                            }
+                            toSkip -= skipped;
+                        }
                         result = new byte[dataSize];
                         int remaining = result.length;
 
                         while (remaining > 0) {
-                            remaining -= inputStream.read(result);
+                            int count = inputStream.read(result, result.length - remaining, remaining);
+                            if (count < 0) {
+                                result = null;
+                                break;
+                            }
+                            remaining -= count;
                         }
 
                         inputStream.close();
@@ -2618,6 +2633,7 @@ public class IGP extends BaseActivity {
             }
 
             finishIgp();
+            return true;
         }
 
         return super.onKeyUp(keyCode, event);

@@ -2,6 +2,7 @@ package com.solsatra.android2d.igp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.midlet.MidletActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -263,6 +266,18 @@ public class IgpTest {
         assertEquals(Arrays.asList("MIX1", "MIX2"), Arrays.asList(IGP.freemiumNames));
         assertEquals(3, list(igp).getCount());
         assertNotNull(((ImageView) list(igp).getChildAt(0).findViewById(IgpViewIds.imageSplash)).getDrawable());
+    }
+
+    @Test
+    public void backOnTheListReturnsToTheGameOnce() throws Exception {
+        IGP igp = openList().get();
+        int count = MidletActivity.aIB;
+        igp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        igp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(igp.isFinishing());
+        assertEquals(count + 1, MidletActivity.aIB);
+        assertEquals(StartGame.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
