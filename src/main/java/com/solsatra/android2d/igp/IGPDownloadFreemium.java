@@ -278,6 +278,8 @@ public class IGPDownloadFreemium extends Activity implements IgpCallback {
 					connection.disconnect();
 				}
 
+			} else {
+				return false;
 			}
 			
 		} catch (final Exception e) {
