@@ -25,14 +25,15 @@ import javax.microedition.midlet.BaseActivity;
  * the loader thread.
  */
 public class IGPLoading extends BaseActivity implements Runnable {
-    static int stage;
+    static volatile int stage;
     private static int screenHeight;
     private static int screenWidth;
     private static Thread loaderThread;
+    private static volatile IGPLoading activeInstance;
     public static Activity currentActivity;
     public static Activity mainActivity;
     public static boolean loadingDone;
-    public static boolean paused;
+    public static volatile boolean paused;
     ProgressBar progressBar;
     private TextView progressText;
 
@@ -149,7 +150,10 @@ public class IGPLoading extends BaseActivity implements Runnable {
         }
         // Every onCreate restarts the sequence. A thread that is still running picks up the reset
         // stage instead of a second thread being started.
-        stage = 0;
+        activeInstance = this;
+        synchronized (IGPLoading.class) {
+            stage = 0;
+        }
         if (loaderThread == null) {
             loaderThread = new Thread(this);
             loaderThread.start();
@@ -217,10 +221,12 @@ public class IGPLoading extends BaseActivity implements Runnable {
         // Stages 0 to 10 run in order, one per pass, and 11 ends the loop.
         while (stage != 11) {
             if (!paused) {
-                switch (stage) {
+                int step = stage;
+                int next = step + 1;
+                switch (step) {
                     case 0:
                         IGP.releaseResources();
-                        IGP.start(this, screenWidth, screenHeight);
+                        IGP.start(activeInstance, screenWidth, screenHeight);
                         break;
                     case 1:
                         IGP.loadSection(-1);
@@ -245,9 +251,9 @@ public class IGPLoading extends BaseActivity implements Runnable {
                         break;
                     case 8:
                         if (SMS.checkIGPStatus()) {
-                            // Together with the increment below, this repeats stage 8 for as long
-                            // as checkIGPStatus() stays true.
-                            stage--;
+                            // Keeping the next stage at 8 repeats it for as long as
+                            // checkIGPStatus() stays true.
+                            next = step;
                             break;
                         }
                         break;
@@ -261,12 +267,16 @@ public class IGPLoading extends BaseActivity implements Runnable {
                         break;
                 }
                 // Runs after every step, including each repeat of stage 8.
-                updateProgressUi();
-                stage++;
+                activeInstance.updateProgressUi();
+                synchronized (IGPLoading.class) {
+                    if (stage == step) {
+                        stage = next;
+                    }
+                }
             }
         }
         if (stage == 11) {
-            openMainScreen();
+            activeInstance.openMainScreen();
         }
     }
 
