@@ -419,8 +419,8 @@ public abstract class GameCanvas extends GraphicsBase {
 		}
 		
 		if(MidletActivity.gameInterruptDisabled 
-				|| (hasFocus && MidletActivity.skipFocusLost)
-				|| ((Boolean)eventQueue.get(0) && MidletActivity.skipFocusGained)
+				|| (!hasFocus && MidletActivity.skipFocusLost)
+				|| (hasFocus && MidletActivity.skipFocusGained)
 				|| (hasFocus && WrapperUtils.ignoreFocusLoss)) {
 
 			return;
