@@ -38,9 +38,10 @@ public class Graphics {
 	private int canvasWidth, canvasHeight;
 	
 	/**
-	 * Static, so one saved clip depth is shared by every Graphics instance, not kept per canvas.
+	 * Kept per instance, so each Graphics restores only saves taken on its own canvas.
 	 */
-	private static int savedClipCount=-1;
+	private int savedClipCount=-1;
+	private int savedClipTranslateX, savedClipTranslateY;
 	
 	public Graphics(Canvas canvas) {
 		super();
@@ -261,20 +262,24 @@ public class Graphics {
             clipWidth = width;
             clipHeight = height;
             try{
-            	// Unwinds the save made by the previous setClip so saves don't pile up. This also
-            	// undoes any canvas translate made since then, while translateX and translateY
-            	// keep their values.
+            	// Unwinds the save made by the previous setClip so saves don't pile up, then
+            	// reapplies any canvas translate made since then.
             	if( savedClipCount > 0)
+            	{
 		             canvas.restoreToCount(savedClipCount);
+		             canvas.translate(translateX - savedClipTranslateX, translateY - savedClipTranslateY);
+            	}
             }
             catch(Exception e){};
             savedClipCount = canvas.save();
+            savedClipTranslateX = translateX;
+            savedClipTranslateY = translateY;
             // REPLACE discards the old clip instead of intersecting with it.
             canvas.clipRect(clipX, clipY, clipX + clipWidth, clipY + clipHeight, Region.Op.REPLACE);
 		}
 		catch (Exception e)
 		{
-			String msg = e.getMessage();
+			canvas.clipRect(clipX, clipY, clipX + clipWidth, clipY + clipHeight);
 		}
     }
 	 	
@@ -335,7 +340,7 @@ public class Graphics {
 		{
 			y -= stringPaint.ascent() / 2;
 		}
-		canvas.drawText(str, strOffset, strLen, x, y, setupPaint(0));
+		canvas.drawText(str, strOffset, strOffset + strLen, x, y, setupPaint(0));
 
 	}
 
@@ -462,6 +467,7 @@ public class Graphics {
 			int pixels[] = null;	
 			
 			Rect r1, r2;
+			Bitmap originalBitmap = null;
 			canvas.save();
 			
 			// mirrored transforms: flip the source pixels horizontally, they are put back after drawing
@@ -471,10 +477,11 @@ public class Graphics {
 				pixels = new int[width*height];
 				srcImage.bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 				int[] tmp = null;
-				// An immutable source is replaced by a new region-sized bitmap. The image keeps
-				// that bitmap after the call.
+				// An immutable source is replaced by a new region-sized bitmap. The image gets
+				// its own bitmap back after drawing.
 				if(!srcImage.isMutable())
 				{
+					originalBitmap = srcImage.bitmap;
 					srcImage.bitmap = Bitmap.createBitmap(width, height, srcImage.bitmap.getConfig());
 				}				
 				
@@ -536,7 +543,11 @@ public class Graphics {
 					// draws.
 					srcImage.bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 				}
+				if(originalBitmap != null)
+					srcImage.bitmap = originalBitmap;
 				canvas.restore();
+				if(transform != 0)
+					canvas.restore();
 			}
 	}
 
@@ -562,7 +573,7 @@ public class Graphics {
 		Paint paint = setupPaint(0);
         
         RectF oval=new RectF(x,y,x+width,y+height);  
-        canvas.drawArc(oval, (startAngle), -(arcAngle), true, paint);
+        canvas.drawArc(oval, (360 - startAngle), -(arcAngle), true, paint);
 	}
 
 

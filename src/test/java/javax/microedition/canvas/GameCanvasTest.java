@@ -125,4 +125,23 @@ public class GameCanvasTest {
 		assertEquals(Arrays.asList("press -7", "release -7", "press -8", "release -8", "press -3", "release -3",
 				"press 53", "release 53", "down 20,10", "drag 30,15", "up 30,15"), square.events);
 	}
+
+	@Test
+	public void setClipLimitsDrawingWhereTheTranslationPutsIt() {
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		Graphics g = new Graphics(new Canvas(bitmap));
+		g.translate(10, 10);
+		g.setClip(0, 0, 10, 10);
+		g.setColor(0xFF0000);
+		g.fillRect(0, 0, 30, 30);
+		assertEquals(Color.RED, bitmap.getPixel(15, 15));
+		assertEquals(0, bitmap.getPixel(25, 25));
+		// A second clip after a further translate replaces the first, and the translation stays.
+		g.translate(10, 10);
+		g.setClip(0, 0, 5, 5);
+		g.setColor(0x0000FF);
+		g.fillRect(0, 0, 20, 20);
+		assertEquals(Color.BLUE, bitmap.getPixel(22, 22));
+		assertEquals(0, bitmap.getPixel(27, 27));
+	}
 }
