@@ -347,6 +347,7 @@ public class GameData {
         int bodyModule = 7;
         int arms = module(0, 6, 30, 6);
         int star = module(0, 3, 6, 6);
+        int[][][] kept = {anims[42], anims[43]};
         for (int d = 0; d < 4; d++) {
             int[] e = {1, 6 * UDX[d] - 3, -28 + 6 * UDY[d] - 3};
             int[] a = {arms, UDX[d] < 0 ? -40 : UDX[d] > 0 ? 10 : -15, -22 + 10 * UDY[d]};
@@ -359,8 +360,8 @@ public class GameData {
             anims[36 + d] = new int[][] {{dazed, 8}};
             anims[42 + d] = new int[][] {{dazed, 6}, {crouch, 6}};
         }
-        anims[46] = anims[42];
-        anims[47] = anims[43];
+        anims[46] = kept[0];
+        anims[47] = kept[1];
         return enemySprite(body);
     }
 
