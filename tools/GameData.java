@@ -12,12 +12,12 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Writes the game's data packs (issues 4, 5 and 6) into the assets folder given as the argument:
+ * Writes the game's data packs into the assets folder given as the argument:
  *   java -Djava.awt.headless=true GameData.java src/main/assets
  * "text": one text entry per language, in GLLib's language order (EN DE FR IT ES BR PT JP CN KR RU
  * TR PL CZ NL; the last eight carry the English text). "data": entries 0..33 the sprite data by
  * sprite id (0 the tiles, 1 the actors, 2 and 5 the two zombie kinds, 3 the pickups, 4 the
- * effects, 6..10 and 13 the other enemies (issue 13), 12 the HUD, 15 the gun's flash and the
+ * effects, 6..10 and 13 the other enemies, 12 the HUD, 15 the gun's flash and the
  * bars, 17 the survivors, 18 the footprints, 19 the text's colours, 20 the gauges, 21 the
  * objects, 22 the traps, 23 the roofs, 24 the markers, 25 the mounted gun, 26 the terminal, 27
  * the hint arrows, 28 the lever, 31 the blasts, 32 the pending mark, 33 the blood pools; the
@@ -247,7 +247,7 @@ public class GameData {
     }
 
     /*
-     * The other enemies' sprites (issue 13), built from lists: modules as type, colour, width,
+     * The other enemies' sprites, built from lists: modules as type, colour, width,
      * height; frames as lists of module, x, y, flags; animations as lists of frame, ticks.
      */
     static List<int[]> modules;
@@ -415,7 +415,7 @@ public class GameData {
      * (orange), 7 the special enemy (black), 8 the thrower (olive), the brute (dark red) and
      * AI type 10 (hot pink), 9 the leaper (teal), AI type 11 (lavender) and 3 (salmon), 10 the
      * stalker (slate), AI type 14 (dark cyan) and the crawler (sand), 13 the ghosts 5 (white)
-     * and 7 (ice blue); the others are issue 14's (lowerSprite).
+     * and 7 (ice blue); the other kinds' are lowerSprite's.
      */
     static byte[] enemies(int id) {
         switch (id) {
@@ -574,10 +574,10 @@ public class GameData {
      * across and one down, walls (building tiles) around the level and between the rooms with
      * doors on the roads, a building in each of the first three rooms, a pond in the third (left
      * of its road, where the fight is) and one in the fourth. The road across goes on east into
-     * the rooms of the other enemies (issue 13, columns 80 and up), with a road down from each
+     * the rooms of the other enemies (columns 80 and up), with a road down from each
      * of the two upper ones: a building in the first, a pond in the second; their walls have wide
      * doors, from each upper room to the one below it and between the two lower ones. The four
-     * rooms below the first two (issue 14, rows 40 and down) go on through a door at the bottom
+     * rooms below the first two (rows 40 and down) go on through a door at the bottom
      * of the third; the rest of the rows below is wall.
      */
     static final int ROOM_W = 40, ROOM_H = 20;
@@ -608,7 +608,7 @@ public class GameData {
     }
 
     /*
-     * The four rooms below (rows 40 to 79, issue 14): grass, the road coming down from the
+     * The four rooms below (rows 40 to 79): grass, the road coming down from the
      * fight's room (through a door in its bottom wall) to a road across each row of rooms (rows
      * 48..51 and 68..71), walls between the rooms with doors on the roads and on a path by the
      * west wall down to the third room, a short wall by that wall and one by the second room's
@@ -633,7 +633,7 @@ public class GameData {
      * a machine gun; a trigger on the door's threshold (kind 20: state 0 armed, 2 and 3 its size
      * in pixels, 4 its uses, 6 its event) and the level's goal over the room (kind 31: state 0
      * armed, 1 and 2 its size, 3 how many of the actors found in it must fall (-1 all), 5 its
-     * event, 6 its group). East of the second room, the other enemies (issue 13), one of each AI
+     * event, 6 its group). East of the second room, the other enemies, one of each AI
      * type, with a health pack in each room: the walker's kinds (AI types 3, 10, 11) and the
      * ghosts (5, 7) in the first room past the door, the leaper (4), the thrower (6), the brute
      * (8) and the stalkers (9, 14) in the next; below the first, the crawler (2) and the charger
@@ -749,7 +749,7 @@ public class GameData {
     }
 
     /*
-     * The other AI types that the enemies' code tells apart (issue 13): a type row each
+     * The other AI types that the enemies' code tells apart: a type row each
      * (GameState.typeTable's ids 5..16, rows 4..15; the fourteenth in row 31), with the walker's
      * columns in its look's animations, and: its sprite and look, its chase speed, damage, health
      * and how near it goes for the hero (column 17, squared pixels).
@@ -923,7 +923,7 @@ public class GameData {
 
     /*
      * =========================================================================================
-     * The other kinds on the level (issue 14): their types, sprites and actors, in the four
+     * The other kinds on the level: their types, sprites and actors, in the four
      * rooms below.
      * =========================================================================================
      */
@@ -1216,7 +1216,7 @@ public class GameData {
             new int[][][] {{{0, 7}, {1, 7}}});
     }
 
-    // The sprites of issue 14 by id, empty for the others.
+    // The other kinds' sprites by id (the rooms below the first two), empty for the others.
     static byte[] lowerSprite(int id) {
         switch (id) {
         case 17: return survivors();

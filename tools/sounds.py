@@ -1,4 +1,4 @@
-"""Writes the game's placeholder sounds (issue 6) into the res/raw folder given as the argument:
+"""Writes the game's placeholder sounds into the res/raw folder given as the argument:
    python3 sounds.py src/main/res/raw
 One short plain tone a sound id the game plays (GameState.SOUNDS): 8-bit mono PCM at 8000 Hz,
 0.12 s (the game-over sequence 20: 0.5 s), its pitch rising with the id, faded in and out."""

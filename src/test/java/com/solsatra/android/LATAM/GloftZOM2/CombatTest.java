@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The fight on the level (issue 6): the zombies, the weapons, the pickups, the triggers and the
+ * The fight on the level: the zombies, the weapons, the pickups, the triggers and the
  * end of the level. The game is started from its menu and its frames are run by hand, as the loop
  * runs them, with the keys the canvas forwards. The fight is in the third room (below the first):
  * a walker above the pond, one below it, a spitter by the building.

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unlockserver.UnlockServer;
 
 /**
- * The demo played from the wrapper in the game itself (issue 6): Start's menu, Play demo, the
+ * The demo played from the wrapper in the game itself: Start's menu, Play demo, the
  * launcher, then the game activity with IS_DEMO, on the SIM and stand-in servers of
  * SmsWrapperTest (each test in a sandbox of its own).
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The drawing and effect members the actors' code calls (issue 14), as the game draws: a hit's
+ * The drawing and effect members the actors' code calls, as the game draws: a hit's
  * palette and a tint on a zombie, an aura that follows one and fades when it falls, the layers
  * that reduced effects hide, and the hero's aim and hint.
  */

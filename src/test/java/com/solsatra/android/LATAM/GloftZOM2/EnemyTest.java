@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The other enemies (issue 13): one of each AI type that the actors' code tells apart, in the
+ * The other enemies: one of each AI type that the actors' code tells apart, in the
  * rooms east of the second. The game is started from its menu and its frames are run by hand, as
  * the loop runs them, with the keys the canvas forwards; each test keeps one enemy (or the ones
  * that one path runs) and puts the hero near it.

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game activity started directly with the extras StartGame's launcher passes (Start and
- * StartGame join in issue 3). Frames are drawn as the window draws the game's view.
+ * StartGame join in SmsWrapperTest). Frames are drawn as the window draws the game's view.
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The hero on the level (issue 5): the game is started from its menu and its frames are run by
+ * The hero on the level: the game is started from its menu and its frames are run by
  * hand, as the loop runs them, with the keys the canvas forwards.
  */
 @RunWith(J2meTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The other kinds on the level (issue 14), in the four rooms below the fight's: the survivors
+ * The other kinds on the level, in the four rooms below the fight's: the survivors
  * and their safe area (A), the objects, the lever, the plate and its door, the gate and the
  * terminal under its roof (B), the nest, the waypoints, the mounted gun and the traps (C), the
  * way out (D). The game is started from its menu and its frames run by hand, with the keys the

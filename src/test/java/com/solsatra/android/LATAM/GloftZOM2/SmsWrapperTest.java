@@ -208,7 +208,7 @@ public class SmsWrapperTest {
         return shadowOf(current).getNextStartedActivity();
     }
 
-    // ---------------------------------------------------------------- job 1: launch
+    // ---------------------------------------------------------------- launch
 
     @Test
     public void launchLoadsTheProfileFromTheServerAndShowsTheTrialsLeft() throws Exception {
@@ -251,7 +251,7 @@ public class SmsWrapperTest {
         assertEquals(R.layout.layout_loading, SmsModel.currentLayoutId);
     }
 
-    // ---------------------------------------------------------------- job 2: play demo
+    // ---------------------------------------------------------------- play demo
 
     @Test
     public void playDemoStartsTheGameAndItsEndWhileInFrontShowsTheDemoEndedScreen() throws Exception {
@@ -305,7 +305,7 @@ public class SmsWrapperTest {
         assertTrue(shown(R.id.button_get_the_game));
     }
 
-    // ---------------------------------------------------------------- job 3: get the game
+    // ---------------------------------------------------------------- get the game
 
     @Test
     public void getTheGameChoosesCountryAndCarrierAndShowsPriceAndLegalText() throws Exception {
@@ -331,7 +331,7 @@ public class SmsWrapperTest {
         assertTrue(current.isFinishing());
     }
 
-    // ---------------------------------------------------------------- job 4: buy
+    // ---------------------------------------------------------------- buy
 
     @Test
     public void buySendsTheSmsAndAFailedSendShowsTheFailedScreen() throws Exception {
@@ -419,7 +419,7 @@ public class SmsWrapperTest {
         assertEquals(GamePermission.class.getName(), started().getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- job 5: insert code
+    // ---------------------------------------------------------------- insert code
 
     @Test
     public void aWrongAndAnEmptyCodeShowTheWrongCodeMessage() throws Exception {
@@ -444,7 +444,7 @@ public class SmsWrapperTest {
         assertFalse(AppUtils.getBooleanPreference("PREFERENCES_GAME_UNLOCKED", false));
     }
 
-    // ---------------------------------------------------------------- job 6: disclaimer, age gate
+    // ---------------------------------------------------------------- disclaimer, age gate
 
     @Test
     public void theDisclaimerAskedByTheBuildMustBeAgreedTo() throws Exception {

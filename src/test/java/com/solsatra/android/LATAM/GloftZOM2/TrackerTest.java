@@ -119,7 +119,7 @@ public class TrackerTest {
         return start.get();
     }
 
-    // ---------------------------------------------------------------- job 1: start
+    // ---------------------------------------------------------------- start
 
     @Test
     public void theTrackerStartsWithTheAppAndUploadsTheLaunchAndAppDetails() throws Exception {
@@ -186,7 +186,7 @@ public class TrackerTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- job 2: the SMS screens
+    // ---------------------------------------------------------------- the SMS screens
 
     @Test
     public void theSmsScreensReportScreenChangesTheTrialAndThePrice() throws Exception {
@@ -245,7 +245,7 @@ public class TrackerTest {
         assertEquals(212302, number(events(187101).get(0), "user_gender"));
     }
 
-    // ---------------------------------------------------------------- job 3: the promotion screens
+    // ---------------------------------------------------------------- the promotion screens
 
     @Test
     public void thePromotionScreensReachTheServerThroughNotifier() throws Exception {
@@ -276,7 +276,7 @@ public class TrackerTest {
         assertTrue(passUntil(() -> event(51909, "screen_to", 216525) != null));
     }
 
-    // ---------------------------------------------------------------- job 4: offline
+    // ---------------------------------------------------------------- offline
 
     @Test
     public void eventsMadeOfflineAreKeptAndSentWhenTheServerIsBack() throws Exception {
@@ -323,7 +323,7 @@ public class TrackerTest {
         assertEquals(1, events(205737).size());
     }
 
-    // ---------------------------------------------------------------- job 5: pause, resume, exit
+    // ---------------------------------------------------------------- pause, resume, exit
 
     /** A new process: the tracker's statics start over, its files stay. */
     private void newProcess() {
