@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """make_dataigp.py OUT  -- writes the promotion screens' data asset (dataIGP) in the format
-IGP.openDataFile/readEntry/loadConfiguration/loadSection read (gaps/igp.md section 6.1):
+IGP.openDataFile/readEntry/loadConfiguration/loadSection read:
 u16 N, N x u32 offsets into the data area (the last one marks the end), then the entries
 0 config, 1 texts, 2 screen images, 3 promo (paid) images, 4 freemium (free) images.
 Little-endian; str = u16 length + bytes; image = u16 length + PNG."""
