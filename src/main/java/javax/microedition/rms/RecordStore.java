@@ -38,10 +38,9 @@ public class RecordStore {
 	}
 
 	/**
-	 * openRecordStore(name, createIfNecessary). Opening an open store again gives the same object;
-	 * each open needs its own close.
+	 * Opening an open store again gives the same object; each open needs its own close.
 	 */
-	public static synchronized RecordStore s(String name, boolean create) throws RecordStoreNotFoundException {
+	public static synchronized RecordStore openRecordStore(String name, boolean create) throws RecordStoreNotFoundException {
 		RecordStore store = openStores.get(name);
 		if (store == null) {
 			File file = fileOf(name);
@@ -65,17 +64,14 @@ public class RecordStore {
 	}
 
 	/**
-	 * openRecordStore(name, vendorName, suiteName): another suite's store, which must exist. This
-	 * app is the only suite, so the store is looked up by name.
+	 * Another suite's store, which must exist. This app is the only suite, so the store is looked
+	 * up by name.
 	 */
-	public static RecordStore l(String name, String vendor, String suite) throws RecordStoreNotFoundException {
-		return s(name, false);
+	public static RecordStore openRecordStore(String name, String vendor, String suite) throws RecordStoreNotFoundException {
+		return openRecordStore(name, false);
 	}
 
-	/**
-	 * deleteRecordStore(name).
-	 */
-	public static synchronized void fC(String name) throws RecordStoreException {
+	public static synchronized void deleteRecordStore(String name) throws RecordStoreException {
 		openStores.remove(name);
 		if (!fileOf(name).delete()) {
 			throw new RecordStoreNotFoundException(name);
@@ -85,7 +81,7 @@ public class RecordStore {
 	/**
 	 * Closes every open store (at shutdown).
 	 */
-	public static synchronized void Gq() {
+	public static synchronized void closeAllRecordStores() {
 		for (RecordStore store : openStores.values()) {
 			store.openCount = 0;
 		}
@@ -141,32 +137,23 @@ public class RecordStore {
 		}
 	}
 
-	/**
-	 * getNumRecords().
-	 */
-	public synchronized int Gs() throws RecordStoreException {
+	public synchronized int getNumRecords() throws RecordStoreException {
 		checkOpen();
 		return records.size();
 	}
 
-	/**
-	 * getRecordSize(recordId).
-	 */
-	public synchronized int hW(int id) throws RecordStoreException {
+	public synchronized int getRecordSize(int id) throws RecordStoreException {
 		return record(id).length;
 	}
 
 	/**
-	 * getRecord(recordId): a copy of the record's bytes.
+	 * A copy of the record's bytes.
 	 */
-	public synchronized byte[] hX(int id) throws RecordStoreException {
+	public synchronized byte[] getRecord(int id) throws RecordStoreException {
 		return record(id).clone();
 	}
 
-	/**
-	 * setRecord(recordId, data, offset, numBytes).
-	 */
-	public synchronized void d(int id, byte[] data, int offset, int length) throws RecordStoreException {
+	public synchronized void setRecord(int id, byte[] data, int offset, int length) throws RecordStoreException {
 		record(id);
 		byte[] copy = new byte[length];
 		System.arraycopy(data, offset, copy, 0, length);
@@ -175,9 +162,9 @@ public class RecordStore {
 	}
 
 	/**
-	 * addRecord(data, offset, numBytes): returns the new record's id.
+	 * Returns the new record's id.
 	 */
-	public synchronized int n(byte[] data, int offset, int length) throws RecordStoreException {
+	public synchronized int addRecord(byte[] data, int offset, int length) throws RecordStoreException {
 		checkOpen();
 		byte[] copy = new byte[length];
 		System.arraycopy(data, offset, copy, 0, length);
@@ -187,9 +174,9 @@ public class RecordStore {
 	}
 
 	/**
-	 * closeRecordStore(): the store is let go once every open has been closed.
+	 * The store is let go once every open has been closed.
 	 */
-	public void Gr() throws RecordStoreException {
+	public void closeRecordStore() throws RecordStoreException {
 		synchronized (RecordStore.class) {
 			checkOpen();
 			if (--openCount == 0) {

@@ -22,40 +22,40 @@ public class RecordStoreTest {
 
 	@Test
 	public void recordsAreAddedReadChangedCountedAndKeptAfterReopening() throws Exception {
-		RecordStore store = RecordStore.s("save", true);
-		assertEquals(1, store.n("first".getBytes(), 0, 5));
-		assertEquals(2, store.n("[second]".getBytes(), 1, 6));
-		store.d(1, "changed".getBytes(), 0, 7);
-		assertEquals(2, store.Gs());
-		assertEquals(7, store.hW(1));
-		store.Gr();
+		RecordStore store = RecordStore.openRecordStore("save", true);
+		assertEquals(1, store.addRecord("first".getBytes(), 0, 5));
+		assertEquals(2, store.addRecord("[second]".getBytes(), 1, 6));
+		store.setRecord(1, "changed".getBytes(), 0, 7);
+		assertEquals(2, store.getNumRecords());
+		assertEquals(7, store.getRecordSize(1));
+		store.closeRecordStore();
 
-		RecordStore reopened = RecordStore.s("save", false);
+		RecordStore reopened = RecordStore.openRecordStore("save", false);
 		assertNotSame(store, reopened);
-		assertEquals(2, reopened.Gs());
-		assertEquals("changed", new String(reopened.hX(1)));
-		assertEquals("second", new String(reopened.hX(2)));
-		reopened.Gr();
+		assertEquals(2, reopened.getNumRecords());
+		assertEquals("changed", new String(reopened.getRecord(1)));
+		assertEquals("second", new String(reopened.getRecord(2)));
+		reopened.closeRecordStore();
 	}
 
 	@Test
 	public void missingDeletedAndClosedStoresRefuse() throws Exception {
 		try {
-			RecordStore.s("never", false);
+			RecordStore.openRecordStore("never", false);
 			fail();
 		} catch (RecordStoreNotFoundException expected) {
 		}
-		RecordStore store = RecordStore.s("gone", true);
-		store.n(new byte[] { 1 }, 0, 1);
-		store.Gr();
+		RecordStore store = RecordStore.openRecordStore("gone", true);
+		store.addRecord(new byte[] { 1 }, 0, 1);
+		store.closeRecordStore();
 		try {
-			store.hX(1);
+			store.getRecord(1);
 			fail();
 		} catch (RecordStoreException expected) {
 		}
-		RecordStore.fC("gone");
+		RecordStore.deleteRecordStore("gone");
 		try {
-			RecordStore.s("gone", false);
+			RecordStore.openRecordStore("gone", false);
 			fail();
 		} catch (RecordStoreNotFoundException expected) {
 		}

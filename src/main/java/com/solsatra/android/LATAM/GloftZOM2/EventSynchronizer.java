@@ -288,7 +288,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 			int min_counter;
 			int max_counter;
 			try {
-				byte[] record_data = rs.hX(1);
+				byte[] record_data = rs.getRecord(1);
 
 				min_counter = GlotUtils.readInt(record_data, 0);
 				max_counter = GlotUtils.readInt(record_data, 4);
@@ -296,7 +296,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 				GlotUtils.logInfo("Counter from GLOTv2 found: " + min_counter
 						+ " : " + max_counter);
 
-				rs.Gr();
+				rs.closeRecordStore();
 
 			} catch (Exception e) {
 				GlotUtils.logInfo(e.getMessage());
@@ -321,9 +321,9 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 			GlotUtils.logInfo("No GLOTv2 message record " + counter + " found!");
 		} else {
 			try {
-				if (rs.Gs() > 0) {
+				if (rs.getNumRecords() > 0) {
 
-					byte[] record_data = rs.hX(1);
+					byte[] record_data = rs.getRecord(1);
 					// The first 4 bytes of the legacy record are skipped; the JSON text runs from
 					// there to the end.
 					String jsonBlob = GlotUtils.readStringFrom(
@@ -348,7 +348,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 							+ counter + " : " + jsonBlob);
 				}
 
-				rs.Gr();
+				rs.closeRecordStore();
 
 			} catch (Exception ex) {
 				GlotUtils.logInfo(ex.getMessage());
@@ -374,7 +374,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 		} else {
 			Hashtable batchedEvents = new Hashtable();
 			try {
-				byte[] record_data = rs.hX(1);
+				byte[] record_data = rs.getRecord(1);
 				int k = 0;
 
 				int total_keys = GlotUtils.readInt(record_data, k);
@@ -402,7 +402,7 @@ public class EventSynchronizer extends NetworkConfig implements Runnable {
 					batchedEvents.put(key, new JSONObject(val));
 				}
 
-				rs.Gr();
+				rs.closeRecordStore();
 
 				if (batchedEvents.size() > 0) {
 					flushBatchedEvents(batchedEvents);

@@ -673,10 +673,10 @@ implements Runnable {
         // The vendor/suite form is used only when both names have been set.
         if (GameConfig.rmsUseVendorSuite && recordVendor != null && recordSuite != null) {
             GLLib.log(new StringBuffer().append(" Open recordstore with name : ").append(string).append(", vendor : ").append(recordVendor).append(", suite : ").append(recordSuite).toString());
-            recordStore = RecordStore.l(string, recordVendor, recordSuite);
+            recordStore = RecordStore.openRecordStore(string, recordVendor, recordSuite);
         } else {
             GLLib.log(new StringBuffer().append(" Open recordstore : ").append(string).toString());
-            recordStore = RecordStore.s(string, true);
+            recordStore = RecordStore.openRecordStore(string, true);
         }
     }
 
@@ -693,11 +693,11 @@ implements Runnable {
             while (!noMoreRecords) {
                 try {
                     GLLib.openRecordStore(new StringBuffer().append(string).append(record).toString());
-                    if (recordStore.Gs() > 0) {
-                        if (recordStore.hW(1) > GameConfig.rmsMaxRecordSize) {
+                    if (recordStore.getNumRecords() > 0) {
+                        if (recordStore.getRecordSize(1) > GameConfig.rmsMaxRecordSize) {
                             GLLib.log("Rms_Read: Using rms_maxRecordSize and while reading a records had size larger than this!");
                         }
-                        nums += recordStore.hW(1);
+                        nums += recordStore.getRecordSize(1);
                         ++record;
                     } else {
                         noMoreRecords = true;
@@ -741,8 +741,8 @@ implements Runnable {
         byte[] abyte = null;
         try {
             GLLib.openRecordStore(string);
-            if (recordStore.Gs() > 0) {
-                abyte = recordStore.hX(1);
+            if (recordStore.getNumRecords() > 0) {
+                abyte = recordStore.getRecord(1);
             }
         } catch (RecordStoreException exception) {
             GLLib.log(new StringBuffer().append("ERROR! Failed reading from RMS: ").append(exception).toString());
@@ -1548,11 +1548,11 @@ implements Runnable {
 		int numRecords = 0;
 		try {
 			openRecordStore(recordName);
-			numRecords = recordStore.Gs();
+			numRecords = recordStore.getNumRecords();
 			// Branches on the record count: with records present, d is called with index 1,
 			// otherwise n. flushRecordStore runs even after a logged failure.
-			if (numRecords > 0) recordStore.d(1, data, offset, size);
-			else recordStore.n(data, offset, size);
+			if (numRecords > 0) recordStore.setRecord(1, data, offset, size);
+			else recordStore.addRecord(data, offset, size);
 		} catch (RecordStoreException e) {
 			log("ERROR! Failed writing into RMS: " + e);
 		}
@@ -4010,7 +4010,7 @@ implements Runnable {
 	private static void closeRms() {
 		if (recordStore != null) {
 			try {
-				recordStore.Gr();
+				recordStore.closeRecordStore();
 			} catch (RecordStoreException ex) {
 
 				log("ERROR! Failed closing RMS: " + ex);

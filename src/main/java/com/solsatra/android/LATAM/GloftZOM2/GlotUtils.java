@@ -173,7 +173,7 @@ public class GlotUtils {
 		try {
 			// Returns null when the store cannot be opened, including when it does not exist and
 			// create is false; callers must check for null.
-			rs = javax.microedition.rms.RecordStore.s(recordStore, create);
+			rs = javax.microedition.rms.RecordStore.openRecordStore(recordStore, create);
 		} catch (javax.microedition.rms.RecordStoreNotFoundException rsnfe) {
 
 		} catch (Exception msre) {
@@ -185,7 +185,7 @@ public class GlotUtils {
 
 	public static void deleteRecordStore(String recordStore) {
 		try {
-			javax.microedition.rms.RecordStore.fC(recordStore);
+			javax.microedition.rms.RecordStore.deleteRecordStore(recordStore);
 		} catch (Exception msre) {
 			debugLog(msre.getMessage());
 		}

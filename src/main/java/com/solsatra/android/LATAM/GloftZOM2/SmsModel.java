@@ -5631,10 +5631,10 @@ public class SmsModel {
 		        	// When an activity exists, the shutdown call is skipped for a full launch or
 		        	// an unlocked game.
 		        	if (!(javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")) && !AppUtils.hasPrefFlag("PREFERENCES_GAME_UNLOCKED"))
-		    			javax.microedition.rms.RecordStore.Gq();
+		    			javax.microedition.rms.RecordStore.closeAllRecordStores();
 				}
 		        else
-					javax.microedition.rms.RecordStore.Gq();
+					javax.microedition.rms.RecordStore.closeAllRecordStores();
 			}
 		}
 		catch (Exception e)

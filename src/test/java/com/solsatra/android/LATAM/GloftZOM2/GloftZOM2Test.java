@@ -352,8 +352,8 @@ public class GloftZOM2Test {
         GLLib.setLanguage("EN");
         start(new Intent());
         assertEquals("JUGAR", GLLib.getString(GameState.TEXT_PLAY));
-        RecordStore store = RecordStore.s(GameState.SETTINGS, false);
-        assertEquals("es", new String(store.hX(1)));
-        store.Gr();
+        RecordStore store = RecordStore.openRecordStore(GameState.SETTINGS, false);
+        assertEquals("es", new String(store.getRecord(1)));
+        store.closeRecordStore();
     }
 }
