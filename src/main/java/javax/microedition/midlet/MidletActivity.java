@@ -30,9 +30,9 @@ import javax.microedition.canvas.GameView;
 public abstract class MidletActivity extends BaseActivity {
 
 	/** The running MIDlet activity. */
-	public static Activity aHw;
+	public static Activity runningMidlet;
 	/** The launcher activity (StartGame). */
-	public static Activity aHx;
+	public static Activity launcherActivity;
 	/** Receives the canvas's focus changes (RepaintLoop): the running MIDlet. */
 	public static MidletActivity lifecycleListener;
 
@@ -47,25 +47,25 @@ public abstract class MidletActivity extends BaseActivity {
 	public static boolean m_isDemo = false;
 
 	/** Counts the promotion screen's runs. */
-	public static int aIB = -1;
+	public static int promotionRuns = -1;
 	/** Several data sizes: game activities named WxH are looked up, with data under WxH/. */
-	public static boolean aIr;
+	public static boolean multipleDataSizes;
 	/** Started by the wrapper: the launcher starts the game from onResume and passes IS_DEMO on. */
-	public static boolean aIg;
+	public static boolean startedByWrapper;
 	public static boolean aIh;
 	public static boolean aIi;
 	/** The application properties are read from res/raw/content.txt. */
-	public static boolean aHN;
+	public static boolean propertiesFromContent;
 	public static boolean aIN;
 	/** Game canvas width and height. */
-	public static int aIx, aIy;
+	public static int canvasWidth, canvasHeight;
 	/** Screen width and height. */
-	public static int aIv, aIw;
+	public static int screenWidth, screenHeight;
 	/** Screen diagonal in inches. */
-	public static double aIu;
+	public static double screenInches;
 	public static int aIK;
 	/** Game version, as "10300" and "1.0.3". */
-	public static String VERSION, aHL;
+	public static String VERSION, versionName;
 	// Launcher settings whose meaning is unknown; they are only ever written.
 	public static boolean aHA, aHD, aHE, aHF, aHH, aHI, aHJ, aHM, aHP, aHQ, aIj, aIk, aIo, aIq, aIH, aIP;
 
@@ -80,7 +80,7 @@ public abstract class MidletActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		aHw = this;
+		runningMidlet = this;
 		lifecycleListener = this;
 		destroyed = false;
 		WrapperUtils.setActivity(this);
@@ -193,15 +193,15 @@ public abstract class MidletActivity extends BaseActivity {
 	/**
 	 * The display's rotation (Surface.ROTATION_*), so 3 is landscape turned the other way.
 	 */
-	public static int Go() {
+	public static int getDisplayRotation() {
 		WindowManager windowManager = (WindowManager) WrapperUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
 		return windowManager.getDefaultDisplay().getRotation();
 	}
 
 	/**
-	 * MIDP's getAppProperty: the value of a "Name: value" line of res/raw/content.txt, or null.
+	 * The value of a "Name: value" line of res/raw/content.txt, or null.
 	 */
-	public static String a(Context context, String key) {
+	public static String getAppProperty(Context context, String key) {
 		if (appProperties == null) {
 			appProperties = new HashMap<String, String>();
 			int id = context.getResources().getIdentifier("content", "raw", context.getPackageName());

@@ -393,7 +393,7 @@ public class MultiScreenLauncher {
 		// Without that flag, the list gets one entry at the default 800x480 data size. This branch
 		// adds an entry on every call, while collectGameActivities fills the list only while it is
 		// empty.
-		if (javax.microedition.midlet.MidletActivity.aIr) 
+		if (javax.microedition.midlet.MidletActivity.multipleDataSizes) 
 			collectGameActivities(pm);
 		else {
 			GameScreenEntry entry = new GameScreenEntry(gamePackageName + "." + gameActivitySuffix, defaultVirtualWidth, defaultVirtualHeight);
@@ -428,13 +428,13 @@ public class MultiScreenLauncher {
 			String msg = "StartGamePackageName = " + game.name + " Data Width=" + game.width + " Data Height=" + game.height +
 					" ScaleW = " + game.scaleX + " ScaleH = " + game.scaleY + " TranslateX= " + game.translateX + " TranslateY= " + game.translateY +
 					" CanvasWidth= " + game.logicalWidth + " CanvasHeight= " + game.logicalHeight + " Inch Screen = " + getScreenInches();
-			javax.microedition.midlet.MidletActivity.aIx = game.logicalWidth;
-			javax.microedition.midlet.MidletActivity.aIy = game.logicalHeight;
-			javax.microedition.midlet.MidletActivity.aIv = screenWidth;
-			javax.microedition.midlet.MidletActivity.aIw = screenHeight;
-			javax.microedition.midlet.MidletActivity.aIu = getScreenInches();
+			javax.microedition.midlet.MidletActivity.canvasWidth = game.logicalWidth;
+			javax.microedition.midlet.MidletActivity.canvasHeight = game.logicalHeight;
+			javax.microedition.midlet.MidletActivity.screenWidth = screenWidth;
+			javax.microedition.midlet.MidletActivity.screenHeight = screenHeight;
+			javax.microedition.midlet.MidletActivity.screenInches = getScreenInches();
 			//support get dataPath for this wrapper by resolution
-			if (javax.microedition.midlet.MidletActivity.aIr) {
+			if (javax.microedition.midlet.MidletActivity.multipleDataSizes) {
 				dataResolution = game.width + "x" + game.height;
 				ResourcePath.resolutionDir = dataResolution + "/";
 				if (dataPathPrefix.length() > 0) {
@@ -473,8 +473,8 @@ public class MultiScreenLauncher {
 				
 				String virtualMessage = "Virtual screen " + game.logicalWidth + "x" + game.logicalHeight;
 				//Update virtual GetGameCanvasWidth and GetGameCanvasHeight
-				javax.microedition.midlet.MidletActivity.aIx = game.logicalWidth;
-				javax.microedition.midlet.MidletActivity.aIy = game.logicalHeight;
+				javax.microedition.midlet.MidletActivity.canvasWidth = game.logicalWidth;
+				javax.microedition.midlet.MidletActivity.canvasHeight = game.logicalHeight;
 			}
 			
 			
@@ -503,7 +503,7 @@ public class MultiScreenLauncher {
 
 			// With that flag set, the demo and record extras are copied explicitly. Since the same
 			// intent object is reused, they are normally already present.
-			if (javax.microedition.midlet.MidletActivity.aIg) {
+			if (javax.microedition.midlet.MidletActivity.startedByWrapper) {
 
 				Intent wrapper = hostActivity.getIntent();
 				if (wrapper.getStringExtra("IS_DEMO") != null) {

@@ -98,7 +98,7 @@ public class WrapperUtils {
 		if (name.startsWith("/")) {
 			name = name.substring(1);
 		}
-		if (MidletActivity.aIr) {
+		if (MidletActivity.multipleDataSizes) {
 			name = ResourcePath.resolutionDir + name;
 		}
 		try {
@@ -353,7 +353,7 @@ public class WrapperUtils {
 
 	/** A build setting, from the application properties (res/raw/content.txt); null if unset. */
 	public static String getConfigValue(String key) {
-		return javax.microedition.midlet.MidletActivity.a(context, key);
+		return javax.microedition.midlet.MidletActivity.getAppProperty(context, key);
 	}
 
 	private static NetworkInfo activeNetwork() {

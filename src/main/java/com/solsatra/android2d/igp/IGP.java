@@ -389,7 +389,7 @@ public class IGP extends BaseActivity {
                 return "";
             }
 
-            value = javax.microedition.midlet.MidletActivity.a(IGP.appContext, key);
+            value = javax.microedition.midlet.MidletActivity.getAppProperty(IGP.appContext, key);
 
             // Post-process certain keys (URL templates)
             if (value == null || value.length() <= 0) {
@@ -401,7 +401,7 @@ public class IGP extends BaseActivity {
             }
 
             // Get IGP code from game metadata
-            IGP.igpCode = javax.microedition.midlet.MidletActivity.a(IGP.appContext, "GAME-IGP-CODE");
+            IGP.igpCode = javax.microedition.midlet.MidletActivity.getAppProperty(IGP.appContext, "GAME-IGP-CODE");
             if (IGP.igpCode != null) {
                 IGP.igpCode = IGP.igpCode.trim();
             }
@@ -2470,7 +2470,7 @@ public class IGP extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (javax.microedition.midlet.MidletActivity.aIB == 0 && IGP.welcomeMode) {
+        if (javax.microedition.midlet.MidletActivity.promotionRuns == 0 && IGP.welcomeMode) {
             moveToBack();
             return;
         }
@@ -2627,7 +2627,7 @@ public class IGP extends BaseActivity {
                 return true;
             }
 
-            if (javax.microedition.midlet.MidletActivity.aIB == 0 && IGP.welcomeMode) {
+            if (javax.microedition.midlet.MidletActivity.promotionRuns == 0 && IGP.welcomeMode) {
                 moveToBack();
                 return true;
             }
@@ -2661,7 +2661,7 @@ public class IGP extends BaseActivity {
             if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
                 getWindowManager().getDefaultDisplay().getRotation();
 
-                if (javax.microedition.midlet.MidletActivity.Go() == 3) {
+                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == 3) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -2855,7 +2855,7 @@ public class IGP extends BaseActivity {
         }
 
         // Increment activity counter
-        javax.microedition.midlet.MidletActivity.aIB++;
+        javax.microedition.midlet.MidletActivity.promotionRuns++;
 
         IGP.userIdentity = null;
     }

@@ -180,11 +180,11 @@ public class IGPLoading extends BaseActivity implements Runnable {
 
     protected void onResume() {
         if (!IGP.freemiumLayout) {
-            // With auto-rotate off, the landscape side is fixed: 8 is reverse landscape when
-            // d.Go() returns 3, and 0 is plain landscape. 6 follows the sensor.
+            // With auto-rotate off, the landscape side is fixed: 8 is reverse landscape when the
+            // display's rotation is 3, and 0 is plain landscape. 6 follows the sensor.
             if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
                 getWindowManager().getDefaultDisplay().getRotation();
-                if (javax.microedition.midlet.MidletActivity.Go() == 3) {
+                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == 3) {
                     setRequestedOrientation(8);
                 } else {
                     setRequestedOrientation(0);

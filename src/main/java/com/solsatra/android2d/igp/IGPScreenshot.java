@@ -438,7 +438,7 @@ public class IGPScreenshot extends BaseActivity {
                 getWindowManager().getDefaultDisplay().getRotation();
                 // Same orientation rule as the loading screen: 8 is reverse landscape, 0 is
                 // landscape, and 6 follows the sensor.
-                if (javax.microedition.midlet.MidletActivity.Go() == 3) {
+                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == 3) {
                     setRequestedOrientation(8);
                 } else {
                     setRequestedOrientation(0);

@@ -33,14 +33,14 @@ public class IgpLauncher
     int showIgp;
     if (welcomePage)
     {
-      // With a welcome page, nothing is counted or shown once MidletActivity.aIB is no longer -1.
-      if (MidletActivity.aIB != -1)
+      // With a welcome page, nothing is counted or shown once MidletActivity.promotionRuns is no longer -1.
+      if (MidletActivity.promotionRuns != -1)
         return;
       SharedPreferences preferences = WrapperUtils.getActivity().getPreferences(0);
       // NumRunGame counts launches in this activity's preferences. It is wound back to firstTimes
       // to restart the cycle.
       int runCount = preferences.getInt("NumRunGame", 0);
-      if (MidletActivity.aIB == -1)
+      if (MidletActivity.promotionRuns == -1)
       {
         SharedPreferences.Editor editor = preferences.edit();
         IgpUtil.setOverlayDisabled(false);
@@ -117,17 +117,17 @@ public class IgpLauncher
           }
           showIgp = 1;
         }
-        // A shown page sets MidletActivity.aIB to 0. Otherwise it becomes 1 below.
+        // A shown page sets MidletActivity.promotionRuns to 0. Otherwise it becomes 1 below.
         if (showIgp != 0)
-          MidletActivity.aIB = 0;
+          MidletActivity.promotionRuns = 0;
       }
       else
         showIgp = 1;
     }
     else
       showIgp = 1;
-    if (MidletActivity.aIB == -1)
-      MidletActivity.aIB = 1;
+    if (MidletActivity.promotionRuns == -1)
+      MidletActivity.promotionRuns = 1;
     // Nothing launches while freemium is enabled.
     if ((showIgp == 1) && (!IgpUtil.isFreemiumEnabled()))
     {

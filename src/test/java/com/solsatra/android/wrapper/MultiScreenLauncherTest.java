@@ -27,8 +27,8 @@ public class MultiScreenLauncherTest {
 		AppInfo.screenOrientation = "sensorLandscape";
 		AppInfo.singleAxisAutoAlign = false;
 		AppInfo.multipleAxisAutoAlign = false;
-		MidletActivity.aIg = true;
-		MidletActivity.aIr = false;
+		MidletActivity.startedByWrapper = true;
+		MidletActivity.multipleDataSizes = false;
 		MultiScreenLauncher.gameEntries.clear();
 		Intent intent = new Intent();
 		intent.putExtra("IS_DEMO", "demo");
@@ -55,10 +55,10 @@ public class MultiScreenLauncherTest {
 		assertEquals("com.solsatra.android.LATAM.GloftZOM2.GloftZOM2", started.getComponent().getClassName());
 		assertEquals(6, started.getIntExtra("SCREEN_ORIENTATION", 0));
 		assertEquals("demo", started.getStringExtra("IS_DEMO"));
-		assertEquals(1280, MidletActivity.aIv);
-		assertEquals(720, MidletActivity.aIw);
-		assertEquals(640, MidletActivity.aIx);
-		assertEquals(360, MidletActivity.aIy);
+		assertEquals(1280, MidletActivity.screenWidth);
+		assertEquals(720, MidletActivity.screenHeight);
+		assertEquals(640, MidletActivity.canvasWidth);
+		assertEquals(360, MidletActivity.canvasHeight);
 		GameScreenEntry entry = MultiScreenLauncher.gameEntries.get(MultiScreenLauncher.selectedIndex);
 		assertEquals(2f, entry.scaleX, 0f);
 		assertEquals(2f, entry.scaleY, 0f);
@@ -68,23 +68,23 @@ public class MultiScreenLauncherTest {
 	public void autoAlignTakesTheCanvasSizeFromItsTable() {
 		AppInfo.singleAxisAutoAlign = true;
 		launch(800, 480);
-		assertEquals(854, MidletActivity.aIx);
-		assertEquals(480, MidletActivity.aIy);
+		assertEquals(854, MidletActivity.canvasWidth);
+		assertEquals(480, MidletActivity.canvasHeight);
 
 		AppInfo.singleAxisAutoAlign = false;
 		AppInfo.multipleAxisAutoAlign = true;
 		MultiScreenLauncher.gameEntries.clear();
 		launch(800, 480);
-		assertEquals(853, MidletActivity.aIx);
-		assertEquals(480, MidletActivity.aIy);
+		assertEquals(853, MidletActivity.canvasWidth);
+		assertEquals(480, MidletActivity.canvasHeight);
 	}
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 	public void portraitScreenIsTurnedForALandscapeGame() {
 		Intent started = launch(640, 360);
-		assertEquals(640, MidletActivity.aIv);
-		assertEquals(360, MidletActivity.aIw);
+		assertEquals(640, MidletActivity.screenWidth);
+		assertEquals(360, MidletActivity.screenHeight);
 		assertEquals(6, started.getIntExtra("SCREEN_ORIENTATION", 0));
 		assertEquals(1f, MultiScreenLauncher.gameEntries.get(MultiScreenLauncher.selectedIndex).scaleX, 0f);
 	}

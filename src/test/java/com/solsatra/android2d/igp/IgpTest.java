@@ -271,11 +271,11 @@ public class IgpTest {
     @Test
     public void backOnTheListReturnsToTheGameOnce() throws Exception {
         IGP igp = openList().get();
-        int count = MidletActivity.aIB;
+        int count = MidletActivity.promotionRuns;
         igp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         igp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(igp.isFinishing());
-        assertEquals(count + 1, MidletActivity.aIB);
+        assertEquals(count + 1, MidletActivity.promotionRuns);
         assertEquals(StartGame.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }

@@ -285,7 +285,7 @@ public class AppUtils {
                 }
             }
         } else {
-            value = javax.microedition.midlet.MidletActivity.a(getContext(), key);
+            value = javax.microedition.midlet.MidletActivity.getAppProperty(getContext(), key);
         }
         return value;
     }

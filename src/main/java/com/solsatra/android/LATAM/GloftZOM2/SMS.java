@@ -181,13 +181,13 @@ public class SMS {
 		// FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
 		intent.addFlags(537001984);
 		intent.setComponent(comp);
-		if (javax.microedition.midlet.MidletActivity.aHw != null) {
-			javax.microedition.midlet.MidletActivity.aHw.startActivity(intent);
+		if (javax.microedition.midlet.MidletActivity.runningMidlet != null) {
+			javax.microedition.midlet.MidletActivity.runningMidlet.startActivity(intent);
 		} else {
 			Start.instance.startActivity(intent);
 		}
-		if (javax.microedition.midlet.MidletActivity.aHw != null
-				&& !javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
+		if (javax.microedition.midlet.MidletActivity.runningMidlet != null
+				&& !javax.microedition.midlet.MidletActivity.runningMidlet.getIntent().hasExtra("IS_FULL")
 				&& !SmsModel.autoRetry && Start.isCreated) {
 			new Handler(Looper.getMainLooper()).post(new BtOkRunnable());
 		}
@@ -290,9 +290,9 @@ public class SMS {
 		final Intent intent = new Intent();
 		intent.addFlags(537001984);
 		intent.setComponent(comp);
-		if (javax.microedition.midlet.MidletActivity.aHw != null) {
+		if (javax.microedition.midlet.MidletActivity.runningMidlet != null) {
 			AppUtils.log(" Start activity from Game. ");
-			javax.microedition.midlet.MidletActivity.aHw.startActivity(intent);
+			javax.microedition.midlet.MidletActivity.runningMidlet.startActivity(intent);
 		} else {
 			AppUtils.log(" Start activity from Wrapper. ");
 			Start.instance.startActivity(intent);
@@ -309,8 +309,8 @@ public class SMS {
 			SMS.digpPending = false;
 		}
 
-		if (javax.microedition.midlet.MidletActivity.aHw != null
-				&& !javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
+		if (javax.microedition.midlet.MidletActivity.runningMidlet != null
+				&& !javax.microedition.midlet.MidletActivity.runningMidlet.getIntent().hasExtra("IS_FULL")
 				&& !SmsModel.autoRetry && Start.isCreated) {
 			new Handler(Looper.getMainLooper()).post(new BtOkRunnableAlt());
 		}
@@ -456,13 +456,13 @@ public class SMS {
 	}
 
 	public static void startGameActivity() {
-		if (javax.microedition.midlet.MidletActivity.aHx != null) {
+		if (javax.microedition.midlet.MidletActivity.launcherActivity != null) {
 			final ComponentName comp = new ComponentName(SMS.gamePackage,
 					SMS.gameActivity);
 			final Intent intent = new Intent();
 			intent.setComponent(comp);
 			intent.addFlags(537001984);
-			javax.microedition.midlet.MidletActivity.aHx.startActivity(intent);
+			javax.microedition.midlet.MidletActivity.launcherActivity.startActivity(intent);
 		}
 	}
 

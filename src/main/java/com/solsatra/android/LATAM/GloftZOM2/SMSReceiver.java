@@ -48,7 +48,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     }
                     if (AppUtils.isIgpUnlockMessage(body) && IgpConfig.vibrateEnabled) {
                         TrackingEvents.sendTrialPriceEvent();
-                        javax.microedition.midlet.MidletActivity.aHw.unregisterReceiver(this);
+                        javax.microedition.midlet.MidletActivity.runningMidlet.unregisterReceiver(this);
                         Start.isSmsReceiverRegistered = false;
                     }
                 }

@@ -1738,11 +1738,11 @@ public class SmsModel {
 		SMS.igpShowing = false;
 		SMS.igpState = 0;
 		//Comeback to full game
-		if (javax.microedition.midlet.MidletActivity.aHw != null
-				&& (javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")
+		if (javax.microedition.midlet.MidletActivity.runningMidlet != null
+				&& (javax.microedition.midlet.MidletActivity.runningMidlet.getIntent().hasExtra("IS_FULL")
 						|| autoRetry)) {
 			if ((SMS.clickCode == null) || (SMS.clickCode.length() <= 0)) {
-				javax.microedition.midlet.MidletActivity.aHw.finishActivity(111);
+				javax.microedition.midlet.MidletActivity.runningMidlet.finishActivity(111);
 			}
 			Start.instance.finish();
 		}
@@ -1914,7 +1914,7 @@ public class SmsModel {
 			AppUtils.e("2 Platform ID from SMS.DIGPPhoneModel = "
 					+ str);
 		} else {
-			str = javax.microedition.midlet.MidletActivity.a(Start.instance,
+			str = javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance,
 					"PHONE-MODEL");
 			AppUtils.e("3 Platform ID from PHONE-MODEL = " + str);
 		}
@@ -2562,7 +2562,7 @@ public class SmsModel {
 				UnlockState.requestFromGame = false;
 				UnlockState.requestFromPushAds = false;
 
-				if (javax.microedition.midlet.MidletActivity.aHw != null)
+				if (javax.microedition.midlet.MidletActivity.runningMidlet != null)
 				{
 					returnToFullGame();
 				} else {
@@ -2687,15 +2687,15 @@ public class SmsModel {
     public static String getGameIdentifier() {
         // Builds a colon-separated identifier from five manifest properties, in the order product
         // id, GGI, version, platform and shop.
-        String gameIdentifier = javax.microedition.midlet.MidletActivity.a(Start.instance, "GAME-PRODUCT-ID");
+        String gameIdentifier = javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "GAME-PRODUCT-ID");
         gameIdentifier += ":";
-        gameIdentifier += javax.microedition.midlet.MidletActivity.a(Start.instance, "GAME-GGI");
+        gameIdentifier += javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "GAME-GGI");
         gameIdentifier += ":";
-        gameIdentifier += javax.microedition.midlet.MidletActivity.a(Start.instance, "MIDlet-Version");
+        gameIdentifier += javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "MIDlet-Version");
         gameIdentifier += ":";
-        gameIdentifier += javax.microedition.midlet.MidletActivity.a(Start.instance, "GAME-PLATFORM");
+        gameIdentifier += javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "GAME-PLATFORM");
         gameIdentifier += ":";
-        gameIdentifier += javax.microedition.midlet.MidletActivity.a(Start.instance, "GAME-SHOP");
+        gameIdentifier += javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "GAME-SHOP");
         return gameIdentifier;
     }
 
@@ -2784,7 +2784,7 @@ public class SmsModel {
     public static String getIgpCode() {
         String igpCode = null;
         if (Start.instance instanceof Activity) {
-            igpCode = javax.microedition.midlet.MidletActivity.a(Start.instance, "GAME-IGP-CODE");
+            igpCode = javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "GAME-IGP-CODE");
         } else {
             igpCode = AppUtils.getStringPref("PREFERENCES_IGP_CODE", null);
             if (igpCode == null) {
@@ -4345,7 +4345,7 @@ public class SmsModel {
 
         // Newlines become <BR> because the text is rendered with Html.fromHtml, which collapses
         // plain newlines.
-        tncMsg = tncMsg.replace("<product_name>", javax.microedition.midlet.MidletActivity.a(Start.instance, "MIDlet-Name"))
+        tncMsg = tncMsg.replace("<product_name>", javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "MIDlet-Name"))
                 .replaceAll("\n", "<BR>");
 
         textView1.setText(Html.fromHtml(tncMsg));
@@ -4622,8 +4622,8 @@ public class SmsModel {
         // In the other states the full game is restored first and the launch is posted to the main
         // thread.
         if (!ProfileSettings.flagSet && !UnlockState.launchedFromGame && !SMS.igpShowing) {
-            if (javax.microedition.midlet.MidletActivity.aHw != null) {
-                javax.microedition.midlet.MidletActivity.aHw.startActivity(intent);
+            if (javax.microedition.midlet.MidletActivity.runningMidlet != null) {
+                javax.microedition.midlet.MidletActivity.runningMidlet.startActivity(intent);
             } else {
                 Start.instance.startActivity(intent);
             }
@@ -4662,7 +4662,7 @@ public class SmsModel {
             i.setComponent(cn);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-            javax.microedition.midlet.MidletActivity.aHw.startActivity(i);
+            javax.microedition.midlet.MidletActivity.runningMidlet.startActivity(i);
 
             AppUtils.log(" DEMO_ENDED_ID setDemoEnded ");
             Start.instance.setResult(274);
@@ -5134,7 +5134,7 @@ public class SmsModel {
     AppUtils.log("SMSModel: ***** startGame() ***** ");
     // On API 23 and later, with the MIDlet object already present, control goes back to the
     // running game instead of launching a new activity.
-    if (Build.VERSION.SDK_INT >= 23 && MidletActivity.aHw != null) {
+    if (Build.VERSION.SDK_INT >= 23 && MidletActivity.runningMidlet != null) {
       returnToFullGame();
     } else {
       demoRunning = false;
@@ -5209,7 +5209,7 @@ public class SmsModel {
       mIntent.putExtra("LANGUAGE", AppUtils.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE")); 
     // A pending finish with an existing MIDlet only closes this activity; otherwise the full game
     // is started first.
-    if (finishPending && MidletActivity.aHw != null) {
+    if (finishPending && MidletActivity.runningMidlet != null) {
       finishPending = false;
       Start.instance.finish();
     } else {
@@ -5333,7 +5333,7 @@ public class SmsModel {
 		isLegalOverride = res.getBoolean(R.integer.use_tnb_localized_tnc);		
 		ageGateEnabled = res.getBoolean(R.integer.isFullGame);
 		if (res.getBoolean (R.integer.jad_content_move_to_res_raw_content_txt))
-			javax.microedition.midlet.MidletActivity.aHN = true;
+			javax.microedition.midlet.MidletActivity.propertiesFromContent = true;
 		confirmPopupEnabled = res.getBoolean(R.integer.use_popup_confirm_when_buy_game);
 		igpCodeFromFile = res.getBoolean(R.integer.use_igp_code_from_file);
 		fullVersion = res.getBoolean(R.bool.use_new_tnb_ui);
@@ -5407,8 +5407,8 @@ public class SmsModel {
 				// launch-time asking is on and no flow was started here.
 				javax.microedition.midlet.MidletActivity.aIN = askSmsPermissionAtLaunch && !permissionFlowStarted;
 	
-				if (javax.microedition.midlet.MidletActivity.a(Start.instance, "MIDLET-FULLVERSION-URL") != null) {
-					fullVersionUrl = javax.microedition.midlet.MidletActivity.a(Start.instance, "MIDLET-FULLVERSION-URL");
+				if (javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "MIDLET-FULLVERSION-URL") != null) {
+					fullVersionUrl = javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "MIDLET-FULLVERSION-URL");
 				}
 				if (backgroundDrawable == null)
 					backgroundDrawable = res.getDrawable(R.drawable.background_sms);
@@ -5518,7 +5518,7 @@ public class SmsModel {
 				{
 					isPromoState  = AppUtils.getPrefBoolean("PREFERENCES_PROMO_STATE", false);
 					AppUtils.logDebug(" isPromoState = "+isPromoState);
-					AppUtils.putPref("PREFERENCES_MIDLET_NAME" ,javax.microedition.midlet.MidletActivity.a(Start.instance, "MIDlet-Name"));
+					AppUtils.putPref("PREFERENCES_MIDLET_NAME" ,javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "MIDlet-Name"));
 				}
 				else
 				{
@@ -5626,11 +5626,11 @@ public class SmsModel {
 			// is also skipped while a purchase is in progress.
 			if (!SMS.buyInProgress && (!adsEnabled || (adsEnabled && !dialogDismissed)))
 			{
-		        if (javax.microedition.midlet.MidletActivity.aHw != null) 
+		        if (javax.microedition.midlet.MidletActivity.runningMidlet != null) 
 		        {
 		        	// When an activity exists, the shutdown call is skipped for a full launch or
 		        	// an unlocked game.
-		        	if (!(javax.microedition.midlet.MidletActivity.aHw.getIntent().hasExtra("IS_FULL")) && !AppUtils.hasPrefFlag("PREFERENCES_GAME_UNLOCKED"))
+		        	if (!(javax.microedition.midlet.MidletActivity.runningMidlet.getIntent().hasExtra("IS_FULL")) && !AppUtils.hasPrefFlag("PREFERENCES_GAME_UNLOCKED"))
 		    			javax.microedition.rms.RecordStore.closeAllRecordStores();
 				}
 		        else
@@ -5835,7 +5835,7 @@ public class SmsModel {
 			}
 		}
 		// The product name always comes from the MIDlet-Name attribute.
-		buyText = buyText.replace("<product_name>", javax.microedition.midlet.MidletActivity.a(Start.instance, "MIDlet-Name"));
+		buyText = buyText.replace("<product_name>", javax.microedition.midlet.MidletActivity.getAppProperty(Start.instance, "MIDlet-Name"));
 		return buyText;
 	}
 	

@@ -258,8 +258,8 @@ public class Start extends Activity {
         if (TrackingManager.getInstance() != null) {
             TrackingManager.getInstance().onDestroy();
         }
-        if (javax.microedition.midlet.MidletActivity.aHw != null) {
-            javax.microedition.midlet.MidletActivity.aHw.finish();
+        if (javax.microedition.midlet.MidletActivity.runningMidlet != null) {
+            javax.microedition.midlet.MidletActivity.runningMidlet.finish();
         }
         finish();
     }

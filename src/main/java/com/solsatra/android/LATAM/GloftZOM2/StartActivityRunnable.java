@@ -16,6 +16,6 @@ class StartActivityRunnable implements Runnable {
      * Starts the activity on the context held by the midlet class.
      */
     public void run() {
-        javax.microedition.midlet.MidletActivity.aHw.startActivity(this.intent);
+        javax.microedition.midlet.MidletActivity.runningMidlet.startActivity(this.intent);
     }
 }

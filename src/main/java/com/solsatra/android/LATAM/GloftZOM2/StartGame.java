@@ -19,8 +19,8 @@ public class StartGame extends BaseActivity
 {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-        if (!javax.microedition.midlet.MidletActivity.aIr) {}
-        if (javax.microedition.midlet.MidletActivity.aIg) {
+        if (!javax.microedition.midlet.MidletActivity.multipleDataSizes) {}
+        if (javax.microedition.midlet.MidletActivity.startedByWrapper) {
             if (requestCode == 274) {
                 this.setResult(274);
                 this.finishActivity(274);
@@ -33,7 +33,7 @@ public class StartGame extends BaseActivity
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         Toast.makeText(this, "Example Channel YouTube", Toast.LENGTH_LONG).show();
-        javax.microedition.midlet.MidletActivity.aHx = this;
+        javax.microedition.midlet.MidletActivity.launcherActivity = this;
         AppInfo.screenOrientation = "sensorLandscape";
         final String string = "Phone Model: " + Build.MODEL;
         final String string2 = "Phone SDK: " + Build.VERSION.SDK_INT;
@@ -74,8 +74,8 @@ public class StartGame extends BaseActivity
         javax.microedition.midlet.MidletActivity.aHQ = false;
         javax.microedition.midlet.MidletActivity.aIP = false;
         javax.microedition.midlet.MidletActivity.aHM = false;
-        javax.microedition.midlet.MidletActivity.aHN = true;
-        javax.microedition.midlet.MidletActivity.aIg = true;
+        javax.microedition.midlet.MidletActivity.propertiesFromContent = true;
+        javax.microedition.midlet.MidletActivity.startedByWrapper = true;
         javax.microedition.midlet.MidletActivity.aIh = false;
         javax.microedition.midlet.MidletActivity.aIi = true;
         AppInfo.region = "LATAM";
@@ -93,7 +93,7 @@ public class StartGame extends BaseActivity
         javax.microedition.midlet.MidletActivity.aHJ = false;
         AppInfo.region = AppInfo.region;
         javax.microedition.midlet.MidletActivity.VERSION = "10300";
-        javax.microedition.midlet.MidletActivity.aHL = "1.0.3";
+        javax.microedition.midlet.MidletActivity.versionName = "1.0.3";
         AppInfo.screenMode = 2;
         AppInfo.useInAppBilling = false;
         AppInfo.useAds = false;
@@ -113,9 +113,9 @@ public class StartGame extends BaseActivity
                 AppInfo.immersiveMode = true;
             }
             DisplayHelper.apply(this);
-            javax.microedition.midlet.MidletActivity.aIr = false;
-            if (!javax.microedition.midlet.MidletActivity.aIr) {}
-            if (!javax.microedition.midlet.MidletActivity.aIg) {
+            javax.microedition.midlet.MidletActivity.multipleDataSizes = false;
+            if (!javax.microedition.midlet.MidletActivity.multipleDataSizes) {}
+            if (!javax.microedition.midlet.MidletActivity.startedByWrapper) {
                 MultiScreenLauncher.defaultVirtualWidth = 640;
                 MultiScreenLauncher.defaultVirtualHeight = 360;
                 MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";
@@ -133,8 +133,8 @@ public class StartGame extends BaseActivity
     
     @Override
     protected void onDestroy() {
-        if (!javax.microedition.midlet.MidletActivity.aIr) {}
-        if (javax.microedition.midlet.MidletActivity.aIg && javax.microedition.midlet.MidletActivity.aIr) {
+        if (!javax.microedition.midlet.MidletActivity.multipleDataSizes) {}
+        if (javax.microedition.midlet.MidletActivity.startedByWrapper && javax.microedition.midlet.MidletActivity.multipleDataSizes) {
             this.setResult(274);
             this.finishActivity(274);
             if (TrackingManager.getInstance() != null) {
@@ -165,8 +165,8 @@ public class StartGame extends BaseActivity
             }
             catch (Exception ex) {}
         }
-        if (!javax.microedition.midlet.MidletActivity.aIr) {}
-        if (javax.microedition.midlet.MidletActivity.aIg && !this.isFinishing()) {
+        if (!javax.microedition.midlet.MidletActivity.multipleDataSizes) {}
+        if (javax.microedition.midlet.MidletActivity.startedByWrapper && !this.isFinishing()) {
             MultiScreenLauncher.defaultVirtualWidth = 640;
             MultiScreenLauncher.defaultVirtualHeight = 360;
             MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";

@@ -253,9 +253,9 @@ public class TrackingManager extends NetworkConfig {
         final String[] split = s.split(":");
         TrackingManager.ggi = Integer.parseInt(split[(split.length == 6) ? 2 : 1]);
         TrackingManager.gameVersion = split[(split.length == 6) ? 3 : 2];
-        final String aHL = javax.microedition.midlet.MidletActivity.aHL;
-        if (aHL != null) {
-            final String lowerCase = aHL.toLowerCase();
+        final String versionName = javax.microedition.midlet.MidletActivity.versionName;
+        if (versionName != null) {
+            final String lowerCase = versionName.toLowerCase();
             // Only the letters a to z of the lowercased value are appended. For example, "Ab-1c"
             // appends "abc".
             for (int length = lowerCase.length(), i = 0; i < length; ++i) {
@@ -449,7 +449,7 @@ public class TrackingManager extends NetworkConfig {
     }
 
     private int queryCrmFlag() {
-        final String a = javax.microedition.midlet.MidletActivity.a(WrapperUtils.getContext(), "IAP-EnableCRM");
+        final String a = javax.microedition.midlet.MidletActivity.getAppProperty(WrapperUtils.getContext(), "IAP-EnableCRM");
         int n = 0;
         if (a != null) {
             // Only "1" and "0" map to codes. A missing or other value gives 0.

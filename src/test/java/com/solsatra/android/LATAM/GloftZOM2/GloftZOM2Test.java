@@ -258,7 +258,7 @@ public class GloftZOM2Test {
         launcher.restart().start().resume();
         assertTrue(launcher.get().isFinishing());
         assertNull(shadowOf(launcher.get()).getNextStartedActivityForResult());
-        MidletActivity.aIg = false;
+        MidletActivity.startedByWrapper = false;
     }
 
     @Test
