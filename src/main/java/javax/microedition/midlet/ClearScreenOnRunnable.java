@@ -1,5 +1,7 @@
 package javax.microedition.midlet;
 
+import android.view.WindowManager;
+
 class ClearScreenOnRunnable implements Runnable {
 
 	final MidletActivity activity;
@@ -12,7 +14,7 @@ class ClearScreenOnRunnable implements Runnable {
 	public void run() {
 		// Only clears when the shared flag says the bit was set by this code.
 		if (MidletActivity.keepScreenOn) {
-			activity.getWindow().setFlags(0, 128);
+			activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			MidletActivity.keepScreenOn = false;
 		}
 	}

@@ -1,5 +1,7 @@
 package javax.microedition.midlet;
 
+import android.view.WindowManager;
+
 class KeepScreenOnRunnable implements Runnable {
 
 	final MidletActivity activity;
@@ -13,8 +15,8 @@ class KeepScreenOnRunnable implements Runnable {
 		// The static flag skips redundant window updates and is shared across all activity
 		// instances.
 		if (!MidletActivity.keepScreenOn) {
-			// Flag 128 is FLAG_KEEP_SCREEN_ON; the mask limits the change to that bit.
-			activity.getWindow().setFlags(128, 128);
+			// The mask limits the change to that bit.
+			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			MidletActivity.keepScreenOn = true;
 		}
 	}

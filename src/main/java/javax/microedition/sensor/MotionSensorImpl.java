@@ -1,5 +1,6 @@
 package javax.microedition.sensor;
 
+import android.content.Context;
 import android.hardware.SensorManager;
 
 import com.solsatra.android.wrapper.WrapperUtils;
@@ -35,7 +36,7 @@ public class MotionSensorImpl implements MotionSensor {
         if (WrapperUtils.getContext() == null) {
             throw new RuntimeException("Utils.context is null, can't init motion sensor");
         }
-        sensorManager = (SensorManager) WrapperUtils.getContext().getSystemService("sensor");
+        sensorManager = (SensorManager) WrapperUtils.getContext().getSystemService(Context.SENSOR_SERVICE);
         this.state = 1;
     }
 }

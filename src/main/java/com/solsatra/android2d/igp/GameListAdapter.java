@@ -1,6 +1,7 @@
 package com.solsatra.android2d.igp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -53,7 +54,7 @@ class GameListAdapter extends ArrayAdapter
     if (item != null)
     {
       int index = item.getIndex();
-      currentView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(IgpLayoutIds.layoutAdsInterstitial, null);
+      currentView = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(IgpLayoutIds.layoutAdsInterstitial, null);
       holder = new ViewHolder(this);
       holder.rowLayout = ((LinearLayout)currentView.findViewById(IgpViewIds.imageScreenshot));
       holder.thumbnail = ((ImageView)currentView.findViewById(IgpViewIds.imageSplash));
@@ -132,7 +133,7 @@ class GameListAdapter extends ArrayAdapter
           currentView.setPadding(0, 0, 0, 0);
         // Created once, with full width (-1 is MATCH_PARENT) and this adapter's itemHeight.
         if (itemLayoutParams == null)
-          itemLayoutParams = new AbsListView.LayoutParams(-1, this.itemHeight);
+          itemLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.itemHeight);
         if (itemLayoutParams != null)
           holder.rowLayout.setLayoutParams(itemLayoutParams);
         if (IGP.headerBitmap != null)

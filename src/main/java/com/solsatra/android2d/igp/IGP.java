@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -2621,8 +2622,7 @@ public class IGP extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!layoutReady) {
                 return true;
             }
@@ -2658,10 +2658,10 @@ public class IGP extends BaseActivity {
     @Override
     protected void onResume() {
         if (!IGP.freemiumLayout) {
-            if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
+            if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0) {
                 getWindowManager().getDefaultDisplay().getRotation();
 
-                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == 3) {
+                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == Surface.ROTATION_270) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -3,11 +3,13 @@ package com.solsatra.android2d.igp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -79,9 +81,9 @@ public class IGPLoading extends BaseActivity implements Runnable {
             IGP.welcomeMode = getIntent().getExtras().getBoolean("hasWelcomePage");
         }
         if (IGP.freemiumLayout) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         if (IGP.usesBaseLayout) {
             if (IGP.freemiumLayout) {
@@ -162,8 +164,8 @@ public class IGPLoading extends BaseActivity implements Runnable {
     }
 
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // 4 is the back key. It is swallowed so loading cannot be left halfway.
-        if (i == 4) {
+        // The back key is swallowed so loading cannot be left halfway.
+        if (i == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyUp(i, keyEvent);
@@ -180,17 +182,17 @@ public class IGPLoading extends BaseActivity implements Runnable {
 
     protected void onResume() {
         if (!IGP.freemiumLayout) {
-            // With auto-rotate off, the landscape side is fixed: 8 is reverse landscape when the
-            // display's rotation is 3, and 0 is plain landscape. 6 follows the sensor.
-            if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
+            // With auto-rotate off, the landscape side is fixed by the display's rotation; with it
+            // on, it follows the sensor.
+            if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0) {
                 getWindowManager().getDefaultDisplay().getRotation();
-                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == 3) {
-                    setRequestedOrientation(8);
+                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == Surface.ROTATION_270) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else {
-                setRequestedOrientation(6);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         }
         super.onResume();
@@ -208,9 +210,8 @@ public class IGPLoading extends BaseActivity implements Runnable {
     public void openMainScreen() {
         paused = false;
         Intent intent = new Intent(this, IGP.class);
-        // 537001984 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an
-        // existing IGP screen forward.
-        intent.addFlags(537001984);
+        // An existing IGP screen is brought forward.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         // Cleared so a later loading screen can start a fresh thread.
         loaderThread = null;

@@ -3,6 +3,7 @@ package com.solsatra.android2d.igp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -12,6 +13,7 @@ import android.provider.Settings;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -220,9 +222,8 @@ public class IGPScreenshot extends BaseActivity {
                     intent.putExtra("PAGE_CODE", currenItem.getShortCode());
                     intent.putExtra("GAME_CODE", currenItem.getName());
                     intent.putExtra("GAME_LIST", currenItem.getState());
-                    // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an open download
-                    // screen.
-                    intent.addFlags(131072);
+                    // An open download screen is reused.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivityForResult(intent, 100);
                 }
                 if (IgpConfig.vibrateEnabled && !IgpConfig.downloadEnabled) {
@@ -434,17 +435,16 @@ public class IGPScreenshot extends BaseActivity {
 
     protected void onResume() {
         if (!IGP.freemiumLayout) {
-            if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0) {
+            if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0) {
                 getWindowManager().getDefaultDisplay().getRotation();
-                // Same orientation rule as the loading screen: 8 is reverse landscape, 0 is
-                // landscape, and 6 follows the sensor.
-                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == 3) {
-                    setRequestedOrientation(8);
+                // Same orientation rule as the loading screen.
+                if (javax.microedition.midlet.MidletActivity.getDisplayRotation() == Surface.ROTATION_270) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else {
-                setRequestedOrientation(6);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         }
         super.onResume();
@@ -488,9 +488,9 @@ public class IGPScreenshot extends BaseActivity {
     public void setupViews() {
         setContentView(IgpLayoutIds.layoutScreenshot);
         if (IGP.freemiumLayout) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         this.gameIndex = getIntent().getExtras().getInt("GAME_INDEX");
         if (this.gameIndex >= 0 && IGP.itemList != null && this.gameIndex < IGP.itemList.size()) {
@@ -603,12 +603,11 @@ public class IGPScreenshot extends BaseActivity {
         // Set first so taps that arrive while closing do nothing.
         finishing = true;
         // autoStart finishes before starting IGP; otherwise this screen finishes after the launch.
-        // 537001984 is SINGLE_TOP | REORDER_TO_FRONT.
         if (IgpConfig.autoStart) {
             finish();
         }
         Intent intent = new Intent(this, IGP.class);
-        intent.setFlags(537001984);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         if (!IgpConfig.autoStart)
             finish();

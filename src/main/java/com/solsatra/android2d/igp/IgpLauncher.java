@@ -136,7 +136,7 @@ public class IgpLauncher
       int language = languageIndex >= 0 ? languageIndex : defaultLanguage;
       Intent intent = new Intent();
       intent.setClassName(WrapperUtils.getActivity().getPackageName(), "com.solsatra.android2d.igp.IGPLoading");
-      intent.setFlags(537001984);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       intent.putExtra("language", language);
       intent.putExtra("isPortrait", isPortrait);
       intent.putExtra("hasWelcomePage", welcomePage);

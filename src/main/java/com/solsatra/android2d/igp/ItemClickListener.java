@@ -59,7 +59,7 @@ class ItemClickListener
     }
     // The screenshot screen receives the list position and the item type.
     Intent intent = new Intent(this.adapter.activity, IGPScreenshot.class);
-    intent.addFlags(537001984);
+    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     intent.putExtra("GAME_INDEX", position);
     intent.putExtra("GAME_TYPE", type);
     this.adapter.activity.startActivity(intent);

@@ -239,9 +239,8 @@ public class MixDownloader
     isDownloading = true;
     try
     {
-      // 10 is the platform's background priority, which keeps downloads behind the game's own
-      // threads.
-      Process.setThreadPriority(10);
+      // The background priority keeps downloads behind the game's own threads.
+      Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
       ArrayList urls = new ArrayList();
       // Three URLs per item, in primary, secondary, tertiary order.
       for (int k = 0; k < mixList.size(); k++)

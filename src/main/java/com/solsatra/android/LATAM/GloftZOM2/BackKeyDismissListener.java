@@ -10,7 +10,7 @@ final class BackKeyDismissListener implements android.content.DialogInterface.On
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Key 4 is BACK; repeats are ignored. While a buy dialog is showing, the first press only
         // clears that flag instead of dismissing.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (!SmsModel.buyDialogShowing) {
                 dialogInterface.dismiss();
             } else {

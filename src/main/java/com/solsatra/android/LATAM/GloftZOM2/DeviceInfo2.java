@@ -306,7 +306,7 @@ public class DeviceInfo2 {
 	{
 		// Type 0 is the mobile network type; throws if init has not set connectivityManager or if
 		// the device reports no such network.
-		if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) 
+		if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) 
 		{
 			AppUtils.logDebug("IAP-Device", "Phone Data Connection READY!!!");
 			return true;

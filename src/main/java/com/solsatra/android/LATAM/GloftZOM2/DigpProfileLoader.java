@@ -1,5 +1,6 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -16,9 +17,9 @@ final class DigpProfileLoader implements Runnable {
                 SmsModel.profileStore = new DeviceInfo2();
                 AppUtils.log("loadDIGPProfileInPromoBuild Creating xplayer instance");
                 SmsModel.carrierMenuAlt = new ProfileManager(SmsModel.profileStore);
-                ConnectivityManager connectivityManager = (ConnectivityManager) Start.instance.getSystemService("connectivity");
-                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
-                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+                ConnectivityManager connectivityManager = (ConnectivityManager) Start.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 SmsModel.carrierListLoaded = false;
                 // Offline means no wifi and no connected mobile data, airplane mode, no SIM (state
                 // 0 or 1), no country code, or an unsupported operator.

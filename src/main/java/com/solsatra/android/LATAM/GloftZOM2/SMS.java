@@ -178,8 +178,7 @@ public class SMS {
 		final ComponentName comp = new ComponentName(SMS.gamePackage,
 				SMS.wrapperActivity);
 		final Intent intent = new Intent();
-		// FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
-		intent.addFlags(537001984);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.setComponent(comp);
 		if (javax.microedition.midlet.MidletActivity.runningMidlet != null) {
 			javax.microedition.midlet.MidletActivity.runningMidlet.startActivity(intent);
@@ -288,7 +287,7 @@ public class SMS {
 		final ComponentName comp = new ComponentName(SMS.gamePackage,
 				SMS.wrapperActivity);
 		final Intent intent = new Intent();
-		intent.addFlags(537001984);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.setComponent(comp);
 		if (javax.microedition.midlet.MidletActivity.runningMidlet != null) {
 			AppUtils.log(" Start activity from Game. ");
@@ -461,7 +460,7 @@ public class SMS {
 					SMS.gameActivity);
 			final Intent intent = new Intent();
 			intent.setComponent(comp);
-			intent.addFlags(537001984);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			javax.microedition.midlet.MidletActivity.launcherActivity.startActivity(intent);
 		}
 	}

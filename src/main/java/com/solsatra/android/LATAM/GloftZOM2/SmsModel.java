@@ -5146,8 +5146,7 @@ public class SmsModel {
       AppUtils.putPreference("PREFERENCES_DIGP_STARTED", digp);
       Intent mIntent = new Intent();
       mIntent.setComponent(componentName);
-      // This flag value is passed through as is; it combines several Intent launch flags.
-      mIntent.addFlags(537001984);
+      mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       if (pushBundle != null) {
         Bundle m_bundle = pushBundle.getBundle("pn_data_bundle");
         if (m_bundle != null) {
@@ -5194,7 +5193,7 @@ public class SmsModel {
     AppUtils.putPreference("PREFERENCES_DIGP_STARTED", digp);
     Intent mIntent = new Intent();
     mIntent.setComponent(componentName);
-    mIntent.addFlags(537001984);
+    mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     mIntent.putExtra("IS_FULL", "full");
     Start.instance.getIntent();
     if (pushBundle != null) {

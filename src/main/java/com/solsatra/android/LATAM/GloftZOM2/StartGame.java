@@ -1,5 +1,6 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class StartGame extends BaseActivity
         AppInfo.screenOrientation = "sensorLandscape";
         final String string = "Phone Model: " + Build.MODEL;
         final String string2 = "Phone SDK: " + Build.VERSION.SDK_INT;
-        final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         final int width = defaultDisplay.getWidth();
         final int height = defaultDisplay.getHeight();
         final String string3 = "Phone Width: " + width;
@@ -121,7 +122,7 @@ public class StartGame extends BaseActivity
                 MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";
                 MultiScreenLauncher.useFixedScale = true;
                 new MultiScreenLauncher(this, 0.01f, "".split(","), "".split(","), "com.solsatra.android.LATAM.GloftZOM2");
-                MultiScreenLauncher.configureScreen(this.getPackageManager(), ((WindowManager)this.getSystemService("window")).getDefaultDisplay());
+                MultiScreenLauncher.configureScreen(this.getPackageManager(), ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
                 this.finish();
             }
             AppInfo.useSplash = false;
@@ -172,7 +173,7 @@ public class StartGame extends BaseActivity
             MultiScreenLauncher.gameActivitySuffix = "GloftZOM2";
             MultiScreenLauncher.useFixedScale = true;
             new MultiScreenLauncher(this, 0.01f, "".split(","), "".split(","), "com.solsatra.android.LATAM.GloftZOM2");
-            MultiScreenLauncher.configureScreen(this.getPackageManager(), ((WindowManager)this.getSystemService("window")).getDefaultDisplay());
+            MultiScreenLauncher.configureScreen(this.getPackageManager(), ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.solsatra.android.LATAM.GloftZOM2;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -15,9 +16,9 @@ final class TnbProfileLoader implements Runnable {
             SmsModel.profileStore = new DeviceInfo2();
             AppUtils.log("loadTnBProfile Creating xplayer instance in initProfile");
             SmsModel.carrierMenuMain = new ProfileManager(SmsModel.profileStore);
-            ConnectivityManager connectivityManager = (ConnectivityManager) Start.instance.getSystemService("connectivity");
-            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+            ConnectivityManager connectivityManager = (ConnectivityManager) Start.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             AppUtils.log("loadTnBProfile set s_loadProfilesSuccess false on initProfile ");
             SmsModel.hasCachedProfile = false;
             // Same offline test as the DIGP loader: any one condition skips the server.
