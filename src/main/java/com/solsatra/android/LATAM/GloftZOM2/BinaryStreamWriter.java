@@ -212,15 +212,15 @@ public class BinaryStreamWriter
         writeByte(packHeader(header));
     }
 
-    public void writeNumber(int value, boolean signed) {
+    public void writeNumber(int value, boolean unsigned) {
         // write header
         FieldHeader header = new FieldHeader();
-        header.type = signed ? 8 : 7;
+        header.type = unsigned ? 8 : 7;
         header.size = 4;
         writeByte(packHeader(header));
 
         // write value
-        if (signed) {
+        if (unsigned) {
             writeUnsignedVarint(value, stream);
         } else {
             writeSignedVarint(value, stream);

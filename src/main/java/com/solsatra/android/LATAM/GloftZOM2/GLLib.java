@@ -1823,13 +1823,13 @@ implements Runnable {
 	/**
 	 * Draw RGB data.
 	 */
-	public static final void drawRgb(Graphics g, int[] data, int offset, int scanLen, int x, int y, int w, int h, int flags, boolean withCanJump)
+	public static final void drawRgb(Graphics g, int[] pixels, int pixelStride, int srcX, int srcY, int srcW, int srcH, int destX, int destY, boolean processAlpha)
 	{
 		// On a rotated screen the display width and height are passed swapped.
 		if (GameConfig.rotateScreen)
-			drawSprite(g, getScreenHeight2(), getScreenWidth2(), data, offset, scanLen, x, y, w, h, flags, withCanJump);
+			drawSprite(g, getScreenHeight2(), getScreenWidth2(), pixels, pixelStride, srcX, srcY, srcW, srcH, destX, destY, processAlpha);
 		else
-			drawSprite(g, getScreenWidth2(), getScreenHeight2(), data, offset, scanLen, x, y, w, h, flags, withCanJump);
+			drawSprite(g, getScreenWidth2(), getScreenHeight2(), pixels, pixelStride, srcX, srcY, srcW, srcH, destX, destY, processAlpha);
 	}
 	
 	static final void drawRgbSimple(Graphics g, int[] data, int offset, int scanLen, int x, int y, int w, int h,boolean withCanJump)
