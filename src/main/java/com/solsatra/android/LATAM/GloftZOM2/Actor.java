@@ -4010,10 +4010,10 @@ class Actor {
 		int cy = (d1.sprite.posY >> 14) / 24;
 		Actor d3;
 		
-		int uT = -1;
-		int uU = -1;
-		int uT1 = -1;
-		int uU1 = -1;
+		int unitX = -1;
+		int unitY = -1;
+		int otherX = -1;
+		int otherY = -1;
 		
 		for(int m = cx - 20; m <= cx + 20; m++)
 		{
@@ -4024,10 +4024,10 @@ class Actor {
 					d3 = GameState.getUnitAt(m, n);
 					if(d3 != null)
 					{
-							uT = d1.sprite.posX;
-							uU = d1.sprite.posY;
-							uT1 = d3.sprite.posX;
-							uU1 = d3.sprite.posY;
+							unitX = d1.sprite.posX;
+							unitY = d1.sprite.posY;
+							otherX = d3.sprite.posX;
+							otherY = d3.sprite.posY;
 							
 							int gotThreat = 0;
 							switch(d3.kind)
@@ -4054,7 +4054,7 @@ class Actor {
 												// Only an object with a clear trace can become
 												// activeTarget, though its threat is added either
 												// way.
-												if(!GameState.isLineBlocked(uT, uU, uT1, uU1, null, false, 1))
+												if(!GameState.isLineBlocked(unitX, unitY, otherX, otherY, null, false, 1))
 												{
 													Actor.targetSlot = bened;
 													Actor.activeTarget = d3;
@@ -4072,7 +4072,7 @@ class Actor {
 							
 							if(gotThreat != 0)
 							{
-								int param2 = GameState.squaredDist(uT, uU, uT1, uU1);
+								int param2 = GameState.squaredDist(unitX, unitY, otherX, otherY);
 								for(int i = 0; i < 8; i++)
 								{
 									if(GameState.dirMatches(i, param2))
@@ -11293,14 +11293,13 @@ class Actor {
         }
         if (char_.canUse(true) && (1 == GameState.getObjectFlag(char_.state[0], 11) || char_.state[5] > 0)
                 && char_.state[4] == 0) {
-            int mB = GameState.frameTime;
             if (char_.state[8] == 0) {
                 int[] box = GameState.getSpriteBounds(char_.sprite);
                 char_.state[8] = box[2] - box[0];
             }
             // Scroll offset grows 50 pixels per second in fixed-point (819200 = 50 << 14) and
             // wraps to -80 pixels (-1310720 >> 14) after passing the frame width.
-            char_.state[7] += mB * 819200 / 1000;
+            char_.state[7] += GameState.frameTime * 819200 / 1000;
             if (char_.state[7] > char_.state[8] << 14) char_.state[7] = -1310720;
             GameState.beginLayer(4);
             GLLib.setEffectParam(8, 1, char_.state[7] >> 14);
@@ -13299,7 +13298,6 @@ class Actor {
             }
             case 10: {
                 if (this.canUse(true) && this.state.length == 11 && this.objectId == -1) {
-                    final int mB = GameState.frameTime;
                     // The frame width is measured once and cached in the state; zero means not yet
                     // measured.
                     if (this.state[10] == 0) {
@@ -13310,7 +13308,7 @@ class Actor {
                     final int n2 = 9;
                     // Advances the sweep offset by 50 pixels per second in 14-bit fixed point
                     // (819200 = 50 << 14); at 20 ms per frame that is 16384, one pixel.
-                    array[n2] += mB * 819200 / 1000;
+                    array[n2] += GameState.frameTime * 819200 / 1000;
                     // Once the offset passes the frame width it wraps to -80 pixels (-1310720 >>
                     // 14), so the sweep restarts left of the frame.
                     if (this.state[9] > this.state[10] << 14) {
@@ -13389,8 +13387,8 @@ class Actor {
         // drawFrame temporarily stores whole pixels in fixedX/fixedY because the paint calls take
         // pixel coordinates; the saved fixed-point values are put back at the end, even after an
         // exception.
-        final int uT = this.sprite.posX;
-        final int uU = this.sprite.posY;
+        final int savedX = this.sprite.posX;
+        final int savedY = this.sprite.posY;
         this.sprite.posX = this.getX();
         this.sprite.posY = this.getY();
         if (this.objectId == 9 || this.objectId != 1105) {}
@@ -13426,16 +13424,16 @@ class Actor {
                 }
             }
         }
-        this.sprite.posX = uT;
-        this.sprite.posY = uU;
+        this.sprite.posX = savedX;
+        this.sprite.posY = savedY;
     }
 
     void paint(final Graphics r, final boolean b) {
         // Paints only when a sprite exists and has sprite data, except for kinds 16 and 22;
         // flagged sprites (0x4000000) are skipped while Game.hideMarked is set.
         if (this.sprite != null && (this.sprite.spriteData != null || this.kind == 16 || this.kind == 22) && ((this.sprite.flags & 0x4000000) == 0 || !GameState.hideMarked)) {
-            final int uT = this.sprite.posX;
-            final int uU = this.sprite.posY;
+            final int savedX = this.sprite.posX;
+            final int savedY = this.sprite.posY;
             // Subtracts only the whole-pixel part of the camera offset (low 14 bits cleared), so
             // the sub-pixel fraction stays on the actor and is added back exactly at line 400.
             this.sprite.posX -= GameState.cameraX >> 14 << 14;
@@ -13463,14 +13461,13 @@ class Actor {
                 }
                 else if (this.kind == 16) {
                     if (this.canUse(true) && this.state[20] == 1) {
-                        final int mB = GameState.frameTime;
                         if (this.state[30] == 0) {
                             final int[] j = GameState.getSpriteBounds(this.sprite);
                             this.state[30] = j[2] - j[0];
                         }
                         final int[] array = this.state;
                         final int n2 = 29;
-                        array[n2] += mB * 819200 / 1000;
+                        array[n2] += GameState.frameTime * 819200 / 1000;
                         if (this.state[29] > this.state[30] << 14) {
                             this.state[29] = -1310720;
                         }
@@ -13543,8 +13540,8 @@ class Actor {
             }
             // Restores the fixed-point position saved on entry, undoing the camera shift and any
             // per-kind offset such as the kind -100 vertical nudge.
-            this.sprite.posX = uT;
-            this.sprite.posY = uU;
+            this.sprite.posX = savedX;
+            this.sprite.posY = savedY;
         }
     }
 
