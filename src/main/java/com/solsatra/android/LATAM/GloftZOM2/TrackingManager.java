@@ -36,9 +36,9 @@ public class TrackingManager extends NetworkConfig {
     private static String cachedPlatformId;
     private int deviceStatus;
     private int platformType;
-    private String deviceInfoA;
-    private String deviceInfoB;
-    private String deviceInfoC;
+    private String deviceCarrier;
+    private String deviceCountry;
+    private String deviceLanguage;
     private String deviceModel;
     private String osVersion;
     private String extraId;
@@ -130,9 +130,9 @@ public class TrackingManager extends NetworkConfig {
         this.initialized = false;
         this.fedAccessToken = null;
         this.clockBack = false;
-        this.deviceInfoA = "";
-        this.deviceInfoB = "";
-        this.deviceInfoC = "";
+        this.deviceCarrier = "";
+        this.deviceCountry = "";
+        this.deviceLanguage = "";
         this.osVersion = "";
         this.extraId = "";
         this.rooted = false;
@@ -541,40 +541,40 @@ public class TrackingManager extends NetworkConfig {
         // change in the serial is also detected.
         final String deviceSerial = this.deviceSerial;
         this.readDeviceInfo();
-        String tA;
-        if ((tA = WrapperUtils.getCarrier()) == null || tA.isEmpty() || tA.equals("0")) {
-            tA = "N/A";
+        String carrier;
+        if ((carrier = WrapperUtils.getCarrier()) == null || carrier.isEmpty() || carrier.equals("0")) {
+            carrier = "N/A";
         }
-        String ty;
-        if ((ty = WrapperUtils.getCountry()) == null || ty.isEmpty() || ty.equals("XX")) {
-            ty = "N/A";
+        String country;
+        if ((country = WrapperUtils.getCountry()) == null || country.isEmpty() || country.equals("XX")) {
+            country = "N/A";
         }
-        String tx;
-        if ((tx = WrapperUtils.getLanguage()) == null || tx.isEmpty() || tx.equals("XX")) {
-            tx = "N/A";
+        String language;
+        if ((language = WrapperUtils.getLanguage()) == null || language.isEmpty() || language.equals("XX")) {
+            language = "N/A";
         }
-        final String string = Build.MANUFACTURER + " " + Build.MODEL;
-        final String upperCase = Build.VERSION.RELEASE.toUpperCase();
+        final String model = Build.MANUFACTURER + " " + Build.MODEL;
+        final String release = Build.VERSION.RELEASE.toUpperCase();
         final boolean checkRoot = NativeUtils.CheckRoot();
         final boolean dataEnabled = this.isDataEnabled();
         final int platformType = this.queryPlatformType();
         // If every field matches the stored file, nothing is written and false tells the caller
         // not to resend the device event.
-        if (tA.equals(this.deviceInfoA) && ty.equals(this.deviceInfoB) && tx.equals(this.deviceInfoC) && string.equals(this.deviceModel) && upperCase.equals(this.osVersion) && checkRoot == this.rooted && dataEnabled == this.networkOk && platformType == this.platformType && deviceSerial.equals(this.deviceSerial)) {
-            GlotUtils.logInfo("Device infor: \n" + this.deviceInfoA + "\n" + this.deviceInfoB + "\n" + this.deviceInfoC + "\n" + this.deviceModel + "\n" + this.osVersion + "\n" + this.rooted + "\n" + this.platformType);
+        if (carrier.equals(this.deviceCarrier) && country.equals(this.deviceCountry) && language.equals(this.deviceLanguage) && model.equals(this.deviceModel) && release.equals(this.osVersion) && checkRoot == this.rooted && dataEnabled == this.networkOk && platformType == this.platformType && deviceSerial.equals(this.deviceSerial)) {
+            GlotUtils.logInfo("Device infor: \n" + this.deviceCarrier + "\n" + this.deviceCountry + "\n" + this.deviceLanguage + "\n" + this.deviceModel + "\n" + this.osVersion + "\n" + this.rooted + "\n" + this.platformType);
             return false;
         }
-        this.deviceInfoA = tA;
-        this.deviceInfoB = ty;
-        this.deviceInfoC = tx;
-        this.deviceModel = string;
-        this.osVersion = upperCase;
+        this.deviceCarrier = carrier;
+        this.deviceCountry = country;
+        this.deviceLanguage = language;
+        this.deviceModel = model;
+        this.osVersion = release;
         this.rooted = checkRoot;
         this.networkOk = dataEnabled;
         this.platformType = platformType;
         this.deviceSerial = deviceSerial;
         this.saveDeviceInfo();
-        GlotUtils.logInfo("Detect new Device infor !!!!!!! : \n" + this.deviceInfoA + "\n" + this.deviceInfoB + "\n" + this.deviceInfoC + "\n" + this.deviceModel + "\n" + this.osVersion + "\n" + this.rooted + "\n" + this.platformType);
+        GlotUtils.logInfo("Detect new Device infor !!!!!!! : \n" + this.deviceCarrier + "\n" + this.deviceCountry + "\n" + this.deviceLanguage + "\n" + this.deviceModel + "\n" + this.osVersion + "\n" + this.rooted + "\n" + this.platformType);
         return true;
     }
 
@@ -583,9 +583,9 @@ public class TrackingManager extends NetworkConfig {
             final byte[] readFileFromInternalStorage2 = GlotUtils.readFileFromInternalStorage2("device");
             if (readFileFromInternalStorage2 != null) {
                 final String s = new String(readFileFromInternalStorage2, "UTF-8");
-                this.deviceInfoA = GlotUtils.getDelimitedField(s, 0, '\n');
-                this.deviceInfoB = GlotUtils.getDelimitedField(s, 1, '\n');
-                this.deviceInfoC = GlotUtils.getDelimitedField(s, 2, '\n');
+                this.deviceCarrier = GlotUtils.getDelimitedField(s, 0, '\n');
+                this.deviceCountry = GlotUtils.getDelimitedField(s, 1, '\n');
+                this.deviceLanguage = GlotUtils.getDelimitedField(s, 2, '\n');
                 this.deviceModel = GlotUtils.getDelimitedField(s, 3, '\n');
                 this.osVersion = GlotUtils.getDelimitedField(s, 4, '\n');
                 this.rooted = (GlotUtils.getDelimitedField(s, 5, '\n').compareTo("1") == 0);
@@ -608,7 +608,7 @@ public class TrackingManager extends NetworkConfig {
         try {
             // Eight newline-separated lines, with booleans stored as "1" or "0". readDeviceInfo
             // reads the fields by the same line indexes.
-            if (!GlotUtils.writeFileToInternalStorage2("device", new StringBuilder().append(this.deviceInfoA).append("\n").append(this.deviceInfoB).append("\n").append(this.deviceInfoC).append("\n").append(this.deviceModel).append("\n").append(this.osVersion).append("\n").append(this.rooted ? "1" : "0").append("\n").append(this.networkOk ? "1" : "0").append("\n").append(this.deviceSerial).toString().getBytes("UTF-8"))) {
+            if (!GlotUtils.writeFileToInternalStorage2("device", new StringBuilder().append(this.deviceCarrier).append("\n").append(this.deviceCountry).append("\n").append(this.deviceLanguage).append("\n").append(this.deviceModel).append("\n").append(this.osVersion).append("\n").append(this.rooted ? "1" : "0").append("\n").append(this.networkOk ? "1" : "0").append("\n").append(this.deviceSerial).toString().getBytes("UTF-8"))) {
                 GlotUtils.logInfo("TrackingManager.SaveDeviceInfor: DEVICEID_FILE_CANNOT_BE_WRITTEN");
                 this.sendErrorEvent(131761, "[Manager]: Device (identifiers) cannot be written to file!", "N/A");
             }
@@ -1105,7 +1105,7 @@ public class TrackingManager extends NetworkConfig {
                     this.checkDeviceInfo();
                     // This event is sent before initialized is set. trackEvent lets id 51905
                     // through for exactly this case.
-                    this.trackEvent(51905, new Object[]{Integer.valueOf(this.deviceStatus), this.deviceInfoA, this.deviceInfoB, "Android", this.deviceInfoC, this.deviceModel, Integer.valueOf(this.networkOk ? 1 : 0), this.deviceSerial, this.osVersion, "323", Integer.valueOf(this.rooted ? 1 : 0), Integer.valueOf(this.platformType)});
+                    this.trackEvent(51905, new Object[]{Integer.valueOf(this.deviceStatus), this.deviceCarrier, this.deviceCountry, "Android", this.deviceLanguage, this.deviceModel, Integer.valueOf(this.networkOk ? 1 : 0), this.deviceSerial, this.osVersion, "323", Integer.valueOf(this.rooted ? 1 : 0), Integer.valueOf(this.platformType)});
                     this.addAutomaticEvent(51922, 0, 0, 0);
                     // Set last, so a failure earlier in setup leaves trackEvent rejecting normal
                     // events.
@@ -1819,7 +1819,7 @@ public class TrackingManager extends NetworkConfig {
                         this.addAutomaticEvent(51856, 0, 100004, 100006);
                         this.addAutomaticEvent(51922, 0, 0, 0);
                         if (this.checkDeviceInfo()) {
-                            this.trackEvent(51905, new Object[]{Integer.valueOf(this.deviceStatus), this.deviceInfoA, this.deviceInfoB, "Android", this.deviceInfoC, this.deviceModel, Integer.valueOf(this.networkOk ? 1 : 0), this.deviceSerial, this.osVersion, "323", Integer.valueOf(this.rooted ? 1 : 0), Integer.valueOf(this.platformType)});
+                            this.trackEvent(51905, new Object[]{Integer.valueOf(this.deviceStatus), this.deviceCarrier, this.deviceCountry, "Android", this.deviceLanguage, this.deviceModel, Integer.valueOf(this.networkOk ? 1 : 0), this.deviceSerial, this.osVersion, "323", Integer.valueOf(this.rooted ? 1 : 0), Integer.valueOf(this.platformType)});
                         }
                     }
                     this.previousSessionUnclean = false;
