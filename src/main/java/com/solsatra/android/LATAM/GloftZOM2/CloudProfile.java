@@ -311,17 +311,6 @@ public class CloudProfile {
     }
 
     /**
-     * lastHttpStatus is not cleared. It is only read after a matching response, which sets it
-     * together with lastOp.
-     */
-    private void reset() {
-        lastOp = -1;
-        lastBody = "";
-        lastCommand = "";
-        lastError = null;
-    }
-
-    /**
      * A 404 creates the profile with total_playtime 0 and fetches it again. The fetched body
      * becomes the encoded localProfile. Returns -30 on an empty body.
      */
