@@ -75,10 +75,14 @@ public class GamePermissionTest {
 			}
 		};
 		caller.start();
+		// The intent is started on the caller's thread: it is taken once its component shows here.
 		Intent intent = null;
 		for (int i = 0; i < 500 && intent == null; i++) {
 			Thread.sleep(10);
-			intent = shadowOf(midlet).getNextStartedActivity();
+			Intent next = shadowOf(midlet).peekNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				intent = shadowOf(midlet).getNextStartedActivity();
+			}
 		}
 		assertEquals(GamePermission.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(GamePermission.class, intent).setup();
