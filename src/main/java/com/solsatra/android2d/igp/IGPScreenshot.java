@@ -416,6 +416,7 @@ public class IGPScreenshot extends BaseActivity {
             finish();
             finishing = true;
         } else {
+            setIntent(intent);
             setupViews();
         }
     }

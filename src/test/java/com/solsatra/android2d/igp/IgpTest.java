@@ -188,9 +188,14 @@ public class IgpTest {
         Intent detail = shadowOf(igp).getNextStartedActivity();
         assertEquals(0, detail.getIntExtra("GAME_INDEX", -1));
         assertEquals(1, detail.getIntExtra("GAME_TYPE", -1));
-        IGPScreenshot screen = Robolectric.buildActivity(IGPScreenshot.class, detail).setup().get();
+        ActivityController<IGPScreenshot> controller = Robolectric.buildActivity(IGPScreenshot.class, detail).setup();
+        IGPScreenshot screen = controller.get();
         assertNotNull(((ImageView) screen.findViewById(IgpViewIds.listProducts)).getDrawable());
         assertTrue(((TextView) screen.findViewById(IgpViewIds.viewDivider)).getText().toString().startsWith("Buy this game"));
+        // The open detail brought to the front for another game shows that game.
+        list(igp).getChildAt(1).findViewById(IgpViewIds.imageSplash).performClick();
+        controller.newIntent(shadowOf(igp).getNextStartedActivity());
+        assertEquals("Download this game for free.", ((TextView) screen.findViewById(IgpViewIds.viewDivider)).getText().toString());
     }
 
     @Test

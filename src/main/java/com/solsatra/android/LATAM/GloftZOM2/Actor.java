@@ -202,10 +202,9 @@ class Actor {
 	}
 
 	static int percentOf(int val, int percent) {
-		// Scales val to 30% first, then multiplies by percent without dividing again; integer
-		// division truncates before the multiply, e.g. val 10, percent 50 gives 10*30/100 = 3,
-		// then 150.
-		return val * 30 / 100 * percent;
+		// Scales val to 30% first, then takes percent of that; integer division truncates at each
+		// step, e.g. val 10, percent 50 gives 10*30/100 = 3, then 1.
+		return val * 30 / 100 * percent / 100;
 	}
 	
 	static void clearPendingTargets(Actor actor) {
@@ -521,10 +520,11 @@ class Actor {
 			if (kind == 0)
 				stateKindIdx = 7;
 			
-			// Kind 0 keeps this timer in slot 7, all others in slot 10; the value is not lowered
-			// here, only clamped.
+			// Kind 0 keeps this timer in slot 7, all others in slot 10; it is lowered by dt and
+			// clamped at zero.
 			if (actor.state[stateKindIdx] > 0)
 			{
+				actor.state[stateKindIdx] -= dt;
 				if (actor.state[stateKindIdx] <= 0)
 					actor.state[stateKindIdx] = 0;
 				
@@ -2783,10 +2783,10 @@ class Actor {
             // fewer X steps than Y steps for the same distance.
             int rangeX = GameState.currentAct == 6 && GameState.currentMission == 4 && GameState.currentStage == 0 ? 819200 + GameState.extraRange : 819200;
             // Step count is distance scaled by 1000 over the range; e.g. a 400-pixel gap is
-            // 400<<14, times 1000 over 819200 gives 8000 steps. The multiply can overflow int for
-            // gaps beyond about 131 pixels.
-            int stepsX = GameState.absValue(startX - endX) * 1000 / rangeX;
-            int stepsY = GameState.absValue(startY - endY) * 1000 / 819200;
+            // 400<<14, times 1000 over 819200 gives 8000 steps. The multiply is done in long, as
+            // gaps beyond about 131 pixels overflow int.
+            int stepsX = (int) ((long) GameState.absValue(startX - endX) * 1000 / rangeX);
+            int stepsY = (int) ((long) GameState.absValue(startY - endY) * 1000 / 819200);
             // Adding one to the step count keeps the divisor nonzero when start and end coincide.
             int speedX = GameState.absValue(startX - endX) / (stepsX + 1);
             int speedY = GameState.absValue(startY - endY) / (stepsY + 1);
@@ -2825,8 +2825,8 @@ class Actor {
                 } else {
                     GameState.playSound(22);
                 }
-                // Damage bonus is a percentage added on top, then capped at 80; e.g. 60 with a 50
-                // bonus gives 90, clamped to 80.
+                // Damage bonus is a percentage of 30% of the damage added on top, then capped at
+                // 80; e.g. 60 with a 50 bonus gives 60 + 9 = 69.
                 steps2 = percentOf(steps, GameState.damageBonus) + steps;
                 if (steps2 <= maxSteps) {
                     maxSteps = steps2;
@@ -10162,6 +10162,7 @@ class Actor {
 			if(actor.state[30] >= 0) {
 				GameState.stopEffect(actor.state[30], true, 0, true, -128);
 				GameState.releaseEffect(actor.state[30]);
+				actor.state[30] = -1;
 			}
 		}
 		if(actor.state[30] >= 0 && actor.state[20] < 100) {
@@ -11745,10 +11746,10 @@ class Actor {
                 }
                 break;
             case 31: {
-                // These distances are read before the null check on target, so a null target fails
-                // here rather than at the guard.
-                int distX = GameState.absValue(actor.sprite.posX - target.sprite.posX);
-                int distY = GameState.absValue(actor.sprite.posY - target.sprite.posY);
+                // These distances are read before the null check on target, so they are 0 without
+                // one; the guard below then sends the actor back to state 4.
+                int distX = target == null ? 0 : GameState.absValue(actor.sprite.posX - target.sprite.posX);
+                int distY = target == null ? 0 : GameState.absValue(actor.sprite.posY - target.sprite.posY);
                 // The guard accepts the player only outside modes 100, 14 and 17, and in mode 18
                 // only while flag 1 of target.state[29] is not set. Any other target is accepted
                 // while its state is below 555.

@@ -2,6 +2,7 @@ package com.solsatra.android.LATAM.GloftZOM2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,11 @@ public class EnemyTest extends InPlay {
         assertEquals(0, ghost.state[24] & 0x20);
         press(FIRE);
         assertEquals(20, ghost.state[40]);
+        // Its aura went in the light; out of it again, the aura comes back.
+        hero().setPosition(ghost.getX() - 7 * 24, ghost.getY());
+        frames(8);
+        assertTrue((ghost.state[24] & 0x20) != 0);
+        assertNotNull(GameState.effectHandles[ghost.state[30]]);
     }
 
     @Test
