@@ -416,7 +416,9 @@ public class IGPScreenshot extends BaseActivity {
             finish();
             finishing = true;
         } else {
-            setIntent(intent);
+            // The game and type that the new intent carries replace the shown ones; an intent
+            // that only brings the screen back carries none and keeps them.
+            getIntent().putExtras(intent);
             setupViews();
         }
     }
